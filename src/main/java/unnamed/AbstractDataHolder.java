@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Base class with no members of its own. All behavior comes from subclasses.
+ */
+public abstract class AbstractDataHolder implements h63 {}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.lang.invoke.VarHandle;
+
+public abstract class ClassRef implements ParentMarker, Serializable {
+   public final Object target;
+   public final Class type;
+   public final String name;
+   public final String descriptor;
+   public final boolean nullable;
+   /**
+    * Transient, so it is not serialized and is null after deserialization.
+    */
+   public transient ParentMarker delegate;
+
+   public ClassRef(Object target, Class type, String name, String descriptor, boolean nullable) {
+      this.target = target;
+      this.type = type;
+      this.name = name;
+      this.descriptor = descriptor;
+      this.nullable = nullable;
+   }
+
+   public ParentMarker resolve() {
+      Reflection.factory.getClass();
+      return this;
+   }
+
+   /**
+    * Returns null when no type is set. Nullable refs get a fresh KClassImpl on every call; others
+    * go through Reflection.classOf.
+    */
+   public final KotlinClass getKClass() {
+      Class ownerClass = this.type;
+      KotlinClass result;
+      if (ownerClass == null) {
+         result = null;
+      } else if (this.nullable) {
+         Reflection.factory.getClass();
+         KClassImpl impl = new KClassImpl();
+         impl.classCache = ownerClass;
+         // Orders the classCache store before the instance is handed out, so other threads never
+         // see it without its class.
+         VarHandle.storeStoreFence();
+         result = impl;
+      } else {
+         result = Reflection.classOf(ownerClass);
+      }
+
+      return result;
+   }
+}

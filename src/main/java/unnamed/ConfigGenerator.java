@@ -1,0 +1,463 @@
+/*
+ * Builds a TOML network configuration as a list of lines and joins them into one string.
+ * generateConfig writes the fixed sections first: stats, log, api, probes and inbounds. It then
+ * writes proxy outbounds from buildOutbounds, for the main location and for each tagged location,
+ * followed by the direct and block outbounds, the balancers, the routing rules in a fixed order,
+ * and finally a DNS section. buildOutbounds returns one line list per [[outbounds]] section, which
+ * generateConfig flattens into its own list. hasProxyOutbounds reuses buildOutbounds, so both must
+ * be called with the same quicOnly flag to agree on which tagged locations are usable.
+ */
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+public final class ConfigGenerator {
+    /**
+     * Single-entry list written as the race value of the direct resolver entries: the China-domain
+     * ones and the general fallback one.
+     */
+    public static final List CHINA_RACE_SERVERS = CollectionUtils.singletonList("119.29.29.29");
+    /**
+     * Written unchanged as the poisoned_ips array of the [dns] section, and only when the TUN
+     * inbound is configured; the SOCKS-only DNS section leaves it out.
+     */
+    public static final List POISONED_IPS = CollectionUtils.listOf("4.36.66.178", "8.7.198.45", "37.61.54.158", "46.82.174.68", "59.24.3.173", "64.33.88.161", "64.33.99.47", "64.66.163.251", "65.49.2.178", "66.150.161.185", "72.14.205.104", "74.125.127.102", "77.4.7.92", "203.98.7.65", "203.161.230.171", "207.12.88.98", "243.185.187.39");
+
+    /**
+     * Builds every outbound section and then discards them. Returns true when at least one
+     * outbound passes the filters in buildOutbounds for this quicOnly value, which lets callers
+     * skip tagged locations that would give an empty balancer.
+     */
+    public static boolean hasProxyOutbounds(Location location, boolean quicOnly) {
+        return !buildOutbounds(location, "proxy", quicOnly).isEmpty();
+    }
+
+    /**
+     * A host that contains a colon is treated as IPv6 and bracketed when a port is appended or
+     * when bracketIpv6 is set. Examples: ("::1", 53, false) gives "[::1]:53", ("::1", null, false)
+     * gives "::1", ("::1", null, true) gives "[::1]", and ("a.b", 443, true) gives "a.b:443".
+     */
+    public static String formatHostPort(String host, Integer port, boolean bracketIpv6) {
+        if (StringUtils.contains(host, ':') && (bracketIpv6 || port != null)) {
+            host = BitUtils.concat("[", host, "]");
+        }
+        return port != null ? host + ":" + port : host;
+    }
+
+    /**
+     * Returns one list of TOML lines per emitted section. An outbound is skipped when
+     * normalizeAddress returns null for its address. XHTTP outbounds need a host. Reality
+     * outbounds need serverName and publicKey, and are left out entirely when quicOnly is set. Any
+     * other protocol reaches Assertions.unreachable.
+     */
+    public static ArrayList buildOutbounds(Location location, String tagPrefix, boolean quicOnly) {
+        ArrayList outbounds = new ArrayList();
+        // Starts at -1 because it is incremented before any skip check. Tags therefore keep each
+        // outbound's position in location.outbounds even when earlier entries are skipped; for
+        // example, the third outbound with prefix proxy and alpn h3 gets the tag proxy-2-h3.
+        int index = -1;
+        for (Object obj : location.outbounds) {
+            index++;
+            Outbound outbound = (Outbound) obj;
+            String address = UiUtils.normalizeAddress(outbound.address);
+            if (address != null) {
+                Protocol protocol = outbound.protocol;
+                if (protocol != Protocol.VLESS_REALITY) {
+                    if (protocol != Protocol.VLESS_XHTTP) {
+                        Assertions.unreachable();
+                        return null;
+                    }
+                    String host = outbound.host;
+                    if (host == null) {
+                        continue;
+                    } else {
+                        // Each ALPN gets its own section. With quicOnly only h3 is used; otherwise
+                        // one XHTTP outbound yields two tags, such as proxy-0-h2 and proxy-0-h3.
+                        for (String alpn : (List<String>) (quicOnly ? CollectionUtils.singletonList("h3") : CollectionUtils.listOf("h2", "h3"))) {
+                            // The leading empty string separates sections in the output, and path
+                            // falls back to /api when the outbound has none.
+                            outbounds.add(CollectionUtils.listOf("", "[[outbounds]]", "kind = \"vless_xhttp\"", "tag = " + TomlFormat.quote(tagPrefix + "-" + index + "-" + alpn), "address = " + TomlFormat.quote(address), BitUtils.appendInt(outbound.port, "port = "), "uuid = " + TomlFormat.quote(outbound.uuid), "host = " + TomlFormat.quote(host), "path = " + TomlFormat.quote(outbound.path != null ? outbound.path : "/api"), "alpn = [" + TomlFormat.quote(alpn) + "]"));
+                        }
+                    }
+                } else if (!quicOnly) {
+                    String serverName = outbound.serverName;
+                    if (serverName == null) {
+                        continue;
+                    } else {
+                        String publicKey = outbound.publicKey;
+                        if (publicKey == null) {
+                            continue;
+                        } else {
+                            // Mutable because the optional flow line and the Reality fields are
+                            // appended below. The tag ends in -r, for example proxy-1-r.
+                            ArrayList section = CollectionUtils.mutableListOf("", "[[outbounds]]", "kind = \"vless_reality\"", "tag = " + TomlFormat.quote(tagPrefix + "-" + index + "-r"), "address = " + TomlFormat.quote(address), BitUtils.appendInt(outbound.port, "port = "), "uuid = " + TomlFormat.quote(outbound.uuid));
+                            String flow = outbound.flow;
+                            // An empty flow counts as missing, so no flow key is written for it.
+                            if (flow != null && flow.length() <= 0) {
+                                flow = null;
+                            }
+                            if (flow != null) {
+                                section.add("flow = " + TomlFormat.quote(flow));
+                            }
+                            // A missing shortId is written as an empty quoted string rather than
+                            // left out.
+                            ListUtils.addAll(CollectionUtils.listOf("server_name = " + TomlFormat.quote(serverName), "public_key = " + TomlFormat.quote(publicKey), "short_id = " + TomlFormat.quote(outbound.shortId != null ? outbound.shortId : "")), section);
+                            outbounds.add(section);
+                        }
+                    }
+                }
+            }
+        }
+        return outbounds;
+    }
+
+    /**
+     * Throws ConfigException when the location has no outbounds, or when none pass buildOutbounds,
+     * for example only Reality outbounds while quicOnly is true. Routing rules are written in this
+     * order: readiness domains, caller rules, the probe address, server addresses, private ranges,
+     * the IPv6 block, China direct rules, and last the inbound catch-all rule.
+     */
+    public static String generateConfig(Location location, RoutingMode routingMode, ArrayList rules, TunnelMode tunnelMode, DnsTarget dnsTarget, ServerEndpoint serverEndpoint, boolean cnDnsDomainsOnly, OutboundOptimization outboundOptimization, boolean quicOnly, List taggedLocations, String preferredBalancer, int defaults) throws ConfigException {
+        // Each set bit in defaults replaces the matching parameter with its default value.
+        if ((defaults & 2) != 0) {
+            routingMode = RoutingMode.FULL_TUNNEL;
+        }
+        if ((defaults & 4) != 0) {
+            rules = null;
+        }
+        if ((defaults & 8) != 0) {
+            tunnelMode = TunnelMode.TUNNEL;
+        }
+        if ((defaults & 16) != 0) {
+            dnsTarget = null;
+        }
+        if ((defaults & 32) != 0) {
+            serverEndpoint = null;
+        }
+        if ((defaults & 64) != 0) {
+            cnDnsDomainsOnly = true;
+        }
+        if ((defaults & 128) != 0) {
+            outboundOptimization = OutboundOptimization.THROUGHPUT;
+        }
+        if ((defaults & 256) != 0) {
+            quicOnly = false;
+        }
+        // Without bit 0x200 only the local SOCKS inbound is configured, with no TUN inbound.
+        boolean socksOnly = (defaults & 512) == 0;
+        if ((defaults & 1024) != 0) {
+            taggedLocations = DefaultLocations.EMPTY;
+        }
+        if ((defaults & 2048) != 0) {
+            preferredBalancer = null;
+        }
+        // Checked before any line is built. The later check on the generated sections catches
+        // locations whose outbounds are all filtered out.
+        if (location.outbounds.isEmpty()) {
+            throw new ConfigException();
+        }
+        ArrayList lines = new ArrayList();
+        ListUtils.addAll(CollectionUtils.listOf("stats = true", BitUtils.concat("outbound_optimization = \"", outboundOptimization.value, "\""), "", "[log]", "level = \"info\"", "health_summary = false", "", "[api]", "tag = \"api\"", "observe_flows = false"), lines);
+        // The probe destination and the TUN inbound are written only when bit 0x200 of defaults is
+        // set.
+        if (!socksOnly) {
+            ListUtils.addAll(CollectionUtils.listOf("", "[probes]", "destination = \"http://10.255.0.1:88\"", "", "[[inbounds]]", "kind = \"tun\"", "tag = \"tun-in\"", "name = \"VpnService\"", "mtu = 1500", "sniff = { protocols = [\"http\", \"tls\", \"quic\"] }"), lines);
+        }
+        // The loopback SOCKS inbound is always written, and the final catch-all rule refers to it
+        // by its tag local-socks.
+        ListUtils.addAll(CollectionUtils.listOf("", "[[inbounds]]", "kind = \"socks\"", "tag = \"local-socks\"", "listen = \"127.0.0.1\"", "port = 0"), lines);
+        // The main location uses the prefix proxy, which is exactly what the proxy-lb selector
+        // matches.
+        ArrayList proxyOutbounds = buildOutbounds(location, "proxy", quicOnly);
+        if (proxyOutbounds.isEmpty()) {
+            throw new ConfigException();
+        }
+        ListUtils.addAll(CollectionUtils.flatten(proxyOutbounds), lines);
+        // Tagged locations with no usable outbound are dropped here. Only usableLocations later
+        // get outbounds, balancers, rule balancer checks and preferredBalancer matching, so no
+        // balancer tag ends up selecting nothing.
+        Iterable<TaggedLocation> candidates = taggedLocations;
+        Collection<TaggedLocation> usableLocations = new ArrayList<>();
+        for (TaggedLocation taggedLocation : candidates) {
+            if (hasProxyOutbounds(taggedLocation.location, quicOnly)) {
+                usableLocations.add(taggedLocation);
+            }
+        }
+        for (TaggedLocation taggedLocation : usableLocations) {
+            ListUtils.addAll(CollectionUtils.flatten(buildOutbounds(taggedLocation.location, taggedLocation.tag, quicOnly)), lines);
+        }
+        // proxy-lb selects every tag that starts with proxy-, which means the main location's
+        // sections. The trailing empty string separates this block from the next balancer block.
+        ListUtils.addAll(CollectionUtils.listOf("", "[[outbounds]]", "kind = \"direct\"", "tag = \"direct\"", "allow_fallback = false", "", "[[outbounds]]", "kind = \"block\"", "tag = \"block\"", "", "[routing]", "direct_fallback = false", "", "[[routing.balancers]]", "tag = \"proxy-lb\"", "selector = [\"proxy-\"]", "strategy = \"leastLoad\"", ""), lines);
+        // Each usable tagged location gets a balancer over its own prefix. For example, tag eu
+        // selects eu- and falls back to proxy-lb.
+        for (TaggedLocation taggedLocation : usableLocations) {
+            ListUtils.addAll(CollectionUtils.listOf("[[routing.balancers]]", "tag = " + TomlFormat.quote(taggedLocation.tag), "selector = [" + TomlFormat.quote(taggedLocation.tag + "-") + "]", "strategy = \"leastLoad\"", "fallback = \"proxy-lb\"", ""), lines);
+        }
+        Iterable<ReadinessPath> readinessPaths = ReadinessPaths.PATHS;
+        // Each readiness domain is written as an exact full: entry. These are routed to proxy-lb
+        // before any caller rule.
+        Collection readinessDomains = new ArrayList(CollectionUtils.collectionSizeOrDefault(readinessPaths, 10));
+        for (ReadinessPath readinessPath : readinessPaths) {
+            readinessDomains.add("full:" + readinessPath.domain);
+        }
+        ListUtils.addAll(CollectionUtils.listOf("# zray-path-readiness", "[[routing.rules]]", "domain = " + CollectionOps.joinToString((Iterable) readinessDomains, ", ", "[", "]", new TransformFunction((byte) 27), 24), "balancer = \"proxy-lb\""), lines);
+        // Caller rules are skipped entirely when rules is null, which includes the case where bit
+        // 4 of defaults is set.
+        if (rules != null) {
+            Iterable<TaggedLocation> tagged = usableLocations;
+            Collection tags = new ArrayList(CollectionUtils.collectionSizeOrDefault(tagged, 10));
+            for (TaggedLocation taggedLocation : tagged) {
+                tags.add(taggedLocation.tag);
+            }
+            // Only tags of usable tagged locations count as valid balancer names.
+            Set tagSet = CollectionOps.toSet(tags);
+            Collection resolvedRules = new ArrayList(CollectionUtils.collectionSizeOrDefault(rules, 10));
+            for (Object obj : rules) {
+                RoutingRule rule = (RoutingRule) obj;
+                // A rule that names an unknown balancer falls back to the default one.
+                if (rule.balancer != null && !tagSet.contains(rule.balancer)) {
+                    // The copy keeps domains, ips, action, port and protocol, so the caller's list
+                    // and its rule objects stay unchanged.
+                    rule = new RoutingRule(rule.domains, rule.ips, rule.action, rule.port, rule.protocol, null);
+                }
+                resolvedRules.add(rule);
+            }
+            for (Object obj : resolvedRules) {
+                RoutingRule rule = (RoutingRule) obj;
+                List domains = rule.domains;
+                // Empty domain or IP lists count as absent. A rule that has only empty lists and a
+                // null port and protocol produces no section at all.
+                if (domains != null && domains.isEmpty()) {
+                    domains = null;
+                }
+                Collection ips = rule.ips;
+                if (ips != null && ips.isEmpty()) {
+                    ips = null;
+                }
+                String port = rule.port;
+                String protocol = rule.protocol;
+                if (domains != null || ips != null || port != null || protocol != null) {
+                    ListUtils.addAll(CollectionUtils.listOf("", "[[routing.rules]]"), lines);
+                    if (domains != null) {
+                        lines.add("domain = " + CollectionOps.joinToString(domains, ", ", "[", "]", new TransformFunction((byte) 27), 24));
+                    }
+                    if (ips != null) {
+                        lines.add("ip = " + CollectionOps.joinToString(ips, ", ", "[", "]", new TransformFunction((byte) 27), 24));
+                    }
+                    if (port != null) {
+                        lines.add("port = " + TomlFormat.quote(port));
+                    }
+                    if (protocol != null) {
+                        // The single protocol string is still written as a one-element array.
+                        lines.add("protocol = " + CollectionOps.joinToString(CollectionUtils.singletonList(protocol), ", ", "[", "]", new TransformFunction((byte) 27), 24));
+                    }
+                    // The action is chosen by ordinal: 0 uses the rule's balancer or proxy-lb, 1
+                    // uses the direct outbound, 2 uses block, and any other ordinal reaches
+                    // Assertions.unreachable.
+                    int ordinal = rule.action.ordinal();
+                    String target;
+                    if (ordinal == 0) {
+                        String balancer = rule.balancer;
+                        if (balancer == null) {
+                            balancer = "proxy-lb";
+                        }
+                        target = "balancer = " + TomlFormat.quote(balancer);
+                    } else if (ordinal == 1) {
+                        target = "outbound = \"direct\"";
+                    } else if (ordinal != 2) {
+                        Assertions.unreachable();
+                        return null;
+                    } else {
+                        target = "outbound = \"block\"";
+                    }
+                    lines.add(target);
+                }
+            }
+        }
+        ListUtils.addAll(CollectionUtils.listOf("", "[[routing.rules]]", "ip = [\"10.255.0.1/32\"]", "balancer = \"proxy-lb\""), lines);
+        // Server addresses are added only when the location asks for it. Entries that parseIp
+        // rejects are dropped and duplicates are removed, so a list with no parseable IP writes no
+        // rule.
+        if (location.routeServerAddresses) {
+            ArrayList serverIps = new ArrayList();
+            for (Object obj : location.serverAddresses) {
+                String ip = UnaryJoin.parseIp((String) obj);
+                if (ip != null) {
+                    serverIps.add(ip);
+                }
+            }
+            Collection uniqueIps = CollectionOps.toList((Iterable) CollectionOps.toSet(serverIps));
+            if (!uniqueIps.isEmpty()) {
+                ListUtils.addAll(CollectionUtils.listOf("", "[[routing.rules]]", "ip = " + CollectionOps.joinToString(uniqueIps, ", ", "[", "]", new TransformFunction((byte) 27), 24), "balancer = \"proxy-lb\""), lines);
+            }
+        }
+        // Written after the caller rules, so a caller rule covering these ranges appears before
+        // this direct rule.
+        ListUtils.addAll(CollectionUtils.listOf("", "[[routing.rules]]", "ip = [\"geoip:private\", \"198.18.0.0/15\", \"224.0.0.0/4\", \"240.0.0.0/4\"]", "outbound = \"direct\""), lines);
+        // When the location has IPv6 disabled, every IPv6 destination is sent to the block
+        // outbound.
+        if (!location.ipv6Enabled) {
+            ListUtils.addAll(CollectionUtils.listOf("", "[[routing.rules]]", "ip = [\"::/0\"]", "outbound = \"block\""), lines);
+        }
+        // Only EXCLUDE_LOCAL_CHINA adds direct rules for cn domains and cn IPs, and they come
+        // after all the proxy rules above.
+        if (routingMode == RoutingMode.EXCLUDE_LOCAL_CHINA) {
+            ListUtils.addAll(CollectionUtils.listOf("", "[[routing.rules]]", "domain = [\"geosite:cn\"]", "outbound = \"direct\"", "", "[[routing.rules]]", "ip = [\"geoip:cn\"]", "outbound = \"direct\""), lines);
+        }
+        // Catch-all rule keyed on the inbound tag: only local-socks in SOCKS-only mode, otherwise
+        // both tun-in and local-socks.
+        ListUtils.addAll(CollectionUtils.listOf("", "[[routing.rules]]", "inbound = " + TomlFormat.quoteList(socksOnly ? CollectionUtils.singletonList("local-socks") : CollectionUtils.listOf("tun-in", "local-socks"))), lines);
+        // By tunnelMode ordinal, 0 sends remaining traffic to a balancer, 1 keeps the direct
+        // default, and 2 uses block. Any other ordinal reaches Assertions.unreachable.
+        int mode = tunnelMode.ordinal();
+        String finalRule = "outbound = \"direct\"";
+        if (mode != 0) {
+            if (mode != 1) {
+                if (mode != 2) {
+                    Assertions.unreachable();
+                    return null;
+                }
+                finalRule = "outbound = \"block\"";
+            }
+        } else {
+            String balancer = "proxy-lb";
+            // preferredBalancer is used only when it names a usable tagged location. An unknown or
+            // dropped tag falls back to proxy-lb without any error.
+            if (preferredBalancer != null) {
+                boolean found = false;
+                Iterator it = usableLocations.iterator();
+                while (it.hasNext()) {
+                    if (((TaggedLocation) it.next()).tag.equals(preferredBalancer)) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (found) {
+                    balancer = preferredBalancer;
+                }
+            }
+            finalRule = "balancer = " + TomlFormat.quote(balancer);
+        }
+        lines.add(finalRule);
+        // SOCKS-only mode writes just one resolver reached through the proxy and ignores the
+        // DNS-related parameters.
+        if (socksOnly) {
+            ListUtils.addAll(CollectionUtils.listOf("", "[dns]", "[[dns.servers]]", "address = " + TomlFormat.quote("10.255.0.1"), "via_proxy = true", ""), lines);
+        } else {
+            // dnsTarget and serverEndpoint matter only in ROCKET_CONFIG mode. The endpoint used in
+            // the fallback decision is serverEndpoint if set, otherwise dnsTarget's endpoint.
+            DnsTarget rocketTarget = routingMode == RoutingMode.ROCKET_CONFIG ? dnsTarget : null;
+            ServerEndpoint rocketEndpoint = null;
+            if (routingMode == RoutingMode.ROCKET_CONFIG) {
+                if (serverEndpoint != null) {
+                    rocketEndpoint = serverEndpoint;
+                } else if (dnsTarget != null) {
+                    rocketEndpoint = dnsTarget.endpoint;
+                }
+            }
+            boolean hasRocketEndpoint = rocketEndpoint != null;
+            ArrayList dnsServers = new ArrayList();
+            if (routingMode == RoutingMode.ROCKET_CONFIG && rocketTarget != null) {
+                ServerEndpoint endpoint = rocketTarget.endpoint;
+                String resolvedAddress = rocketTarget.address;
+                String path = endpoint.path;
+                String host = endpoint.host;
+                Integer port = endpoint.port;
+                DnsServer rocketServer = path == null ? new DnsServer(formatHostPort(resolvedAddress == null ? host : resolvedAddress, port, false), null, null, null, 30) : new DnsServer(BitUtils.concat("https+local://", formatHostPort(host, port, true), StringChecks.startsWith(path, "/", false) ? path : "/".concat(path)), null, null, (IpAddresses.parse(host) == null && host != null && resolvedAddress != null) ? new HostEntry(host, resolvedAddress) : null, 14);
+                dnsServers.add(rocketServer);
+            }
+            if (routingMode == RoutingMode.EXCLUDE_LOCAL_CHINA) {
+                List cnDomains = CollectionUtils.listOf("geosite:cn", "geosite:tld-cn");
+                List race = CHINA_RACE_SERVERS;
+                // A China resolver limited to cn domains. Unless cnDnsDomainsOnly is set, a second
+                // entry for the same address is added with DefaultLocations.EMPTY as its domain
+                // list.
+                dnsServers.add(new DnsServer("223.5.5.5", race, cnDomains, null, 24));
+                if (!cnDnsDomainsOnly) {
+                    dnsServers.add(new DnsServer("223.5.5.5", race, DefaultLocations.EMPTY, null, 24));
+                }
+            }
+            dnsServers.add(new DnsServer("10.255.0.1", null, null, null, 22));
+            boolean hasGeneralServer = false;
+            // Searches for a server that is not via proxy and has an empty domain list. The search
+            // stops at the first match.
+            if (!dnsServers.isEmpty()) {
+                Iterator it = dnsServers.iterator();
+                while (true) {
+                    if (!it.hasNext()) {
+                        break;
+                    }
+                    DnsServer server = (DnsServer) it.next();
+                    if (!server.viaProxy && server.domains.isEmpty()) {
+                        hasGeneralServer = true;
+                        break;
+                    }
+                }
+            }
+            // Without a direct resolver for all domains, add one as fallback.
+            if (!hasGeneralServer) {
+                // In ROCKET_CONFIG mode with an endpoint available, no fallback resolver is added,
+                // even if no general direct server was found.
+                if (routingMode != RoutingMode.ROCKET_CONFIG || !hasRocketEndpoint) {
+                    dnsServers.add(new DnsServer("223.5.5.5", CHINA_RACE_SERVERS, DefaultLocations.EMPTY, null, 24));
+                }
+            }
+            // Host entries are kept in insertion order, and a later server with the same hostname
+            // overwrites the earlier address. They are copied into a TreeMap when written, so the
+            // [dns.hosts] keys come out sorted.
+            Map hostsMap = new LinkedHashMap();
+            for (Object obj : dnsServers) {
+                DnsServer server = (DnsServer) obj;
+                if (server.hostEntry != null) {
+                    HostEntry hostEntry = server.hostEntry;
+                    hostsMap.put(hostEntry.hostname, hostEntry.address);
+                }
+            }
+            // poisoned_ips is written before [dns.hosts] and the server entries, all inside the
+            // same [dns] table.
+            ListUtils.addAll(CollectionUtils.listOf("", "[dns]", "poisoned_ips = " + CollectionOps.joinToString(POISONED_IPS, ", ", "[", "]", new TransformFunction((byte) 27), 24)), lines);
+            if (!hostsMap.isEmpty()) {
+                ListUtils.addAll(CollectionUtils.listOf("", "[dns.hosts]"), lines);
+                for (Object obj : new TreeMap(hostsMap).entrySet()) {
+                    Map.Entry entry = (Map.Entry) obj;
+                    String key = (String) entry.getKey();
+                    String value = (String) entry.getValue();
+                    String quotedKey = TomlFormat.quote(key);
+                    String quotedValue = TomlFormat.quote(value);
+                    lines.add(quotedKey + " = " + quotedValue);
+                }
+            }
+            for (Object obj : dnsServers) {
+                DnsServer server = (DnsServer) obj;
+                String address = server.address;
+                List domains = server.domains;
+                List race = server.race;
+                ListUtils.addAll(CollectionUtils.listOf("", "[[dns.servers]]", "address = " + TomlFormat.quote(address)), lines);
+                // Empty race and domain lists are left out of the entry rather than written as
+                // empty arrays.
+                if (!race.isEmpty()) {
+                    lines.add("race = " + TomlFormat.quoteList(race));
+                }
+                if (!domains.isEmpty()) {
+                    lines.add("domains = " + TomlFormat.quoteList(domains));
+                }
+                if (server.viaProxy) {
+                    lines.add("via_proxy = true");
+                }
+            }
+            // Ends the DNS block with an empty line, which gives the joined output a trailing
+            // newline.
+            lines.add("");
+        }
+        // All collected lines are joined with newline separators into the returned configuration.
+        return CollectionOps.joinToString(lines, "\n", null, null, null, 62);
+    }
+}

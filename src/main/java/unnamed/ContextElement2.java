@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface that adds no members to CoroutineElement.
+ */
+public interface ContextElement2 extends CoroutineElement {
+}

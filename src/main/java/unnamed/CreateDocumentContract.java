@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.cyvato.vpx.MainActivity;
+
+public final class CreateDocumentContract extends kv1 {
+    public String mimeType;
+    @Override
+    public final Intent o(MainActivity context, Object input) {
+        String title = (String) input;
+        // mimeType must be set before launch; the title is passed as the suggested document name.
+        Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT")
+            .setType(mimeType)
+            .putExtra("android.intent.extra.TITLE", title);
+        return intent;
+    }
+    @Override
+    public final ma4 u(MainActivity context, Object input) {
+        return null;
+    }
+    @Override
+    public final Object A(Intent intent, int resultCode) {
+        // -1 is Activity.RESULT_OK; any other result code, or OK with no intent, yields null.
+        Intent result = resultCode == -1 ? intent : null;
+        if (result != null) {
+            return result.getData();
+        }
+        return null;
+    }
+}

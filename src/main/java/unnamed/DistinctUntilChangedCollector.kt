@@ -1,0 +1,30 @@
+/*
+ * Forwards values to upstream. Kind 0 drops a value equal to the one held in cell, and
+ * Uninitialized lets the first value through. Other kinds store any thrown error in cell and
+ * rethrow it.
+ */
+package unnamed
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class DistinctUntilChangedCollector(private val kind: Byte) : FlowCollector<Any?> {
+   lateinit var upstream: FlowCollector<Any?>
+   lateinit var cell: ValueHolder
+
+   override suspend fun emit(value: Any?) {
+      if (kind.toInt() == 0) {
+         val old = cell.value
+         if (old === Uninitialized || old != value) {
+            cell.value = value
+            upstream.emit(value)
+         }
+      } else {
+         try {
+            upstream.emit(value)
+         } catch (e: Throwable) {
+            cell.value = e
+            throw e
+         }
+      }
+   }
+}

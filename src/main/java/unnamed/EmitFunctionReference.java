@@ -1,0 +1,24 @@
+package unnamed;
+
+public final class EmitFunctionReference extends CallableReference implements ComposableLambda {
+    public static final EmitFunctionReference emitReference;
+
+    public EmitFunctionReference(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
+    }
+
+    /**
+     * Calls emit on p1 with p2 as the value and p3 as the continuation. Wrong types for p1 or p3
+     * fail the casts.
+     */
+    @Override
+    public final Object invoke(Object p1, Object p2, Object p3) {
+        return ((ValueCollector) p1).emit(p2, (Continuation) p3);
+    }
+
+    static {
+        // Arity 3 counts the receiver plus emit's two parameters.
+        EmitFunctionReference reference = new EmitFunctionReference(3, ValueCollector.class, "emit", "emit(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
+        emitReference = reference;
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.io.IOException;
+import java.lang.invoke.VarHandle;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Formats HTTP events into log lines.
+ */
+public final class HttpLogFormatter {
+    /**
+     * Names are lowercase, and formatHeaders lowercases each key with Locale.ROOT before the
+     * lookup, so matching ignores case.
+     */
+    public static final Set<String> SENSITIVE_HEADERS = aj.g0(new String[]{"authorization", "cookie", "location",
+            "proxy-authorization", "set-cookie", "x-device-id"});
+    /**
+     * A check-mark line and then an empty line, the same two-line shape the error formatters
+     * return.
+     */
+    public static final List checkLines = l40.T(new String[]{"\u2713", ""});
+
+    /**
+     * Formats an exception into log lines.
+     */
+    public static List formatException(IOException ex) {
+        String message;
+        String exMessage = ex.getMessage();
+        if (exMessage == null) {
+            String simpleName = ex.getClass().getSimpleName();
+            message = simpleName;
+        } else {
+            message = exMessage;
+        }
+        // Without a message, the exception's simple class name is shown instead. The empty second
+        // line ends the entry.
+        String line1 = "\u00d7 " + message;
+        String line2 = "";
+        return l40.T(new String[]{line1, line2});
+    }
+
+    /**
+     * Formats an error message into log lines.
+     */
+    public static List formatMessage(String msg) {
+        // Unlike formatException, msg is used as given. String.concat throws if msg is null.
+        String line1 = "\u00d7 ".concat(msg);
+        String line2 = "";
+        return l40.T(new String[]{line1, line2});
+    }
+
+    /**
+     * Formats one line per header, masking the values of sensitive headers.
+     */
+    public static ArrayList formatHeaders(String prefix, LinkedHashMap headers) {
+        Iterable entries = (Iterable) headers.entrySet();
+        rz2 selector = new rz2((byte) 29);
+        e70 comparator = new e70((byte) 3);
+        comparator.V = selector;
+        VarHandle.storeStoreFence();
+        // Lines follow the comparator's order, not the map's insertion order.
+        Iterable sorted = f50.P0(entries, comparator);
+        ArrayList lines = new ArrayList(g50.h0(sorted, 10));
+        for (Map.Entry entry : (Iterable<Map.Entry>) sorted) {
+            String key = (String) entry.getKey();
+            String value = (String) entry.getValue();
+            String lower = key.toLowerCase(Locale.ROOT);
+            String shown;
+            // Sensitive values are replaced entirely by three bullets, so their length is not
+            // shown either.
+            if (SENSITIVE_HEADERS.contains(lower)) {
+                shown = "\u2022\u2022\u2022";
+            } else {
+                // CR and LF become spaces so that each header stays on a single log line.
+                String value2 = qe3.Q(value, "\n", " ");
+                shown = qe3.Q(value2, "\r", " ");
+            }
+            StringBuilder sb = new StringBuilder(prefix);
+            sb.append(" ");
+            sb.append(key);
+            sb.append(": ");
+            sb.append(shown);
+            lines.add(sb.toString());
+        }
+        return lines;
+    }
+
+    /**
+     * Formats a timestamped request line followed by its headers.
+     */
+    public static ArrayList formatRequest(String method, LinkedHashMap headers) {
+        // Instant.toString gives an ISO-8601 timestamp in UTC.
+        Instant now = Instant.now();
+        String ts = now.toString();
+        String line1 = "[" + ts + "] → " + method;
+        ArrayList headerLines = formatHeaders("→", headers);
+        return f50.I0(l40.S(line1), headerLines);
+    }
+
+    /**
+     * Formats a response status line followed by its headers.
+     */
+    public static ArrayList formatResponse(int statusCode, LinkedHashMap headers) {
+        // Unlike the request line, the status line carries no timestamp.
+        String line1 = "← HTTP " + statusCode;
+        ArrayList headerLines = formatHeaders("←", headers);
+        return f50.I0(l40.S(line1), headerLines);
+    }
+}

@@ -1,0 +1,197 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+
+import com.cyvato.vpx.MainActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * One coroutine body with two variants chosen by the variant byte. Variant 0 checks that a
+ * downloaded package may replace the installed app. Any other value streams the package into an
+ * installer session and commits it. Both variants end with Unit or throw.
+ */
+public final class InstallUpdateContinuation extends SuspendLambda implements ComposeBlock {
+    public final byte variant;
+    public final UpdateManager installer;
+    public final File apkFile;
+
+    public InstallUpdateContinuation(UpdateManager updateInstaller, File file, Continuation continuation, byte variant) {
+        super(2, continuation);
+        this.variant = variant;
+        this.installer = updateInstaller;
+        this.apkFile = file;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Always runs a fresh copy built by create, so this instance is never resumed itself. Both
+        // arms are identical.
+        byte variant = this.variant;
+        Unit unit = Unit.INSTANCE;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
+        switch (variant) {
+            case 0:
+                ((InstallUpdateContinuation) create(continuation, coroutineScope)).invokeSuspend(unit);
+                return unit;
+            default:
+                ((InstallUpdateContinuation) create(continuation, coroutineScope)).invokeSuspend(unit);
+                return unit;
+        }
+    }
+
+    @Override
+    public final Continuation create(Continuation continuation, Object obj) {
+        // The copy keeps 0 as 0 and maps every other value to 1, which still takes the install
+        // branch.
+        byte variant = this.variant;
+        File apkFile = this.apkFile;
+        UpdateManager installer = this.installer;
+        switch (variant) {
+            case 0:
+                return new InstallUpdateContinuation(installer, apkFile, continuation, (byte) 0);
+            default:
+                return new InstallUpdateContinuation(installer, apkFile, continuation, (byte) 1);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            byte variant = this.variant;
+            Unit unit = Unit.INSTANCE;
+            File apkFile = this.apkFile;
+            UpdateManager installer = this.installer;
+            switch (variant) {
+                case 0:
+                    // Verify that the downloaded package is a newer build of this app signed by the same key
+                    CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    // Rethrows a failure result passed in by the caller before any work starts.
+                    ResultHelper.throwOnFailure(obj);
+                    Context context = installer.app;
+                    PackageManager packageManager = context.getPackageManager();
+                    // The same flags are used for the archive and the installed package, so their
+                    // signingInfo values are comparable.
+                    PackageManager.PackageInfoFlags flags = PackageManager.PackageInfoFlags.of(134217728L);
+                    flags.getClass();
+                    PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkFile.getPath(), flags);
+                    if (packageArchiveInfo == null) {
+                        throw new UpdateException(UpdateError.NOT_THIS_APP, 0);
+                    }
+                    PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), flags);
+                    packageInfo.getClass();
+                    // Rules, in order: the package name must match, and the version code must be
+                    // strictly higher, so the same build is refused. At least one signer digest
+                    // must also be shared with the installed app. Every failure throws the same
+                    // NOT_THIS_APP error.
+                    if (!CollectionUtils.areEqual(packageArchiveInfo.packageName, packageInfo.packageName)) {
+                        throw new UpdateException(UpdateError.NOT_THIS_APP, 0);
+                    }
+                    if (packageArchiveInfo.getLongVersionCode() <= packageInfo.getLongVersionCode()) {
+                        throw new UpdateException(UpdateError.NOT_THIS_APP, 0);
+                    }
+                    Set archiveSigners = UpdateManager.signingDigests(packageArchiveInfo.signingInfo);
+                    Set installedSigners = UpdateManager.signingDigests(packageInfo.signingInfo);
+                    // An archive with no signer digests is refused before the overlap check.
+                    if (archiveSigners.isEmpty()) {
+                        throw new UpdateException(UpdateError.NOT_THIS_APP, 0);
+                    }
+                    Iterable iterable = (Iterable) archiveSigners;
+                    if (!(iterable instanceof Collection) || !((Collection) iterable).isEmpty()) {
+                        Iterator iterator = iterable.iterator();
+                        while (iterator.hasNext()) {
+                            // One shared digest is enough. Returning Unit means the check passed.
+                            if (installedSigners.contains((String) iterator.next())) {
+                                return unit;
+                            }
+                        }
+                    }
+                    throw new UpdateException(UpdateError.NOT_THIS_APP, 0);
+                default:
+                    // Stream the package into an installer session and commit it
+                    CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultHelper.throwOnFailure(obj);
+                    Context context2 = installer.app;
+                    PackageInstaller packageInstaller = context2.getPackageManager().getPackageInstaller();
+                    packageInstaller.getClass();
+                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                    sessionParams.setAppPackageName(context2.getPackageName());
+                    // Both the declared size and the openWrite length come from apkFile.length(),
+                    // so the file must not change in between.
+                    sessionParams.setSize(apkFile.length());
+                    sessionParams.setInstallReason(4);
+                    sessionParams.setPackageSource(1);
+                    // The session id also serves as the PendingIntent request code, so each
+                    // session's commit gets its own PendingIntent.
+                    int sessionId = packageInstaller.createSession(sessionParams);
+                    PackageInstaller.Session session = packageInstaller.openSession(sessionId);
+                    try {
+                        OutputStream outputStream = session.openWrite(apkFile.getName(), 0L, apkFile.length());
+                        try {
+                            FileInputStream fileInputStream = new FileInputStream(apkFile);
+                            try {
+                                outputStream.getClass();
+                                StreamUtils.copy(fileInputStream, outputStream);
+                            } catch (Throwable th) {
+                                try {
+                                    throw th;
+                                } finally {
+                                    CloseableUtils.closeFinally(fileInputStream, th);
+                                }
+                            }
+                            fileInputStream.close();
+                            // Flushes the written bytes to the session before the stream closes
+                            // and the session commits.
+                            session.fsync(outputStream);
+                        } catch (Throwable th2) {
+                            try {
+                                throw th2;
+                            } finally {
+                                CloseableUtils.closeFinally(outputStream, th2);
+                            }
+                        }
+                        outputStream.close();
+                        // The install status goes to MainActivity under this action. FLAG_MUTABLE
+                        // lets the installer add its status extras to the intent.
+                        session.commit(PendingIntent.getActivity(
+                                context2,
+                                sessionId,
+                                new Intent(context2, MainActivity.class).setAction("com.cyvato.vpx.action.SOFTWARE_UPDATE_INSTALL_STATUS"),
+                                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
+                        ).getIntentSender());
+                    } catch (Throwable th3) {
+                        try {
+                            throw th3;
+                        } finally {
+                            // Closes the session while keeping the original error as the one
+                            // thrown.
+                            CloseableUtils.closeFinally(session, th3);
+                        }
+                    }
+                    session.close();
+                    return unit;
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * The unchecked generic cast lets checked exceptions such as IOException leave invokeSuspend
+     * without being wrapped or declared.
+     */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable th) throws T {
+        throw (T) th;
+    }
+}

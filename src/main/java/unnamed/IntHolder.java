@@ -1,0 +1,18 @@
+/*
+ * Mutable int cell; toString gives, for example, IntRef(element = 5)@ followed by hashCode in hex.
+ */
+package unnamed;
+
+public final class IntHolder {
+    public int value = 0;
+
+    @Override
+    public final String toString() {
+        int element = this.value;
+        int hashCode = hashCode();
+        iu1.w(16);
+        String hex = Integer.toString(hashCode, 16);
+        hex.getClass();
+        return "IntRef(element = " + element + ")@" + hex;
+    }
+}

@@ -1,0 +1,306 @@
+package unnamed;
+
+import com.cyvato.vpx.engine.ZrayNative;
+
+import java.lang.invoke.VarHandle;
+import java.net.URI;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+public final class LicenseParser {
+    public LinkedHashMap publicKeys;
+    public CoroutineGuard engine;
+    public ResultSupplier clock;
+
+    public final DispatchersProvider parseLicenseUri(String licenseUri) throws ActivationException {
+        if (licenseUri.equals("")) {
+            return EmptyParseResult.a;
+        }
+        Object parsed;
+        try {
+            parsed = new URI(licenseUri);
+        } catch (Throwable t) {
+            parsed = ResultUtils.o(t);
+        }
+        URI uri = (URI) (parsed instanceof Failure ? null : parsed);
+        if (uri == null) {
+            ActivationError error = ActivationError.INVALID_SCHEME;
+            throw new ActivationException(error);
+        }
+
+        String scheme = uri.getScheme();
+        String lowerScheme;
+        if (scheme != null) {
+            lowerScheme = scheme.toLowerCase(Locale.ROOT);
+            lowerScheme.getClass();
+        } else {
+            lowerScheme = null;
+        }
+        if (!SharedHelpers.safeEquals(lowerScheme, "")) {
+            ActivationError error = ActivationError.INVALID_SCHEME;
+            throw new ActivationException(error);
+        }
+
+        if (uri.getRawUserInfo() != null || uri.getPort() != -1 || uri.getRawFragment() != null) {
+            ActivationError error = ActivationError.INVALID_PARAMETERS;
+            throw new ActivationException(error);
+        }
+        String rawPath = uri.getRawPath();
+        if (rawPath != null && rawPath.length() != 0) {
+            ActivationError error = ActivationError.INVALID_PARAMETERS;
+            throw new ActivationException(error);
+        }
+
+        String host = uri.getHost();
+        String lowerHost;
+        if (host != null) {
+            lowerHost = host.toLowerCase(Locale.ROOT);
+            lowerHost.getClass();
+        } else {
+            lowerHost = null;
+        }
+        if (!SharedHelpers.safeEquals(lowerHost, "import")) {
+            if (SharedHelpers.safeEquals(lowerHost, "home")) {
+                ActivationError error = ActivationError.INVALID_PARAMETERS;
+                throw new ActivationException(error);
+            }
+            ActivationError error = ActivationError.UNSUPPORTED_ACTION;
+            throw new ActivationException(error);
+        }
+
+        String rawQuery = uri.getRawQuery();
+        if (rawQuery == null || rawQuery.length() == 0) {
+            ActivationError error = ActivationError.INVALID_PARAMETERS;
+            throw new ActivationException(error);
+        }
+        List parts = StringRegion.s0(rawQuery, new char[]{}, 6);
+        if (parts.size() != 4) {
+            ActivationError error = ActivationError.INVALID_PARAMETERS;
+            throw new ActivationException(error);
+        }
+        HashMap params = new HashMap();
+        for (String pair : (List<String>) parts) {
+            int separator = StringRegion.c0(pair, '=', 0, 6);
+            if (separator <= 0) {
+                ActivationError error = ActivationError.INVALID_PARAMETERS;
+                throw new ActivationException(error);
+            }
+            String key = pair.substring(0, separator);
+            separator++;
+            String value = pair.substring(separator);
+            if (value.length() == 0 || params.put(key, value) != null) {
+                ActivationError error = ActivationError.INVALID_PARAMETERS;
+                throw new ActivationException(error);
+            }
+        }
+        if (!SharedHelpers.safeEquals(params.keySet(), topLevelKeys)) {
+            ActivationError error = ActivationError.INVALID_PARAMETERS;
+            throw new ActivationException(error);
+        }
+        if (!SharedHelpers.safeEquals(JsonMaps.V(params, ""), "1")) {
+            ActivationError error = ActivationError.UNSUPPORTED_VERSION;
+            throw new ActivationException(error);
+        }
+
+        String keyId = (String) JsonMaps.V(params, "");
+        if (!CodeValidator.r(keyId)) {
+            ActivationError error = ActivationError.INVALID_KEY_ID;
+            throw new ActivationException(error);
+        }
+        String payload = (String) JsonMaps.V(params, "");
+        Charset charset = Charsets.a;
+        byte[] payloadBytes = payload.getBytes(charset);
+        payloadBytes.getClass();
+        if (payloadBytes.length > 4096 || !CodeValidator.q(payload)) {
+            ActivationError error = ActivationError.MALFORMED_PAYLOAD;
+            throw new ActivationException(error);
+        }
+        String signature = (String) JsonMaps.V(params, "");
+        byte[] signatureBytes = CodeValidator.q(signature) ? CodeValidator.h(signature) : null;
+        if (signatureBytes == null || signatureBytes.length != 64) {
+            ActivationError error = ActivationError.MALFORMED_SIGNATURE;
+            throw new ActivationException(error);
+        }
+
+        byte[] publicKey = (byte[]) this.publicKeys.get(keyId);
+        if (publicKey == null) {
+            throw new ActivationException(ActivationError.UNKNOWN_KEY_ID);
+        }
+        // The signed message is the key id and the encoded payload, separated by a newline.
+        byte[] signedBytes = ("" + keyId + "\n" + payload).getBytes(charset);
+        signedBytes.getClass();
+        this.engine.getClass();
+        if (!ZrayNative.INSTANCE.verifyEd25519(publicKey, signedBytes, signatureBytes)) {
+            throw new ActivationException(ActivationError.INVALID_SIGNATURE);
+        }
+
+        byte[] payloadDecoded = CodeValidator.h(payload);
+        if (payloadDecoded == null) {
+            throw new ActivationException(ActivationError.MALFORMED_PAYLOAD);
+        }
+        Object json;
+        try {
+            json = JsonCodec.d.d(new String(payloadDecoded, charset));
+        } catch (Throwable t) {
+            json = ResultUtils.o(t);
+        }
+        JsonObject object = json instanceof Failure ? null : (JsonObject) (json instanceof JsonObject ? json : null);
+        if (object == null) {
+            throw new ActivationException(ActivationError.MALFORMED_PAYLOAD);
+        }
+        if (!SharedHelpers.safeEquals(object.U.keySet(), payloadKeys)) {
+            throw new ActivationException(ActivationError.MALFORMED_PAYLOAD);
+        }
+
+        Object parsedRecord;
+        try {
+            ValueResult typeResult = JsonDecoder.h((JsonElement) JsonMaps.V(object, "type"));
+            if (!typeResult.b()) {
+                throw new IllegalArgumentException();
+            }
+            String type = typeResult.a();
+            ValueResult codeResult = JsonDecoder.h((JsonElement) JsonMaps.V(object, "code"));
+            if (!codeResult.b()) {
+                throw new IllegalArgumentException();
+            }
+            String code = codeResult.a();
+            JsonArray hostsArray = JsonDecoder.f((JsonElement) JsonMaps.V(object, "hosts"));
+            int hostCount = CollectionUtil.h0(hostsArray, 10);
+            ArrayList hostList = new ArrayList(hostCount);
+            for (JsonElement jsonHost : (List<JsonElement>) hostsArray.U) {
+                ValueResult hostResult = JsonDecoder.h(jsonHost);
+                if (!hostResult.b()) {
+                    throw new IllegalArgumentException();
+                }
+                hostList.add(hostResult.a());
+            }
+            ValueResult expiresResult = JsonDecoder.h((JsonElement) JsonMaps.V(object, "expires_at"));
+            if (expiresResult.b()) {
+                throw new IllegalArgumentException();
+            }
+            long expiresAt;
+            try {
+                expiresAt = JsonDecoder.i(expiresResult);
+            } catch (ParseFailureException exception) {
+                String message = exception.U;
+                throw new NumberFormatException(message);
+            }
+            type.getClass();
+            code.getClass();
+            ConfigRecord record = new ConfigRecord();
+            parsedRecord = record;
+            record.name = type;
+            record.content = code;
+            record.rules = hostList;
+            record.timestamp = expiresAt;
+            VarHandle.storeStoreFence();
+        } catch (Throwable t) {
+            parsedRecord = ResultUtils.o(t);
+        }
+        if (ErrorCheck.b(parsedRecord) != null) {
+            throw new ActivationException(ActivationError.MALFORMED_PAYLOAD);
+        }
+        ConfigRecord record = (ConfigRecord) parsedRecord;
+        long timestamp = record.timestamp;
+        String content = record.content;
+        if (!SharedHelpers.safeEquals(record.name, "subscription")) {
+            throw new ActivationException(ActivationError.UNSUPPORTED_PAYLOAD_TYPE);
+        }
+
+        byte[] contentBytes = content.getBytes(Charsets.a);
+        contentBytes.getClass();
+        int length = contentBytes.length;
+        if (16 > length || length >= 513 || !CodeValidator.p(content)) {
+            throw new ActivationException(ActivationError.INVALID_CODE);
+        }
+
+        ArrayList ruleList = record.rules;
+        int ruleCount = ruleList.size();
+        if (1 > ruleCount || ruleCount >= 9) {
+            throw new ActivationException(ActivationError.INVALID_HOSTS);
+        }
+        ArrayList domains = new ArrayList();
+        int ruleLimit = ruleList.size();
+        int ruleIndex = 0;
+        ruleLoop:
+        while (ruleIndex < ruleLimit) {
+            Object ruleObject = ruleList.get(ruleIndex);
+            ruleIndex++;
+            String rule = (String) ruleObject;
+            for (int index = 0; index < rule.length(); index++) {
+                if (rule.charAt(index) > '\u007f') {
+                    throw new ActivationException(ActivationError.INVALID_HOSTS);
+                }
+            }
+            String lowerRule = rule.toLowerCase(Locale.ROOT);
+            lowerRule.getClass();
+            byte[] ruleBytes = lowerRule.getBytes(Charsets.a);
+            ruleBytes.getClass();
+            // Any host that fails a check leaves this block and is rejected below.
+            hostCheck:
+            {
+                if (ruleBytes.length <= 253 && !StringSearch.S(lowerRule, ".", false) && !lowerRule.endsWith(".")) {
+                    List labels = StringRegion.s0(lowerRule, new char[]{}, 6);
+                    if (labels.size() >= 2) {
+                        for (String label : (List<String>) labels) {
+                            byte[] labelBytes = label.getBytes(Charsets.a);
+                            labelBytes.getClass();
+                            if (labelBytes.length == 0 || labelBytes.length > 63 || StringSearch.S(label, "-", false) || label.endsWith("-")) {
+                                break hostCheck;
+                            }
+                            for (int index = 0; index < label.length(); index++) {
+                                char charAt = label.charAt(index);
+                                if (('a' > charAt || charAt >= '{') && ('A' > charAt || charAt >= '[') && (('0' > charAt || charAt >= ':') && charAt != '-')) {
+                                    break hostCheck;
+                                }
+                            }
+                        }
+                        // The last label must contain a letter.
+                        CharSequence sequence = (CharSequence) CollectionUtils.E0(labels);
+                        for (int index = 0; index < sequence.length(); index++) {
+                            if (Character.isLetter(sequence.charAt(index))) {
+                                if (!domains.contains(lowerRule)) {
+                                    Object parsedUri;
+                                    try {
+                                        parsedUri = new URI("https", lowerRule, null, null);
+                                    } catch (Throwable t) {
+                                        parsedUri = ResultUtils.o(t);
+                                    }
+                                    URI ruleUri = (URI) (parsedUri instanceof Failure ? null : parsedUri);
+                                    if (!SharedHelpers.safeEquals(ruleUri != null ? ruleUri.getScheme() : null, "https") || !SharedHelpers.safeEquals(ruleUri.getHost(), lowerRule) || ruleUri.getUserInfo() != null || ruleUri.getPort() != -1) {
+                                        throw new ActivationException(ActivationError.INVALID_HOSTS);
+                                    }
+                                    domains.add(lowerRule);
+                                    continue ruleLoop;
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            throw new ActivationException(ActivationError.INVALID_HOSTS);
+        }
+        if (timestamp <= 0 || timestamp <= ((Number) this.clock.a()).longValue()) {
+            throw new ActivationException(ActivationError.EXPIRED);
+        }
+
+        PageRequest request = new PageRequest();
+        request.a = content;
+        request.b = domains;
+        request.c = timestamp;
+        VarHandle.storeStoreFence();
+        ActivationResult result = new ActivationResult();
+        result.a = request;
+        VarHandle.storeStoreFence();
+        return result;
+    }
+
+    public static final Set topLevelKeys = ByteArrayUtil.g0(new String[]{"", "", "", ""});
+    public static final Set payloadKeys = ByteArrayUtil.g0(new String[]{"type", "code", "hosts", "expires_at"});
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public interface NestedScrollCallback2 {
+    /**
+     * Implementations that don't override this report an offset of zero.
+     */
+    default float getDefaultOffset() {
+        return 0.0f;
+    }
+
+    void onNestedScroll(Context2 context, int size, int[] sizes, int[] positions);
+}

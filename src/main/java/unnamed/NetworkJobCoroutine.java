@@ -1,0 +1,670 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.invoke.VarHandle;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.ByteBuffer;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.net.ssl.SNIHostName;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
+
+/**
+ * One coroutine class serving ten jobs chosen by $id. L$0, L$1 and L$2 hold each job's captured
+ * values, and the casts in r fix their types.
+ */
+public final class NetworkJobCoroutine extends SuspendLambda implements Function2 {
+    public final byte $id;
+    public Object L$0;
+    public final Object L$1;
+    public final Object L$2;
+
+    public NetworkJobCoroutine(Object obj, Object obj2, Object obj3, Continuation continuation, byte b) {
+        super(2, continuation);
+        this.$id = b;
+        this.L$0 = obj;
+        this.L$1 = obj2;
+        this.L$2 = obj3;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
+        // Ids 2, 5, 6 and the default discard the body's result and always return Unit.
+        switch (this.$id) {
+            case 0:
+                return ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+            case 1:
+                return ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+            case 2:
+                ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+            case 3:
+                return ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+            case 4:
+                return ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+            case 5:
+                ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+            case 6:
+                ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+            case 7:
+                return ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+            case 8:
+                return ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+            default:
+                ((NetworkJobCoroutine) r(continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+                return Unit.INSTANCE;
+        }
+    }
+
+    @Override
+    public final Continuation r(Continuation continuation, Object obj) {
+        // Builds a fresh instance for each call. Ids 0 and 3 store the scope in L$0; all other ids
+        // copy their captured L$0 and ignore the scope.
+        switch (this.$id) {
+            case 0: {
+                NetworkJobCoroutine coroutine = new NetworkJobCoroutine((Integer) this.L$1, (String) this.L$2, continuation, (byte) 0);
+                coroutine.L$0 = obj;
+                return coroutine;
+            }
+            case 1:
+                return new NetworkJobCoroutine((DatagramSocket) this.L$0, (InetSocketAddress) this.L$1, (SpeedMeasurer) this.L$2, continuation, (byte) 1);
+            case 2:
+                return new NetworkJobCoroutine((x02) this.L$0, (cl0) this.L$1, (qa3) this.L$2, continuation, (byte) 2);
+            case 3: {
+                NetworkJobCoroutine coroutine2 = new NetworkJobCoroutine((Collector) this.L$1, (Sink) this.L$2, continuation, (byte) 3);
+                coroutine2.L$0 = obj;
+                return coroutine2;
+            }
+            case 4:
+                // The String constructor takes the L$2 value first, so each value goes back into
+                // its original slot.
+                return new NetworkJobCoroutine((String) this.L$2, (DeviceInfo) this.L$0, (TunnelTask) this.L$1, continuation, (byte) 4);
+            case 5:
+                return new NetworkJobCoroutine((String) this.L$2, (TunnelTask) this.L$0, (DeviceInfo) this.L$1, continuation, (byte) 5);
+            case 6:
+                return new NetworkJobCoroutine((Context) this.L$0, (Uri) this.L$1, (byte[]) this.L$2, continuation, (byte) 6);
+            case 7:
+                return new NetworkJobCoroutine((TunnelController) this.L$0, (SubscriptionCatalog) this.L$1, (CacheEntry4) this.L$2, continuation, (byte) 7);
+            case 8:
+                return new NetworkJobCoroutine((TunnelController) this.L$0, (PageKey) this.L$1, (ServerRef) this.L$2, continuation, (byte) 8);
+            default:
+                return new NetworkJobCoroutine((a32) this.L$0, (TunnelController) this.L$1, (x02) this.L$2, continuation, (byte) 9);
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        try {
+            switch (this.$id) {
+                // Returns the dNSName entries of the host's TLS leaf certificate on port 443. When
+                // proxyPort is set, the connection goes through a SOCKS proxy on 127.0.0.1. Every
+                // failure surfaces as a ResolveException with a code.
+                case 0: {
+                    String host = (String) this.L$2;
+                    ResultKt.throwOnFailure(obj);
+                    Integer proxyPort = (Integer) this.L$1;
+                    Socket socket;
+                    if (proxyPort != null) {
+                        Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", proxyPort));
+                        socket = new Socket(proxy);
+                    } else {
+                        socket = new Socket();
+                    }
+                    ArrayList arrayList;
+                    try {
+                        // Only a SOCKS proxy can connect to an unresolved address
+                        InetSocketAddress target = proxyPort != null
+                                ? InetSocketAddress.createUnresolved(host, 443)
+                                : new InetSocketAddress(host, 443);
+                        socket.connect(target, 5000);
+                        // Wraps the connected socket in TLS. Passing true makes closing the TLS
+                        // socket also close the plain one.
+                        Socket createSocket = SSLContext.getDefault().getSocketFactory().createSocket(socket, host, 443, true);
+                        createSocket.getClass();
+                        SSLSocket sSLSocket = (SSLSocket) createSocket;
+                        SSLParameters sSLParameters = sSLSocket.getSSLParameters();
+                        sSLParameters.setServerNames(l40.S(new SNIHostName(host)));
+                        // HTTPS endpoint identification makes the handshake reject a certificate
+                        // that does not match host, which is reported as UNTRUSTED_CERTIFICATE.
+                        sSLParameters.setEndpointIdentificationAlgorithm("HTTPS");
+                        sSLSocket.setSSLParameters(sSLParameters);
+                        // Both connect and read give up after 5 seconds.
+                        sSLSocket.setSoTimeout(5000);
+                        try {
+                            sSLSocket.startHandshake();
+                        } catch (SSLException e) {
+                            throw new ResolveException("UNTRUSTED_CERTIFICATE");
+                        }
+                        Certificate[] peerCertificates = sSLSocket.getSession().getPeerCertificates();
+                        peerCertificates.getClass();
+                        Certificate certificate;
+                        if (peerCertificates.length == 0) {
+                            certificate = null;
+                        } else {
+                            certificate = peerCertificates[0];
+                        }
+                        X509Certificate leafCertificate;
+                        if (certificate instanceof X509Certificate) {
+                            leafCertificate = (X509Certificate) certificate;
+                        } else {
+                            leafCertificate = null;
+                        }
+                        if (leafCertificate == null) {
+                            throw new ResolveException("MISSING_LEAF_CERTIFICATE");
+                        }
+                        Object subjectAlternativeNames;
+                        try {
+                            // Returns null when the certificate has no SAN extension, which yields
+                            // an empty list rather than an error.
+                            subjectAlternativeNames = leafCertificate.getSubjectAlternativeNames();
+                        } catch (Throwable th) {
+                            subjectAlternativeNames = ResultKt.createFailure(th);
+                        }
+                        if (vr2.b(subjectAlternativeNames) != null) {
+                            throw new ResolveException("MALFORMED_CERTIFICATE");
+                        }
+                        Collection collection = (Collection) subjectAlternativeNames;
+                        sSLSocket.close();
+                        arrayList = new ArrayList();
+                        // Each SAN entry is a list of type code and value; entries of any other
+                        // type, or with a non-String value, are skipped.
+                        for (Object entry : (Iterable) (collection != null ? collection : EmptyList.INSTANCE)) {
+                            List name = (List) entry;
+                            Object nameType = name.get(0);
+                            Integer typeCode;
+                            if (nameType instanceof Integer) {
+                                typeCode = (Integer) nameType;
+                            } else {
+                                typeCode = null;
+                            }
+                            // Type 2 is a dNSName entry
+                            String dnsName;
+                            Object nameValue;
+                            if (typeCode != null && typeCode.intValue() == 2 && (nameValue = name.get(1)) instanceof String) {
+                                dnsName = (String) nameValue;
+                            } else {
+                                dnsName = null;
+                            }
+                            if (dnsName != null) {
+                                arrayList.add(dnsName);
+                            }
+                        }
+                    } catch (ResolveException e) {
+                        // Rethrown as it is, so the specific code is not replaced by
+                        // CONNECTION_FAILED.
+                        throw e;
+                    } catch (Exception e2) {
+                        throw new ResolveException("CONNECTION_FAILED");
+                    } finally {
+                        // Close errors are swallowed so they cannot mask the result or the
+                        // ResolveException.
+                        try {
+                            socket.close();
+                        } catch (Throwable th) {
+                            ResultKt.createFailure(th);
+                        }
+                    }
+                    return arrayList;
+                }
+                // Queries an NTP server once and returns the offset of the local wall clock in
+                // seconds. Returns null when the reply is late, malformed or fails any sanity
+                // check.
+                case 1: {
+                    ResultKt.throwOnFailure(obj);
+                    DatagramSocket datagramSocket = (DatagramSocket) this.L$0;
+                    datagramSocket.setSoTimeout(3000);
+                    datagramSocket.connect((InetSocketAddress) this.L$1);
+                    byte[] nonce = new byte[8];
+                    SpeedMeasurer speedMeasurer = (SpeedMeasurer) this.L$2;
+                    // Random bytes identify this request; the reply must echo them back in its
+                    // origin timestamp.
+                    speedMeasurer.random.nextBytes(nonce);
+                    byte[] request = new byte[48];
+                    // NTP header: version 4, client mode
+                    request[0] = 35;
+                    aj.N(nonce, request, 0, 0, 12);
+                    Function0 clock = speedMeasurer.clock;
+                    Timestamp timestamp = (Timestamp) clock.invoke();
+                    datagramSocket.send(new DatagramPacket(request, 48));
+                    byte[] buffer = new byte[512];
+                    DatagramPacket datagramPacket = new DatagramPacket(buffer, 512);
+                    datagramSocket.receive(datagramPacket);
+                    Timestamp timestamp2 = (Timestamp) clock.invoke();
+                    // Replies that take 1 second or longer are discarded.
+                    if (timestamp2.elapsedSince(timestamp) < 1000L) {
+                        byte[] data = datagramPacket.getData();
+                        data.getClass();
+                        byte[] reply = Arrays.copyOf(data, datagramPacket.getLength());
+                        double sentSeconds = timestamp.wallMillis / 1000.0d;
+                        // roundTrip uses the monotonic clock, so wall-clock jumps during the
+                        // exchange do not skew it.
+                        double roundTrip = (timestamp2.monotonicMillis - timestamp.monotonicMillis) / 1000.0d;
+                        if (reply.length >= 48) {
+                            byte header = reply[0];
+                            int flags = header & 255;
+                            // Leap indicator 3 means the server's clock is not synchronized.
+                            if (flags >> 6 != 3) {
+                                byte stratum = reply[1];
+                                // Only strata 1 to 15 are accepted. Stratum is a signed byte, so
+                                // values above 127 come out negative and are rejected too.
+                                if (1 <= stratum && stratum < 16) {
+                                    int version = (flags >> 3) & 7;
+                                    // Accepts only versions 3 and 4 in server mode 4, and only
+                                    // when bytes 24 to 31 equal the nonce.
+                                    if (3 <= version && version < 5 && (header & 7) == 4 && Arrays.equals(aj.P(reply, 24, 32), nonce)) {
+                                        rd1 receiveRange = new rd1(32, 39, 1);
+                                        byte[] receiveTime;
+                                        if (receiveRange.isEmpty()) {
+                                            receiveTime = new byte[0];
+                                        } else {
+                                            receiveTime = aj.P(reply, 32, receiveRange.V + 1);
+                                        }
+                                        int receiveIndex = 0;
+                                        // Looks for a non-zero byte; an all-zero receive timestamp
+                                        // (bytes 32 to 39) leaves the loop and yields null.
+                                        while (receiveIndex < receiveTime.length) {
+                                            if (receiveTime[receiveIndex] == 0) {
+                                                receiveIndex++;
+                                                continue;
+                                            }
+                                            rd1 transmitRange = new rd1(40, 47, 1);
+                                            byte[] transmitTime;
+                                            if (transmitRange.isEmpty()) {
+                                                transmitTime = new byte[0];
+                                            } else {
+                                                transmitTime = aj.P(reply, 40, transmitRange.V + 1);
+                                            }
+                                            int transmitIndex = 0;
+                                            // Same check for the transmit timestamp at bytes 40 to
+                                            // 47. Each break leads to null unless the offset was
+                                            // already returned.
+                                            while (transmitIndex < transmitTime.length) {
+                                                if (transmitTime[transmitIndex] == 0) {
+                                                    transmitIndex++;
+                                                    continue;
+                                                }
+                                                // Root delay (bytes 4 to 7) and root dispersion
+                                                // (bytes 8 to 11) are 16.16 fixed point. This
+                                                // rejects dispersion over 5 s, delay over 1 s, and a
+                                                // round trip outside 0 to 3 s.
+                                                if (!((ByteBuffer.wrap(reply, 8, 4).getInt() & 4294967295L) / 65536.0d > 5.0d) && 0.0d <= roundTrip && roundTrip <= 3.0d && !(Math.abs(ByteBuffer.wrap(reply, 4, 4).getInt() / 65536.0d) > 1.0d)) {
+                                                    double readFixedPoint = NtpReader.readFixedPoint(32, reply);
+                                                    double readFixedPoint2 = NtpReader.readFixedPoint(40, reply);
+                                                    // The server's transmit time must not precede its
+                                                    // receive time, and its processing time must fit
+                                                    // within the round trip plus 10 ms.
+                                                    if (!(readFixedPoint2 < readFixedPoint) && !(readFixedPoint2 - readFixedPoint > 0.01d + roundTrip)) {
+                                                        // Offset ((T2 - T1) + (T3 - T4)) / 2 with T4 = T1 +
+                                                        // roundTrip. Example: T1 100.0, roundTrip 0.2, T2
+                                                        // 100.6, T3 100.61 gives (201.21 - 200.0 - 0.2) / 2
+                                                        // = 0.505.
+                                                        return Double.valueOf((readFixedPoint + readFixedPoint2 - sentSeconds * 2.0d - roundTrip) / 2.0d);
+                                                    }
+                                                }
+                                                break;
+                                            }
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    return null;
+                }
+                case 2: {
+                    ResultKt.throwOnFailure(obj);
+                    Iterable value = (Iterable) ((x02) this.L$0).getValue();
+                    t42 navigator = (cl0) this.L$1;
+                    qa3 excluded = (qa3) this.L$2;
+                    // Only entries absent from the list read through navigator.b() and absent from
+                    // excluded are handed on; the rest are skipped.
+                    for (w12 entry : (Iterable<w12>) value) {
+                        if (!((List) navigator.b().e.U.getValue()).contains(entry) && !excluded.contains(entry)) {
+                            navigator.b().c(entry);
+                        }
+                    }
+                    return Unit.INSTANCE;
+                }
+                case 3: {
+                    ResultKt.throwOnFailure(obj);
+                    CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
+                    // UNDISPATCHED runs both collectors, in this order, on the current thread up
+                    // to their first suspension before this returns. The second job is returned.
+                    CoroutineStart startMode = CoroutineStart.UNDISPATCHED;
+                    Collector collector = (Collector) this.L$1;
+                    Sink sink = (Sink) this.L$2;
+                    yg0.Z(coroutineScope, null, startMode, new CollectTask(collector, sink, null, (byte) 1), 1);
+                    return yg0.Z(coroutineScope, null, startMode, new CollectTask(collector, sink, null, (byte) 2), 1);
+                }
+                // Downloads the subscription catalog with device headers and returns it together
+                // with the normalized URL. Every step is logged to tunnelTask.
+                case 4: {
+                    TunnelTask tunnelTask = (TunnelTask) this.L$1;
+                    DeviceInfo deviceInfo = (DeviceInfo) this.L$0;
+                    String str = deviceInfo.id;
+                    ResultKt.throwOnFailure(obj);
+                    String str2 = HttpUtils.normalizeUrl((String) this.L$2);
+                    // An unusable URL fails before any request is sent.
+                    if (str2 == null) {
+                        throw DefaultContext.INSTANCE;
+                    }
+                    RequestBuilder builder = new RequestBuilder((byte) 6);
+                    builder.url(str2);
+                    builder.header("X-Device-ID", str);
+                    builder.header("X-Device-Name", deviceInfo.name);
+                    builder.header("X-Platform", "Android");
+                    builder.header("User-Agent", deviceInfo.userAgent);
+                    HttpRequest request = builder.build();
+                    tunnelTask.log(HttpLogFormatter.formatRequest("GET", Flags.toMap((e51) request.headers)));
+                    rr2 response;
+                    try {
+                        // The call does not declare IOException
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        u72 client = (u72) HttpUtils.jsonCodec.getValue();
+                        response = new go2(client, request, false).f();
+                    } catch (IOException e4) {
+                        tunnelTask.log(HttpLogFormatter.formatException(e4));
+                        throw e4;
+                    }
+                    e51 headers = response.Z;
+                    int code = response.X;
+                    FetchResult fetchResult;
+                    try {
+                        tunnelTask.log(HttpLogFormatter.formatResponse(code, Flags.toMap(headers)));
+                        mo2 responseBody = response.a0;
+                        responseBody.getClass();
+                        // The body is capped at 8 MiB (8388608 = 8 × 1024 × 1024). The cap is
+                        // checked before the status, so an oversized error body fails on its size.
+                        byte[] readLimited = HttpUtils.readLimited(responseBody.c(), 8388608L);
+                        if (readLimited == null) {
+                            tunnelTask.log(HttpLogFormatter.formatMessage("response exceeded 8 MiB"));
+                            throw DefaultAction.INSTANCE;
+                        }
+                        if (200 > code || code >= 300) {
+                            HttpException responseError = HttpUtils.responseError(code, headers);
+                            tunnelTask.log(HttpLogFormatter.formatMessage(responseError.getMessage()));
+                            throw responseError;
+                        }
+                        SubscriptionCatalog subscriptionCatalog;
+                        try {
+                            SubscriptionCatalog parse = ConfigParser.parse(new String(readLimited, Charsets.UTF_8));
+                            // Drops this device's own home node, whose id is "home-" plus the
+                            // device id; other home nodes stay in the list.
+                            String concat = "home-".concat(str);
+                            Iterable iterable = parse.servers;
+                            ArrayList arrayList2 = new ArrayList();
+                            for (Object server : iterable) {
+                                SubscriptionServer subscriptionServer = (SubscriptionServer) server;
+                                if (subscriptionServer.isHomeNode && se1.k(subscriptionServer.id, concat)) {
+                                    continue;
+                                }
+                                arrayList2.add(server);
+                            }
+                            // A catalog with no servers left counts as a failure.
+                            if (arrayList2.isEmpty()) {
+                                throw EmptyServerList.INSTANCE;
+                            }
+                            Account account = parse.account;
+                            SubscriptionSupport subscriptionSupport = parse.support;
+                            account.getClass();
+                            subscriptionCatalog = new SubscriptionCatalog(account, arrayList2, subscriptionSupport);
+                        } catch (Exception e3) {
+                            // Parse failures are reported as UnrecognizedResponse, without the
+                            // cause.
+                            tunnelTask.log(HttpLogFormatter.formatMessage("response not recognized"));
+                            throw UnrecognizedResponse.INSTANCE;
+                        }
+                        tunnelTask.log(HttpLogFormatter.checkLines);
+                        fetchResult = new FetchResult();
+                        fetchResult.catalog = subscriptionCatalog;
+                        fetchResult.url = str2;
+                        VarHandle.storeStoreFence();
+                    } catch (Throwable th) {
+                        try {
+                            throw th;
+                        } finally {
+                            ap.X(response, th);
+                        }
+                    }
+                    response.close();
+                    return fetchResult;
+                }
+                // Derives the logout endpoint from the service URL and POSTs an empty body to it
+                // with device headers.
+                case 5: {
+                    DeviceInfo deviceInfo2 = (DeviceInfo) this.L$1;
+                    TunnelTask tunnelTask2 = (TunnelTask) this.L$0;
+                    ResultKt.throwOnFailure(obj);
+                    String str3 = (String) this.L$2;
+                    str3.getClass();
+                    String normalizeUrl = HttpUtils.normalizeUrl(str3);
+                    String logoutUrl;
+                    if (normalizeUrl != null) {
+                        Object parsed;
+                        try {
+                            parsed = new URI(normalizeUrl);
+                        } catch (Throwable th) {
+                            parsed = ResultKt.createFailure(th);
+                        }
+                        URI uri = (URI) (parsed instanceof ur2 ? null : parsed);
+                        if (uri != null) {
+                            String rawPath = uri.getRawPath();
+                            // Example: path /x/neo/toml/abc splits to ["", "x", "neo", "toml",
+                            // "abc"]. The token after neo, skipping one "toml", is "abc", and the
+                            // rebuilt path is /x/neo/toml-logout/abc.
+                            List segments = je3.r0(rawPath == null ? "" : rawPath, new String[]{"/"}, 6);
+                            int neoIndex = segments.indexOf("neo");
+                            if (neoIndex >= 0) {
+                                int tokenIndex = neoIndex + 1;
+                                if (tokenIndex < segments.size()) {
+                                    if (se1.k(segments.get(tokenIndex), "toml")) {
+                                        tokenIndex = neoIndex + 2;
+                                    }
+                                    // Rebuild the path as .../neo/toml-logout/<token>
+                                    if (tokenIndex < segments.size() && ((CharSequence) segments.get(tokenIndex)).length() != 0
+                                            && (logoutUrl = HttpUtils.withPath(f50.D0(f50.I0(segments.subList(0, neoIndex),
+                                            l40.T(new String[]{"neo", "toml-logout", (String) segments.get(tokenIndex)})), "/",
+                                            null, null, null, 62), uri)) != null) {
+                                        // Any query or fragment is cut off so it never reaches the
+                                        // logout endpoint.
+                                        int queryStart = je3.c0(logoutUrl, '?', 0, 6);
+                                        if (queryStart != -1) {
+                                            logoutUrl = logoutUrl.substring(0, queryStart);
+                                        }
+                                        int fragmentStart = je3.c0(logoutUrl, '#', 0, 6);
+                                        if (fragmentStart != -1) {
+                                            logoutUrl = logoutUrl.substring(0, fragmentStart);
+                                        }
+                                    } else {
+                                        logoutUrl = null;
+                                    }
+                                } else {
+                                    logoutUrl = null;
+                                }
+                            } else {
+                                logoutUrl = null;
+                            }
+                        } else {
+                            logoutUrl = null;
+                        }
+                    } else {
+                        logoutUrl = null;
+                    }
+                    // A missing neo segment, a missing or empty token, or an unparsable URL all
+                    // end here.
+                    if (logoutUrl == null) {
+                        tunnelTask2.log(HttpLogFormatter.formatMessage("invalid service URL"));
+                        throw DefaultContext.INSTANCE;
+                    }
+                    RequestBuilder url = new RequestBuilder((byte) 6);
+                    url.url(logoutUrl);
+                    byte[] bArr4 = new byte[0];
+                    c34.c(0L, 0L, 0L);
+                    ByteArrayRequestBody emptyBody = new ByteArrayRequestBody((byte) 6);
+                    emptyBody.contentType = null;
+                    emptyBody.byteCount = 0;
+                    emptyBody.content = bArr4;
+                    VarHandle.storeStoreFence();
+                    url.method("POST", emptyBody);
+                    url.header("X-Device-ID", deviceInfo2.id);
+                    url.header("X-Platform", "Android");
+                    url.header("User-Agent", deviceInfo2.userAgent);
+                    HttpRequest build = url.build();
+                    tunnelTask2.log(HttpLogFormatter.formatRequest("POST", Flags.toMap((e51) build.headers)));
+                    rr2 response2;
+                    try {
+                        // The call does not declare IOException
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        u72 client2 = (u72) HttpUtils.protoCodec.getValue();
+                        response2 = new go2(client2, build, false).f();
+                    } catch (IOException e5) {
+                        tunnelTask2.log(HttpLogFormatter.formatException(e5));
+                        throw e5;
+                    }
+                    e51 headers2 = response2.Z;
+                    int code2 = response2.X;
+                    Unit unit;
+                    try {
+                        tunnelTask2.log(HttpLogFormatter.formatResponse(code2, Flags.toMap(headers2)));
+                        // Only a 2xx status counts as success, and no body is read.
+                        if (200 > code2 || code2 >= 300) {
+                            HttpException responseError2 = HttpUtils.responseError(code2, headers2);
+                            tunnelTask2.log(HttpLogFormatter.formatMessage(responseError2.getMessage()));
+                            throw responseError2;
+                        }
+                        tunnelTask2.log(HttpLogFormatter.checkLines);
+                        unit = Unit.INSTANCE;
+                    } catch (Throwable th) {
+                        try {
+                            throw th;
+                        } finally {
+                            ap.X(response2, th);
+                        }
+                    }
+                    response2.close();
+                    return unit;
+                }
+                // Writes the bytes to the content Uri and closes the stream on both success and
+                // failure. A null stream goes to Failures.illegalState.
+                case 6: {
+                    ResultKt.throwOnFailure(obj);
+                    Unit written = null;
+                    OutputStream openOutputStream = ((Context) this.L$0).getContentResolver().openOutputStream((Uri) this.L$1);
+                    if (openOutputStream != null) {
+                        byte[] bArr5 = (byte[]) this.L$2;
+                        try {
+                            openOutputStream.write(bArr5);
+                        } catch (Throwable th) {
+                            try {
+                                throw th;
+                            } finally {
+                                ap.X(openOutputStream, th);
+                            }
+                        }
+                        openOutputStream.close();
+                        written = Unit.INSTANCE;
+                    } else {
+                        Failures.illegalState("Required value was null.");
+                    }
+                    return written;
+                }
+                case 7: {
+                    ResultKt.throwOnFailure(obj);
+                    TunnelController tunnelController = (TunnelController) this.L$0;
+                    // Builds a tunnel config for the currently selected server from the catalog
+                    // and the cache entry.
+                    return TunnelController.buildTunnelConfig(tunnelController, (SubscriptionCatalog) this.L$1, tunnelController.getState().selectedServerID, null, null, null, false, null, null, (CacheEntry4) this.L$2, 508);
+                }
+                case 8: {
+                    ResultKt.throwOnFailure(obj);
+                    CacheStore serverCache = ((TunnelController) this.L$0).serverCache;
+                    PageKey pageKey = (PageKey) this.L$1;
+                    String content = ((ServerRef) this.L$2).id;
+                    long currentTimeMillis = System.currentTimeMillis();
+                    CacheEntry4 cacheEntry;
+                    // Holding the store's lock keeps the saved file and its map record in step
+                    // when several saves run at once.
+                    synchronized (serverCache) {
+                        List entries = CacheFiles.parseEntries(content);
+                        String key = CacheFiles.save((File) serverCache.directory, content);
+                        File directory = (File) serverCache.directory;
+                        File file = new File(directory, key.concat(".txt"));
+                        HashMap map = (HashMap) serverCache.entries;
+                        // Size and modification time are read after saving so the record matches
+                        // the file on disk.
+                        long length = file.length();
+                        long lastModified = file.lastModified();
+                        map.put(key, new CacheRecord(entries, length, lastModified));
+                        // The timestamp was taken before waiting for the lock.
+                        cacheEntry = new CacheEntry4(pageKey, key, entries.size(), currentTimeMillis);
+                    }
+                    return cacheEntry;
+                }
+                default: {
+                    ResultKt.throwOnFailure(obj);
+                    // Navigates to "locations" only when the state asks for it after the first
+                    // subscription refresh.
+                    if (((VpnUiState) ((x02) this.L$2).getValue()).shouldOpenLocationsAfterInitialSubscriptionRefresh) {
+                        se1.L((a32) this.L$0, "locations");
+                        ((TunnelController) this.L$1).updateState(new ReducerLambda((byte) 3));
+                    }
+                    return Unit.INSTANCE;
+                }
+            }
+        } catch (Throwable th) {
+            // Rethrows checked exceptions such as IOException unchanged instead of wrapping them.
+            throw rethrow(th);
+        }
+    }
+
+    /**
+     * Leaves L$0 null; for ids 0 and 3, r sets it to the scope afterwards.
+     */
+    public NetworkJobCoroutine(Object obj, Object obj2, Continuation continuation, byte b) {
+        super(2, continuation);
+        this.$id = b;
+        this.L$1 = obj;
+        this.L$2 = obj2;
+    }
+
+    public NetworkJobCoroutine(String str, Object obj, Object obj2, Continuation continuation, byte b) {
+        super(2, continuation);
+        this.$id = b;
+        this.L$2 = str;
+        this.L$0 = obj;
+        this.L$1 = obj2;
+    }
+
+    // Rethrows checked exceptions without declaring them
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

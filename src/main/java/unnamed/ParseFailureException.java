@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ParseFailureException extends BaseException {
+    public ParseFailureException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Adds no members; all constructor arguments go unchanged to ReflectiveBase.
+ */
+public abstract class ReflectiveDescriptor extends ReflectiveBase {
+    public ReflectiveDescriptor(Object owner, Class<?> library, String symbol, String className, int attrId) {
+        super(owner, library, symbol, className, attrId);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Narrows Computable to a no-argument compute with an untyped result.
+ */
+public interface ResultSupplier extends Computable {
+    Object compute();
+}

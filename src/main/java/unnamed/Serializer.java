@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Each serializer pairs serialize and deserialize with the one descriptor it returns.
+ */
+public interface Serializer {
+    void serialize(Encoder encoder, Object value);
+
+    Object deserialize(Decoder decoder);
+
+    SerialDescriptor getDescriptor();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class SerializerHolder {
+    /**
+     * Returns the shared serializer held lazily by RuleKind.cachedSerializer.
+     */
+    public final Serializer serializer() {
+        return (Serializer) RuleKind.cachedSerializer.getValue();
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+public final class StringSerializer implements Serializer {
+    public static final StringSerializer INSTANCE;
+
+    public static final PrimitiveDescriptor descriptor;
+
+    static {
+        StringSerializer serializer = new StringSerializer();
+        INSTANCE = serializer;
+        PrimitiveKind serialKind = PrimitiveKind.STRING;
+        // One shared descriptor with STRING kind is built once and returned by every getDescriptor
+        // call.
+        PrimitiveDescriptor primitiveDescriptor = new PrimitiveDescriptor("kotlin.String", serialKind);
+        descriptor = primitiveDescriptor;
+    }
+
+    @Override
+    public final void serialize(Encoder encoder, Object value) {
+        String value2 = (String) value;
+        // A null value throws here, before anything is written to the encoder.
+        value2.getClass();
+        encoder.encodeString(value2);
+    }
+
+    @Override
+    public final Object deserialize(Decoder decoder) {
+        return decoder.decodeString();
+    }
+
+    @Override
+    public final Descriptor getDescriptor() {
+        return descriptor;
+    }
+}

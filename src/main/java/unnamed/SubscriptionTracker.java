@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Both maps are LinkedHashMaps, so iteration follows insertion order.
+ */
+public final class SubscriptionTracker {
+    public LinkedHashMap proxies;
+    public LinkedHashMap proxyProviders;
+}

@@ -1,0 +1,23 @@
+/*
+ * On resume, stores the value, sets the top bit of state while keeping its lower bits, and calls
+ * owner.executeAction with null and itself, returning that call's result.
+ */
+package unnamed;
+
+public final class SuspendCallContinuation extends SuspendContinuation {
+   public Object result;
+   public int state;
+   public final VpnViewModel owner;
+
+   public SuspendCallContinuation(VpnViewModel owner, ContinuationCallback callback) {
+      super(callback);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object resume(Object value) {
+      this.result = value;
+      this.state = this.state | Integer.MIN_VALUE;
+      return this.owner.executeAction(null, this);
+   }
+}

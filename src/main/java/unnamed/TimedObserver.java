@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to Transformer2.
+ */
+public interface TimedObserver extends Transformer2 {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class Typography {
+    /**
+     * Fixed at 0 by the static initialiser.
+     */
+    public static final int DEFAULT_MAX_LINES;
+
+    static {
+        DEFAULT_MAX_LINES = 0;
+        FontRole role = FontRole.BodyLarge;
+    }
+}
