@@ -9,8 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import unnamed.CollectionUtils;
-import unnamed.Preconditions;
+import kotlin.collections.CollectionsKt;
 
 /**
  * JNI bindings to the native engine library {@code zray_android}.
@@ -42,7 +41,7 @@ public final class ZrayNative {
             }
             // Only the first X509 trust manager is used; its accepted issuers become the native
             // roots.
-            X509TrustManager trustManager = (X509TrustManager) CollectionUtils.first(trustManagers);
+            X509TrustManager trustManager = CollectionsKt.first(trustManagers);
             X509Certificate[] certificates = trustManager.getAcceptedIssuers();
             Collection<byte[]> roots = new ArrayList<>(certificates.length);
             // getEncoded yields the DER bytes that installTrustRoots receives, one array per
@@ -51,7 +50,7 @@ public final class ZrayNative {
             // A false return from the native side is reported as an illegal state rather than
             // ignored.
             if (!installTrustRoots(roots.toArray(new byte[0][]))) {
-                Preconditions.throwIllegalState("Android's trusted certificates could not be loaded.");
+                throw new IllegalStateException("Android's trusted certificates could not be loaded.");
             }
         } catch (Throwable thrown) {
             // Checked exceptions from getInstance, init and getEncoded reach the caller unwrapped,
@@ -62,13 +61,13 @@ public final class ZrayNative {
 
     private native boolean installTrustRoots(byte[][] roots);
 
-    public native boolean verifyEd25519(byte[] data, byte[] signature, byte[] publicKey);
+    public native boolean verifyEd25519(byte[] publicKey, byte[] message, byte[] signature);
 
     /**
      * The returned handle is what every other handle-taking method here expects.
      */
-    public native long start(String configJson, int macroMinutes, int microMinutes,
-                             String dataDir, String logFile, EngineListener listener);
+    public native long start(String configJson, int tunFd, int mtu,
+                             String options, String browserProfilesPath, EngineListener listener);
 
     public native int localSocksPort(long handle);
 
