@@ -2,6 +2,21 @@ package unnamed;
 
 import com.cyvato.vpx.engine.ZrayNative;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
+
 import java.lang.invoke.VarHandle;
 import java.net.URI;
 import java.nio.charset.Charset;
@@ -14,7 +29,7 @@ import java.util.Set;
 
 public final class LicenseParser {
     public LinkedHashMap publicKeys;
-    public CoroutineGuard engine;
+    public ZrayNative engine;
     public ResultSupplier clock;
 
     public final DispatchersProvider parseLicenseUri(String licenseUri) throws ActivationException {
@@ -25,9 +40,9 @@ public final class LicenseParser {
         try {
             parsed = new URI(licenseUri);
         } catch (Throwable t) {
-            parsed = ResultUtils.o(t);
+            parsed = ResultKt.createFailure(t);
         }
-        URI uri = (URI) (parsed instanceof Failure ? null : parsed);
+        URI uri = (URI) (parsed instanceof Result.Failure ? null : parsed);
         if (uri == null) {
             ActivationError error = ActivationError.INVALID_SCHEME;
             throw new ActivationException(error);
@@ -41,7 +56,7 @@ public final class LicenseParser {
         } else {
             lowerScheme = null;
         }
-        if (!SharedHelpers.safeEquals(lowerScheme, "")) {
+        if (!Intrinsics.areEqual(lowerScheme, "")) {
             ActivationError error = ActivationError.INVALID_SCHEME;
             throw new ActivationException(error);
         }
@@ -64,8 +79,8 @@ public final class LicenseParser {
         } else {
             lowerHost = null;
         }
-        if (!SharedHelpers.safeEquals(lowerHost, "import")) {
-            if (SharedHelpers.safeEquals(lowerHost, "home")) {
+        if (!Intrinsics.areEqual(lowerHost, "import")) {
+            if (Intrinsics.areEqual(lowerHost, "home")) {
                 ActivationError error = ActivationError.INVALID_PARAMETERS;
                 throw new ActivationException(error);
             }
@@ -78,14 +93,14 @@ public final class LicenseParser {
             ActivationError error = ActivationError.INVALID_PARAMETERS;
             throw new ActivationException(error);
         }
-        List parts = StringRegion.s0(rawQuery, new char[]{}, 6);
+        List parts = StringsKt.split(rawQuery, new char[]{}, false, 0);
         if (parts.size() != 4) {
             ActivationError error = ActivationError.INVALID_PARAMETERS;
             throw new ActivationException(error);
         }
         HashMap params = new HashMap();
         for (String pair : (List<String>) parts) {
-            int separator = StringRegion.c0(pair, '=', 0, 6);
+            int separator = StringsKt.indexOf(pair, '=', 0, false);
             if (separator <= 0) {
                 ActivationError error = ActivationError.INVALID_PARAMETERS;
                 throw new ActivationException(error);
@@ -98,29 +113,29 @@ public final class LicenseParser {
                 throw new ActivationException(error);
             }
         }
-        if (!SharedHelpers.safeEquals(params.keySet(), topLevelKeys)) {
+        if (!Intrinsics.areEqual(params.keySet(), topLevelKeys)) {
             ActivationError error = ActivationError.INVALID_PARAMETERS;
             throw new ActivationException(error);
         }
-        if (!SharedHelpers.safeEquals(JsonMaps.V(params, ""), "1")) {
+        if (!Intrinsics.areEqual(MapsKt.getValue(params, ""), "1")) {
             ActivationError error = ActivationError.UNSUPPORTED_VERSION;
             throw new ActivationException(error);
         }
 
-        String keyId = (String) JsonMaps.V(params, "");
+        String keyId = (String) MapsKt.getValue(params, "");
         if (!CodeValidator.r(keyId)) {
             ActivationError error = ActivationError.INVALID_KEY_ID;
             throw new ActivationException(error);
         }
-        String payload = (String) JsonMaps.V(params, "");
-        Charset charset = Charsets.a;
+        String payload = (String) MapsKt.getValue(params, "");
+        Charset charset = Charsets.UTF_8;
         byte[] payloadBytes = payload.getBytes(charset);
         payloadBytes.getClass();
         if (payloadBytes.length > 4096 || !CodeValidator.q(payload)) {
             ActivationError error = ActivationError.MALFORMED_PAYLOAD;
             throw new ActivationException(error);
         }
-        String signature = (String) JsonMaps.V(params, "");
+        String signature = (String) MapsKt.getValue(params, "");
         byte[] signatureBytes = CodeValidator.q(signature) ? CodeValidator.h(signature) : null;
         if (signatureBytes == null || signatureBytes.length != 64) {
             ActivationError error = ActivationError.MALFORMED_SIGNATURE;
@@ -145,81 +160,75 @@ public final class LicenseParser {
         }
         Object json;
         try {
-            json = JsonCodec.d.d(new String(payloadDecoded, charset));
+            json = Json.Default.parseToJsonElement(new String(payloadDecoded, charset));
         } catch (Throwable t) {
-            json = ResultUtils.o(t);
+            json = ResultKt.createFailure(t);
         }
-        JsonObject object = json instanceof Failure ? null : (JsonObject) (json instanceof JsonObject ? json : null);
+        JsonObject object = json instanceof Result.Failure ? null : (JsonObject) (json instanceof JsonObject ? json : null);
         if (object == null) {
             throw new ActivationException(ActivationError.MALFORMED_PAYLOAD);
         }
-        if (!SharedHelpers.safeEquals(object.U.keySet(), payloadKeys)) {
+        if (!Intrinsics.areEqual(object.keySet(), payloadKeys)) {
             throw new ActivationException(ActivationError.MALFORMED_PAYLOAD);
         }
 
         Object parsedRecord;
         try {
-            ValueResult typeResult = JsonDecoder.h((JsonElement) JsonMaps.V(object, "type"));
-            if (!typeResult.b()) {
+            JsonPrimitive typeResult = JsonElementKt.getJsonPrimitive(MapsKt.getValue(object, "type"));
+            if (!typeResult.isString()) {
                 throw new IllegalArgumentException();
             }
-            String type = typeResult.a();
-            ValueResult codeResult = JsonDecoder.h((JsonElement) JsonMaps.V(object, "code"));
-            if (!codeResult.b()) {
+            String type = typeResult.getContent();
+            JsonPrimitive codeResult = JsonElementKt.getJsonPrimitive(MapsKt.getValue(object, "code"));
+            if (!codeResult.isString()) {
                 throw new IllegalArgumentException();
             }
-            String code = codeResult.a();
-            JsonArray hostsArray = JsonDecoder.f((JsonElement) JsonMaps.V(object, "hosts"));
-            int hostCount = CollectionUtil.h0(hostsArray, 10);
+            String code = codeResult.getContent();
+            JsonArray hostsArray = JsonElementKt.getJsonArray(MapsKt.getValue(object, "hosts"));
+            int hostCount = CollectionsKt.collectionSizeOrDefault(hostsArray, 10);
             ArrayList hostList = new ArrayList(hostCount);
-            for (JsonElement jsonHost : (List<JsonElement>) hostsArray.U) {
-                ValueResult hostResult = JsonDecoder.h(jsonHost);
-                if (!hostResult.b()) {
+            for (JsonElement jsonHost : hostsArray) {
+                JsonPrimitive hostResult = JsonElementKt.getJsonPrimitive(jsonHost);
+                if (!hostResult.isString()) {
                     throw new IllegalArgumentException();
                 }
-                hostList.add(hostResult.a());
+                hostList.add(hostResult.getContent());
             }
-            ValueResult expiresResult = JsonDecoder.h((JsonElement) JsonMaps.V(object, "expires_at"));
-            if (expiresResult.b()) {
+            JsonPrimitive expiresResult = JsonElementKt.getJsonPrimitive(MapsKt.getValue(object, "expires_at"));
+            if (expiresResult.isString()) {
                 throw new IllegalArgumentException();
             }
-            long expiresAt;
-            try {
-                expiresAt = JsonDecoder.i(expiresResult);
-            } catch (ParseFailureException exception) {
-                String message = exception.U;
-                throw new NumberFormatException(message);
-            }
+            long expiresAt = JsonElementKt.getLong(expiresResult);
             type.getClass();
             code.getClass();
             ConfigRecord record = new ConfigRecord();
             parsedRecord = record;
             record.name = type;
-            record.content = code;
-            record.rules = hostList;
+            record.detail = code;
+            record.items = hostList;
             record.timestamp = expiresAt;
             VarHandle.storeStoreFence();
         } catch (Throwable t) {
-            parsedRecord = ResultUtils.o(t);
+            parsedRecord = ResultKt.createFailure(t);
         }
-        if (ErrorCheck.b(parsedRecord) != null) {
+        if (parsedRecord instanceof Result.Failure) {
             throw new ActivationException(ActivationError.MALFORMED_PAYLOAD);
         }
         ConfigRecord record = (ConfigRecord) parsedRecord;
         long timestamp = record.timestamp;
-        String content = record.content;
-        if (!SharedHelpers.safeEquals(record.name, "subscription")) {
+        String content = record.detail;
+        if (!Intrinsics.areEqual(record.name, "subscription")) {
             throw new ActivationException(ActivationError.UNSUPPORTED_PAYLOAD_TYPE);
         }
 
-        byte[] contentBytes = content.getBytes(Charsets.a);
+        byte[] contentBytes = content.getBytes(Charsets.UTF_8);
         contentBytes.getClass();
         int length = contentBytes.length;
         if (16 > length || length >= 513 || !CodeValidator.p(content)) {
             throw new ActivationException(ActivationError.INVALID_CODE);
         }
 
-        ArrayList ruleList = record.rules;
+        ArrayList ruleList = record.items;
         int ruleCount = ruleList.size();
         if (1 > ruleCount || ruleCount >= 9) {
             throw new ActivationException(ActivationError.INVALID_HOSTS);
@@ -239,18 +248,18 @@ public final class LicenseParser {
             }
             String lowerRule = rule.toLowerCase(Locale.ROOT);
             lowerRule.getClass();
-            byte[] ruleBytes = lowerRule.getBytes(Charsets.a);
+            byte[] ruleBytes = lowerRule.getBytes(Charsets.UTF_8);
             ruleBytes.getClass();
             // Any host that fails a check leaves this block and is rejected below.
             hostCheck:
             {
-                if (ruleBytes.length <= 253 && !StringSearch.S(lowerRule, ".", false) && !lowerRule.endsWith(".")) {
-                    List labels = StringRegion.s0(lowerRule, new char[]{}, 6);
+                if (ruleBytes.length <= 253 && !StringsKt.startsWith(lowerRule, ".", false) && !lowerRule.endsWith(".")) {
+                    List labels = StringsKt.split(lowerRule, new char[]{}, false, 0);
                     if (labels.size() >= 2) {
                         for (String label : (List<String>) labels) {
-                            byte[] labelBytes = label.getBytes(Charsets.a);
+                            byte[] labelBytes = label.getBytes(Charsets.UTF_8);
                             labelBytes.getClass();
-                            if (labelBytes.length == 0 || labelBytes.length > 63 || StringSearch.S(label, "-", false) || label.endsWith("-")) {
+                            if (labelBytes.length == 0 || labelBytes.length > 63 || StringsKt.startsWith(label, "-", false) || label.endsWith("-")) {
                                 break hostCheck;
                             }
                             for (int index = 0; index < label.length(); index++) {
@@ -261,7 +270,7 @@ public final class LicenseParser {
                             }
                         }
                         // The last label must contain a letter.
-                        CharSequence sequence = (CharSequence) CollectionUtils.E0(labels);
+                        CharSequence sequence = (CharSequence) CollectionsKt.last(labels);
                         for (int index = 0; index < sequence.length(); index++) {
                             if (Character.isLetter(sequence.charAt(index))) {
                                 if (!domains.contains(lowerRule)) {
@@ -269,10 +278,10 @@ public final class LicenseParser {
                                     try {
                                         parsedUri = new URI("https", lowerRule, null, null);
                                     } catch (Throwable t) {
-                                        parsedUri = ResultUtils.o(t);
+                                        parsedUri = ResultKt.createFailure(t);
                                     }
-                                    URI ruleUri = (URI) (parsedUri instanceof Failure ? null : parsedUri);
-                                    if (!SharedHelpers.safeEquals(ruleUri != null ? ruleUri.getScheme() : null, "https") || !SharedHelpers.safeEquals(ruleUri.getHost(), lowerRule) || ruleUri.getUserInfo() != null || ruleUri.getPort() != -1) {
+                                    URI ruleUri = (URI) (parsedUri instanceof Result.Failure ? null : parsedUri);
+                                    if (!Intrinsics.areEqual(ruleUri != null ? ruleUri.getScheme() : null, "https") || !Intrinsics.areEqual(ruleUri.getHost(), lowerRule) || ruleUri.getUserInfo() != null || ruleUri.getPort() != -1) {
                                         throw new ActivationException(ActivationError.INVALID_HOSTS);
                                     }
                                     domains.add(lowerRule);
@@ -286,7 +295,7 @@ public final class LicenseParser {
             }
             throw new ActivationException(ActivationError.INVALID_HOSTS);
         }
-        if (timestamp <= 0 || timestamp <= ((Number) this.clock.a()).longValue()) {
+        if (timestamp <= 0 || timestamp <= ((Number) this.clock.compute()).longValue()) {
             throw new ActivationException(ActivationError.EXPIRED);
         }
 
@@ -301,6 +310,6 @@ public final class LicenseParser {
         return result;
     }
 
-    public static final Set topLevelKeys = ByteArrayUtil.g0(new String[]{"", "", "", ""});
-    public static final Set payloadKeys = ByteArrayUtil.g0(new String[]{"type", "code", "hosts", "expires_at"});
+    public static final Set topLevelKeys = SetsKt.setOf(new String[]{"", "", "", ""});
+    public static final Set payloadKeys = SetsKt.setOf(new String[]{"type", "code", "hosts", "expires_at"});
 }

@@ -1,0 +1,18 @@
+package unnamed;
+
+/** Why a setup link was refused. */
+public enum ActivationError {
+    INVALID_SCHEME,
+    INVALID_PARAMETERS,
+    UNSUPPORTED_ACTION,
+    UNSUPPORTED_VERSION,
+    INVALID_KEY_ID,
+    MALFORMED_PAYLOAD,
+    MALFORMED_SIGNATURE,
+    UNKNOWN_KEY_ID,
+    INVALID_SIGNATURE,
+    UNSUPPORTED_PAYLOAD_TYPE,
+    INVALID_CODE,
+    INVALID_HOSTS,
+    EXPIRED
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What LicenseParser.parseLicenseUri makes of a link: EmptyParseResult or ActivationResult. */
+public interface DispatchersProvider {
+}
