@@ -38,7 +38,7 @@ public final class RetryBackoff {
         // Add up to 25% random jitter
         long jitterRange = cappedBackoff / 4L + 1L;
         // Example: a 300000 ms cap yields a delay between 300000 and about 375000 ms.
-        long backoffMs = cappedBackoff + Randomness.DEFAULT.nextLong(jitterRange);
+        long backoffMs = cappedBackoff + kotlin.random.Random.Default.nextLong(jitterRange);
 
         int next = this.failureCount + 1;
         // Held at 7, above the shift cap of 6, so the count cannot grow without bound.

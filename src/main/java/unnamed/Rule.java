@@ -19,7 +19,7 @@ public final class Rule extends unnamed.SupportedRuleTypes {
     }
     Rule rule = (Rule) other;
     // Matchers must be non-null; equals and hashCode both dereference them.
-    return this.matchers.equals(rule.matchers) && unnamed.SharedHelpers.safeEquals(this.target, rule.target);
+    return this.matchers.equals(rule.matchers) && kotlin.jvm.internal.Intrinsics.areEqual(this.target, rule.target);
   }
 
   @Override

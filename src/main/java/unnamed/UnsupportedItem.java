@@ -24,6 +24,6 @@ public final class UnsupportedItem extends SupportedRuleTypes {
 
     @Override
     public final String toString() {
-        return Formatter2.format("Unsupported(name=", name, ")");
+        return "Unsupported(name=" + name + ")";
     }
 }
