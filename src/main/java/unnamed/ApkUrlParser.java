@@ -6,35 +6,46 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
+import java.nio.charset.StandardCharsets;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonPrimitive;
 
 public abstract class ApkUrlParser {
     /**
      * Four numeric groups make up the version. For example, neo-26.11.25.004440.apk yields
      * versionCode "261125004440".
      */
-    public static final UpdateInfoHolder apkNamePattern = new UpdateInfoHolder("neo-(\\d{2})\\.(\\d{2})\\.(\\d{2})\\.(\\d{6})\\.apk");
+    public static final Regex apkNamePattern = new Regex("neo-(\\d{2})\\.(\\d{2})\\.(\\d{2})\\.(\\d{6})\\.apk");
 
     /**
      * Accepts an entry only if it is https, on the server's host (case-insensitive), in the same
      * directory as the index, and named by the pattern. Otherwise, or when unparseable, it returns
      * null.
      */
-    public static SoftwareUpdateInfo parseApkEntry(String url, URI serverUri) {
+    public static UpdateInfo parseApkEntry(String url, URI serverUri) {
         Object parsed;
         try {
             parsed = new URI(url);
         } catch (Throwable throwable) {
-            parsed = ResultUtils.failure(throwable);
+            parsed = null;
         }
-        URI entryUri = (URI) (parsed instanceof Failure ? null : parsed);
+        URI entryUri = (URI) parsed;
         if (entryUri != null
-                && StringSearch.textEquals(entryUri.getScheme(), "https", true)
-                && StringSearch.textEquals(entryUri.getHost(), serverUri.getHost(), true)) {
+                && StringsKt.equals(entryUri.getScheme(), "https", true)
+                && StringsKt.equals(entryUri.getHost(), serverUri.getHost(), true)) {
             String entryDir = entryUri.getRawPath();
             // The entry's directory is its raw path up to the last slash. For example,
             // "/updates/x.apk" gives "/updates".
             if (entryDir != null) {
-                int slash = StringRegion.lastIndexOfChar(entryDir, '/', 0, 6);
+                int slash = entryDir.lastIndexOf('/');
                 if (slash != -1) {
                     entryDir = entryDir.substring(0, slash);
                 }
@@ -75,19 +86,17 @@ public abstract class ApkUrlParser {
                 // as "/updates".
                 serverDir = "";
             }
-            if (SharedHelpers.safeEquals(entryDir, serverDir.toString())) {
+            if (Objects.equals(entryDir, serverDir.toString())) {
                 String path = entryUri.getPath();
                 if (path != null) {
-                    String fileName = StringRegion.afterLast('/', path, path);
-                    PatternMatch match = apkNamePattern.match(fileName);
+                    String fileName = StringsKt.substringAfterLast(path, '/', path);
+                    MatchResult match = apkNamePattern.matchEntire(fileName);
                     if (match != null) {
                         // Group 0 is dropped, and the four captured groups are joined with no
                         // separator.
-                        String versionCode = CollectionUtils.joinToString(CollectionUtils.tail(match.groupValues()), "", null, null, null, 62);
+                        String versionCode = String.join("", match.getGroupValues().subList(1, match.getGroupValues().size()));
                         url.getClass();
-                        SoftwareUpdateInfo info = new SoftwareUpdateInfo();
-                        info.versionCode = versionCode;
-                        info.url = url;
+                        UpdateInfo info = new UpdateInfo(versionCode, url);
                         VarHandle.storeStoreFence();
                         return info;
                     }
@@ -116,7 +125,7 @@ public abstract class ApkUrlParser {
         return false;
     }
 
-    public static SoftwareUpdateInfo findMatch(List list) {
+    public static UpdateInfo findMatch(List<UpdateInfo> list) {
         list.getClass();
         Iterator iterator = list.iterator();
         while (true) {
@@ -125,13 +134,13 @@ public abstract class ApkUrlParser {
                 object = iterator.next();
                 // Returns the first entry in list order that is newer than 261125004440, or null
                 // if none is.
-                if (!isNewerVersion(((SoftwareUpdateInfo) object).versionCode, "261125004440")) {
+                if (!isNewerVersion(((UpdateInfo) object).version, "261125004440")) {
                     continue;
                 }
             } else {
                 object = null;
             }
-            return (SoftwareUpdateInfo) object;
+            return (UpdateInfo) object;
         }
     }
 
@@ -140,14 +149,14 @@ public abstract class ApkUrlParser {
      * JSON array. Non-string items and rejected URLs are skipped, and an empty array gives an
      * empty list.
      */
-    public static List parseIndex(byte[] body, String indexUrl) throws UpdateIndexException {
+    public static List<UpdateInfo> parseIndex(byte[] body, String indexUrl) throws UpdateException {
         Object parsed;
         try {
             parsed = new URI(indexUrl);
         } catch (Throwable throwable) {
-            parsed = ResultUtils.failure(throwable);
+            parsed = null;
         }
-        URI serverUri = (URI) (parsed instanceof Failure ? null : parsed);
+        URI serverUri = (URI) parsed;
         int i = 0;
         if (serverUri != null) {
             if (serverUri.getHost() == null) {
@@ -156,31 +165,28 @@ public abstract class ApkUrlParser {
             if (serverUri != null) {
                 Object element;
                 try {
-                    element = JsonCodec.DEFAULT.parseElement(new String(body, CharsetHolder.DEFAULT_CHARSET));
+                    element = Json.Default.parseToJsonElement(new String(body, StandardCharsets.UTF_8));
                 } catch (Throwable throwable) {
-                    element = ResultUtils.failure(throwable);
-                }
-                if (element instanceof Failure) {
                     element = null;
                 }
-                JsonArrayNode jsonArray;
-                if (element instanceof JsonArrayNode) {
-                    jsonArray = (JsonArrayNode) element;
+                JsonArray jsonArray;
+                if (element instanceof JsonArray) {
+                    jsonArray = (JsonArray) element;
                 } else {
                     jsonArray = null;
                 }
                 if (jsonArray == null) {
-                    throw new UpdateIndexException(IndexError.INVALID_INDEX, 0);
+                    throw new UpdateException(UpdateError.INVALID_INDEX, 0);
                 }
                 ArrayList entries = new ArrayList<>();
-                for (JsonNode node : (List<JsonNode>) jsonArray.items) {
-                    ValueResult value;
-                    if (node instanceof ValueResult) {
-                        value = (ValueResult) node;
+                for (JsonElement node : jsonArray) {
+                    JsonPrimitive value;
+                    if (node instanceof JsonPrimitive) {
+                        value = (JsonPrimitive) node;
                     } else {
                         value = null;
                     }
-                    SoftwareUpdateInfo info;
+                    UpdateInfo info;
                     if (value != null) {
                         if (!value.isString()) {
                             value = null;
@@ -209,13 +215,14 @@ public abstract class ApkUrlParser {
                 while (i < size) {
                     Object entry = entries.get(i);
                     i++;
-                    if (seen.add(((SoftwareUpdateInfo) entry).versionCode)) {
+                    if (seen.add(((UpdateInfo) entry).version)) {
                         unique.add(entry);
                     }
                 }
-                return CollectionUtils.sortedWith(unique, new OrderingComparator((byte) 20));
+                // Newest version first, so the first entry is the latest release.
+                return CollectionsKt.sortedWith(unique, (a, b) -> ComparisonsKt.compareValues(((UpdateInfo) b).version, ((UpdateInfo) a).version));
             }
         }
-        throw new UpdateIndexException(IndexError.INVALID_INDEX, 0);
+        throw new UpdateException(UpdateError.INVALID_INDEX, 0);
     }
 }

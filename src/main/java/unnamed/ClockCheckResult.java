@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Value type: equality, hash and text all cover status, offsetSeconds and sources.
@@ -18,7 +20,7 @@ public final class ClockCheckResult {
      * Defaults to UNKNOWN status, no offset and an empty source list.
      */
     public ClockCheckResult() {
-        this(ClockStatus.UNKNOWN, null, EmptyList.INSTANCE);
+        this(ClockStatus.UNKNOWN, null, Collections.emptyList());
     }
     @Override
     public final boolean equals(Object other) {
@@ -28,8 +30,8 @@ public final class ClockCheckResult {
         if (status != that.status) return false;
         // offsetSeconds may be null; comparison is null-aware and hashCode uses 0 for null to stay
         // consistent with equals.
-        if (!Intrinsics.areEqual(offsetSeconds, that.offsetSeconds)) return false;
-        if (!Intrinsics.areEqual(sources, that.sources)) return false;
+        if (!Objects.equals(offsetSeconds, that.offsetSeconds)) return false;
+        if (!sources.equals(that.sources)) return false;
         return true;
     }
     @Override

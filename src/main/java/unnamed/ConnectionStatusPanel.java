@@ -12,7 +12,7 @@ import java.util.Set;
  * at each use.
  */
 public final class ConnectionStatusPanel implements y11 {
-    public ViewPoster modifier;
+    public MeasurementController modifier;
     public String serverId;
     public TunnelController viewModel;
     public String firstLabel;
@@ -30,7 +30,7 @@ public final class ConnectionStatusPanel implements y11 {
 
     @Override
     public final Object f(Object scopeArg, Object composerArg, Object flagsArg) {
-        ViewPoster modifier = this.modifier;
+        MeasurementController modifier = this.modifier;
         String serverId = this.serverId;
         TunnelController viewModel = this.viewModel;
         String firstLabel = this.firstLabel;

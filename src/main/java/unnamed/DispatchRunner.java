@@ -36,7 +36,7 @@ public final class DispatchRunner extends ContinuationBase implements Task{
                 case 5:
                     return DispatchRunner.enableContentCapture((View) this.receiver);
                 case 6:
-                    return DispatchRunner.postView((ViewPoster) this.receiver);
+                    return DispatchRunner.postView((MeasurementController) this.receiver);
                 case 7:
                     return DispatchRunner.getResult((ResultGetter) this.receiver);
                 case 8:
@@ -392,7 +392,7 @@ public final class DispatchRunner extends ContinuationBase implements Task{
         return NodeBase.fromState(stateHolder.state);
     }
 
-    static Object postView(ViewPoster viewPoster){
+    static Object postView(MeasurementController viewPoster){
         viewPoster.post();
         return UnitResult.INSTANCE;
     }

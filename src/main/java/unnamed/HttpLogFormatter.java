@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+
 import java.io.IOException;
-import java.lang.invoke.VarHandle;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,13 +20,13 @@ public final class HttpLogFormatter {
      * Names are lowercase, and formatHeaders lowercases each key with Locale.ROOT before the
      * lookup, so matching ignores case.
      */
-    public static final Set<String> SENSITIVE_HEADERS = aj.g0(new String[]{"authorization", "cookie", "location",
+    public static final Set<String> SENSITIVE_HEADERS = SetsKt.setOf(new String[]{"authorization", "cookie", "location",
             "proxy-authorization", "set-cookie", "x-device-id"});
     /**
      * A check-mark line and then an empty line, the same two-line shape the error formatters
      * return.
      */
-    public static final List checkLines = l40.T(new String[]{"\u2713", ""});
+    public static final List checkLines = CollectionsKt.listOf(new String[]{"\u2713", ""});
 
     /**
      * Formats an exception into log lines.
@@ -42,7 +44,7 @@ public final class HttpLogFormatter {
         // line ends the entry.
         String line1 = "\u00d7 " + message;
         String line2 = "";
-        return l40.T(new String[]{line1, line2});
+        return CollectionsKt.listOf(new String[]{line1, line2});
     }
 
     /**
@@ -52,7 +54,7 @@ public final class HttpLogFormatter {
         // Unlike formatException, msg is used as given. String.concat throws if msg is null.
         String line1 = "\u00d7 ".concat(msg);
         String line2 = "";
-        return l40.T(new String[]{line1, line2});
+        return CollectionsKt.listOf(new String[]{line1, line2});
     }
 
     /**
@@ -60,13 +62,9 @@ public final class HttpLogFormatter {
      */
     public static ArrayList formatHeaders(String prefix, LinkedHashMap headers) {
         Iterable entries = (Iterable) headers.entrySet();
-        rz2 selector = new rz2((byte) 29);
-        e70 comparator = new e70((byte) 3);
-        comparator.V = selector;
-        VarHandle.storeStoreFence();
-        // Lines follow the comparator's order, not the map's insertion order.
-        Iterable sorted = f50.P0(entries, comparator);
-        ArrayList lines = new ArrayList(g50.h0(sorted, 10));
+        // Lines follow the header names' order, not the map's insertion order.
+        Iterable sorted = CollectionsKt.sortedWith(entries, Map.Entry.comparingByKey(String.CASE_INSENSITIVE_ORDER));
+        ArrayList lines = new ArrayList(headers.size());
         for (Map.Entry entry : (Iterable<Map.Entry>) sorted) {
             String key = (String) entry.getKey();
             String value = (String) entry.getValue();
@@ -78,8 +76,8 @@ public final class HttpLogFormatter {
                 shown = "\u2022\u2022\u2022";
             } else {
                 // CR and LF become spaces so that each header stays on a single log line.
-                String value2 = qe3.Q(value, "\n", " ");
-                shown = qe3.Q(value2, "\r", " ");
+                String value2 = value.replace("\n", " ");
+                shown = value2.replace("\r", " ");
             }
             StringBuilder sb = new StringBuilder(prefix);
             sb.append(" ");
@@ -100,7 +98,8 @@ public final class HttpLogFormatter {
         String ts = now.toString();
         String line1 = "[" + ts + "] → " + method;
         ArrayList headerLines = formatHeaders("→", headers);
-        return f50.I0(l40.S(line1), headerLines);
+        headerLines.add(0, line1);
+        return headerLines;
     }
 
     /**
@@ -110,6 +109,7 @@ public final class HttpLogFormatter {
         // Unlike the request line, the status line carries no timestamp.
         String line1 = "← HTTP " + statusCode;
         ArrayList headerLines = formatHeaders("←", headers);
-        return f50.I0(l40.S(line1), headerLines);
+        headerLines.add(0, line1);
+        return headerLines;
     }
 }

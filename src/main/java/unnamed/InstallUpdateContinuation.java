@@ -7,33 +7,40 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 
-import com.cyvato.vpx.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Set;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One coroutine body with two variants chosen by the variant byte. Variant 0 checks that a
  * downloaded package may replace the installed app. Any other value streams the package into an
- * installer session and commits it. Both variants end with Unit or throw.
+ * installer session and commits it. Both variants end with Unit or throw. Both block, so callers
+ * run invokeSuspend on an I/O thread.
  */
-public final class InstallUpdateContinuation extends SuspendLambda implements ComposeBlock {
+public final class InstallUpdateContinuation {
     public final byte variant;
     public final UpdateManager installer;
     public final File apkFile;
 
     public InstallUpdateContinuation(UpdateManager updateInstaller, File file, Continuation continuation, byte variant) {
-        super(2, continuation);
         this.variant = variant;
         this.installer = updateInstaller;
         this.apkFile = file;
     }
 
-    @Override
     public final Object invoke(Object obj, Object obj2) {
         // Always runs a fresh copy built by create, so this instance is never resumed itself. Both
         // arms are identical.
@@ -51,8 +58,7 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
         }
     }
 
-    @Override
-    public final Continuation create(Continuation continuation, Object obj) {
+    public final InstallUpdateContinuation create(Continuation continuation, Object obj) {
         // The copy keeps 0 as 0 and maps every other value to 1, which still takes the install
         // branch.
         byte variant = this.variant;
@@ -66,7 +72,6 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
         }
     }
 
-    @Override
     public final Object invokeSuspend(Object obj) {
         try {
             byte variant = this.variant;
@@ -78,7 +83,7 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
                     // Verify that the downloaded package is a newer build of this app signed by the same key
                     CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                     // Rethrows a failure result passed in by the caller before any work starts.
-                    ResultHelper.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Context context = installer.app;
                     PackageManager packageManager = context.getPackageManager();
                     // The same flags are used for the archive and the installed package, so their
@@ -95,7 +100,7 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
                     // strictly higher, so the same build is refused. At least one signer digest
                     // must also be shared with the installed app. Every failure throws the same
                     // NOT_THIS_APP error.
-                    if (!CollectionUtils.areEqual(packageArchiveInfo.packageName, packageInfo.packageName)) {
+                    if (!Objects.equals(packageArchiveInfo.packageName, packageInfo.packageName)) {
                         throw new UpdateException(UpdateError.NOT_THIS_APP, 0);
                     }
                     if (packageArchiveInfo.getLongVersionCode() <= packageInfo.getLongVersionCode()) {
@@ -121,7 +126,7 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
                 default:
                     // Stream the package into an installer session and commit it
                     CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultHelper.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Context context2 = installer.app;
                     PackageInstaller packageInstaller = context2.getPackageManager().getPackageInstaller();
                     packageInstaller.getClass();
@@ -142,12 +147,12 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
                             FileInputStream fileInputStream = new FileInputStream(apkFile);
                             try {
                                 outputStream.getClass();
-                                StreamUtils.copy(fileInputStream, outputStream);
+                                ByteStreamsKt.copyTo(fileInputStream, outputStream, 8192);
                             } catch (Throwable th) {
                                 try {
                                     throw th;
                                 } finally {
-                                    CloseableUtils.closeFinally(fileInputStream, th);
+                                    CloseableKt.closeFinally(fileInputStream, th);
                                 }
                             }
                             fileInputStream.close();
@@ -158,7 +163,7 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
                             try {
                                 throw th2;
                             } finally {
-                                CloseableUtils.closeFinally(outputStream, th2);
+                                CloseableKt.closeFinally(outputStream, th2);
                             }
                         }
                         outputStream.close();
@@ -167,7 +172,7 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
                         session.commit(PendingIntent.getActivity(
                                 context2,
                                 sessionId,
-                                new Intent(context2, MainActivity.class).setAction("com.cyvato.vpx.action.SOFTWARE_UPDATE_INSTALL_STATUS"),
+                                new Intent().setClassName(context2, "com.cyvato.vpx.MainActivity").setAction("com.cyvato.vpx.action.SOFTWARE_UPDATE_INSTALL_STATUS"),
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
                         ).getIntentSender());
                     } catch (Throwable th3) {
@@ -176,7 +181,7 @@ public final class InstallUpdateContinuation extends SuspendLambda implements Co
                         } finally {
                             // Closes the session while keeping the original error as the one
                             // thrown.
-                            CloseableUtils.closeFinally(session, th3);
+                            CloseableKt.closeFinally(session, th3);
                         }
                     }
                     session.close();

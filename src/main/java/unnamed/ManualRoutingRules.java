@@ -3,8 +3,11 @@ package unnamed;
 import java.lang.invoke.VarHandle;
 import java.text.BreakIterator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -13,28 +16,23 @@ import java.util.Set;
  */
 public final class ManualRoutingRules
 {
-    public List rules; // [RoutingRule]
+    public List<RoutingRule> rules;
 
-    public List groups; // [RoutingGroup]
-
-    public static final ManualRoutingRulesCompanion Companion = new ManualRoutingRulesCompanion();
-
-    public static final LazyValue[] CHILD_SERIALIZERS;
+    public List<RoutingGroup> groups;
 
     public static final ManualRoutingRules DEFAULT;
 
     public static final Set BLOCKED_CODES;
 
     static {
-        CHILD_SERIALIZERS = new LazyValue[] {ComposeUtils.createLazy(LazyMode.PUBLICATION, new LazyInitializer((byte)26)), null};
-        DEFAULT = new ManualRoutingRules(EmptyListHolder.INSTANCE, EmptyListHolder.INSTANCE);
-        BLOCKED_CODES = ByteArrayUtil.toSet(new Integer[]{15, 16});
+        DEFAULT = new ManualRoutingRules(Collections.emptyList(), Collections.emptyList());
+        BLOCKED_CODES = Set.of(15, 16);
     }
 
     public ManualRoutingRules() {
     }
 
-    public ManualRoutingRules(List rules, List groups) {
+    public ManualRoutingRules(List<RoutingRule> rules, List<RoutingGroup> groups) {
         this.rules = rules;
         this.groups = groups;
     }
@@ -66,11 +64,11 @@ public final class ManualRoutingRules
             return false;
         }
 
-        if(!SharedHelpers.safeEquals(this.rules, ((ManualRoutingRules)other).rules)) {
+        if(!Objects.equals(this.rules, ((ManualRoutingRules)other).rules)) {
             return false;
         }
 
-        if(!SharedHelpers.safeEquals(this.groups, ((ManualRoutingRules)other).groups)) {
+        if(!Objects.equals(this.groups, ((ManualRoutingRules)other).groups)) {
             return false;
         }
 
@@ -97,7 +95,7 @@ public final class ManualRoutingRules
         Iterator iterator = this.groups.iterator();
         while(iterator.hasNext()) {
             Object group = iterator.next();
-            if(SharedHelpers.safeEquals(((RoutingGroup)group).id, name)) {
+            if(Objects.equals(((RoutingGroup)group).id, name)) {
                 return (RoutingGroup)group;
             }
         }
@@ -121,13 +119,13 @@ public final class ManualRoutingRules
             // name is allowed.
             newName = this.validateGroupName(newName, oldName);
             Iterable groupList = this.groups;
-            ArrayList newGroups = new ArrayList(CollectionUtil.sizeOrDefault(groupList, 10));
+            ArrayList newGroups = new ArrayList(10);
             Iterator iterator = groupList.iterator();
 
             while(iterator.hasNext()) {
                 RoutingGroup group = (RoutingGroup) iterator.next();
-                if(SharedHelpers.safeEquals(group.id, oldName)) {
-                    group = RoutingGroup.copy(group, newName, null, 5);
+                if(Objects.equals(group.id, oldName)) {
+                    group = new RoutingGroup(group.id, newName, group.serverIds);
                 }
                 newGroups.add(group);
             }
@@ -150,15 +148,15 @@ public final class ManualRoutingRules
             }
 
             Iterable groupList = this.groups;
-            ArrayList newGroups = new ArrayList(CollectionUtil.sizeOrDefault(groupList, 10));
+            ArrayList newGroups = new ArrayList(10);
             Iterator iterator = groupList.iterator();
             while(iterator.hasNext()) {
                 RoutingGroup group = (RoutingGroup) iterator.next();
-                if(SharedHelpers.safeEquals(group.id, name)) {
+                if(Objects.equals(group.id, name)) {
                     // Members are deduplicated through a set before being stored as a list.
-                    List members = CollectionUtils.toList(CollectionUtils.toSet(newMembers));
+                    List members = new ArrayList(new LinkedHashSet(newMembers));
 
-                    group = RoutingGroup.copy(group, null, members, 3);
+                    group = new RoutingGroup(group.id, group.name, members);
                 }
                 newGroups.add(group);
             }
@@ -170,10 +168,10 @@ public final class ManualRoutingRules
     }
 
     /**
-     * Counts rules whose matcher equals a key matcher for key. A count past Integer.MAX_VALUE
+     * Counts rules that target the saved group with id key. A count past Integer.MAX_VALUE
      * throws instead of wrapping.
      */
-    public final int countRulesWithKey(String key) {
+    public final int ruleCount(String key) {
         int count = 0;
         List list = this.rules;
         if(list != null && list.isEmpty()) {
@@ -182,13 +180,9 @@ public final class ManualRoutingRules
 
         Iterator iterator = list.iterator();
         while(iterator.hasNext()) {
-            RuleMatcher matcher = ((RoutingRule)iterator.next()).matcher;
-            KeyMatcher keyMatcher = new KeyMatcher();
-            keyMatcher.key = key;
-            VarHandle.storeStoreFence();
-            if(SharedHelpers.safeEquals(matcher, keyMatcher) && ++count < 0) {
-                Arrays2.throwCountOverflow();
-                throw null;
+            GroupTarget target = ((RoutingRule)iterator.next()).target;
+            if(Objects.equals(target, new SavedGroupTarget(key)) && ++count < 0) {
+                throw new ArithmeticException("Count overflow has happened.");
             }
         }
 
@@ -196,40 +190,16 @@ public final class ManualRoutingRules
     }
 
     /**
-     * For each rule whose id differs from name, actions pointing at target are dropped and target
-     * is added to the rule's targets. The rule whose id is name is left unchanged.
+     * Every rule whose id differs from name and whose target is target loses that target and
+     * keeps its matcher and outcome. The rule whose id is name is left unchanged.
      */
-    public final ManualRoutingRules removeRuleTarget(RoutingTarget target, String name) {
+    public final ManualRoutingRules removeRuleTarget(GroupTarget target, String name) {
         Iterable items = this.rules;
-        ArrayList newRules = new ArrayList(CollectionUtil.sizeOrDefault(items, 10));
+        ArrayList newRules = new ArrayList(10);
         for(Object item : items) {
             RoutingRule rule = (RoutingRule)item;
-            if (!SharedHelpers.safeEquals(rule.id, name)) {
-                List targets = rule.targets;
-                List actions = rule.actions;
-                if (actions == null || !actions.isEmpty()) {
-                    boolean found = false;
-                    for (Object action : actions) {
-                        if (SharedHelpers.safeEquals(((RuleAction) action).target, target)) {
-                            found = true;
-                            break;
-                        }
-                    }
-                    if (found) {
-                        ArrayList updatedActions = new ArrayList();
-                        for (Object action : actions) {
-                            if (!SharedHelpers.safeEquals(((RuleAction) action).target, target)) {
-                                updatedActions.add(action);
-                            }
-                        }
-                        // Target is appended only if absent, so repeating the removal never
-                        // duplicates it.
-                        if (!targets.contains(target)) {
-                            targets = CollectionUtils.plus(targets, target);
-                        }
-                        rule = RoutingRule.copy(rule, null, null, updatedActions, targets, false, null, null, 231);
-                    }
-                }
+            if (!Objects.equals(rule.id, name) && Objects.equals(rule.target, target)) {
+                rule = new RoutingRule(rule.id, rule.matcher, rule.outcome, null);
             }
             newRules.add(rule);
         }
@@ -238,19 +208,19 @@ public final class ManualRoutingRules
 
     /**
      * Trims the name, then requires 1 to 40 grapheme clusters and no code point rejected by
-     * InvalidCodePointPredicate. For example, a letter with a combining accent counts as one
+     * Character.isISOControl. For example, a letter with a combining accent counts as one
      * cluster.
      */
     public final String validateGroupName(String newName, String oldName) {
         try {
-            newName = StringRegion.trim(newName).toString();
+            newName = newName.trim();
             int graphemeCount = 0;
             BreakIterator breakIterator = BreakIterator.getCharacterInstance();
             breakIterator.setText(newName);
             while (breakIterator.next() != BreakIterator.DONE) {
                 graphemeCount++;
             }
-            boolean anyMatch = newName.codePoints().anyMatch(new InvalidCodePointPredicate());
+            boolean anyMatch = newName.codePoints().anyMatch(Character::isISOControl);
             if (newName.length() != 0 && graphemeCount <= 40 && !anyMatch) {
                 List groups = this.groups;
                 if (groups == null || !groups.isEmpty()) {
@@ -258,7 +228,7 @@ public final class ManualRoutingRules
                         RoutingGroup existing = (RoutingGroup) group;
                         // The group whose id is oldName is skipped, so renaming a group to its own
                         // name passes.
-                        if (!SharedHelpers.safeEquals(existing.id, oldName) && StringSearch.sameText(existing.name, newName, true)) {
+                        if (!Objects.equals(existing.id, oldName) && existing.name.equalsIgnoreCase(newName)) {
                             RoutingRuleError errorCode = RoutingRuleError.GROUP_NAME_TAKEN;
                             RoutingRuleException exception = new RoutingRuleException("GROUP_NAME_TAKEN");
                             exception.error = errorCode;

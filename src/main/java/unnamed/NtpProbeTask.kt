@@ -4,7 +4,7 @@
 package unnamed
 
 internal class NtpProbeTask(
-	private val prober: NtpProber,
+	private val prober: Measurer,
 	private val providerIndex: Byte,
 ) {
 	/**

@@ -2,8 +2,16 @@ package unnamed;
 
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.util.Log;
 
-import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonKt;
+
 import java.util.List;
 import java.util.Map;
 
@@ -14,57 +22,60 @@ import java.util.Map;
 public final class PreferencesStore {
     public final SharedPreferences preferences;
 
-    public final ah1 json;
+    public final Json json;
 
     public PreferencesStore(ContextWrapper context) {
         // Mode 0 is MODE_PRIVATE.
         SharedPreferences sharedPreferences = context.getSharedPreferences("vpx_settings", 0);
 
         this.preferences = sharedPreferences;
-        this.json = kv1.d(new Transformer((byte) 5));
+        this.json = JsonKt.Json(Json.Default, builder -> {
+            builder.setIgnoreUnknownKeys(true);
+            return Unit.INSTANCE;
+        });
     }
 
-    public final PageEntry getAdBlocking() {
+    public final CacheEntry4 getAdBlocking() {
         Object result = null;
         String stored = this.preferences.getString("adBlocking", null);
         if (stored != null) {
             Object decoded;
             try {
-                // Whatever this.json.b throws becomes an ur2 and is dropped here.
-                decoded = this.json.b((ei1) PageEntry.Companion.serializer(), stored);
+                // Whatever decoding throws is dropped here.
+                decoded = this.json.decodeFromString(CacheEntry4.Companion.serializer(), stored);
             } catch (Throwable e) {
-                decoded = o22.o(e);
+                decoded = null;
             }
-            if (!(decoded instanceof ur2)) {
+            if (decoded != null) {
                 result = decoded;
             }
         }
 
-        PageEntry entry = (PageEntry) result;
-        // Missing or undecodable data yields a fresh PageEntry, so callers never get null.
-        return entry == null ? new PageEntry() : entry;
+        CacheEntry4 entry = (CacheEntry4) result;
+        // Missing or undecodable data yields a fresh CacheEntry4, so callers never get null.
+        return entry == null ? new CacheEntry4() : entry;
     }
 
-    public final List getAdBlockingCache() {
+    public final List<CacheEntry4> getAdBlockingCache() {
         Object result = null;
         String stored = this.preferences.getString("adBlockingCache", null);
         if (stored != null) {
             Object decoded;
             try {
                 // Must use the same list serializer as setAdBlockingCache, or saved data stops
-                // decoding and reads fall back to gr0.U.
-                decoded = this.json.b(new ri(PageEntry.Companion.serializer(), (byte) 0), stored);
+                // decoding and reads fall back to an empty list.
+                decoded = this.json.decodeFromString(BuiltinSerializersKt.ListSerializer(CacheEntry4.Companion.serializer()), stored);
             } catch (Throwable e) {
-                decoded = o22.o(e);
+                decoded = null;
             }
-            if (!(decoded instanceof ur2)) {
+            if (decoded != null) {
                 result = decoded;
             }
         }
 
-        List list = (List) result;
-        // Falls back to gr0.U rather than null.
-        return list == null ? gr0.U : list;
+        List<CacheEntry4> list = (List<CacheEntry4>) result;
+        // Falls back to an empty list rather than null.
+        return list == null ? CollectionsKt.emptyList() : list;
     }
 
     public final ConnectionGlanceState getConnectionGlanceState() {
@@ -73,11 +84,11 @@ public final class PreferencesStore {
         if (stored != null) {
             Object decoded;
             try {
-                decoded = this.json.b((ei1) re1.G(ConnectionGlanceState.Companion.serializer()), stored);
+                decoded = this.json.decodeFromString(BuiltinSerializersKt.getNullable(ConnectionGlanceState.Companion.serializer()), stored);
             } catch (Throwable e) {
-                decoded = o22.o(e);
+                decoded = null;
             }
-            if (!(decoded instanceof ur2)) {
+            if (decoded != null) {
                 result = decoded;
             }
         }
@@ -92,11 +103,11 @@ public final class PreferencesStore {
         if (stored != null) {
             Object decoded;
             try {
-                decoded = this.json.b((ei1) re1.G(ConnectionRetryState.Companion.serializer()), stored);
+                decoded = this.json.decodeFromString(BuiltinSerializersKt.getNullable(ConnectionRetryState.Companion.serializer()), stored);
             } catch (Throwable e) {
-                decoded = o22.o(e);
+                decoded = null;
             }
-            if (!(decoded instanceof ur2)) {
+            if (decoded != null) {
                 result = decoded;
             }
         }
@@ -124,11 +135,11 @@ public final class PreferencesStore {
         if (stored != null) {
             Object decoded;
             try {
-                decoded = this.json.b((ei1) re1.G(PerAppRouting.Companion.serializer()), stored);
+                decoded = this.json.decodeFromString(BuiltinSerializersKt.getNullable(PerAppRouting.Companion.serializer()), stored);
             } catch (Throwable e) {
-                decoded = o22.o(e);
+                decoded = null;
             }
-            if (!(decoded instanceof ur2)) {
+            if (decoded != null) {
                 result = decoded;
             }
         }
@@ -147,11 +158,11 @@ public final class PreferencesStore {
         if (stored != null) {
             Object decoded;
             try {
-                decoded = this.json.b((ei1) re1.G(ServerLocation.Companion.serializer()), stored);
+                decoded = this.json.decodeFromString(BuiltinSerializersKt.getNullable(ServerLocation.Companion.serializer()), stored);
             } catch (Throwable e) {
-                decoded = o22.o(e);
+                decoded = null;
             }
-            if (!(decoded instanceof ur2)) {
+            if (decoded != null) {
                 result = decoded;
             }
         }
@@ -166,57 +177,99 @@ public final class PreferencesStore {
         if (stored != null) {
             Object decoded;
             try {
-                decoded = this.json.b(new ri(he3.a, (byte) 0), stored);
+                decoded = this.json.decodeFromString(BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE)), stored);
             } catch (Throwable e) {
-                decoded = o22.o(e);
+                decoded = null;
             }
-            if (!(decoded instanceof ur2)) {
+            if (decoded != null) {
                 result = decoded;
             }
         }
 
         List list = (List) result;
-        return list == null ? gr0.U : list;
+        return list == null ? CollectionsKt.emptyList() : list;
     }
 
-    public final TunnelTrafficSession getTunnelTrafficSession() {
+    public final TrafficSession getTunnelTrafficSession() {
         Object result = null;
         String stored = this.preferences.getString("tunnelTrafficSession", null);
         if (stored != null) {
             Object decoded;
             try {
-                decoded = this.json.b((ei1) re1.G(TunnelTrafficSession.Companion.serializer()), stored);
+                decoded = this.json.decodeFromString(BuiltinSerializersKt.getNullable(TrafficSession.Companion.serializer()), stored);
             } catch (Throwable e) {
-                decoded = o22.o(e);
+                decoded = null;
             }
-            if (!(decoded instanceof ur2)) {
+            if (decoded != null) {
                 result = decoded;
             }
         }
 
-        return (TunnelTrafficSession) result;
+        return (TrafficSession) result;
     }
 
-    public final void setAdBlockingCache(ArrayList cache) {
+    // The settings the controller starts from; undecodable data reads as missing, like above.
+    private <T> T decodeOrNull(String key, KSerializer<T> serializer) {
+        String stored = this.preferences.getString(key, null);
+        if (stored == null) {
+            return null;
+        }
+        try {
+            return this.json.decodeFromString(serializer, stored);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    public final String getZrayConfiguration() {
+        String configuration = this.preferences.getString("zrayConfiguration", null);
+        return configuration == null ? "" : configuration;
+    }
+
+    public final ManualRoutingRules getRoutingOverrides() {
+        ManualRoutingRules rules = decodeOrNull("routingOverrides", ManualRoutingRulesSerializer.INSTANCE);
+        return rules == null ? ManualRoutingRules.DEFAULT : rules;
+    }
+
+    public final Map<String, ServerLatency> getServerPings() {
+        Map<String, ServerLatency> pings = decodeOrNull("serverPings", BuiltinSerializersKt.MapSerializer(
+                BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), ServerLatency.Companion.serializer()));
+        return pings == null ? java.util.Collections.emptyMap() : pings;
+    }
+
+    public final SubscriptionSuspension getSubscriptionSuspension() {
+        return decodeOrNull("subscriptionSuspension", SubscriptionSuspension.Companion.serializer());
+    }
+
+    public final void setAdBlockingCache(List<CacheEntry4> cache) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        ei1 serializer = PageEntry.Companion.serializer();
-        ri listSerializer = new ri(serializer, (byte) 0);
+        KSerializer<CacheEntry4> serializer = CacheEntry4.Companion.serializer();
+        KSerializer<List<CacheEntry4>> listSerializer = BuiltinSerializersKt.ListSerializer(serializer);
         // Unlike the other setters, this uses commit() and waits for the result. A failed write is
         // only reported, never thrown.
-        if (editor.putString("adBlockingCache", this.json.c(listSerializer, cache)).commit()) {
+        if (editor.putString("adBlockingCache", this.json.encodeToString(listSerializer, cache)).commit()) {
             return;
         }
-        CoroutineGuard.report("Could not save ad-block cache");
+        Log.w("PreferencesStore", "Could not save ad-block cache");
     }
 
-    public final void setAvailableSoftwareUpdate(SoftwareUpdateInfo updateInfo) {
+    public final void setAdBlocking(CacheEntry4 adBlocking) {
+        SharedPreferences.Editor editor = this.preferences.edit();
+        KSerializer<CacheEntry4> serializer = CacheEntry4.Companion.serializer();
+        // commit() waits for the write; a failed save throws so the caller can roll back.
+        if (!editor.putString("adBlocking", this.json.encodeToString(serializer, adBlocking)).commit()) {
+            throw new IllegalStateException("Could not save ad-block settings");
+        }
+    }
+
+    public final void setAvailableSoftwareUpdate(UpdateInfo updateInfo) {
         SharedPreferences.Editor editor = this.preferences.edit();
         // Passing null removes the key instead of storing a JSON null.
         if (updateInfo == null) {
             editor.remove("availableSoftwareUpdate");
         } else {
-            ei1 serializer = (ei1) SoftwareUpdateInfo.Companion.serializer();
-            editor.putString("availableSoftwareUpdate", this.json.c(serializer, updateInfo));
+            KSerializer<UpdateInfo> serializer = UpdateInfo.Companion.serializer();
+            editor.putString("availableSoftwareUpdate", this.json.encodeToString(serializer, updateInfo));
         }
         editor.apply();
     }
@@ -227,8 +280,8 @@ public final class PreferencesStore {
 
     public final void setConnectionGlanceState(ConnectionGlanceState glanceState) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        ei1 serializer = (ei1) ConnectionGlanceState.Companion.serializer();
-        editor.putString("connectionGlanceState", this.json.c(serializer, glanceState));
+        KSerializer<ConnectionGlanceState> serializer = ConnectionGlanceState.Companion.serializer();
+        editor.putString("connectionGlanceState", this.json.encodeToString(serializer, glanceState));
         editor.apply();
     }
 
@@ -238,8 +291,8 @@ public final class PreferencesStore {
         if (retryState == null) {
             editor.remove("connectionRetryState");
         } else {
-            ei1 serializer = (ei1) ConnectionRetryState.Companion.serializer();
-            editor.putString("connectionRetryState", this.json.c(serializer, retryState));
+            KSerializer<ConnectionRetryState> serializer = ConnectionRetryState.Companion.serializer();
+            editor.putString("connectionRetryState", this.json.encodeToString(serializer, retryState));
         }
 
         editor.apply();
@@ -252,8 +305,8 @@ public final class PreferencesStore {
 
     public final void setRoutingOverrides(ManualRoutingRules routingRules) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        ei1 serializer = (ei1) ManualRoutingRules.Companion.serializer();
-        editor.putString("routingOverrides", this.json.c(serializer, routingRules));
+        KSerializer<ManualRoutingRules> serializer = ManualRoutingRulesSerializer.INSTANCE;
+        editor.putString("routingOverrides", this.json.encodeToString(serializer, routingRules));
         editor.apply();
     }
 
@@ -263,18 +316,18 @@ public final class PreferencesStore {
         if (location == null) {
             editor.remove("selectedServerLocation");
         } else {
-            ei1 serializer = (ei1) ServerLocation.Companion.serializer();
-            editor.putString("selectedServerLocation", this.json.c(serializer, location));
+            KSerializer<ServerLocation> serializer = ServerLocation.Companion.serializer();
+            editor.putString("selectedServerLocation", this.json.encodeToString(serializer, location));
         }
         editor.apply();
     }
 
-    public final void setServerPings(Map pings) {
+    public final void setServerPings(Map<String, ServerLatency> pings) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        ei1 valueSerializer = ServerId.Companion.serializer();
-        // The map values are written with ServerId's serializer.
-        wo1 mapSerializer = new wo1(valueSerializer);
-        editor.putString("serverPings", this.json.c(mapSerializer, pings));
+        KSerializer<ServerLatency> valueSerializer = ServerLatency.Companion.serializer();
+        // The map values are written with ServerLatency's serializer.
+        KSerializer<Map<String, ServerLatency>> mapSerializer = BuiltinSerializersKt.MapSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), valueSerializer);
+        editor.putString("serverPings", this.json.encodeToString(mapSerializer, pings));
         editor.apply();
     }
 
@@ -283,21 +336,21 @@ public final class PreferencesStore {
         if (suspension == null) {
             editor.remove("subscriptionSuspension");
         } else {
-            ei1 serializer = (ei1) SubscriptionSuspension.Companion.serializer();
-            editor.putString("subscriptionSuspension", this.json.c(serializer, suspension));
+            KSerializer<SubscriptionSuspension> serializer = SubscriptionSuspension.Companion.serializer();
+            editor.putString("subscriptionSuspension", this.json.encodeToString(serializer, suspension));
         }
 
         editor.apply();
     }
 
-    public final void setTunnelConnectionLogs(List logs) {
-        // The list passes through f50.R0 with a bound of 200 before saving.
-        List limitedLogs = f50.R0(200, logs);
+    public final void setTunnelConnectionLogs(List<String> logs) {
+        // Only the newest 200 lines are saved.
+        List<String> limitedLogs = CollectionsKt.takeLast(logs, 200);
 
         SharedPreferences.Editor editor = this.preferences.edit();
-        ri listSerializer = new ri(he3.a, (byte) 0);
+        KSerializer<List<String>> listSerializer = BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
         // This key is separate from tunnelMainLogs, although both use the same serializer.
-        editor.putString("tunnelConnectionLogs", this.json.c(listSerializer, limitedLogs));
+        editor.putString("tunnelConnectionLogs", this.json.encodeToString(listSerializer, limitedLogs));
         editor.apply();
     }
 
@@ -305,25 +358,25 @@ public final class PreferencesStore {
         this.preferences.edit().putString("tunnelError", error).apply();
     }
 
-    public final void setTunnelMainLogs(List logs) {
+    public final void setTunnelMainLogs(List<String> logs) {
         // Same 200 bound as the connection logs. getTunnelMainLogs reads back exactly this stored
         // result.
-        List limitedLogs = f50.R0(200, logs);
+        List<String> limitedLogs = CollectionsKt.takeLast(logs, 200);
 
         SharedPreferences.Editor editor = this.preferences.edit();
-        ri listSerializer = new ri(he3.a, (byte) 0);
-        editor.putString("tunnelMainLogs", this.json.c(listSerializer, limitedLogs));
+        KSerializer<List<String>> listSerializer = BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
+        editor.putString("tunnelMainLogs", this.json.encodeToString(listSerializer, limitedLogs));
         editor.apply();
     }
 
-    public final void setTunnelTrafficSession(TunnelTrafficSession trafficSession) {
+    public final void setTunnelTrafficSession(TrafficSession trafficSession) {
         SharedPreferences.Editor editor = this.preferences.edit();
         // Null removes the key, so getTunnelTrafficSession returns null.
         if (trafficSession == null) {
             editor.remove("tunnelTrafficSession");
         } else {
-            ei1 serializer = (ei1) TunnelTrafficSession.Companion.serializer();
-            editor.putString("tunnelTrafficSession", this.json.c(serializer, trafficSession));
+            KSerializer<TrafficSession> serializer = TrafficSession.Companion.serializer();
+            editor.putString("tunnelTrafficSession", this.json.encodeToString(serializer, trafficSession));
         }
 
         editor.apply();

@@ -8,7 +8,7 @@ import java.net.InetSocketAddress
 
 class ProbeAddresses(
     private val addresses: ArrayList<InetSocketAddress>,
-    private val dialer: SpeedMeasurer,
+    private val dialer: Measurer,
 ) : suspend (CoroutineScope) -> Double? {
 
     override suspend fun invoke(scope: CoroutineScope): Double? {
@@ -20,7 +20,7 @@ class ProbeAddresses(
         for (address in addresses) {
             probes.add(
                 scope.launch(
-                    block = VpnSubscriptionTask(tracker, dialer, address, 0)
+                    block = { tracker.send(dialer.query(address)) }
                 )
             )
         }

@@ -1,46 +1,40 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Objects;
 
 public final class SubscriptionCatalog {
-    public static final CatalogCompanion Companion = new CatalogCompanion();
-    public static final LazyRef[] childSerializers;
     public AccountInfo account;
-    public List servers;
-    public SupportInfo support;
+    public List<SubscriptionServer> servers;
+    public SubscriptionSupport support;
 
-    static {
-        SupportInfoCompanion supportCompanion = SupportInfo.Companion;
-        childSerializers = new LazyRef[]{null, Lazies.create(LazyMode.PUBLICATION, new SerializerLambda((byte) 8)), null};
-    }
-
-    public SubscriptionCatalog(AccountInfo account, List servers, SupportInfo support) {
+    public SubscriptionCatalog(AccountInfo account, List<SubscriptionServer> servers, SubscriptionSupport support) {
         this.account = account;
         this.servers = servers;
         this.support = support;
     }
 
-    // Picks the server with the given id, else the first one that is not excluded, flagged or blocked,
-    // else the first one that is not excluded.
-    public final ServerEntry findServer(String id) {
+    // Picks the server with the given id, else the first one that is not disabled, stale or unavailable,
+    // else the first one that is not disabled.
+    public final SubscriptionServer findServer(String id) {
         Iterable servers = this.servers;
         if (id != null) {
             for (Object item : servers) {
-                ServerEntry server = (ServerEntry) item;
-                if (SharedHelpers.safeEquals(server.id, id)) {
+                SubscriptionServer server = (SubscriptionServer) item;
+                if (Objects.equals(server.id, id)) {
                     return server;
                 }
             }
         }
         for (Object item : servers) {
-            ServerEntry server = (ServerEntry) item;
-            if (!(server.excluded || server.flagged || server.blockReason != null)) {
+            SubscriptionServer server = (SubscriptionServer) item;
+            if (!(server.isDisabled() || server.isStale() || server.getUnavailableReason() != null)) {
                 return server;
             }
         }
         for (Object item : servers) {
-            ServerEntry server = (ServerEntry) item;
-            if (!server.excluded) {
+            SubscriptionServer server = (SubscriptionServer) item;
+            if (!server.isDisabled()) {
                 return server;
             }
         }
@@ -56,20 +50,20 @@ public final class SubscriptionCatalog {
             return false;
         }
         SubscriptionCatalog other = (SubscriptionCatalog) o;
-        if (!SharedHelpers.safeEquals(account, other.account)) {
+        if (!Objects.equals(account, other.account)) {
             return false;
         }
-        if (!SharedHelpers.safeEquals(servers, other.servers)) {
+        if (!Objects.equals(servers, other.servers)) {
             return false;
         }
-        return SharedHelpers.safeEquals(support, other.support);
+        return Objects.equals(support, other.support);
     }
 
     @Override
     public final int hashCode() {
         int hash = account.hashCode() * 31;
-        int combined = Hashing.combineHash(servers, hash, 31);
-        SupportInfo support = this.support;
+        int combined = (hash + servers.hashCode()) * 31;
+        SubscriptionSupport support = this.support;
         return combined + (support == null ? 0 : support.hashCode());
     }
 
@@ -77,7 +71,7 @@ public final class SubscriptionCatalog {
     public final String toString() {
         AccountInfo account = this.account;
         List servers = this.servers;
-        SupportInfo support = this.support;
+        SubscriptionSupport support = this.support;
         return "SubscriptionCatalog(account=" + account + ", servers=" + servers + ", support=" + support + ")";
     }
 

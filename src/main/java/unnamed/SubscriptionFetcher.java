@@ -1,34 +1,35 @@
 package unnamed;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
+
 import java.lang.invoke.VarHandle;
 import java.net.URI;
 import java.util.Locale;
+import java.util.Objects;
 
 public final class SubscriptionFetcher {
-    /**
-     * Built once at class load and shared by every executeRequest call through its value.
-     */
-    public static final rn3 codec;
-
-    static {
-        DefaultValueProvider provider = new DefaultValueProvider((byte) 12);
-        codec = new rn3(provider);
-    }
-
     // Accepts only a version 1 response whose subscription URL is trimmed, at most 4096 bytes,
     // uses https on the expected host and has no user info or fragment.
     public static String parseSubscriptionUrl(String url, String expectedHost) {
         try {
             Object parsed;
             try {
-                parsed = fg1.d.d(url);
+                parsed = Json.Default.parseToJsonElement(url);
             } catch (Throwable e) {
-                parsed = o22.o(e);
+                parsed = ResultKt.createFailure(e);
             }
-            // A parse failure ends up as an ur2 and is discarded, so malformed input and a
+            // A parse failure ends up as a Result.Failure and is discarded, so malformed input and a
             // non-object both end in INVALID_RESPONSE.
-            Object json = (parsed instanceof ur2) ? null : parsed;
-            ih1 jsonObject = (json instanceof ih1) ? (ih1) json : null;
+            Object json = (parsed instanceof Result.Failure) ? null : parsed;
+            JsonObject jsonObject = (json instanceof JsonObject) ? (JsonObject) json : null;
             if (jsonObject == null) {
                 FetchErrorCode code = FetchErrorCode.INVALID_RESPONSE;
                 FetchException exception = new FetchException("INVALID_RESPONSE");
@@ -41,42 +42,42 @@ public final class SubscriptionFetcher {
 
             Object resultValue;
             try {
-                rg1 versionValue = (rg1) jsonObject.get("version");
+                JsonElement versionValue = (JsonElement) jsonObject.get("version");
                 if (versionValue != null) {
-                    resultValue = sg1.e(sg1.h(versionValue));
+                    resultValue = JsonElementKt.getIntOrNull(JsonElementKt.getJsonPrimitive(versionValue));
                 } else {
                     resultValue = null;
                 }
             } catch (Throwable e) {
-                resultValue = o22.o(e);
+                resultValue = ResultKt.createFailure(e);
             }
             // A missing or unreadable version ends up null, which fails the version 1 check below.
-            Integer version = (Integer) ((resultValue instanceof ur2) ? null : resultValue);
+            Integer version = (Integer) ((resultValue instanceof Result.Failure) ? null : resultValue);
 
             Object resultValue2;
             try {
-                rg1 urlValue = (rg1) jsonObject.get("subscription_url");
+                JsonElement urlValue = (JsonElement) jsonObject.get("subscription_url");
                 if (urlValue != null) {
-                    nh1 primitive = sg1.h(urlValue);
-                    // A primitive failing b() is dropped, so the URL counts as absent and the
-                    // response is rejected.
-                    if (!primitive.b()) {
+                    JsonPrimitive primitive = JsonElementKt.getJsonPrimitive(urlValue);
+                    // A primitive that is not a string is dropped, so the URL counts as absent and
+                    // the response is rejected.
+                    if (!primitive.isString()) {
                         primitive = null;
                     }
-                    resultValue2 = (primitive != null) ? primitive.a() : null;
+                    resultValue2 = (primitive != null) ? primitive.getContent() : null;
                 } else {
                     resultValue2 = null;
                 }
             } catch (Throwable e) {
-                resultValue2 = o22.o(e);
+                resultValue2 = ResultKt.createFailure(e);
             }
-            String subscriptionUrl = (String) ((resultValue2 instanceof ur2) ? null : resultValue2);
+            String subscriptionUrl = (String) ((resultValue2 instanceof Result.Failure) ? null : resultValue2);
 
             if (version != null && version.intValue() == 1 && subscriptionUrl != null) {
-                String normalizedUrl = je3.y0(subscriptionUrl).toString();
-                // The limit counts bytes in q20.a, not chars, so multi-byte characters reach 4096
+                String normalizedUrl = StringsKt.trim((CharSequence) subscriptionUrl).toString();
+                // The limit counts UTF-8 bytes, not chars, so multi-byte characters reach 4096
                 // sooner.
-                if (!subscriptionUrl.equals(normalizedUrl) || subscriptionUrl.getBytes(q20.a).length > 4096) {
+                if (!subscriptionUrl.equals(normalizedUrl) || subscriptionUrl.getBytes(Charsets.UTF_8).length > 4096) {
                     FetchErrorCode code = FetchErrorCode.INVALID_RESPONSE;
                     FetchException exception = new FetchException("INVALID_RESPONSE");
                     exception.errorCode = code;
@@ -88,9 +89,9 @@ public final class SubscriptionFetcher {
                 try {
                     uriResult = new URI(subscriptionUrl);
                 } catch (Throwable e) {
-                    uriResult = o22.o(e);
+                    uriResult = ResultKt.createFailure(e);
                 }
-                URI uri = (URI) ((uriResult instanceof ur2) ? null : uriResult);
+                URI uri = (URI) ((uriResult instanceof Result.Failure) ? null : uriResult);
                 if (uri == null) {
                     FetchErrorCode code = FetchErrorCode.INVALID_RESPONSE;
                     FetchException exception = new FetchException("INVALID_RESPONSE");
@@ -107,7 +108,7 @@ public final class SubscriptionFetcher {
                     lowerCaseScheme = scheme.toLowerCase(Locale.ROOT);
                 }
 
-                if (se1.k(lowerCaseScheme, "https")) {
+                if (Objects.equals(lowerCaseScheme, "https")) {
                     String host = uri.getHost();
                     String lowerCaseHost = null;
                     if (host != null) {
@@ -116,7 +117,7 @@ public final class SubscriptionFetcher {
 
                     // Raw forms are checked, so percent-encoded user info or fragments are
                     // rejected too.
-                    if (se1.k(lowerCaseHost, expectedHost) && uri.getRawUserInfo() == null && uri.getRawFragment() == null) {
+                    if (Objects.equals(lowerCaseHost, expectedHost) && uri.getRawUserInfo() == null && uri.getRawFragment() == null) {
                         return subscriptionUrl;
                     }
                 }
@@ -138,16 +139,6 @@ public final class SubscriptionFetcher {
             // Every throwable, including FetchException, leaves unchanged and undeclared.
             throw sneakyThrow(thrown);
         }
-    }
-
-    /**
-     * Runs a RequestCoroutine through yg0.l0 with the shared client from codec; continuation is
-     * passed straight through.
-     */
-    public static Object executeRequest(PageRequest pageRequest, RequestOptions requestOptions, TunnelTask tunnelTask, i74 continuation) {
-        DefaultValueProvider provider = new DefaultValueProvider((byte) 11);
-        return yg0.l0(zh0.W,
-                new RequestCoroutine(pageRequest, provider, requestOptions, tunnelTask, (ClientHolder) codec.getValue(), null), continuation);
     }
 
     // Rethrows any throwable without declaring it.

@@ -2,16 +2,15 @@ package unnamed;
 
 public final class SubscriptionSelection {
     public SubscriptionCatalog catalog;
-    public ServerConfig server;
-    public String configuration;
-    public PlanRef targetPlan;
+    public SubscriptionServer server;
+    public String config;
+    public RuleTargetPlan routingPlan;
 
-    static {
-        // Reading these static fields forces their classes to initialize first; the values are not
-        // kept.
-        final PlanRef fallback = PlanRef.FALLBACK;
-        final ServerConfigCompanion companion = ServerConfig.Companion;
-        final CompanionObject companion2 = SubscriptionCatalog.Companion;
+    public SubscriptionSelection(SubscriptionCatalog catalog, SubscriptionServer server, String config, RuleTargetPlan routingPlan) {
+        this.catalog = catalog;
+        this.server = server;
+        this.config = config;
+        this.routingPlan = routingPlan;
     }
 
     @Override
@@ -23,7 +22,7 @@ public final class SubscriptionSelection {
             final SubscriptionSelection catalog = (SubscriptionSelection)o;
             // catalog goes through safeEquals; the other three fields call equals directly, so
             // they must be non-null.
-            if (!SharedHelpers.safeEquals(this.catalog, catalog.catalog) || !this.server.equals(catalog.server) || !this.configuration.equals(catalog.configuration) || !this.targetPlan.equals(catalog.targetPlan)) {
+            if (!java.util.Objects.equals(this.catalog, catalog.catalog) || !this.server.equals(catalog.server) || !this.config.equals(catalog.config) || !this.routingPlan.equals(catalog.routingPlan)) {
                 return false;
             }
         }
@@ -32,25 +31,24 @@ public final class SubscriptionSelection {
     
     @Override
     public final int hashCode() {
-        // Folds the fields with multiplier 31, in order: catalog, server, configuration,
-        // targetPlan.
-        return Formatter2.combine((this.server.hashCode() + this.catalog.hashCode() * 31) * 31, 31, this.configuration) + this.targetPlan.hashCode();
+        // Folds the fields with multiplier 31, in order: catalog, server, config, routingPlan.
+        return ((this.server.hashCode() + this.catalog.hashCode() * 31) * 31 + this.config.hashCode()) * 31 + this.routingPlan.hashCode();
     }
     
     @Override
     public final String toString() {
         final SubscriptionCatalog catalog = this.catalog;
-        final ServerConfig server = this.server;
-        final String configuration = this.configuration;
-        final PlanRef targetPlan = this.targetPlan;
+        final SubscriptionServer server = this.server;
+        final String config = this.config;
+        final RuleTargetPlan routingPlan = this.routingPlan;
         final StringBuilder sb = new StringBuilder("SubscriptionSelection(catalog=");
         sb.append(catalog);
         sb.append(", server=");
         sb.append(server);
-        sb.append(", configuration=");
-        sb.append(configuration);
-        sb.append(", targetPlan=");
-        sb.append(targetPlan);
+        sb.append(", config=");
+        sb.append(config);
+        sb.append(", routingPlan=");
+        sb.append(routingPlan);
         sb.append(")");
         return sb.toString();
     }

@@ -7,12 +7,6 @@ import java.util.List;
  * thirteen fields in declaration order.
  */
 public final class SubscriptionServer {
-    public static final SubscriptionServerCompanion Companion = new SubscriptionServerCompanion();
-    /**
-     * One slot per field in declaration order. Only lanSubnets and outbounds, slots 11 and 12,
-     * need a serializer, and both are built lazily.
-     */
-    public static final Lazy[] childSerializers;
     public String id;
     public String name;
     public String country;
@@ -24,28 +18,58 @@ public final class SubscriptionServer {
     public long bytesDownloaded;
     public boolean supportsIPv6;
     public boolean isHomeNode;
-    public List lanSubnets;
-    public List outbounds;
+    public List<String> lanSubnets;
+    public List<SubscriptionOutbound> outbounds;
 
-    static {
-        Lazy[] serializers = new Lazy[13];
-        serializers[0] = null;
-        serializers[1] = null;
-        serializers[2] = null;
-        serializers[3] = null;
-        serializers[4] = null;
-        serializers[5] = null;
-        serializers[6] = null;
-        serializers[7] = null;
-        serializers[8] = null;
-        serializers[9] = null;
-        serializers[10] = null;
-        // In PUBLICATION mode, concurrent first calls may each build a serializer, and the first
-        // value published is kept.
-        LazyThreadSafetyMode mode = LazyThreadSafetyMode.PUBLICATION;
-        serializers[11] = ComposeUtils.lazy(mode, new SerializerLambda((byte) 15));
-        serializers[12] = ComposeUtils.lazy(mode, new SerializerLambda((byte) 16));
-        childSerializers = serializers;
+    public SubscriptionServer(String id, String name, String country, double latitude, double longitude, boolean isElite, String serverType, Long downloadLimit, long bytesDownloaded, boolean supportsIPv6, boolean isHomeNode, List<String> lanSubnets, List<SubscriptionOutbound> outbounds) {
+        this.id = id;
+        this.name = name;
+        this.country = country;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.isElite = isElite;
+        this.serverType = serverType;
+        this.downloadLimit = downloadLimit;
+        this.bytesDownloaded = bytesDownloaded;
+        this.supportsIPv6 = supportsIPv6;
+        this.isHomeNode = isHomeNode;
+        this.lanSubnets = lanSubnets;
+        this.outbounds = outbounds;
+    }
+
+    public final String getCountryCode() {
+        return country;
+    }
+
+    /** The download limit is used up; a catalog refresh may bring new usage figures. */
+    public final boolean isStale() {
+        return downloadLimit != null && bytesDownloaded >= downloadLimit;
+    }
+
+    /** The server lists no outbound at all. */
+    public final boolean isDisabled() {
+        return outbounds == null || outbounds.isEmpty();
+    }
+
+    /** Why the engine cannot use this server, or null. Only zray-core servers are supported. */
+    public final String getUnavailableReason() {
+        return "zray-core".equals(serverType) ? null : "Unsupported server type: " + serverType;
+    }
+
+    private static int hashString(int acc, int factor, Object value) {
+        return (acc + (value == null ? 0 : value.hashCode())) * factor;
+    }
+
+    private static int hashBoolean(int acc, int factor, boolean value) {
+        return (acc + Boolean.hashCode(value)) * factor;
+    }
+
+    private static int hashLong(long value, int acc, int factor) {
+        return (acc + Long.hashCode(value)) * factor;
+    }
+
+    private static int hashList(List value, int acc, int factor) {
+        return (acc + (value == null ? 0 : value.hashCode())) * factor;
     }
 
     @Override
@@ -57,13 +81,13 @@ public final class SubscriptionServer {
             return false;
         }
         SubscriptionServer subscriptionServer = (SubscriptionServer) object;
-        if (!SharedHelpers.safeEquals(this.id, subscriptionServer.id)) {
+        if (!java.util.Objects.equals(this.id, subscriptionServer.id)) {
             return false;
         }
-        if (!SharedHelpers.safeEquals(this.name, subscriptionServer.name)) {
+        if (!java.util.Objects.equals(this.name, subscriptionServer.name)) {
             return false;
         }
-        if (!SharedHelpers.safeEquals(this.country, subscriptionServer.country)) {
+        if (!java.util.Objects.equals(this.country, subscriptionServer.country)) {
             return false;
         }
         // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0, which
@@ -77,10 +101,10 @@ public final class SubscriptionServer {
         if (this.isElite != subscriptionServer.isElite) {
             return false;
         }
-        if (!SharedHelpers.safeEquals(this.serverType, subscriptionServer.serverType)) {
+        if (!java.util.Objects.equals(this.serverType, subscriptionServer.serverType)) {
             return false;
         }
-        if (!SharedHelpers.safeEquals(this.downloadLimit, subscriptionServer.downloadLimit)) {
+        if (!java.util.Objects.equals(this.downloadLimit, subscriptionServer.downloadLimit)) {
             return false;
         }
         if (this.bytesDownloaded != subscriptionServer.bytesDownloaded) {
@@ -92,10 +116,10 @@ public final class SubscriptionServer {
         if (this.isHomeNode != subscriptionServer.isHomeNode) {
             return false;
         }
-        if (!SharedHelpers.safeEquals(this.lanSubnets, subscriptionServer.lanSubnets)) {
+        if (!java.util.Objects.equals(this.lanSubnets, subscriptionServer.lanSubnets)) {
             return false;
         }
-        if (!SharedHelpers.safeEquals(this.outbounds, subscriptionServer.outbounds)) {
+        if (!java.util.Objects.equals(this.outbounds, subscriptionServer.outbounds)) {
             return false;
         }
         return true;
@@ -106,20 +130,20 @@ public final class SubscriptionServer {
         // id and outbounds are dereferenced directly, so hashCode requires both to be non-null. A
         // null downloadLimit hashes as 0. Fields are folded with multiplier 31 in declaration
         // order.
-        int hash = HashUtils.hashString(HashUtils.hashString(this.id.hashCode() * 31, 31, this.name), 31, this.country);
+        int hash = hashString(hashString(this.id.hashCode() * 31, 31, this.name), 31, this.country);
         int latitudeHash = (Double.hashCode(this.latitude) + hash) * 31;
-        int typeHash = HashUtils.hashString(HashUtils.hashBoolean((Double.hashCode(this.longitude) + latitudeHash) * 31, 31, this.isElite), 31, this.serverType);
+        int typeHash = hashString(hashBoolean((Double.hashCode(this.longitude) + latitudeHash) * 31, 31, this.isElite), 31, this.serverType);
         Long downloadLimit = this.downloadLimit;
         int limitHash = (typeHash + (downloadLimit == null ? 0 : downloadLimit.hashCode())) * 31;
-        int flagsHash = HashUtils.hashBoolean(HashUtils.hashBoolean(Helpers.hashLong(this.bytesDownloaded, limitHash, 31), 31, this.supportsIPv6), 31, this.isHomeNode);
-        int subnetsHash = Helpers.hashList(this.lanSubnets, flagsHash, 31);
+        int flagsHash = hashBoolean(hashBoolean(hashLong(this.bytesDownloaded, limitHash, 31), 31, this.supportsIPv6), 31, this.isHomeNode);
+        int subnetsHash = hashList(this.lanSubnets, flagsHash, 31);
         return this.outbounds.hashCode() + subnetsHash;
     }
 
     @Override
     public final String toString() {
         // Lists every field in declaration order.
-        return Helpers.startBuilder("SubscriptionServer(id=", this.id, ", name=", this.name, ", country=").append(this.country)
+        return new StringBuilder("SubscriptionServer(id=").append(this.id).append(", name=").append(this.name).append(", country=").append(this.country)
                 .append(", latitude=").append(this.latitude)
                 .append(", longitude=").append(this.longitude).append(", isElite=").append(this.isElite)
                 .append(", serverType=").append(this.serverType)

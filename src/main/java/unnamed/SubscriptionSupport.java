@@ -5,14 +5,10 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
+import java.nio.charset.StandardCharsets;
 
 public final class SubscriptionSupport {
-    public static final SerializerProvider Companion = new SerializerProvider();
-    /**
-     * Only the property at index 3 has a serializer, created lazily. Publication mode lets racing
-     * threads each build it, and the first stored result wins.
-     */
-    public static final Lazy[] childSerializers = {null, null, null, ComposeUtils.lazy(LazyThreadSafetyMode.PUBLICATION, new DefaultValueProvider((byte) 17)), null, null};
     public String accountId;
     public String email;
     public int maxMessageBytes;
@@ -29,15 +25,13 @@ public final class SubscriptionSupport {
         try {
             str.getClass();
             String str2 = this.registrationPath;
-            if (StringRegion.isNullOrEmpty(str2)) {
+            if ((str2 == null || str2.isEmpty())) {
                 return null;
             }
             URI uri = new URI(str);
             URI resolve = uri.resolve(str2);
-            if (!SharedHelpers.safeEquals(uri.getScheme(), "https") || !SharedHelpers.safeEquals(resolve.getScheme(), uri.getScheme()) || !SharedHelpers.safeEquals(resolve.getHost(), uri.getHost()) || resolve.getPort() != uri.getPort() || resolve.getRawUserInfo() != null || resolve.getRawFragment() != null || !StringRegion.endsWith(str2, '/') || StringSearch.startsWith(str2, "//", false)) {
-                // If require returns instead of throwing, the rejected path still yields null.
-                CoroutineGuard.require("Failed requirement.");
-                return null;
+            if (!Objects.equals(uri.getScheme(), "https") || !Objects.equals(resolve.getScheme(), uri.getScheme()) || !Objects.equals(resolve.getHost(), uri.getHost()) || resolve.getPort() != uri.getPort() || resolve.getRawUserInfo() != null || resolve.getRawFragment() != null || !str2.endsWith("/") || str2.startsWith("//")) {
+                throw new IllegalArgumentException("Failed requirement.");
             }
             return resolve.toString();
         } catch (Throwable th) {
@@ -53,9 +47,9 @@ public final class SubscriptionSupport {
             URI uri = new URI(str);
             // Default ports are dropped, so an explicit 443 on https hashes the same as no port.
             int port = uri.getPort();
-            if (SharedHelpers.safeEquals(uri.getScheme(), "https") && port == 443) {
+            if (Objects.equals(uri.getScheme(), "https") && port == 443) {
                 port = -1;
-            } else if (SharedHelpers.safeEquals(uri.getScheme(), "http") && port == 80) {
+            } else if (Objects.equals(uri.getScheme(), "http") && port == 80) {
                 port = -1;
             }
             String scheme = uri.getScheme();
@@ -73,11 +67,11 @@ public final class SubscriptionSupport {
             uri2.getClass();
             // The normalised origin is used only with a non-empty accountId. Otherwise the
             // original input string is hashed unchanged.
-            if (!StringRegion.isNullOrEmpty(str3)) {
-                str = Formatter2.concatWith(uri2, "\n", str3);
+            if (!(str3 == null || str3.isEmpty())) {
+                str = uri2 + "\n" + str3;
             }
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
             bytes.getClass();
             byte[] digest = instance.digest(bytes);
             digest.getClass();
@@ -109,7 +103,7 @@ public final class SubscriptionSupport {
             return false;
         }
         SubscriptionSupport subscriptionSupport = (SubscriptionSupport) obj;
-        if (!SharedHelpers.safeEquals(this.email, subscriptionSupport.email) || !SharedHelpers.safeEquals(this.accountId, subscriptionSupport.accountId) || !SharedHelpers.safeEquals(this.npub, subscriptionSupport.npub) || !SharedHelpers.safeEquals(this.relays, subscriptionSupport.relays) || !SharedHelpers.safeEquals(this.registrationPath, subscriptionSupport.registrationPath) || this.maxMessageBytes != subscriptionSupport.maxMessageBytes) {
+        if (!Objects.equals(this.email, subscriptionSupport.email) || !Objects.equals(this.accountId, subscriptionSupport.accountId) || !Objects.equals(this.npub, subscriptionSupport.npub) || !Objects.equals(this.relays, subscriptionSupport.relays) || !Objects.equals(this.registrationPath, subscriptionSupport.registrationPath) || this.maxMessageBytes != subscriptionSupport.maxMessageBytes) {
             return false;
         }
         return true;
@@ -117,8 +111,8 @@ public final class SubscriptionSupport {
 
     @Override
     public final int hashCode() {
-        int hash = Formatter2.combineHash(Formatter2.combineHash(this.email.hashCode() * 31, 31, this.accountId), 31, this.npub);
-        int hash2 = Formatter2.combineHash(Hashing.hashList(this.relays, hash, 31), 31, this.registrationPath);
+        int hash = fold(fold(this.email.hashCode() * 31, this.accountId), this.npub);
+        int hash2 = fold(fold(hash, this.relays), this.registrationPath);
         return Integer.hashCode(this.maxMessageBytes) + hash2;
     }
 
@@ -130,7 +124,7 @@ public final class SubscriptionSupport {
         List list = this.relays;
         String str4 = this.registrationPath;
         int i = this.maxMessageBytes;
-        StringBuilder builderStartBuilder = Hashing.startBuilder("SubscriptionSupport(email=", str, ", accountID=", str2, ", npub=");
+        StringBuilder builderStartBuilder = new StringBuilder("SubscriptionSupport(email=").append(str).append(", accountID=").append(str2).append(", npub=");
         builderStartBuilder.append(str3);
         builderStartBuilder.append(", relays=");
         builderStartBuilder.append(list);
@@ -140,6 +134,11 @@ public final class SubscriptionSupport {
         builderStartBuilder.append(i);
         builderStartBuilder.append(")");
         return builderStartBuilder.toString();
+    }
+
+    // Adds value's hash to acc, then multiplies by 31; null hashes as 0.
+    private static int fold(int acc, Object value) {
+        return (acc + (value == null ? 0 : value.hashCode())) * 31;
     }
 
     // Rethrows checked exceptions without wrapping them.

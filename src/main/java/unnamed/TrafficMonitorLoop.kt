@@ -16,11 +16,11 @@ suspend fun TrafficMonitorLoop(scope: CoroutineScope, service: ZrayVpnService, h
         // A zero handle means the engine was already torn down, so the loop ends without reporting
         // a failure.
         if (nativeHandle == 0L) break
-        if (!ZrayNative.isRunning(nativeHandle)) {
-            service.reportEngineFailure(handle, "The embedded ZrayCore worker stopped without reporting an error.")
+        if (!ZrayNative.INSTANCE.isRunning(nativeHandle)) {
+            service.onConnectionError(handle, "The embedded ZrayCore worker stopped without reporting an error.")
             return
         }
-        var counters = ZrayNative.stats(nativeHandle)?.let {
+        var counters = ZrayNative.INSTANCE.stats(nativeHandle)?.let {
             TrafficStats(it[0], it[1], it[2], it[3])
         } ?: TrafficStats()
         val completedPlan = service.savedPlan
@@ -46,18 +46,18 @@ suspend fun TrafficMonitorLoop(scope: CoroutineScope, service: ZrayVpnService, h
                 base.rxPackets + counters.rxPackets,
                 base.rxBytes + counters.rxBytes
             )
-            completedPlan.snapshot = TrafficSnapshot(snapshot.id, counters)
+            completedPlan.snapshot = snapshot.copy(totals = counters)
         }
-        AppState.trafficStats.value = counters
+        TunnelRegistry.trafficStats.value = counters
         if (service.retryGate.allow(false)) {
-            service.savedPlan?.let { service.settings.save(it.snapshot) }
+            service.savedPlan?.let { service.settings.setTunnelTrafficSession(it.snapshot) }
         }
-        ZrayNative.outboundStatusJson(nativeHandle)?.let { json ->
+        ZrayNative.INSTANCE.outboundStatusJson(nativeHandle)?.let { json ->
             val list = runCatching {
                 service.json.decodeFromString(ListSerializer(OutboundStatus.serializer()), json)
             }.getOrNull()
             // Undecodable JSON keeps the previous list rather than clearing it.
-            if (list != null) AppState.outboundStatuses.value = list
+            if (list != null) TunnelRegistry.outboundStatuses.value = list
         }
         val now = SystemClock.uptimeMillis()
         var startStallProbe = false
@@ -65,16 +65,16 @@ suspend fun TrafficMonitorLoop(scope: CoroutineScope, service: ZrayVpnService, h
         synchronized(service.lock) {
             if (now - service.lastAttemptTime >= 5000L) {
                 service.lastAttemptTime = now
-                val initiatorVerification = AppState.verificationResultFlow.value?.state == VerificationState.VERIFIED
+                val initiatorVerification = TunnelRegistry.retryState.value?.status == VerificationStatus.VERIFIED
                 if (service.nativeHandle == 0L || service.stopped ||
-                    service.connectionJob?.isRunning() == true ||
-                    service.retryJob?.isRunning() == true || !initiatorVerification
+                    service.connectionJob?.isActive == true ||
+                    service.retryJob?.isActive == true || !initiatorVerification
                 ) {
                     // A busy or unverified period drops the baseline, so stall timing restarts
                     // afterwards.
                     service.sessionCounters.baseline = null
                 } else {
-                    val nativeStats = service.readTunnelStats()
+                    val nativeStats = service.trafficSnapshot()
                     startStallProbe = nativeStats != null && service.sessionCounters.isStalled(nativeStats, now / 1000.0)
                 }
             }
@@ -82,12 +82,11 @@ suspend fun TrafficMonitorLoop(scope: CoroutineScope, service: ZrayVpnService, h
         // The probe starts outside the lock.
         if (startStallProbe) {
             ZrayVpnService.log("No server replies for 20s while apps send; checking the connection")
-            service.startConnectionJob(handle, StallReason.STALL)
+            service.launchConnectionJob(handle, StallReason.STALL)
         }
-        VpnTunnelService.instance.publishStats()
-        val s = AppState.connectionStateFlow.value
-        val now2 = System.currentTimeMillis()
-        val newState = if (s.status == ConnectionStatus.DISCONNECTED) s else s.copy(txBytes = counters.txBytes, rxBytes = counters.rxBytes, uptimeMillis = now2)
+        TunnelLogger.INSTANCE.publishStats()
+        val s = TunnelRegistry.connectionInfo.value
+        val newState = if (s.status == ConnectionStatus.DISCONNECTED) s else s.copy(sentBytes = counters.txBytes, receivedBytes = counters.rxBytes)
         service.publishState(newState, false)
         delay(1000L)
     }

@@ -173,7 +173,7 @@ class TunnelController(
         val servers = currentState().catalog?.servers ?: return
         val ids = servers.map { it.id }.toSet()
         val map = LinkedHashMap<String, ServerLatency>()
-        for ((key, value) in currentState().serverPings) {
+        for ((key, value) in currentState().serverPingMap) {
             if (ids.contains(key)) map[key] = value
         }
         // State and preferences are written only when an entry was actually removed.
@@ -291,7 +291,7 @@ class TunnelController(
                 editor.putBoolean("subscriptionInvalidated", false)
                 editor.apply()
                 // A successful fetch clears any saved suspension.
-                prefs.saveSuspension(null)
+                prefs.setSubscriptionSuspension(null)
                 try {
                     applyImportedCatalog(fetched.catalog, fetched.url, fetchedAt)
                 } catch (e: CatalogApplyException) {
@@ -326,7 +326,7 @@ class TunnelController(
                         // The suspension notice is shown again when asked to notify or when the
                         // suspension id has changed.
                         val changed = notify || previous?.id != suspension.id
-                        prefs.saveSuspension(suspension)
+                        prefs.setSubscriptionSuspension(suspension)
                         updateState { it.copy(suspension = suspension, showSuspension = changed) }
                     }
                     SyncFailureAction.REPORT -> if (notify) {
@@ -396,7 +396,7 @@ class TunnelController(
                 pendingServerId = null
                 TunnelRuntime.setPendingRetry(null)
                 // The whole UI state is replaced, keeping only the new device id.
-                state.value = VpnUiState(deviceId = prefs.deviceId())
+                state.value = VpnUiState(deviceId = prefs.getSubscriptionDeviceId())
                 return true
             } catch (e: Exception) {
                 updateState { it.copy(errorMessage = e.message) }
@@ -413,7 +413,7 @@ class TunnelController(
     }
 
     suspend fun pruneBlocklistFiles() {
-        val all = prefs.cachedBlocklists() + prefs.activeBlocklist()
+        val all = prefs.getAdBlockingCache() + prefs.getAdBlocking()
         val keep = all.mapNotNull { it.fileName }.toSet()
         withContext(Dispatchers.IO) { serverCache.retainBlocklists(keep) }
     }
@@ -432,7 +432,7 @@ class TunnelController(
             updateState { it.copy(errorMessage = app.getString(R.string.wait_for_routing_to_finish_updating)) }
             return false
         }
-        prefs.saveRoutingRules(rules)
+        prefs.setRoutingOverrides(rules)
         updateState { it.copy(routingOverrides = rules) }
         return true
     }
@@ -574,14 +574,14 @@ class TunnelController(
 
     fun updateStatusMessage(detail: String) {
         updateState { it.copy(connectionDetail = detail) }
-        val info = prefs.connectionInfo()
+        val info = prefs.getConnectionGlanceState()
         val status = info.status
         // The detail is persisted only while connected or reconnecting.
         if (status != LinkStatus.CONNECTED && status != LinkStatus.RECONNECTING) {
             return
         }
         val updated = info.copy(detail = detail)
-        prefs.saveConnectionInfo(updated)
+        prefs.setConnectionGlanceState(updated)
         TunnelRuntime.connectionInfo.value = updated
     }
 
@@ -601,7 +601,7 @@ class TunnelController(
                 }
                 // Preferences are updated only after a needed reload succeeded.
                 prefs.preferences.edit().putString("outboundOptimization", optimization.key).apply()
-                prefs.saveActiveConfig(config)
+                prefs.setZrayConfiguration(config)
                 updateState { it.copy(outboundOptimization = optimization, activeConfig = config) }
                 return true
             } catch (e: Exception) {
@@ -697,7 +697,7 @@ class TunnelController(
             buildTunnelConfig(catalog, currentState().selectedServerID, adBlocking = config)
         }
         applyWithHotReload(selection, ReloadReason.SETTINGS_CHANGE) {
-            prefs.saveActiveBlocklist(config)
+            prefs.setAdBlocking(config)
             updateState { it.copy(adBlocking = config) }
         }
         pruneBlocklistFiles()
@@ -718,7 +718,7 @@ class TunnelController(
         return runRoutingUpdate {
             val selection = buildTunnelConfig(catalog, currentState().selectedServerID, rules = rules)
             applyWithHotReload(selection, ReloadReason.SETTINGS_CHANGE) {
-                if (persist) prefs.saveRoutingRules(rules)
+                if (persist) prefs.setRoutingOverrides(rules)
                 updateState { it.copy(routingOverrides = rules) }
             }
             true
@@ -805,12 +805,12 @@ class TunnelController(
 
     fun applySelection(selection: SubscriptionSelection) {
         val location = SelectedLocation(selection.server)
-        prefs.saveActiveConfig(selection.config)
+        prefs.setZrayConfiguration(selection.config)
         val server = selection.server
         val preferences = prefs.preferences
         preferences.edit().putString("selectedServerID", server.id).apply()
         preferences.edit().putString("selectedServerName", server.name).apply()
-        prefs.saveSelectedLocation(location)
+        prefs.setSelectedServerLocation(location)
         updateState {
             it.copy(
                 selectedServerID = server.id,
@@ -821,8 +821,8 @@ class TunnelController(
             )
         }
         // connectedSince is reset to 0 because the selected server changed.
-        prefs.saveConnectionInfo(
-            prefs.connectionInfo().copy(serverName = server.name, countryCode = server.countryCode, connectedSince = 0L),
+        prefs.setConnectionGlanceState(
+            prefs.getConnectionGlanceState().copy(serverName = server.name, countryCode = server.countryCode, connectedSince = 0L),
         )
     }
 
@@ -842,9 +842,9 @@ class TunnelController(
     suspend fun loadBlocklist(level: AdBlockLevel, force: Boolean): AdBlockingConfig {
         // A cached list for the level is tried first, then the active list if it has that level.
         // Either is used only if the cache reports it usable.
-        var cached: AdBlockingConfig? = prefs.cachedBlocklists().firstOrNull { it.level == level }
+        var cached: AdBlockingConfig? = prefs.getAdBlockingCache().firstOrNull { it.level == level }
         if (cached == null) {
-            cached = prefs.activeBlocklist().takeIf { it.level == level }
+            cached = prefs.getAdBlocking().takeIf { it.level == level }
         }
         var usable: AdBlockingConfig? = null
         if (cached != null) {
@@ -867,13 +867,13 @@ class TunnelController(
             val requestUrl = url!!
             val route = networkRoute()
             val downloaded = withContext(Dispatchers.IO) { HttpFetcher.fetch(requestUrl, route) { } }
-            withContext(Dispatchers.IO) { serverCache.storeBlocklist(level, downloaded) }
+            withContext(Dispatchers.IO) { serverCache.storeBlocklist(level, downloaded.body) }
         }
         // The entry for this level is replaced, and blocklist files no longer referenced are
         // removed.
-        if (!prefs.cachedBlocklists().contains(config)) {
-            val others = prefs.cachedBlocklists().filter { it.level != level }
-            prefs.saveCachedBlocklists(others + config)
+        if (!prefs.getAdBlockingCache().contains(config)) {
+            val others = prefs.getAdBlockingCache().filter { it.level != level }
+            prefs.setAdBlockingCache(others + config)
             pruneBlocklistFiles()
         }
         return config
@@ -898,7 +898,7 @@ class TunnelController(
     }
 
     fun rotateRetryToken() {
-        prefs.setPendingReconnect(null)
+        prefs.setConnectionRetryState(null)
         val token = UUID.randomUUID().toString()
         // A fresh random token replaces the stored one. Pending reconnect and retry are cleared
         // with it.
@@ -979,8 +979,8 @@ class TunnelController(
         try {
             try {
                 rotateRetryToken()
-                prefs.saveTunnelError(null)
-                prefs.saveTraffic(TunnelTraffic())
+                prefs.setTunnelError(null)
+                prefs.setTunnelTrafficSession(TrafficSession())
                 TunnelRuntime.resetCounters()
                 updateState { it.copy(connectionState = ConnectionState.CONNECTING) }
                 // Rocket servers are refreshed before activeConfig is read, so the service starts
@@ -1019,7 +1019,7 @@ class TunnelController(
         val sdk = Build.VERSION.SDK_INT
         val manufacturer = Build.MANUFACTURER
         val model = Build.MODEL
-        val engine = runCatching { ZrayNative.version() }.getOrElse { "unavailable" }
+        val engine = runCatching { ZrayNative.INSTANCE.version() }.getOrElse { "unavailable" }
         val status = current.connectionState.name.lowercase(Locale.ROOT)
         val serverName = current.selectedServerName ?: "None"
         val routingMode = current.routingMode.label
@@ -1060,14 +1060,14 @@ class TunnelController(
         rotateRetryToken()
         // This flag marks the stop as requested by the user.
         TunnelRuntime.userRequestedDisconnect = true
-        prefs.saveTraffic(TunnelTraffic())
+        prefs.setTunnelTrafficSession(TrafficSession())
         updateState { it.copy(errorMessage = null) }
         val context: Context = app
         val tunnel = TunnelRuntime.service
         // A running service is stopped directly. Otherwise a DISCONNECT intent is sent, and a
         // refused startService call is only logged.
         if (tunnel != null) {
-            tunnel.stop(true)
+            tunnel.disconnect(true)
             return
         }
         runCatching {
@@ -1089,7 +1089,7 @@ class TunnelController(
         val resolved = resolveProxy(proxy)
         val rocketState = currentState().rocketConfigurationState
         val updated = withContext(Dispatchers.IO) {
-            repository.importRocketConfig(downloaded, name, proxy, resolved, rocketState)
+            repository.importRocketConfig(downloaded.body, name, proxy, resolved, rocketState)
         }
         updateState { it.copy(rocketConfigurationState = updated) }
         val selectedId = updated.selectedId
@@ -1108,7 +1108,7 @@ class TunnelController(
     }
 
     fun clientInfo(): ClientInfo {
-        val deviceId = prefs.deviceId()
+        val deviceId = prefs.getSubscriptionDeviceId()
         val deviceModel = deviceLabel()
         val userAgent = "VPX/" + formatVersion("261125004440")
         return ClientInfo(deviceId, deviceModel, userAgent)
@@ -1122,21 +1122,21 @@ class TunnelController(
         }
         try {
             val hosts = LicenseHosts.hostMap()
-            val parser = DeepLinkParser(hosts, DeepLinkRules.standard, {})
-            when (val link = parser.parse(s)) {
-                // An unsupported link drops any pending license link.
-                UnsupportedLink -> {
+            val parser = LicenseParser().apply { publicKeys = hosts; engine = ZrayNative.INSTANCE; clock = ResultSupplier { System.currentTimeMillis() / 1000L } }
+            when (val link = parser.parseLicenseUri(s)) {
+                // An empty link drops any pending license link.
+                is EmptyParseResult -> {
                     updateState { it.copy(pendingLicenseLink = null) }
                     return
                 }
-                is LicenseInvite -> {
+                is ActivationResult -> {
                     if (!currentState().canRedeemLicense()) {
                         updateState {
                             it.copy(errorMessage = app.getString(R.string.wait_for_the_current_connection_operation_to_finish))
                         }
                         return
                     }
-                    updateState { it.copy(pendingLicenseLink = link) }
+                    updateState { it.copy(pendingLicenseLink = link.a) }
                 }
             }
         } catch (exc: Exception) {
@@ -1147,10 +1147,10 @@ class TunnelController(
     suspend fun reloadTunnelConfig(config: String, reason: ReloadReason, serverName: String?): Boolean {
         // Without a running service nothing is reloaded, and the result is false.
         val service = TunnelRuntime.service ?: return false
-        val reloaded = service.reloadConfig(config, reason, serverName)
+        val reloaded = service.reloadConfiguration(config, reason, serverName)
         if (reloaded) {
             // The config is saved only after the service accepted it.
-            prefs.saveActiveConfig(config)
+            prefs.setZrayConfiguration(config)
         }
         return reloaded
     }
@@ -1206,13 +1206,13 @@ class TunnelController(
     suspend fun clearSubscriptionData() {
         val preferences = prefs.preferences
         preferences.edit().putString("subscriptionURL", "").apply()
-        prefs.saveSuspension(null)
-        prefs.saveActiveConfig("")
+        prefs.setSubscriptionSuspension(null)
+        prefs.setZrayConfiguration("")
         preferences.edit().putString("selectedServerName", null).apply()
-        prefs.saveSelectedLocation(null)
+        prefs.setSelectedServerLocation(null)
         prefs.setServerPings(emptyMap())
-        prefs.saveConnectionInfo(ConnectionInfo())
-        prefs.saveTraffic(null)
+        prefs.setConnectionGlanceState(ConnectionInfo())
+        prefs.setTunnelTrafficSession(null)
         withContext(Dispatchers.IO) { repository.clearCachedSubscription() }
         pendingServerId = null
         updateState {
@@ -1258,7 +1258,7 @@ class TunnelController(
         val servers = catalog.servers
         // Servers without a measured latency are left out of this map, so they sort after every
         // measured server.
-        val latencies = currentState().serverPings.mapNotNull { (key, value) ->
+        val latencies = currentState().serverPingMap.mapNotNull { (key, value) ->
             val latency = value.latency
             if (latency != null) Pair(key, latency.toDouble()) else null
         }.toMap()
@@ -1396,5 +1396,47 @@ class TunnelController(
                 onProgress(index + 1)
             }
         }
+    }
+
+    /** Follows the default network (the application registers its callback). */
+    var connectivity: NetworkMonitor? = null
+
+    /** Publishes the tunnel's exit address into setDetectedExitAddress. */
+    var vpnBinder: ExitAddressDetector? = null
+
+    fun setDetectedExitAddress(address: String?) {
+        updateState { it.copy(detectedExitAddress = address) }
+    }
+
+    /**
+     * The state the UI starts from: the saved settings, the routing mode and rocket index the
+     * application restored, and the tunnel log lines read at start.
+     */
+    fun setUpConnectionDetails(params: ConnectParams) {
+        val preferences = prefs.preferences
+        val index = params.index ?: IndexFile()
+        val optimizationKey = preferences.getString("outboundOptimization", null)
+        state.value = VpnUiState(deviceId = prefs.getSubscriptionDeviceId()).copy(
+            routingMode = params.routingConfig.mode,
+            rocketConfigurationState = index.toCacheIndex(),
+            tunnelLogs = params.logs.classicLines,
+            connectionLogs = params.logs.cacheLines,
+            logs = params.logs.errorLines.takeLast(VpnUiState.LOG_LIMIT),
+            subscriptionUrl = preferences.getString("subscriptionURL", null) ?: "",
+            isSubscriptionInvalidated = preferences.getBoolean("subscriptionInvalidated", false),
+            suspension = prefs.getSubscriptionSuspension(),
+            activeConfig = prefs.getZrayConfiguration(),
+            selectedServerID = preferences.getString("selectedServerID", null),
+            selectedServerName = preferences.getString("selectedServerName", null),
+            selectedLocation = prefs.getSelectedServerLocation(),
+            serverPings = prefs.getServerPings(),
+            routingOverrides = prefs.getRoutingOverrides(),
+            adBlocking = prefs.getAdBlocking(),
+            dnsLeakProtectionEnabled = preferences.getBoolean("dnsLeakProtectionEnabled", true),
+            outboundOptimization = OutboundOptimization.entries.firstOrNull { it.key == optimizationKey }
+                ?: OutboundOptimization.THROUGHPUT,
+            perAppRouting = prefs.getPerAppRouting(),
+            connectivityCheck = prefs.getConnectionRetryState(),
+        )
     }
 }

@@ -11,6 +11,9 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.regex.Pattern;
+
+import kotlin.text.Charsets;
 
 /**
  * Process-wide logger: lines go to an in-memory buffer and are mirrored to an append-mode file
@@ -24,7 +27,7 @@ public final class TunnelLogger {
     public FileOutputStream outputStream;
     public long currentSize;
     public DateTimeFormatter timestampFormatter;
-    public DomainRuleSet lineMatcher;
+    public Pattern lineMatcher;
     public volatile long lastVersion;
 
     static {
@@ -41,7 +44,7 @@ public final class TunnelLogger {
                 .withZone(ZoneOffset.UTC);
         // Matches a line that already starts with the yyyy/MM/dd HH:mm:ss prefix the formatter
         // produces, so such lines are not stamped twice.
-        instance.lineMatcher = new DomainRuleSet("^\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}:\\d{2}");
+        instance.lineMatcher = Pattern.compile("^\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}:\\d{2}");
         // -1 marks that nothing has been published yet.
         instance.lastVersion = -1;
         INSTANCE = instance;
@@ -52,9 +55,9 @@ public final class TunnelLogger {
      * currentSize stays consistent with the file.
      */
     public synchronized void appendLines(String text, boolean isError) {
-        List lines = ListUtils.toList(StringUtils.lines(text));
+        List lines = kotlin.text.StringsKt.lines(text);
         // Drop trailing empty lines.
-        Iterable trimmed = EmptyItems.INSTANCE;
+        Iterable trimmed = java.util.Collections.emptyList();
         if (!lines.isEmpty()) {
             // After previous(), nextIndex() is that element's index, so take(nextIndex() + 1)
             // keeps everything up to the last non-empty line. For example, ["a", "", ""] keeps 1
@@ -62,7 +65,7 @@ public final class TunnelLogger {
             ListIterator iterator = lines.listIterator(lines.size());
             while (iterator.hasPrevious()) {
                 if (((String) iterator.previous()).length() != 0) {
-                    trimmed = IterableUtils.take(iterator.nextIndex() + 1, lines);
+                    trimmed = lines.subList(0, iterator.nextIndex() + 1);
                     break;
                 }
             }
@@ -70,13 +73,12 @@ public final class TunnelLogger {
         int index = 0;
         for (Object line : trimmed) {
             if (index < 0) {
-                Checks.throwIndexOverflow();
-                throw null;
+                throw new ArithmeticException("Index overflow has happened.");
             }
             // Each line is capped at 4000 characters before it is buffered or written.
-            String truncated = StringUtils.take(4000, (String) line);
+            String truncated = kotlin.text.StringsKt.take((String) line, 4000);
             // Only the first line gets a timestamp, and only when it has none yet.
-            String entry = index != 0 || lineMatcher.containsMatch(truncated) ? truncated
+            String entry = index != 0 || lineMatcher.matcher(truncated).find() ? truncated
                     : timestampFormatter.format(Instant.now()) + " " + truncated;
             if (isError) {
                 buffer.logError(entry);
@@ -142,12 +144,12 @@ public final class TunnelLogger {
             try {
                 ArrayList allMessages = buffer.snapshotEntries();
                 for (Object item : allMessages) {
-                    ValuePair entry = (ValuePair) item;
-                    String prefix = ((Boolean) entry.first).booleanValue() ? "C " : "M ";
-                    writer.write(prefix + ((String) entry.second) + "\n");
+                    kotlin.Pair entry = (kotlin.Pair) item;
+                    String prefix = ((Boolean) entry.getFirst()).booleanValue() ? "C " : "M ";
+                    writer.write(prefix + ((String) entry.getSecond()) + "\n");
                 }
             } catch (Throwable t) {
-                Closeables.closeFinally(writer, t);
+                writer.close();
                 throw t;
             }
             writer.close();
@@ -187,20 +189,11 @@ public final class TunnelLogger {
         }
         lastVersion = version;
         LogSnapshot snapshot = (LogSnapshot) statsVersionAndSnapshot[1];
-        MutableStateStore stateA = AppState.primaryState;
         List<String> classic = (List<String>) snapshot.classicLines;
         List<String> cache = (List<String>) snapshot.cacheLines;
         List<String> errors = (List<String>) snapshot.errorLines;
-        classic.getClass();
-        cache.getClass();
-        MutableStateStore stateD = AppState.classicLines;
-        stateD.getClass();
-        stateD.updateState(null, classic);
-        MutableStateStore stateE = AppState.cacheLines;
-        stateE.getClass();
-        stateE.updateState(null, cache);
-        MutableStateStore stateF = AppState.errorLines;
-        stateF.getClass();
-        stateF.updateState(null, errors);
+        TunnelRegistry.classicLines.setValue(classic);
+        TunnelRegistry.cacheLines.setValue(cache);
+        TunnelRegistry.errorLines.setValue(errors);
     }
 }

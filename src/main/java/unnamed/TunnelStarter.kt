@@ -16,49 +16,49 @@ import kotlinx.coroutines.withContext
 internal class TunnelStarter(
     private val vpnService: ZrayVpnService,
     private val generation: Long,
-    private val profile: ProfileConfig
+    private val profile: TunnelStartRequest
 ) {
 
     suspend operator fun invoke() {
-        vpnService.startLock.withLock {
+        vpnService.mutex.withLock {
             // A newer start request bumps startGeneration, so a stale request quits here without
             // touching the service.
-            if (vpnService.startGeneration.get() != generation) return
+            if (vpnService.generation.get() != generation) return
             try {
-                withContext(Dispatchers.IO) { loadTrustedCertificates() }
+                withContext(Dispatchers.IO) { ZrayNative.INSTANCE.refreshTrustRoots() }
             } catch (exception: Exception) {
-                vpnService.failStart(generation, "Android's trusted certificates could not be loaded: ${exception.message}")
+                vpnService.onConnectionError(generation, "Android's trusted certificates could not be loaded: ${exception.message}")
                 return
             }
             // Checked again because loading certificates can take long enough for a newer request
             // to supersede this one.
-            if (vpnService.startGeneration.get() != generation) return
+            if (vpnService.generation.get() != generation) return
             val descriptor = try {
-                vpnService.establishInterface(profile.tunnelSettings)
+                vpnService.establishTunnel(profile.perAppRouting)
             } catch (exception: Exception) {
-                vpnService.failStart(generation, "The VPN interface could not be created: ${exception.message}")
+                vpnService.onConnectionError(generation, "The VPN interface could not be created: ${exception.message}")
                 return
             }
             if (descriptor == null) {
-                vpnService.failStart(generation, "Android refused to create the VPN interface. Check that another VPN is not active.")
+                vpnService.onConnectionError(generation, "Android refused to create the VPN interface. Check that another VPN is not active.")
                 return
             }
 
             // Ownership of the descriptor passes to the native runtime.
             val fd = descriptor.detachFd()
-            val configJson = profile.configJson
+            val configJson = profile.config
             val profilePath = File(vpnService.noBackupFilesDir, "browser-profiles.json").absolutePath
             // The callback is tagged with this start's generation before the runtime receives it.
             val callback = TunnelCallback().also { it.service = vpnService; it.generation = generation }
-            val handle = ZrayNative.start(configJson, fd, 1500, null, profilePath, callback)
+            val handle = ZrayNative.INSTANCE.start(configJson, fd, 1500, null, profilePath, callback)
             // A zero handle means the runtime did not start, and coreHandle and the published
             // config are set only after a nonzero handle.
             if (handle == 0L) {
-                vpnService.failStart(generation, "The embedded ZrayCore runtime could not start.")
+                vpnService.onConnectionError(generation, "The embedded ZrayCore runtime could not start.")
                 return
             }
-            vpnService.coreHandle = handle
-            VpnGlobals.activeConfig.publish(profile.configJson)
+            vpnService.nativeHandle = handle
+            TunnelRegistry.activeConfig.value = profile.config
             ZrayVpnService.log("Using configuration routing")
         }
     }

@@ -6,8 +6,7 @@ import kotlinx.coroutines.flow.update
 import java.util.concurrent.CancellationException
 
 /**
- * The receiver is cast to a different type for each kind, so a kind passed with the wrong receiver
- * throws ClassCastException.
+ * Kind 1 is the update check; its receiver is the UpdateManager. Other kinds do nothing.
  */
 class UpdateCheckCoroutine(
     private val kind: Byte,
@@ -16,16 +15,6 @@ class UpdateCheckCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind.toInt()) {
-            0 -> {
-                if (!showErrors) return
-                val oe = receiver as oe2
-                // Runs the frame callback for as long as the coroutine lives
-                while (true) {
-                    val onFrame = n(12)
-                    onFrame.V = oe
-                    fz1.y(onFrame)
-                }
-            }
             1 -> {
                 val id = receiver as UpdateManager
                 val prefs = id.prefs
@@ -39,15 +28,15 @@ class UpdateCheckCoroutine(
                 state.update { it.copy(status = UpdateStatus.CHECKING, error = null) }
                 try {
                     val list = id.runWithRetry(ReleaseFetchCoroutine(id))
-                    val update = UpdateCatalog.findUpdate(list)
-                    val latest = w50.y0(list)
-                    val latestStamp = latest?.stamp
+                    val update = ApkUrlParser.findMatch(list)
+                    val latest = list.firstOrNull()
+                    val latestStamp = latest?.version
                     val checkedAt = System.currentTimeMillis()
                     val editor = prefs.preferences.edit()
                     // The check time is stored only after a successful fetch.
                     editor.putLong("softwareUpdateCheckedAt", checkedAt)
                     editor.apply()
-                    prefs.saveUpdate(update)
+                    prefs.setAvailableSoftwareUpdate(update)
                     val stampEditor = prefs.preferences.edit()
                     // With no latest stamp the stored one is removed rather than left stale.
                     if (latestStamp == null) {
@@ -59,7 +48,7 @@ class UpdateCheckCoroutine(
                     state.update {
                         it.copy(
                             update = update,
-                            updateAvailable = UpdateCatalog.isNewer("261209173842", latestStamp ?: ""),
+                            aheadOfChannel = ApkUrlParser.isNewerVersion("261209173842", latestStamp ?: ""),
                             status = UpdateStatus.IDLE,
                             checkedAt = checkedAt,
                         )
@@ -77,24 +66,6 @@ class UpdateCheckCoroutine(
                             status = UpdateStatus.IDLE,
                             error = error,
                         )
-                    }
-                }
-            }
-            else -> {
-                val bv = receiver as bv3
-                var copied: pf? = null
-                if (!lw3.d(bv.l().b)) {
-                    copied = iz1.f(bv.l())
-                    if (showErrors) {
-                        val f = lw3.f(bv.l().b)
-                        bv.c.h(bv3.b(bv.l().a, l02.f(f, f)))
-                        bv.r(j51.None)
-                    }
-                }
-                if (copied != null) {
-                    val g = bv.g
-                    if (g != null) {
-                        (g as a7).a(ep.S(copied))
                     }
                 }
             }

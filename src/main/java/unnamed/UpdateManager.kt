@@ -6,25 +6,30 @@ import com.cyvato.vpx.VpxApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.URL
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
 class UpdateManager {
     lateinit var app: VpxApplication
     lateinit var scope: CoroutineScope
-    lateinit var downloader: ClientRegistry
-    lateinit var prefs: PreferenceStore
+    lateinit var downloader: StateFlow<UpdateState>
+    lateinit var prefs: PreferencesStore
     lateinit var state: MutableStateFlow<UpdateState>
-    lateinit var updateFile: File
+    lateinit var apkFile: File
     var checkJob: Job? = null
-    var installJob: Job? = null
-    var lastCheckedAt: Long? = null
-    var downloadedApk: File? = null
-    var installRequested: Boolean = false
+    @JvmField var installJob: Job? = null
+    @JvmField var lastCheckedAt: Long? = null
+    @JvmField var downloadedApk: File? = null
+    @JvmField var installRequested: Boolean = false
 
     fun currentState(): UpdateState = state.value
 
@@ -51,14 +56,30 @@ class UpdateManager {
         }
     }
 
+    fun checkNow() {
+        startCheckJob(showErrors = true)
+    }
+
+    // Downloads the available update; only an idle manager starts a download.
+    fun download() {
+        val update = currentState().update
+        if (update != null && currentState().status == UpdateStatus.IDLE) {
+            installJob = scope.launch(block = UpdateTask(this, update, 4))
+        }
+    }
+
+    fun cancelDownload() {
+        installJob?.cancel()
+    }
+
     fun startInstall(file: File) {
         state.update { it.copy(status = UpdateStatus.INSTALLING, error = null) }
         scope.launch(block = InstallCoroutine(this, file))
     }
 
-    fun showInstallError(message: String?) {
+    fun reportFailure(message: String?) {
         val detail = message
-            ?.let { hg3.x0(it).toString() }
+            ?.let { it.trim() }
             ?.takeIf(String::isNotEmpty)
         val base = app.getString(R.string.couldnt_install_update)
         // Blank detail is dropped so the message has no trailing space.
@@ -71,36 +92,54 @@ class UpdateManager {
         }
     }
 
-    // On an I/O failure the block runs once more with the configured fallback, if there is one
-    suspend fun <T> runWithRetry(block: suspend (Any) -> T): T = try {
-        block(DirectAttempt)
+    // On an I/O failure the block runs once more through the tunnel's local SOCKS port, if there is one
+    suspend fun <T> runWithRetry(block: suspend (Proxy) -> T): T = try {
+        block(Proxy.NO_PROXY)
     } catch (e: IOException) {
-        val fallback = AppSettings.current.fallbackOption.value.toInt()
+        val fallback = TunnelRuntime.proxyPort.value
         // Zero or negative means no fallback and the first IOException is rethrown; other
         // exceptions are never retried.
         if (fallback <= 0) throw e
-        block(FallbackAttempt(fallback))
+        block(Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", fallback)))
     }
 
     companion object {
+        /** Where the update index lives; the beta channel has its own directory below it. */
+        @JvmField
+        var baseUrl: String = "https://downloads.example/android/"
+
+        @JvmStatic
+        fun indexUrl(channel: UpdateChannel): String =
+            baseUrl + if (channel == UpdateChannel.BETA) "beta/" else ""
+
+        /** Opens a GET request; any status other than 2xx throws HTTP_STATUS with the code. */
+        fun open(url: String, proxy: Proxy): HttpURLConnection {
+            val connection = URL(url).openConnection(proxy) as HttpURLConnection
+            connection.connectTimeout = 15_000
+            connection.readTimeout = 30_000
+            connection.setRequestProperty("Cache-Control", "no-cache")
+            connection.setRequestProperty("User-Agent", "VPX/" + formatVersion("261125004440"))
+            val code = connection.responseCode
+            if (code !in 200..299) {
+                connection.disconnect()
+                throw UpdateException(UpdateError.HTTP_STATUS, code)
+            }
+            return connection
+        }
+
         @JvmStatic
         @Throws(IOException::class, NoSuchAlgorithmException::class)
-        fun signerDigests(info: SigningInfo?): Set<String> {
-            if (info == null) return cs0.U
+        fun signingDigests(info: SigningInfo?): Set<String> {
+            if (info == null) return emptySet()
             // Multiple signers use the current signer set, otherwise the rotation history; a null
             // array counts as empty.
             val signers = (if (info.hasMultipleSigners()) info.apkContentsSigners
                 else info.signingCertificateHistory)
                 ?: emptyArray()
-            return w50.a1(
-                signers.map { signer ->
-                    zi.d0(
-                        MessageDigest.getInstance("SHA-256").digest(signer.toByteArray()),
-                        "",
-                        e13(13),
-                    )
-                },
-            )
+            return signers.map { signer ->
+                MessageDigest.getInstance("SHA-256").digest(signer.toByteArray())
+                    .joinToString("") { "%02x".format(it) }
+            }.toSet()
         }
     }
 }

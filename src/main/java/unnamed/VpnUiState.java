@@ -56,16 +56,15 @@ public final class VpnUiState {
     public final PageRequest pendingSubscriptionImport;
     public final int navigateToAccountRequest;
     public final int navigateHomeRequest;
+    public final String connectionDetail;
 
     static {
         // Reading these companions makes their classes initialize before LOG_LIMIT is set.
-        PerAppRoutingCompanion perAppRoutingCompanion = PerAppRouting.Companion;
-        SerializerHolderB rocketConfigurationCompanion = CacheIndex.Companion;
-        CacheEntry4Companion adBlockingCompanion = CacheEntry4.Companion;
+        PerAppRouting.Companion perAppRoutingCompanion = PerAppRouting.Companion;
+        CacheIndex.Companion rocketConfigurationCompanion = CacheIndex.Companion;
+        CacheEntry4.Companion adBlockingCompanion = CacheEntry4.Companion;
         RuleTargetPlan ruleTargetPlanDefault = RuleTargetPlan.DEFAULT;
-        ManualRoutingRulesCompanion manualRoutingRulesCompanion = ManualRoutingRules.Companion;
-        CompanionObject subscriptionCatalogCompanion = SubscriptionCatalog.Companion;
-        ConnectionRetryStateCompanion connectionRetryStateCompanion = ConnectionRetryState.Companion;
+        ConnectionRetryState.Companion connectionRetryStateCompanion = ConnectionRetryState.Companion;
         LOG_LIMIT = 8;
     }
 
@@ -73,7 +72,7 @@ public final class VpnUiState {
      * Only routingOverrides, ruleTargetPlan, perAppRouting and subscriptionDeviceID are
      * null-checked here. The other arguments are stored as given.
      */
-    public VpnUiState(ConnectionState status, ConnectionStats stats, List outboundStatuses, List logs, List mainLogs, List connectionLogs, List subscriptionLogs, ConnectionRetryState connectionRetryState, Integer connectionRetrySecondsRemaining, boolean isImportingSubscription, boolean isRefreshingSubscription, boolean isPingingServers, boolean isStartingTunnel, boolean isChangingServer, boolean isLoggingOut, boolean resettingAppData, boolean isUpdatingRoutingSettings, SubscriptionCatalog subscriptionCatalog, Long lastSubscriptionRefreshMillis, Map serverPings, String selectedServerID, String selectedServerName, ServerLocation selectedServerLocation, ManualRoutingRules manualRoutingRules, RuleTargetPlan ruleTargetPlan, CacheEntry4 cacheEntry4, PageKey pageKey, RoutingMode routingMode, boolean dnsLeakProtectionEnabled, OutboundOptimization outboundOptimization, CacheIndex cacheIndex, PerAppRouting perAppRouting, boolean shouldOpenLocationsAfterInitialSubscriptionRefresh, String errorMessage, boolean showsVpnPermissionBlocked, String subscriptionURL, boolean subscriptionInvalidated, SubscriptionSuspension subscriptionSuspension, boolean showsSuspensionNotice, String configuration, String subscriptionDeviceID, String detectedExitAddress, PageRequest pendingSubscriptionImport, int navigateToAccountRequest, int navigateHomeRequest) {
+    public VpnUiState(ConnectionState status, ConnectionStats stats, List outboundStatuses, List logs, List mainLogs, List connectionLogs, List subscriptionLogs, ConnectionRetryState connectionRetryState, Integer connectionRetrySecondsRemaining, boolean isImportingSubscription, boolean isRefreshingSubscription, boolean isPingingServers, boolean isStartingTunnel, boolean isChangingServer, boolean isLoggingOut, boolean resettingAppData, boolean isUpdatingRoutingSettings, SubscriptionCatalog subscriptionCatalog, Long lastSubscriptionRefreshMillis, Map serverPings, String selectedServerID, String selectedServerName, ServerLocation selectedServerLocation, ManualRoutingRules manualRoutingRules, RuleTargetPlan ruleTargetPlan, CacheEntry4 cacheEntry4, PageKey pageKey, RoutingMode routingMode, boolean dnsLeakProtectionEnabled, OutboundOptimization outboundOptimization, CacheIndex cacheIndex, PerAppRouting perAppRouting, boolean shouldOpenLocationsAfterInitialSubscriptionRefresh, String errorMessage, boolean showsVpnPermissionBlocked, String subscriptionURL, boolean subscriptionInvalidated, SubscriptionSuspension subscriptionSuspension, boolean showsSuspensionNotice, String configuration, String subscriptionDeviceID, String detectedExitAddress, PageRequest pendingSubscriptionImport, int navigateToAccountRequest, int navigateHomeRequest, String connectionDetail) {
         this.status = status;
         // getClass() acts as a null check: a null argument throws NullPointerException here
         // instead of failing later.
@@ -115,6 +114,7 @@ public final class VpnUiState {
         this.pendingSubscriptionImport = pendingSubscriptionImport;
         this.navigateToAccountRequest = navigateToAccountRequest;
         this.navigateHomeRequest = navigateHomeRequest;
+        this.connectionDetail = connectionDetail;
         this.adBlocking = cacheEntry4;
         this.requestedAdBlockingPreset = pageKey;
         this.connectionRetryState = connectionRetryState;
@@ -250,7 +250,7 @@ public final class VpnUiState {
         subscriptionURL2.getClass();
         configuration2.getClass();
         subscriptionDeviceID.getClass();
-        return new VpnUiState(connectionState2, stats2, outboundStatuses2, logs2, mainLogs2, connectionLogs2, subscriptionLogs2, connectionRetryState, connectionRetrySecondsRemaining, isImportingSubscription2, isRefreshingSubscription2, isPingingServers2, isStartingTunnel2, isChangingServer2, isLoggingOut2, isResettingAppData2, isUpdatingRoutingSettings2, subscriptionCatalog2, lastSubscriptionRefreshMillis, serverPings2, selectedServerID, selectedServerName, selectedServerLocation, routingOverrides, ruleTargetPlan, adBlocking, requestedAdBlockingPreset, routingMode2, dnsLeakProtectionEnabled2, outboundOptimization, rocketConfigurationState, perAppRouting, shouldOpenLocationsAfterInitialSubscriptionRefresh2, errorMessage2, showsVpnPermissionBlocked2, subscriptionURL2, subscriptionInvalidated2, subscriptionSuspension2, showsSuspensionNotice2, configuration2, subscriptionDeviceID, detectedExitAddress2, pendingSubscriptionImport2, navigateToAccountRequest, navigateHomeRequest);
+        return new VpnUiState(connectionState2, stats2, outboundStatuses2, logs2, mainLogs2, connectionLogs2, subscriptionLogs2, connectionRetryState, connectionRetrySecondsRemaining, isImportingSubscription2, isRefreshingSubscription2, isPingingServers2, isStartingTunnel2, isChangingServer2, isLoggingOut2, isResettingAppData2, isUpdatingRoutingSettings2, subscriptionCatalog2, lastSubscriptionRefreshMillis, serverPings2, selectedServerID, selectedServerName, selectedServerLocation, routingOverrides, ruleTargetPlan, adBlocking, requestedAdBlockingPreset, routingMode2, dnsLeakProtectionEnabled2, outboundOptimization, rocketConfigurationState, perAppRouting, shouldOpenLocationsAfterInitialSubscriptionRefresh2, errorMessage2, showsVpnPermissionBlocked2, subscriptionURL2, subscriptionInvalidated2, subscriptionSuspension2, showsSuspensionNotice2, configuration2, subscriptionDeviceID, detectedExitAddress2, pendingSubscriptionImport2, navigateToAccountRequest, navigateHomeRequest, vpnUiState.connectionDetail);
     }
 
     /**
@@ -269,7 +269,7 @@ public final class VpnUiState {
      * isNotBusy and isQuiescent give the same result; change all three together.
      */
     public final boolean isIdle() {
-        if (isBusy() || status.isTransitional()) {
+        if (isBusy() || status.isTransitioning()) {
             return false;
         }
         return true;
@@ -286,12 +286,12 @@ public final class VpnUiState {
         if (support == null) {
             return false;
         }
-        // True when je3.f0 is false for the email.
-        if (!je3.f0(support.email)) {
+        // True when the email is not blank.
+        if (!kotlin.text.StringsKt.isBlank(support.email)) {
             return true;
         }
-        // Otherwise true only when je3.f0 is false for npub and at least one relay is listed.
-        if (!je3.f0(support.npub) && !support.relays.isEmpty()) {
+        // Otherwise true only when npub is not blank and at least one relay is listed.
+        if (!kotlin.text.StringsKt.isBlank(support.npub) && !support.relays.isEmpty()) {
             return true;
         }
         return false;
@@ -312,15 +312,15 @@ public final class VpnUiState {
                     servers = subscriptionCatalog.servers;
                     if (servers != null && !servers.isEmpty()) {
                         Iterator servers2 = servers.iterator();
-                        // Scans for a server whose id matches under se1.k. Running out of servers
+                        // Scans for a server whose id matches. Running out of servers
                         // returns false right away.
                         do {
                             if (!servers2.hasNext()) {
                                 return false;
                             }
-                        } while (se1.k(((SubscriptionServer) servers2.next()).id, selectedServerID) == false);
+                        } while (java.util.Objects.equals(((SubscriptionServer) servers2.next()).id, selectedServerID) == false);
                         // A match still fails while the connection status is transitional.
-                        if (!status.isTransitional()) {
+                        if (!status.isTransitioning()) {
                             return true;
                         }
                     }
@@ -344,32 +344,32 @@ public final class VpnUiState {
         VpnUiState vpnUiState = (VpnUiState) vpnUiState2;
 
         // Status, requestedAdBlockingPreset, routingMode and outboundOptimization are compared by
-        // identity; reference fields elsewhere use se1.k.
+        // identity; reference fields elsewhere use Objects.equals.
         if (status != vpnUiState.status) {
             return false;
         }
-        if (se1.k(stats, vpnUiState.stats) == false) {
+        if (java.util.Objects.equals(stats, vpnUiState.stats) == false) {
             return false;
         }
-        if (se1.k(outboundStatuses, vpnUiState.outboundStatuses) == false) {
+        if (java.util.Objects.equals(outboundStatuses, vpnUiState.outboundStatuses) == false) {
             return false;
         }
-        if (se1.k(logs, vpnUiState.logs) == false) {
+        if (java.util.Objects.equals(logs, vpnUiState.logs) == false) {
             return false;
         }
-        if (se1.k(mainLogs, vpnUiState.mainLogs) == false) {
+        if (java.util.Objects.equals(mainLogs, vpnUiState.mainLogs) == false) {
             return false;
         }
-        if (se1.k(connectionLogs, vpnUiState.connectionLogs) == false) {
+        if (java.util.Objects.equals(connectionLogs, vpnUiState.connectionLogs) == false) {
             return false;
         }
-        if (se1.k(subscriptionLogs, vpnUiState.subscriptionLogs) == false) {
+        if (java.util.Objects.equals(subscriptionLogs, vpnUiState.subscriptionLogs) == false) {
             return false;
         }
-        if (se1.k(connectionRetryState, vpnUiState.connectionRetryState) == false) {
+        if (java.util.Objects.equals(connectionRetryState, vpnUiState.connectionRetryState) == false) {
             return false;
         }
-        if (se1.k(connectionRetrySecondsRemaining, vpnUiState.connectionRetrySecondsRemaining) == false) {
+        if (java.util.Objects.equals(connectionRetrySecondsRemaining, vpnUiState.connectionRetrySecondsRemaining) == false) {
             return false;
         }
         if (isImportingSubscription != vpnUiState.isImportingSubscription)
@@ -388,23 +388,23 @@ public final class VpnUiState {
             return false;
         if (isUpdatingRoutingSettings != vpnUiState.isUpdatingRoutingSettings)
             return false;
-        if (se1.k(subscriptionCatalog, vpnUiState.subscriptionCatalog) == false)
+        if (java.util.Objects.equals(subscriptionCatalog, vpnUiState.subscriptionCatalog) == false)
             return false;
-        if (se1.k(lastSubscriptionRefreshMillis, vpnUiState.lastSubscriptionRefreshMillis) == false)
+        if (java.util.Objects.equals(lastSubscriptionRefreshMillis, vpnUiState.lastSubscriptionRefreshMillis) == false)
             return false;
-        if (se1.k(serverPings, vpnUiState.serverPings) == false)
+        if (java.util.Objects.equals(serverPings, vpnUiState.serverPings) == false)
             return false;
-        if (se1.k(selectedServerID, vpnUiState.selectedServerID) == false)
+        if (java.util.Objects.equals(selectedServerID, vpnUiState.selectedServerID) == false)
             return false;
-        if (se1.k(selectedServerName, vpnUiState.selectedServerName) == false)
+        if (java.util.Objects.equals(selectedServerName, vpnUiState.selectedServerName) == false)
             return false;
-        if (se1.k(selectedServerLocation, vpnUiState.selectedServerLocation) == false)
+        if (java.util.Objects.equals(selectedServerLocation, vpnUiState.selectedServerLocation) == false)
             return false;
-        if (se1.k(routingOverrides, vpnUiState.routingOverrides) == false)
+        if (java.util.Objects.equals(routingOverrides, vpnUiState.routingOverrides) == false)
             return false;
-        if (se1.k(ruleTargetPlan, vpnUiState.ruleTargetPlan) == false)
+        if (java.util.Objects.equals(ruleTargetPlan, vpnUiState.ruleTargetPlan) == false)
             return false;
-        if (se1.k(adBlocking, vpnUiState.adBlocking) == false)
+        if (java.util.Objects.equals(adBlocking, vpnUiState.adBlocking) == false)
             return false;
         if (requestedAdBlockingPreset != vpnUiState.requestedAdBlockingPreset)
             return false;
@@ -414,35 +414,37 @@ public final class VpnUiState {
             return false;
         if (outboundOptimization != vpnUiState.outboundOptimization)
             return false;
-        if (se1.k(rocketConfigurationState, vpnUiState.rocketConfigurationState) == false)
+        if (java.util.Objects.equals(rocketConfigurationState, vpnUiState.rocketConfigurationState) == false)
             return false;
-        if (se1.k(perAppRouting, vpnUiState.perAppRouting) == false)
+        if (java.util.Objects.equals(perAppRouting, vpnUiState.perAppRouting) == false)
             return false;
         if (shouldOpenLocationsAfterInitialSubscriptionRefresh != vpnUiState.shouldOpenLocationsAfterInitialSubscriptionRefresh)
             return false;
-        if (se1.k(errorMessage, vpnUiState.errorMessage) == false)
+        if (java.util.Objects.equals(errorMessage, vpnUiState.errorMessage) == false)
             return false;
         if (showsVpnPermissionBlocked != vpnUiState.showsVpnPermissionBlocked)
             return false;
-        if (se1.k(subscriptionURL, vpnUiState.subscriptionURL) == false)
+        if (java.util.Objects.equals(subscriptionURL, vpnUiState.subscriptionURL) == false)
             return false;
         if (subscriptionInvalidated != vpnUiState.subscriptionInvalidated)
             return false;
-        if (se1.k(subscriptionSuspension, vpnUiState.subscriptionSuspension) == false)
+        if (java.util.Objects.equals(subscriptionSuspension, vpnUiState.subscriptionSuspension) == false)
             return false;
         if (showsSuspensionNotice != vpnUiState.showsSuspensionNotice)
             return false;
-        if (se1.k(configuration, vpnUiState.configuration) == false)
+        if (java.util.Objects.equals(configuration, vpnUiState.configuration) == false)
             return false;
-        if (se1.k(subscriptionDeviceID, vpnUiState.subscriptionDeviceID) == false)
+        if (java.util.Objects.equals(subscriptionDeviceID, vpnUiState.subscriptionDeviceID) == false)
             return false;
-        if (se1.k(detectedExitAddress, vpnUiState.detectedExitAddress) == false)
+        if (java.util.Objects.equals(detectedExitAddress, vpnUiState.detectedExitAddress) == false)
             return false;
-        if (se1.k(pendingSubscriptionImport, vpnUiState.pendingSubscriptionImport) == false)
+        if (java.util.Objects.equals(pendingSubscriptionImport, vpnUiState.pendingSubscriptionImport) == false)
             return false;
         if (navigateToAccountRequest != vpnUiState.navigateToAccountRequest)
             return false;
         if (navigateHomeRequest != vpnUiState.navigateHomeRequest)
+            return false;
+        if (java.util.Objects.equals(connectionDetail, vpnUiState.connectionDetail) == false)
             return false;
         return true;
     }
@@ -454,7 +456,7 @@ public final class VpnUiState {
         if (isBusy()) {
             return false;
         }
-        if (status.isTransitional()) {
+        if (status.isTransitioning()) {
             return false;
         }
         return true;
@@ -486,7 +488,7 @@ public final class VpnUiState {
             return false;
         }
         // true ^ x is !x, so this returns true only when the status is not transitional.
-        return true ^ status.isTransitional();
+        return true ^ status.isTransitioning();
     }
 
     public final boolean isSelectedServerReady() {
@@ -549,7 +551,7 @@ public final class VpnUiState {
         ConnectionRetryState state = connectionRetryState;
         boolean isVerified = false;
         if (state != null) {
-            VerificationStatus verification = state.verification;
+            VerificationStatus verification = state.status;
             if (verification == VerificationStatus.VERIFIED) {
                 isVerified = true;
             }
@@ -615,7 +617,8 @@ public final class VpnUiState {
         result = (result + (this.detectedExitAddress == null ? 0 : this.detectedExitAddress.hashCode())) * 31;
         result = (result + (pendingSubscriptionImport == null ? 0 : pendingSubscriptionImport.hashCode())) * 31;
         result = Formatter2.hashInt(this.navigateToAccountRequest, result, 31);
-        return Integer.hashCode(this.navigateHomeRequest) + result;
+        result = (Integer.hashCode(this.navigateHomeRequest) + result) * 31;
+        return result + (connectionDetail == null ? 0 : connectionDetail.hashCode());
     }
 
     @Override
@@ -666,12 +669,12 @@ public final class VpnUiState {
          // subscriptionDeviceID is replaced by an empty string.
          this(
                     ConnectionState.DISCONNECTED,
-                    new ConnectionStats(15, 0L, 0L), 
-                    gr0.U,
-                    gr0.U,
-                    gr0.U,
-                    gr0.U,
-                    gr0.U,
+                    new ConnectionStats(0L, 0L), 
+                    java.util.Collections.emptyList(),
+                    java.util.Collections.emptyList(),
+                    java.util.Collections.emptyList(),
+                    java.util.Collections.emptyList(),
+                    java.util.Collections.emptyList(),
                     null, 
                     null, 
                     false,
@@ -684,7 +687,7 @@ public final class VpnUiState {
                     false, 
                     null, 
                     null, 
-                    hr0.U, 
+                    java.util.Collections.emptyMap(), 
                     null, 
                     null, 
                     null, 
@@ -709,7 +712,8 @@ public final class VpnUiState {
                     null, 
                     null, 
                     0, 
-                    0 
+                    0, 
+                    null
             );
     }
    

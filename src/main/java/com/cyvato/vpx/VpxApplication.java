@@ -10,6 +10,13 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 
+import androidx.work.Configuration;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
 import com.cyvato.vpx.work.AdBlockingRefreshWorker;
 import com.cyvato.vpx.work.SubscriptionRefreshWorker;
 import com.cyvato.vpx.work.SupportSyncWorker;
@@ -27,110 +34,80 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ObserveTask;
-import unnamed.ChannelCompanion;
-import unnamed.UpdateChannel;
-import unnamed.Deserializer;
-import unnamed.RoutingMode;
-import unnamed.FailureMarker;
-import unnamed.IndexEntry;
-import unnamed.ChannelFactory;
-import unnamed.JsonCodec;
-import unnamed.Dispatcher;
-import unnamed.SupportState;
-import unnamed.TimeChangeReceiver;
-import unnamed.UncaughtHandler;
-import unnamed.ProviderFactory;
-import unnamed.Tracker;
-import unnamed.KeyValuePair;
-import unnamed.IndexFile;
-import unnamed.TextFormat;
-import unnamed.Monitor;
-import unnamed.UpdateSignatures;
-import unnamed.UpdateTask;
-import unnamed.StringDecoder;
-import unnamed.MainDispatchers;
-import unnamed.LogSnapshot;
-import unnamed.PlanTask;
-import unnamed.WorkConstraints;
-import unnamed.UserState;
-import unnamed.CoroutineLauncher;
-import unnamed.StringUtils;
-import unnamed.SupportTask;
-import unnamed.SerializerUtils;
-import unnamed.TunnelLogger;
-import unnamed.UpdateManager;
-import unnamed.AdBlockStore;
-import unnamed.MeasurementState;
-import unnamed.UiEventSender;
-import unnamed.ClientRegistry;
-import unnamed.ContextUtils;
-import unnamed.DispatcherSet;
-import unnamed.RequestBuilderImpl;
-import unnamed.UpdateState;
-import unnamed.WorkScheduler;
-import unnamed.TintWorkHelper;
-import unnamed.WorkRequestSpec;
-import unnamed.TextLogBuffer;
-import unnamed.PreferenceStore;
-import unnamed.DispatcherProvider;
-import unnamed.TriggerSet;
-import unnamed.TunnelController;
-import unnamed.SchedulerUtils;
-import unnamed.ContextElement;
-import unnamed.SupportManager;
-import unnamed.ViewPoster;
-import unnamed.SyncTask;
-import unnamed.TunnelState;
-import unnamed.MutableStateStore;
-import unnamed.ListDeserializer;
-import unnamed.SupportProvider;
-import unnamed.Sampler;
-import unnamed.StateFactory;
-import unnamed.JobFactory;
-import unnamed.RocketFactory;
-import unnamed.Probe;
-import unnamed.TunnelTask;
-import unnamed.AppLogger;
-import unnamed.LoggerTask;
-import unnamed.NetworkRequirement;
-import unnamed.ConnectionManager;
-import unnamed.RoutingConfig;
-import unnamed.SessionCache;
-import unnamed.RequestBuilder;
-import unnamed.ContentCaptureHelper;
-import unnamed.UiTask;
-import unnamed.ListUtils;
-import unnamed.ParserLogger;
-import unnamed.TimestampComparator;
-import unnamed.KindedTask;
-import unnamed.CollectionUtils;
-import unnamed.ServiceBinder;
-import unnamed.DomainRuleSet;
-import unnamed.LogWriter;
-import unnamed.ResultHelper;
-import unnamed.Measurer;
-import unnamed.ReportTask;
+import kotlin.Pair;
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.coroutines.sync.MutexKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.json.Json;
+
+import unnamed.ApkUrlParser;
 import unnamed.ConnectParams;
-import unnamed.EmptyIterable;
-import unnamed.UpdateInfo;
+import unnamed.ExitAddressDetector;
+import unnamed.IndexEntry;
+import unnamed.IndexFile;
+import unnamed.LogSnapshot;
+import unnamed.LogWriter;
+import unnamed.MeasurementController;
+import unnamed.Measurer;
 import unnamed.NetworkCallback;
-import unnamed.Job;
-import unnamed.RoutingModeCompanion;
-import unnamed.FileUtils;
+import unnamed.NetworkMonitor;
+import unnamed.ObserveTask;
+import unnamed.PlanTask;
+import unnamed.PreferencesStore;
+import unnamed.Probe;
+import unnamed.RoutingConfig;
+import unnamed.RoutingMode;
+import unnamed.Sampler;
+import unnamed.SubscriptionRepository;
+import unnamed.SupportManager;
+import unnamed.SupportState;
+import unnamed.SupportStore;
+import unnamed.SyncTask;
+import unnamed.TextLogBuffer;
+import unnamed.TimeChangeReceiver;
+import unnamed.TrackService;
+import unnamed.TunnelController;
+import unnamed.TunnelLogger;
+import unnamed.TunnelTask;
+import unnamed.UncaughtHandler;
+import unnamed.UpdateChannel;
+import unnamed.UpdateInfo;
+import unnamed.UpdateManager;
+import unnamed.UpdateState;
+import unnamed.UpdateStatus;
+import unnamed.UpdateTask;
+import unnamed.VpnUiState;
 
 /**
  * Builds every process-wide manager in onCreate in dependency order: settings, tunnel log, crash
  * handler, measurement, rocket store, tunnel controller, updates, support, then periodic work.
  */
 public final class VpxApplication extends Application {
-    public PreferenceStore settings;
+    public PreferencesStore settings;
     public TunnelController vpnManager;
-    public ServiceBinder rocketStore;
-    public ViewPoster measurementManager;
+    public TrackService rocketStore;
+    public MeasurementController measurementManager;
     public SupportManager supportManager;
     public UpdateManager updateManager;
 
@@ -139,13 +116,12 @@ public final class VpxApplication extends Application {
     /**
      * This throws when called before onCreate has assigned settings.
      */
-    public final PreferenceStore getSettings() {
-        PreferenceStore store = settings;
+    public final PreferencesStore getSettings() {
+        PreferencesStore store = settings;
         if (store != null) {
             return store;
         }
-        CollectionUtils.throwUninitialized("settings");
-        throw null;
+        throw new UninitializedPropertyAccessException("lateinit property settings has not been initialized");
     }
 
     /**
@@ -156,8 +132,7 @@ public final class VpxApplication extends Application {
         if (vpnMgr != null) {
             return vpnMgr;
         }
-        CollectionUtils.throwUninitialized("vpnManager");
-        throw null;
+        throw new UninitializedPropertyAccessException("lateinit property vpnManager has not been initialized");
     }
 
     @Override
@@ -165,28 +140,26 @@ public final class VpxApplication extends Application {
         super.onCreate();
         // Settings are created first, because the log migration, the exit watermark and every
         // manager read from them.
-        PreferenceStore prefs = new PreferenceStore(this);
+        PreferencesStore prefs = new PreferencesStore(this);
         settings = prefs;
         TunnelLogger tunnelLog = TunnelLogger.INSTANCE;
         File filesDir = getNoBackupFilesDir();
         File logDir = new File(filesDir, "logs");
         // Logs live in the no-backup directory, so they are not included in backups.
-        PreferenceStore settingsStore = getSettings();
-        List emptyList = EmptyIterable.INSTANCE;
-        JsonCodec json = settingsStore.json;
-        SharedPreferences sp = settingsStore.prefs;
-        KeyValuePair logs;
+        PreferencesStore settingsStore = getSettings();
+        List emptyList = java.util.Collections.emptyList();
+        Json json = settingsStore.json;
+        SharedPreferences sp = settingsStore.preferences;
+        Pair logs;
         // Logs that were kept in the preferences are moved out of them
         if (sp.contains("tunnelMainLogs") || sp.contains("tunnelConnectionLogs")) {
             String mainRaw = sp.getString("tunnelMainLogs", null);
             Object listResult = null;
             if (mainRaw != null) {
                 try {
-                    listResult = json.decode(new ListDeserializer(StringDecoder.DEFAULT, (byte) 0), mainRaw);
+                    listResult = json.decodeFromString(BuiltinSerializersKt.ListSerializer(
+                            BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE)), mainRaw);
                 } catch (Throwable t) {
-                    listResult = ResultHelper.wrapFailure(t);
-                }
-                if (listResult instanceof FailureMarker) {
                     listResult = null;
                 }
             }
@@ -198,11 +171,9 @@ public final class VpxApplication extends Application {
             Object connResult = null;
             if (connRaw != null) {
                 try {
-                    connResult = json.decode(new ListDeserializer(StringDecoder.DEFAULT, (byte) 0), connRaw);
+                    connResult = json.decodeFromString(BuiltinSerializersKt.ListSerializer(
+                            BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE)), connRaw);
                 } catch (Throwable t) {
-                    connResult = ResultHelper.wrapFailure(t);
-                }
-                if (connResult instanceof FailureMarker) {
                     connResult = null;
                 }
             }
@@ -210,7 +181,7 @@ public final class VpxApplication extends Application {
             if (connList == null) {
                 connList = emptyList;
             }
-            logs = new KeyValuePair(mainList, connList);
+            logs = new Pair(mainList, connList);
             SharedPreferences.Editor editor = sp.edit();
             editor.remove("tunnelMainLogs");
             editor.remove("tunnelConnectionLogs");
@@ -229,23 +200,23 @@ public final class VpxApplication extends Application {
                 // Otherwise they are dropped, because their keys were already removed above.
                 if (logFile.exists()) {
                     try {
-                        LogWriter lineReader = new LogWriter((byte) 2);
+                        LogWriter lineReader = new LogWriter();
                         lineReader.logger = tunnelLog;
                         // Each storeStoreFence here follows the field writes of a newly built
                         // object and precedes handing that object on. This keeps those writes
                         // ordered before the object is published.
                         VarHandle.storeStoreFence();
-                        FileUtils.forEachLine(logFile, lineReader);
+                        FilesKt.forEachLine(logFile, Charsets.UTF_8, lineReader);
                     } catch (Throwable t) {
-                        ResultHelper.wrapFailure(t);
+                        // An unreadable file leaves the buffer as it is.
                     }
                 } else if (logs != null) {
-                    Iterable mainLogs = (Iterable) logs.first;
+                    Iterable mainLogs = (Iterable) logs.getFirst();
                     TextLogBuffer mainBuffer = tunnelLog.buffer;
                     for (String line : (Iterable<String>) mainLogs) {
                         mainBuffer.addMainLine(line);
                     }
-                    Iterable connectionLogs = (Iterable) logs.second;
+                    Iterable connectionLogs = (Iterable) logs.getSecond();
                     TextLogBuffer connectionBuffer = tunnelLog.buffer;
                     for (String line : (Iterable<String>) connectionLogs) {
                         connectionBuffer.addConnectionLine(line);
@@ -253,19 +224,19 @@ public final class VpxApplication extends Application {
                 }
                 tunnelLog.logFile = logFile;
                 // Keep appending to the existing file while it is under half the size limit
-                if (logFile.exists() && logFile.length() <= tunnelLog.maxSize / 2L) {
+                if (logFile.exists() && logFile.length() <= tunnelLog.maxFileSize / 2L) {
                     Object stream;
                     try {
                         stream = new FileOutputStream(logFile, true);
                     } catch (Throwable t) {
-                        stream = ResultHelper.wrapFailure(t);
+                        stream = null;
                     }
                     // If the append stream cannot be opened, output is left null instead of
                     // aborting startup.
-                    tunnelLog.output = (FileOutputStream) (stream instanceof FailureMarker ? null : stream);
-                    tunnelLog.written = logFile.length();
+                    tunnelLog.outputStream = (FileOutputStream) stream;
+                    tunnelLog.currentSize = logFile.length();
                 } else {
-                    tunnelLog.rotate();
+                    tunnelLog.rotateFile();
                 }
             }
         }
@@ -276,7 +247,7 @@ public final class VpxApplication extends Application {
         // The handler is installed before the remaining setup, so exceptions thrown later in
         // onCreate on any thread reach it. The previous default handler is stored in it first.
         Thread.setDefaultUncaughtExceptionHandler(handler);
-        SharedPreferences exitPrefs = getSettings().prefs;
+        SharedPreferences exitPrefs = getSettings().preferences;
         final long lastLoggedExit = exitPrefs.getLong("lastLoggedProcessExit", 0L);
         Object historyResult;
         try {
@@ -286,10 +257,10 @@ public final class VpxApplication extends Application {
             // logged and the watermark stays as it was.
             historyResult = am.getHistoricalProcessExitReasons(getPackageName(), 0, 10);
         } catch (Throwable t3) {
-            historyResult = ResultHelper.wrapFailure(t3);
+            historyResult = null;
         }
-        EmptyIterable emptyExits = EmptyIterable.INSTANCE;
-        Iterable exits = (Iterable) (historyResult instanceof FailureMarker ? emptyExits : historyResult);
+        List emptyExits = java.util.Collections.emptyList();
+        Iterable exits = (Iterable) (historyResult == null ? emptyExits : historyResult);
 
         // Only process exits that were not logged before
         ArrayList filtered = new ArrayList();
@@ -303,7 +274,8 @@ public final class VpxApplication extends Application {
             }
         }
         // Only exits newer than the watermark reach the sort.
-        final List recentExits = ListUtils.sortedWith(filtered, new TimestampComparator((byte) 13));
+        final List recentExits = CollectionsKt.sortedWith(filtered,
+                java.util.Comparator.comparingLong(exit -> ((ApplicationExitInfo) exit).getTimestamp()));
         if (!recentExits.isEmpty()) {
             for (final Object exitObj : (Iterable) recentExits) {
                 final ApplicationExitInfo exit = (ApplicationExitInfo) exitObj;
@@ -336,7 +308,7 @@ public final class VpxApplication extends Application {
                     case 14: reasonText = "frozen by the system"; break;
                     case 15: reasonText = "the app was disabled or enabled"; break;
                     case 16: reasonText = "the app was updated"; break;
-                    default: reasonText = TextFormat.format(reason, "unknown reason (", ")"); break;
+                    default: reasonText = "unknown reason (" + reason + ")"; break;
                 }
 
                 String stateText;
@@ -365,11 +337,11 @@ public final class VpxApplication extends Application {
                 sb.append(", " + stateText);
 
                 if (description != null) {
-                    String trimmed = StringUtils.trim(description).toString();
+                    String trimmed = StringsKt.trim((CharSequence) description).toString();
                     // Blank descriptions are omitted, and long ones are cut to 300 characters.
                     String shown = trimmed != null && trimmed.length() > 0 ? trimmed : null;
                     if (shown != null) {
-                        sb.append(", \"" + StringUtils.truncate(300, shown) + "\"");
+                        sb.append(", \"" + StringsKt.take(shown, 300) + "\"");
                     }
                 }
                 // PSS and RSS are reported in kilobytes, and integer division truncates. For
@@ -380,22 +352,18 @@ public final class VpxApplication extends Application {
                     long rssMb = rss / 1024L;
                     sb.append(", memory " + pssMb + " MB PSS / " + rssMb + " MB RSS");
                 }
-                tunnelLog.log(sb.toString(), false);
+                tunnelLog.appendLines(sb.toString(), false);
             }
             // The last element of the sorted list becomes the new watermark, so the comparator
             // must put the newest exit last; otherwise already-logged exits would be logged again
             // on the next start. The watermark is only written when at least one exit was logged.
-            long newest = ((ApplicationExitInfo) ListUtils.lastOf(recentExits)).getTimestamp();
+            long newest = ((ApplicationExitInfo) CollectionsKt.last(recentExits)).getTimestamp();
             SharedPreferences.Editor editor = exitPrefs.edit();
             editor.putLong("lastLoggedProcessExit", newest);
             editor.apply();
         }
-        Job job = JobFactory.newJob();
-        Dispatcher defaultDispatcher = DispatcherProvider.DEFAULT;
-        DispatcherSet mainDispatchers = MainDispatchers.dispatcher;
-        ClientRegistry scope = SchedulerUtils.createScope(
-                ContextUtils.plus(job, mainDispatchers.main));
-        Tracker systemClock = Tracker.INSTANCE;
+        Job job = SupervisorKt.SupervisorJob(null);
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain()));
         Sampler appInfo = Sampler.INSTANCE;
         Probe keepAlive = Probe.INSTANCE;
         Measurer task = new Measurer();
@@ -403,32 +371,19 @@ public final class VpxApplication extends Application {
         task.probe = keepAlive;
         task.random = new SecureRandom();
         VarHandle.storeStoreFence();
-        KindedTask measurement = new KindedTask(1, task, Measurer.class, "measure",
-                "measure(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, (byte) 2);
-        ViewPoster vm = new ViewPoster();
-        vm.scope = scope;
-        vm.measurement = measurement;
-        // The measurement state is exposed read-only through UserState while the manager keeps the
-        // mutable store.
-        MutableStateStore mstate = StateFactory.stateOf(new MeasurementState(null, 3));
-        vm.mutableState = mstate;
-        vm.state = new UserState(mstate);
-        CoroutineLauncher.launch(scope, null, null, new UiTask(vm, null, (byte) 16), 3);
+        MeasurementController vm = new MeasurementController(scope, task::measure);
+        vm.post();
         VarHandle.storeStoreFence();
         IntentFilter timeFilter = new IntentFilter("android.intent.action.TIME_SET");
         // The flag 4 is Context.RECEIVER_NOT_EXPORTED. The receiver gets the measurement manager,
         // so a manual clock change reaches it.
-        registerReceiver(new TimeChangeReceiver(vm, (byte) 0), timeFilter, 4);
+        registerReceiver(new TimeChangeReceiver(vm), timeFilter, 4);
         measurementManager = vm;
-        Object binderKey = ServiceBinder.DEFAULT_KEY;
         File filesDir2 = getFilesDir();
         // Rocket configs live under files/rocket, and index.json in that directory lists them.
         File cacheRoot = new File(filesDir2, "rocket");
-        ServiceBinder sb = new ServiceBinder((byte) 20, false);
-        sb.holder = cacheRoot;
-        sb.provider = ProviderFactory.of(new RocketFactory((byte) 22));
-        sb.lock = new Object();
-        VarHandle.storeStoreFence();
+        // The subscription cache sits directly in the files directory.
+        TrackService sb = new TrackService(cacheRoot, new File(filesDir2, "subscription-cache.json"));
         rocketStore = sb;
         Object notificationManagerResult = getSystemService(NotificationManager.class);
         NotificationManager notifMgr = (NotificationManager) notificationManagerResult;
@@ -438,91 +393,46 @@ public final class VpxApplication extends Application {
         NotificationChannel channel = new NotificationChannel("connection", chanName, 2);
         channel.setShowBadge(false);
         notifMgr.createNotificationChannel(channel);
-        PreferenceStore settingsStore2 = getSettings();
-        ServiceBinder apiClient = rocketStore;
+        PreferencesStore settingsStore2 = getSettings();
+        TrackService apiClient = rocketStore;
         if (apiClient == null) {
-            CollectionUtils.throwUninitialized("rocketStore");
-            throw null;
+            throw new UninitializedPropertyAccessException("lateinit property rocketStore has not been initialized");
         }
-        TunnelController controller = new TunnelController();
-        controller.app = this;
-        controller.settings = settingsStore2;
-        controller.api = apiClient;
-        Job job2 = JobFactory.newJob();
-        Dispatcher defaultDispatcher2 = DispatcherProvider.DEFAULT;
-        ClientRegistry mgrScope = SchedulerUtils.createScope(
-                ContextUtils.plus(job2, mainDispatchers.main));
-        controller.scope = mgrScope;
-        // The controller exposes the tunnel state read-only through analytics.
-        MutableStateStore tunnelState = StateFactory.stateOf(new TunnelState(131071, null));
-        controller.stateFlow = tunnelState;
-        controller.analytics = new UserState(tunnelState);
+        Job job2 = SupervisorKt.SupervisorJob(null);
+        CoroutineScope mgrScope = CoroutineScopeKt.CoroutineScope(job2.plus(Dispatchers.getMain()));
+        // The controller exposes the tunnel state read-only through serverPref.
+        MutableStateFlow<VpnUiState> tunnelState = StateFlowKt.MutableStateFlow(new VpnUiState(131071, null));
         File filesDir3 = getFilesDir();
         File adblockCache = new File(filesDir3, "adblocking");
-        controller.cacheFile = adblockCache;
-        AdBlockStore abStore = new AdBlockStore((byte) 2);
-        abStore.dir = adblockCache;
-        abStore.cache = new HashMap();
-        VarHandle.storeStoreFence();
-        controller.connectionMonitor = abStore;
-        controller.mutex = new SessionCache();
-        UiEventSender uiSender = new UiEventSender((byte) 3);
-        uiSender.tunnel = controller;
-        VarHandle.storeStoreFence();
-        UiEventSender logSender = new UiEventSender((byte) 4);
-        logSender.tunnel = controller;
-        VarHandle.storeStoreFence();
-        LoggerTask channel1 = new LoggerTask(controller, null, (byte) 17);
-        AppLogger mgr = new AppLogger();
-        mgr.scope = mgrScope;
-        mgr.uiEventSender = uiSender;
-        mgr.notifySender = logSender;
-        mgr.task = channel1;
-        mgr.channel = ChannelFactory.create(-1, null, null, 6);
-        VarHandle.storeStoreFence();
-        controller.analytics2 = mgr;
-        KindedTask setDetectedAddress = new KindedTask(1, controller, TunnelController.class,
-                "setDetectedExitAddress", "setDetectedExitAddress(Ljava/lang/String;)V", 0, (byte) 13);
-        ReportTask reportTask = new ReportTask(1, null);
-        TintWorkHelper stateHelper = new TintWorkHelper((byte) 4);
-        stateHelper.scope = mgrScope;
-        stateHelper.action = setDetectedAddress;
-        stateHelper.reporter = reportTask;
-        MutableStateStore vpnState = StateFactory.stateOf(null);
-        stateHelper.state = vpnState;
-        stateHelper.flow = new UserState(vpnState);
-        VarHandle.storeStoreFence();
-        controller.vpnBinder = stateHelper;
+        SubscriptionRepository abStore = new SubscriptionRepository(adblockCache);
         File filesDir4 = getFilesDir();
-        // The subscription cache sits directly in the files directory.
-        controller.cacheFile2 = new File(filesDir4, "subscription-cache.json");
-        controller.notifiedIds = new HashSet();
-        ConnectionManager connMgr = new ConnectionManager();
-        connMgr.connectivityManager = getSystemService(ConnectivityManager.class);
-        MutableStateStore netState = StateFactory.stateOf(null);
-        connMgr.state = netState;
-        connMgr.flow = new UserState(netState);
-        VarHandle.storeStoreFence();
-        controller.connectivity = connMgr;
+        // Until the support manager exists, resetting app data has no support state to reset.
+        TunnelController controller = new TunnelController(this, settingsStore2, apiClient, mgrScope, tunnelState,
+                FlowKt.asStateFlow(tunnelState), null, null, 0L, adblockCache, abStore, MutexKt.Mutex(false), null,
+                new File(filesDir4, "subscription-cache.json"), null, false, false, null, null, false, new HashSet(),
+                null, continuation -> kotlin.Unit.INSTANCE);
+        ExitAddressDetector stateHelper = new ExitAddressDetector(mgrScope, address -> {
+            controller.setDetectedExitAddress(address);
+            return kotlin.Unit.INSTANCE;
+        });
+        controller.setVpnBinder(stateHelper);
+        NetworkMonitor connMgr = new NetworkMonitor(getSystemService(ConnectivityManager.class));
+        controller.setConnectivity(connMgr);
         IndexFile rocketIndex;
         // The index is read while holding the store's own lock. A missing, unreadable or
         // unparsable index.json yields an empty IndexFile rather than an error.
-        synchronized (apiClient.lock) {
+        synchronized (apiClient.getLock()) {
             Object parsed;
             try {
-                JsonCodec parser = (ParserLogger) apiClient.provider;
-                File rootDir = (File) apiClient.holder;
+                Json parser = apiClient.getJson();
+                File rootDir = apiClient.getRoot();
                 File indexFile = new File(rootDir, "index.json");
-                String indexJson = FileUtils.readText(indexFile);
-                ChannelCompanion serializers = parser.serializers;
-                parsed = (IndexFile) parser.decode((Deserializer) IndexFile.Companion.serializer(), indexJson);
+                String indexJson = FilesKt.readText(indexFile, Charsets.UTF_8);
+                parsed = parser.decodeFromString(IndexFile.Companion.serializer(), indexJson);
             } catch (Throwable t5) {
-                parsed = ResultHelper.wrapFailure(t5);
-            }
-            IndexFile indexFile;
-            if (parsed instanceof FailureMarker) {
                 parsed = null;
             }
+            IndexFile indexFile;
             indexFile = (IndexFile) parsed;
             if (indexFile == null) {
                 rocketIndex = new IndexFile();
@@ -544,7 +454,7 @@ public final class VpxApplication extends Application {
                 if (filteredLatest != null && !validEntries.isEmpty()) {
                     for (Object entryObj : validEntries) {
                         IndexEntry e = (IndexEntry) entryObj;
-                        if (CollectionUtils.equalsSafe(e.path, indexLatest)) {
+                        if (Objects.equals(e.path, indexLatest)) {
                             referenced = true;
                             break;
                         }
@@ -553,16 +463,15 @@ public final class VpxApplication extends Application {
                 if (!referenced) {
                     filteredLatest = null;
                 }
-                IndexFile filtered2 = new IndexFile(0);
+                IndexFile filtered2 = new IndexFile();
                 filtered2.entries = validEntries;
                 filtered2.latest = filteredLatest;
                 rocketIndex = filtered2;
             }
         }
         RoutingConfig savedMode = new RoutingConfig();
-        PreferenceStore prefStore = controller.settings;
-        RoutingModeCompanion modeCompanion = RoutingMode.Companion;
-        String savedModeStr = prefStore.prefs.getString("productRoutingMode", null);
+        PreferencesStore prefStore = controller.getPrefs();
+        String savedModeStr = prefStore.preferences.getString("productRoutingMode", null);
         Iterator iter = RoutingMode.VALUES.iterator();
         Object modeMatch = null;
         while (true) {
@@ -594,7 +503,7 @@ public final class VpxApplication extends Application {
             effectiveIndex = n;
         }
         LogSnapshot loggerSnapshot = TunnelLogger.INSTANCE.buffer.snapshot();
-        ConnectParams startValues = new ConnectParams((byte) 10);
+        ConnectParams startValues = new ConnectParams();
         startValues.tunnel = controller;
         startValues.routingConfig = savedMode;
         startValues.logs = loggerSnapshot;
@@ -603,51 +512,44 @@ public final class VpxApplication extends Application {
         // Connection details are set before any of the controller's coroutines are launched below,
         // so those coroutines start from this state.
         controller.setUpConnectionDetails(startValues);
-        CoroutineLauncher.launch(controller.scope, null, null, new ObserveTask(controller, null, (byte) 4), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new ObserveTask(controller, null, (byte) 5), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new ObserveTask(controller, null, (byte) 6), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new ObserveTask(controller, null, (byte) 7), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new ObserveTask(controller, null, (byte) 8), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new ObserveTask(controller, null, (byte) 9), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new ObserveTask(controller, null, (byte) 11), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new PlanTask(controller, null), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new SyncTask(controller, null, (byte) 0), 3);
-        ConnectionManager networkMonitor = controller.connectivity;
-        ConnectivityManager cm = (ConnectivityManager) networkMonitor.connectivityManager;
+        CoroutineScope controllerScope = controller.getScope();
+        launch(controllerScope, new ObserveTask(controller, null, (byte) 4));
+        launch(controllerScope, new ObserveTask(controller, null, (byte) 5));
+        launch(controllerScope, new ObserveTask(controller, null, (byte) 6));
+        launch(controllerScope, new ObserveTask(controller, null, (byte) 7));
+        launch(controllerScope, new ObserveTask(controller, null, (byte) 8));
+        launch(controllerScope, new ObserveTask(controller, null, (byte) 9));
+        launch(controllerScope, new ObserveTask(controller, null, (byte) 11));
+        launch(controllerScope, new PlanTask(controller, null));
+        launch(controllerScope, new SyncTask(controller, null, (byte) 0));
+        NetworkMonitor networkMonitor = controller.getConnectivity();
+        ConnectivityManager cm = networkMonitor.connectivityManager;
         NetworkCallback callback = new NetworkCallback(networkMonitor);
         // The callback is registered only after connectivity has been assigned to the controller,
         // because the callback writes into that monitor.
         cm.registerDefaultNetworkCallback(callback);
-        CoroutineLauncher.launch(controller.scope, null, null, new ObserveTask(controller, null, (byte) 3), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new TunnelTask(controller, null, (byte) 0), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new TunnelTask(controller, null, (byte) 1), 3);
-        CoroutineLauncher.launch(controller.scope, null, null, new TunnelTask(controller, null, (byte) 2), 3);
-        Monitor mon = new Monitor(1, null);
-        // coroutineJob is set here first and is replaced further down by the support manager's
-        // reset reference.
-        controller.coroutineJob = mon;
-        VarHandle.storeStoreFence();
+        launch(controllerScope, new ObserveTask(controller, null, (byte) 3));
+        launch(controllerScope, new TunnelTask(controller, null, (byte) 0));
+        launch(controllerScope, new TunnelTask(controller, null, (byte) 1));
+        launch(controllerScope, new TunnelTask(controller, null, (byte) 2));
         // vpnManager is assigned only after the controller is fully wired and its coroutines are
         // launched. Before this point getVpnManager throws, and the support setup below depends on
         // it, so this assignment must come first.
         vpnManager = controller;
-        PreferenceStore updateSettings = getSettings();
+        PreferencesStore updateSettings = getSettings();
         UpdateManager manager = new UpdateManager();
         manager.app = this;
         manager.prefs = updateSettings;
-        Job job3 = JobFactory.newJob();
-        Dispatcher defaultDispatcher3 = DispatcherProvider.DEFAULT;
-        manager.scope = SchedulerUtils.createScope(
-                ContextUtils.plus(job3, MainDispatchers.dispatcher.main));
-        MutableStateStore mStateUnsafe = StateFactory.stateOf(new UpdateState(null, null, false, null, 255));
+        Job job3 = SupervisorKt.SupervisorJob(null);
+        manager.scope = CoroutineScopeKt.CoroutineScope(job3.plus(Dispatchers.getMain()));
+        MutableStateFlow<UpdateState> mStateUnsafe = StateFlowKt.MutableStateFlow(new UpdateState());
         manager.state = mStateUnsafe;
-        manager.downloader = new UserState(mStateUnsafe);
+        manager.downloader = FlowKt.asStateFlow(mStateUnsafe);
         File cacheRoot2 = getCacheDir();
         // Update files go to the cache directory, which the system may clear.
         File file = new File(cacheRoot2, "updates");
         manager.apkFile = file;
-        ChannelCompanion channelComp = UpdateChannel.Companion;
-        String myKey = updateSettings.prefs.getString("softwareUpdateChannel", null);
+        String myKey = updateSettings.preferences.getString("softwareUpdateChannel", null);
         Iterator iter2 = UpdateChannel.ALL.iterator();
         Object channelResult = null;
         while (true) {
@@ -665,17 +567,14 @@ public final class VpxApplication extends Application {
             result = UpdateChannel.STABLE;
         }
         UpdateChannel channel2 = (UpdateChannel) result;
-        PreferenceStore settings = manager.prefs;
+        PreferencesStore settings = manager.prefs;
         Object settingsResult;
-        String availJson = settings.prefs.getString("availableSoftwareUpdate", null);
+        String availJson = settings.preferences.getString("availableSoftwareUpdate", null);
         if (availJson != null) {
             try {
-                settingsResult = settings.json.decode(
-                        (Deserializer) SerializerUtils.nullable(UpdateInfo.Companion.serializer()), availJson);
+                settingsResult = settings.json.decodeFromString(
+                        BuiltinSerializersKt.getNullable(UpdateInfo.Companion.serializer()), availJson);
             } catch (Throwable t) {
-                settingsResult = ResultHelper.wrapFailure(t);
-            }
-            if (settingsResult instanceof FailureMarker) {
                 settingsResult = null;
             }
         } else {
@@ -685,10 +584,9 @@ public final class VpxApplication extends Application {
         // A stored update is only kept while it still verifies and is newer than this build
         if (storedUpdate != null) {
             String vi = storedUpdate.version;
-            DomainRuleSet currentSig = UpdateSignatures.rules;
-            String hash = storedUpdate.checksum;
+            String hash = storedUpdate.url;
             // The beta channel is looked up under its own path.
-            String hostPrefix = channel2 == UpdateChannel.BETA ? "https://downloads.example/android/beta/" : "https://downloads.example/android/";
+            String hostPrefix = UpdateManager.indexUrl(channel2);
             URI uri;
             try {
                 uri = new URI(hostPrefix);
@@ -697,29 +595,28 @@ public final class VpxApplication extends Application {
                 // instead of being declared.
                 throw sneakyThrow(e);
             }
-            UpdateInfo entry3 = UpdateSignatures.lookup(hash, uri);
+            UpdateInfo entry3 = ApkUrlParser.parseApkEntry(hash, uri);
             String entryVersion = null;
             if (entry3 != null) {
                 entryVersion = entry3.version;
             }
-            if (!CollectionUtils.equalsSafe(entryVersion, vi) || !UpdateSignatures.matches(vi, "261209173842")) {
+            if (!Objects.equals(entryVersion, vi) || !ApkUrlParser.isNewerVersion(vi, "261209173842")) {
                 storedUpdate = null;
             }
         } else {
             storedUpdate = null;
         }
         if (storedUpdate == null) {
-            PreferenceStore store = manager.prefs;
+            PreferencesStore store = manager.prefs;
             // Clearing the stored update keeps an invalid entry from being read again on the next
             // start.
-            store.clearAvailableUpdate(null);
+            store.setAvailableSoftwareUpdate(null);
         }
-        MutableStateStore updateState = manager.state;
-        DomainRuleSet sigRef2 = UpdateSignatures.rules;
-        String latestHash = manager.prefs.prefs.getString("softwareUpdateLatestStamp", null);
-        boolean isLatestBuildStampCurrent = UpdateSignatures.matches("261209173842",
+        MutableStateFlow<UpdateState> updateState = manager.state;
+        String latestHash = manager.prefs.preferences.getString("softwareUpdateLatestStamp", null);
+        boolean isLatestBuildStampCurrent = ApkUrlParser.isNewerVersion("261209173842",
                 latestHash == null ? "" : latestHash);
-        SharedPreferences sp4 = manager.prefs.prefs;
+        SharedPreferences sp4 = manager.prefs.preferences;
         Object checkedResult = null;
         // checkedAt stays null when the key was never stored. This keeps "never checked" distinct
         // from a stored 0.
@@ -728,100 +625,78 @@ public final class VpxApplication extends Application {
         }
         // The update state is published once, before the update task starts, so the task sees the
         // channel and the stored update.
-        UpdateState newVal = new UpdateState(channel2, storedUpdate, isLatestBuildStampCurrent, (Long) checkedResult, 184);
-        updateState.set(null, newVal);
-        ClientRegistry dbgScope = manager.scope;
-        ContextElement ioDisp = ContextElement.IO;
+        UpdateState newVal = new UpdateState(channel2, storedUpdate, isLatestBuildStampCurrent, UpdateStatus.IDLE, 0L,
+                null, (Long) checkedResult, null);
+        updateState.setValue(newVal);
+        CoroutineScope dbgScope = manager.scope;
+        CoroutineDispatcher ioDisp = Dispatchers.getIO();
         // The update task runs on the IO dispatcher.
-        CoroutineLauncher.launch(dbgScope, ioDisp, null, new UpdateTask(manager, null, (byte) 0), 2);
+        BuildersKt.launch(dbgScope, ioDisp, CoroutineStart.DEFAULT, (kotlin.jvm.functions.Function2) new UpdateTask(manager, null, (byte) 0));
         VarHandle.storeStoreFence();
         updateManager = manager;
-        TunnelController vpnBinder = getVpnManager();
         SupportManager sup = new SupportManager();
-        sup.tunnel = vpnBinder;
-        Job j3 = JobFactory.newJob();
-        Dispatcher defaultDispatcher4 = DispatcherProvider.DEFAULT;
-        ClientRegistry supScope = SchedulerUtils.createScope(
-                ContextUtils.plus(j3, ioDisp));
+        Job j3 = SupervisorKt.SupervisorJob(null);
+        CoroutineScope supScope = CoroutineScopeKt.CoroutineScope(j3.plus(ioDisp));
         sup.scope = supScope;
-        Object supportStoreKey = ContentCaptureHelper.DEFAULT_KEY;
         File root = getNoBackupFilesDir();
         File supportDir = new File(root, "support");
-        ContentCaptureHelper captureHelper = new ContentCaptureHelper((byte) 18);
-        captureHelper.dir = supportDir;
-        captureHelper.provider = ProviderFactory.of(new SupportProvider((byte) 8));
-        VarHandle.storeStoreFence();
-        sup.helper = captureHelper;
+        SupportStore captureHelper = new SupportStore(supportDir);
+        sup.store = captureHelper;
         // The support scope runs on the IO dispatcher, unlike the other managers, which run on the
         // main dispatcher.
-        MutableStateStore ssRef = StateFactory.stateOf(new SupportState(1023, null));
+        MutableStateFlow<SupportState> ssRef = StateFlowKt.MutableStateFlow(new SupportState());
         sup.state = ssRef;
         Context appContext = getApplicationContext();
-        ServiceBinder chHolderBinder = new ServiceBinder((byte) 25, false);
-        chHolderBinder.lock = appContext;
         Object mgrResult = appContext.getSystemService(NotificationManager.class);
         NotificationManager mgr2 = (NotificationManager) mgrResult;
-        chHolderBinder.holder = mgr2;
         String chName = appContext.getString(R.string.support);
         NotificationChannel chan = new NotificationChannel("support", chName, 2);
         chan.setShowBadge(true);
         mgr2.createNotificationChannel(chan);
-        VarHandle.storeStoreFence();
-        sup.channel = chHolderBinder;
-        MutableStateStore progFlow = StateFactory.stateOf(0);
-        sup.progress = progFlow;
-        UserState userStateWrap = new UserState(ssRef);
-        sup.userState = userStateWrap;
-        MutableStateStore readyFlow = StateFactory.stateOf(Boolean.FALSE);
+        MutableStateFlow<Integer> progFlow = StateFlowKt.MutableStateFlow(0);
+        sup.counter = progFlow;
+        MutableStateFlow<Boolean> readyFlow = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         sup.ready = readyFlow;
-        MutableStateStore enabledFlow = StateFactory.stateOf(Boolean.TRUE);
+        MutableStateFlow<Boolean> enabledFlow = StateFlowKt.MutableStateFlow(Boolean.TRUE);
         sup.enabled = enabledFlow;
         // Only the first support task's job is kept in syncJob.
-        sup.syncJob = CoroutineLauncher.launch(supScope, null, null, new SupportTask(sup, null, (byte) 1), 3);
-        CoroutineLauncher.launch(supScope, null, null, new SupportTask(sup, null, (byte) 0), 3);
-        VarHandle.storeStoreFence();
+        sup.syncJob = sup.startSync();
+        sup.startStore();
         supportManager = sup;
         TunnelController monitor = getVpnManager();
         SupportManager supportmgr = supportManager;
         if (supportmgr != null) {
-            // The controller's coroutineJob now refers to the support manager's reset.
-            KindedTask callback2 = new KindedTask(1, supportmgr, SupportManager.class, "reset",
-                    "reset(Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0, (byte) 14);
-            monitor.coroutineJob = callback2;
-            WorkScheduler ws = WorkScheduler.getInstance(this);
+            // The controller's onConnected now runs the support manager's reset.
+            monitor.setOnConnected(supportmgr::reset);
+            WorkManager.initialize(this, new Configuration.Builder().build());
+            WorkManager ws = WorkManager.getInstance(this);
             // Three periodic jobs are enqueued under fixed unique names, so every process start
             // refers to the same work. Support sync and ad-blocking refresh require a connected
             // network. The subscription refresh is built without constraints.
-            RequestBuilder ves = new RequestBuilderImpl(SupportSyncWorker.class, 3L, TimeUnit.HOURS);
-            Object ts = TriggerSet.DEFAULT;
-            NetworkRequirement nett = NetworkRequirement.NOT_REQUIRED;
-            Set emptySet = new LinkedHashSet();
-            NetworkRequirement networkCond = NetworkRequirement.CONNECTED;
-            TriggerSet tsCopy = new TriggerSet(null);
-            Set setCopy = ListUtils.copyOf(emptySet);
-            WorkConstraints constraints = new WorkConstraints(tsCopy, networkCond, false, false, false, false, -1L, -1L, setCopy);
-            ves.spec.constraints = constraints;
-            WorkRequestSpec reqSpec = (WorkRequestSpec) ((RequestBuilderImpl) ves.getThis()).build();
-            ws.enqueue("com.cyvato.vpx.support-sync", reqSpec);
-            WorkRequestSpec reqSpec2 = (WorkRequestSpec) ((RequestBuilderImpl) new RequestBuilderImpl(
-                    SubscriptionRefreshWorker.class, 3L, TimeUnit.HOURS).getThis()).build();
-            WorkScheduler.getInstance(this).enqueue("com.cyvato.vpx.subscription-refresh", reqSpec2);
-            WorkScheduler ws3 = WorkScheduler.getInstance(this);
+            PeriodicWorkRequest.Builder ves = new PeriodicWorkRequest.Builder(SupportSyncWorker.class, 3L, TimeUnit.HOURS);
+            NetworkType networkCond = NetworkType.CONNECTED;
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(networkCond).build();
+            ves.setConstraints(constraints);
+            PeriodicWorkRequest reqSpec = ves.build();
+            ws.enqueueUniquePeriodicWork("com.cyvato.vpx.support-sync", ExistingPeriodicWorkPolicy.KEEP, reqSpec);
+            PeriodicWorkRequest reqSpec2 = new PeriodicWorkRequest.Builder(
+                    SubscriptionRefreshWorker.class, 3L, TimeUnit.HOURS).build();
+            WorkManager.getInstance(this).enqueueUniquePeriodicWork("com.cyvato.vpx.subscription-refresh",
+                    ExistingPeriodicWorkPolicy.KEEP, reqSpec2);
+            WorkManager ws3 = WorkManager.getInstance(this);
             // The ad-blocking refresh repeats every 15 minutes, the other two every 3 hours.
-            RequestBuilder vupd = new RequestBuilderImpl(AdBlockingRefreshWorker.class, 15L, TimeUnit.MINUTES);
-            Object ts3 = TriggerSet.DEFAULT;
-            NetworkRequirement nett3 = NetworkRequirement.NOT_REQUIRED;
-            Set emptySet5 = new LinkedHashSet();
-            TriggerSet tsCopy3 = new TriggerSet(null);
-            Set setCopy3 = ListUtils.copyOf(emptySet5);
-            WorkConstraints constraints3 = new WorkConstraints(tsCopy3, networkCond, false, false, false, false, -1L, -1L, setCopy3);
-            vupd.spec.constraints = constraints3;
-            WorkRequestSpec reqSpec3 = (WorkRequestSpec) vupd.build();
-            ws3.enqueue("com.cyvato.vpx.ad-blocking-refresh", reqSpec3);
+            PeriodicWorkRequest.Builder vupd = new PeriodicWorkRequest.Builder(AdBlockingRefreshWorker.class, 15L, TimeUnit.MINUTES);
+            Constraints constraints3 = new Constraints.Builder().setRequiredNetworkType(networkCond).build();
+            vupd.setConstraints(constraints3);
+            PeriodicWorkRequest reqSpec3 = vupd.build();
+            ws3.enqueueUniquePeriodicWork("com.cyvato.vpx.ad-blocking-refresh", ExistingPeriodicWorkPolicy.KEEP, reqSpec3);
             return;
         }
-        CollectionUtils.throwUninitialized("supportManager");
-        throw null;
+        throw new UninitializedPropertyAccessException("lateinit property supportManager has not been initialized");
+    }
+
+    private static Job launch(CoroutineScope scope, kotlin.jvm.functions.Function2 block) {
+        return BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 
     // Rethrows a checked exception without declaring it

@@ -13,10 +13,10 @@ import android.net.IpPrefix
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import android.os.PowerManager
-import com.cyvato.vpx.MainActivity
 import com.cyvato.vpx.R
 import com.cyvato.vpx.engine.ZrayNative
-import com.cyvato.vpx.widget.ConnectionTileService
+import android.content.ComponentName
+import android.service.quicksettings.TileService
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.UUID
@@ -30,29 +30,27 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import unnamed.AppRouting
+import kotlinx.serialization.json.Json
+import unnamed.PerAppRouting
 import unnamed.ConfigSource
 import unnamed.ConnectTask
 import unnamed.ConnectionJobTask
-import unnamed.ConnectionLog
+import unnamed.TunnelLogger
 import unnamed.ConnectionPhase
 import unnamed.ConnectionRequest
 import unnamed.DeviceIdleReceiver
 import unnamed.DisconnectTask
 import unnamed.EdgeGate
 import unnamed.ExcludedRoutes
-import unnamed.LazyHolderInitializer
-import unnamed.NativeReloadCall
-import unnamed.NativeStatusCall
 import unnamed.RestoreTask
 import unnamed.RetrySchedule
 import unnamed.RetryStatus
-import unnamed.RetryTask
-import unnamed.RoutingMode
+import unnamed.VpnRetryJob
+import unnamed.PerAppRoutingMode
 import unnamed.ServiceState
 import unnamed.SessionCounters
-import unnamed.Settings
-import unnamed.TrafficSnapshot
+import unnamed.PreferencesStore
+import unnamed.TrafficTotals
 import unnamed.TunnelEvent
 import unnamed.TunnelRegistry
 import unnamed.TunnelSnapshot
@@ -60,13 +58,15 @@ import unnamed.UsageCheckpoint
 import unnamed.UsageCounters
 import unnamed.UsageRecord
 import unnamed.buildConnectionNotification
+import unnamed.prepareSnapshot
+import unnamed.withPhase
 
 /**
  * VPN service that owns the native tunnel handle and publishes the tunnel state to the
  * notification, [TunnelRegistry] and the Quick Settings tile.
  */
 class ZrayVpnService : VpnService() {
-    lateinit var settings: Settings
+    lateinit var settings: PreferencesStore
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val mutex = Mutex()
     // Native engine handle; 0 while no tunnel is running.
@@ -88,13 +88,13 @@ class ZrayVpnService : VpnService() {
     // Notification updates are posted only after startForeground() has been called.
     var foregroundStarted = false
     var lastAttemptTime = 0L
-    val lazyHolder = lazy(LazyHolderInitializer())
+    val json by lazy { Json { ignoreUnknownKeys = true } }
     val deviceIdleReceiver = DeviceIdleReceiver(this)
 
     override fun onCreate() {
         super.onCreate()
-        settings = Settings(this)
-        val manager = getSystemService(NotificationManager::class.java)
+        settings = PreferencesStore(this)
+        val manager = getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(
             NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
@@ -113,7 +113,7 @@ class ZrayVpnService : VpnService() {
                 // The request is taken once and cleared, so a later restart of the service cannot
                 // reuse it. Without one the service stops and is not restarted.
                 val r = TunnelRegistry.pendingRequest ?: run {
-                    settings.setLastError("No connection request was provided.")
+                    settings.setTunnelError("No connection request was provided.")
                     TunnelRegistry.setServiceState(ServiceState.DISCONNECTED)
                     stopSelf()
                     return Service.START_NOT_STICKY
@@ -129,8 +129,8 @@ class ZrayVpnService : VpnService() {
         }
         // Reached for a null intent after a sticky restart or for any other action; without an
         // account key nothing is restored.
-        if (settings.accountKey().isBlank()) {
-            settings.setLastError("Set up your account in the app first.")
+        if (settings.preferences.getString("zrayConfiguration", null).isNullOrBlank()) {
+            settings.setTunnelError("Set up your account in the app first.")
             TunnelRegistry.setServiceState(ServiceState.DISCONNECTED)
             stopSelf()
             return Service.START_NOT_STICKY
@@ -141,16 +141,16 @@ class ZrayVpnService : VpnService() {
         // Connect and disconnect both increment the generation, so RestoreTask is bound to the
         // value current at this point.
         val g = generation.get()
-        val server = settings.selectedServer()
-        val plan = settings.tunnelState()
+        val server = settings.getSelectedServerLocation()
+        val plan = settings.getConnectionGlanceState()
         // Prefer the stored server name, falling back to the selected server.
-        val selectedId = settings.prefs.getString("selectedServerName", null) ?: server?.name
+        val selectedId = settings.preferences.getString("selectedServerName", null) ?: server?.name
         publishState(
-            TunnelSnapshot.prepare(
+            prepareSnapshot(
                 plan.copy(
                     serverName = selectedId,
-                    endpoint = server?.endpoint,
-                    connectedAt = 0L,
+                    countryCode = server?.countryCode,
+                    connectedSince = 0L,
                 ),
             ),
             true,
@@ -169,15 +169,15 @@ class ZrayVpnService : VpnService() {
         // tunnel.
         val handle = nativeHandle
         nativeHandle = 0
-        if (handle != 0L) ZrayNative.stopAsync(handle)
+        if (handle != 0L) ZrayNative.INSTANCE.stopAsync(handle)
         scope.cancel()
         TunnelRegistry.activeConfig.value = null
-        TunnelRegistry.attemptCount.value = 0
+        TunnelRegistry.proxyPort.value = 0
         // Skips republishing a state that is already DISCONNECTED.
         if (TunnelRegistry.serviceState.value != ServiceState.DISCONNECTED) {
             TunnelRegistry.setServiceState(ServiceState.DISCONNECTED)
         }
-        ConnectionTileService.requestUpdate(this)
+        requestTileUpdate()
         super.onDestroy()
     }
 
@@ -198,19 +198,16 @@ class ZrayVpnService : VpnService() {
      */
     suspend fun queryNativeStatus(): String? = mutex.withLock {
         val handle = nativeHandle
-        if (handle == 0L) null else withContext(Dispatchers.IO, NativeStatusCall(handle))
+        if (handle == 0L) null else withContext(Dispatchers.IO) { ZrayNative.INSTANCE.outboundStatusJson(handle) }
     }
 
-    fun trafficSnapshot(): TrafficSnapshot? {
+    fun trafficSnapshot(): TrafficTotals? {
         val handle = nativeHandle
         if (handle != 0L) {
-            val stats = ZrayNative.stats(handle)
+            val stats = ZrayNative.INSTANCE.stats(handle)
             if (stats != null) {
-                val records = TunnelRegistry.sessionRecords.value
                 // Null when no tunnel is running or the engine returns no stats.
-                val engineBytes = stats[0]
-                val recordBytes = records.sumOf { it.bytes }
-                return TrafficSnapshot(engineBytes, recordBytes)
+                return TrafficTotals(stats[0], stats[1], stats[2], stats[3])
             }
         }
         return null
@@ -222,16 +219,16 @@ class ZrayVpnService : VpnService() {
         // terminal and keeps the saved attempt count, or 0 if none is saved.
         if (generation.get() == expectedGeneration && !stopped) {
             log("Error: $message")
-            settings.setLastError(message)
+            settings.setTunnelError(message)
             val token = retryToken
             if (token != null) {
                 val schedule = RetrySchedule(
                     cancellationToken = token,
-                    attempt = settings.retrySchedule()?.attempt ?: 0,
+                    attempt = settings.getConnectionRetryState()?.attempt ?: 0,
                     status = RetryStatus.TERMINAL,
                 )
-                settings.saveRetrySchedule(schedule)
-                TunnelRegistry.publishRetry(schedule)
+                settings.setConnectionRetryState(schedule)
+                TunnelRegistry.setPendingRetry(schedule)
             }
             // False keeps autostart enabled after an error.
             disconnect(false)
@@ -243,7 +240,7 @@ class ZrayVpnService : VpnService() {
             val handle = nativeHandle
             // Without a running tunnel the reload is reported as rejected.
             if (handle == 0L) return@withLock false
-            val accepted = withContext(Dispatchers.IO, NativeReloadCall(handle, config))
+            val accepted = withContext(Dispatchers.IO) { ZrayNative.INSTANCE.reloadConfiguration(handle, config) }
             val description = listOfNotNull(
                 source.label,
                 serverName?.takeIf { !it.isBlank() },
@@ -259,10 +256,10 @@ class ZrayVpnService : VpnService() {
                 if (serverName != null) {
                     // Published only when the name is non-blank and differs from the current one.
                     val name = serverName.takeUnless {
-                        it.isBlank() || it == TunnelRegistry.tunnelState.value.serverName
+                        it.isBlank() || it == TunnelRegistry.connectionInfo.value.serverName
                     }
                     if (name != null) {
-                        publishState(TunnelRegistry.tunnelState.value.copy(serverName = name), true)
+                        publishState(TunnelRegistry.connectionInfo.value.copy(serverName = name), true)
                     }
                 }
                 advanceRetry()
@@ -275,16 +272,16 @@ class ZrayVpnService : VpnService() {
     // Moves a waiting automatic retry up to now while a tunnel is running.
     fun advanceRetry() {
         // Only a WAITING schedule is advanced; terminal or absent schedules are left alone.
-        val schedule = settings.retrySchedule()?.takeIf { it.status == RetryStatus.WAITING }
+        val schedule = settings.getConnectionRetryState()?.takeIf { it.status == RetryStatus.WAITING }
         if (schedule != null && !stopped && nativeHandle != 0L) {
             val updated = schedule.copy(retryAt = System.currentTimeMillis())
-            settings.saveRetrySchedule(updated)
-            TunnelRegistry.publishRetry(updated)
+            settings.setConnectionRetryState(updated)
+            TunnelRegistry.setPendingRetry(updated)
             log("Automatic retry moved up after the reload attempt=${updated.attempt}")
             val current = generation.get()
             // Replaces any pending retry job and binds the new one to the current generation.
             retryJob?.cancel()
-            retryJob = scope.launch(block = RetryTask(updated, this, current))
+            retryJob = scope.launch { VpnRetryJob(updated, this@ZrayVpnService, current) }
         }
     }
 
@@ -292,12 +289,12 @@ class ZrayVpnService : VpnService() {
     fun connect(r: ConnectionRequest) {
         if (stopped) return
         // Dismiss the retry notification.
-        getSystemService(NotificationManager::class.java)
+        getSystemService(NotificationManager::class.java)!!
             .cancel(NOTIFICATION_RETRY_ID)
         // A new generation makes errors and tasks from earlier attempts stale.
         val g = generation.incrementAndGet()
         // Reuse the stored retry cancellation token, creating one on first use.
-        val androidPrefs = settings.prefs
+        val androidPrefs = settings.preferences
         // Disconnect writes a fresh token, so the first connect after it uses that new value.
         retryToken = androidPrefs.getString("connectionRetryCancellationToken", null)
             ?: UUID.randomUUID().toString().also { value ->
@@ -307,29 +304,29 @@ class ZrayVpnService : VpnService() {
                 ).apply()
             }
         log("=== Connecting${r.serverName?.let { " to $it" } ?: ""} ===")
-        ConnectionLog.markSessionStart()
+        TunnelLogger.INSTANCE.clearBuffer()
         // Reset the session counters.
-        TunnelRegistry.resetSession()
+        TunnelRegistry.resetCounters()
         // Reset the intentional-disconnect flag so a reconnect carries no stale value.
-        TunnelRegistry.userDisconnected = false
+        TunnelRegistry.userRequestedDisconnect = false
         synchronized(lock) {
             sessionCounters = SessionCounters()
             lastAttemptTime = 0L
         }
-        val previous = settings.tunnelState()
+        val previous = settings.getConnectionGlanceState()
         // The first session seeds the usage record from the byte counts of the previous tunnel
         // state.
-        val usageRecord = settings.usageRecord()
-            ?: UsageRecord(counters = UsageCounters(5, previous.receivedBytes, previous.sentBytes))
-                .also(settings::saveUsageRecord)
+        val usageRecord = settings.getTunnelTrafficSession()
+            ?: UsageRecord(totals = UsageCounters(txBytes = previous.sentBytes, rxBytes = previous.receivedBytes))
+                .also(settings::setTunnelTrafficSession)
         // Kept so a revoke-triggered disconnect can restore the record as it was at connect.
-        savedPlan = UsageCheckpoint(usageRecord, usageRecord.counters)
+        savedPlan = UsageCheckpoint(usageRecord, usageRecord.totals)
         publishState(
-            TunnelSnapshot.prepare(
-                settings.tunnelState().copy(
+            prepareSnapshot(
+                settings.getConnectionGlanceState().copy(
                     serverName = r.serverName,
-                    endpoint = r.endpoint,
-                    connectedAt = 0L,
+                    countryCode = r.countryCode,
+                    connectedSince = 0L,
                 ),
             ),
             true,
@@ -344,7 +341,7 @@ class ZrayVpnService : VpnService() {
         // Runs at most once per service instance.
         if (stopped) return
         stopped = true
-        TunnelRegistry.userDisconnected = shouldDisableAutostart
+        TunnelRegistry.userRequestedDisconnect = shouldDisableAutostart
         // Invalidates in-flight work started by connect before its jobs are cancelled.
         val g = generation.incrementAndGet()
 
@@ -354,19 +351,19 @@ class ZrayVpnService : VpnService() {
         monitorJob?.cancel()
 
         // Clears any retry and rotates the cancellation token, so the old token no longer matches.
-        settings.saveRetrySchedule(null)
-        settings.prefs.edit()
+        settings.setConnectionRetryState(null)
+        settings.preferences.edit()
             .putString("connectionRetryCancellationToken", UUID.randomUUID().toString())
             .apply()
-        TunnelRegistry.publishRetry(null)
+        TunnelRegistry.setPendingRetry(null)
         // A user disconnect resets usage, while a revoke restores the checkpoint.
         if (shouldDisableAutostart) {
-            settings.saveUsageRecord(UsageRecord())
-        } else savedPlan?.let { settings.saveUsageRecord(it.record) }
+            settings.setTunnelTrafficSession(UsageRecord())
+        } else savedPlan?.let { settings.setTunnelTrafficSession(it.record) }
 
-        val counters = TunnelRegistry.usageCounters.value
+        val counters = TunnelRegistry.trafficStats.value
         publishState(
-            TunnelRegistry.tunnelState.value.withPhase(ConnectionPhase.DISCONNECTING, counters),
+            TunnelRegistry.connectionInfo.value.withPhase(ConnectionPhase.DISCONNECTING, counters),
             true,
         )
         TunnelRegistry.setServiceState(ServiceState.DISCONNECTING)
@@ -379,8 +376,8 @@ class ZrayVpnService : VpnService() {
     fun publishState(s: TunnelSnapshot, stateChanged: Boolean) {
         // Whether the snapshot is persisted depends on stateGate; the in-memory state is always
         // updated.
-        if (stateGate.update(stateChanged)) settings.saveTunnelState(s)
-        TunnelRegistry.mutableTunnelState.value = s
+        if (stateGate.allow(stateChanged)) settings.setConnectionGlanceState(s)
+        TunnelRegistry.connectionInfo.value = s
 
         // Without a state change the notification is refreshed at most every 30 seconds.
         val nh = System.currentTimeMillis()
@@ -391,17 +388,17 @@ class ZrayVpnService : VpnService() {
             notifyUpdate()
         }
 
-        if (stateChanged) ConnectionTileService.requestUpdate(this)
+        if (stateChanged) requestTileUpdate()
     }
 
     fun notifyUpdate() {
         // Before startForeground the update is skipped, and failures from notify are ignored.
         if (!foregroundStarted) return
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         runCatching {
             manager.notify(
                 NOTIFICATION_ID,
-                buildConnectionNotification(this, TunnelRegistry.tunnelState.value, settings.retrySchedule()),
+                buildConnectionNotification(this, TunnelRegistry.connectionInfo.value, settings.getConnectionRetryState()),
             )
         }
     }
@@ -409,7 +406,7 @@ class ZrayVpnService : VpnService() {
     fun startForegroundNotification() {
         startForeground(
             NOTIFICATION_ID,
-            buildConnectionNotification(this, TunnelRegistry.tunnelState.value, settings.retrySchedule()),
+            buildConnectionNotification(this, TunnelRegistry.connectionInfo.value, settings.getConnectionRetryState()),
             ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED,
         )
         foregroundStarted = true
@@ -418,7 +415,7 @@ class ZrayVpnService : VpnService() {
     }
 
     @Throws(PackageManager.NameNotFoundException::class, UnknownHostException::class)
-    fun establishTunnel(session: AppRouting): ParcelFileDescriptor? {
+    fun establishTunnel(session: PerAppRouting): ParcelFileDescriptor? {
         val builder =
             Builder()
                 .setSession("12VPX NEO")
@@ -438,19 +435,19 @@ class ZrayVpnService : VpnService() {
 
         builder.setMetered(false)
 
-        val mode = session.routingMode()
+        val mode = session.mode()
         val apps = session.apps
         when (mode) {
-            RoutingMode.ALL -> {
+            PerAppRoutingMode.ALL -> {
                 // Exclude self to avoid recursive routing.
                 builder.addDisallowedApplication(packageName)
             }
             // Allowed and disallowed lists cannot be mixed, so in allow-list mode the app itself
             // is only left out. Packages that are not installed are skipped.
-            RoutingMode.ALLOW_LIST -> (apps + AppRouting.alwaysAllowed).filterNot { it == packageName }.forEach { appName ->
+            PerAppRoutingMode.ALLOW_LIST -> apps.filterNot { it == packageName }.forEach { appName ->
                 runCatching { builder.addAllowedApplication(appName) }
             }
-            RoutingMode.DENY_LIST -> {
+            PerAppRoutingMode.DENY_LIST -> {
                 // The app itself is added once here and filtered out of the user list.
                 builder.addDisallowedApplication(packageName)
                 apps.filterNot { it == packageName }.forEach { appName ->
@@ -465,7 +462,7 @@ class ZrayVpnService : VpnService() {
             PendingIntent.getActivity(
                 this,
                 0,
-                Intent(this, MainActivity::class.java),
+                Intent().setClassName(this, "com.cyvato.vpx.MainActivity"),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
             ),
         )
@@ -473,7 +470,17 @@ class ZrayVpnService : VpnService() {
         return builder.establish()
     }
 
+    // The Quick Settings tile redraws from the saved state once the system rebinds it.
+    fun requestTileUpdate() {
+        runCatching { TileService.requestListeningState(this, ComponentName(this, TILE_SERVICE)) }
+    }
+
+    // The tunnel log file's text for a diagnostics report; null when there is none.
+    fun exportLog(): String? =
+        runCatching { TunnelLogger.INSTANCE.logFile?.takeIf { it.isFile }?.readText() }.getOrNull()
+
     companion object {
+        private const val TILE_SERVICE = "com.cyvato.vpx.widget.ConnectionTileService"
         private const val ACTION_CONNECT = "com.cyvato.vpx.action.CONNECT"
         private const val ACTION_DISCONNECT = "com.cyvato.vpx.action.DISCONNECT"
         private const val NOTIFICATION_CHANNEL_ID = "connection"
@@ -482,7 +489,7 @@ class ZrayVpnService : VpnService() {
 
         @JvmStatic
         fun log(message: String) {
-            ConnectionLog.append(message, false)
+            TunnelLogger.INSTANCE.appendLines(message, false)
         }
     }
 }

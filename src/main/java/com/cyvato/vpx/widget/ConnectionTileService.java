@@ -57,7 +57,7 @@ public final class ConnectionTileService extends TileService {
                 // Ordinal 2 shows active only once verification has succeeded; missing or
                 // unverified retry state shows unavailable.
                 if (connectionState != null &&
-                        connectionState.verification == VerificationStatus.VERIFIED) {
+                        connectionState.status == VerificationStatus.VERIFIED) {
                     tileState = Tile.STATE_ACTIVE;
                 } else {
                     tileState = Tile.STATE_UNAVAILABLE;

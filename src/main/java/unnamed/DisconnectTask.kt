@@ -1,0 +1,34 @@
+package unnamed
+
+import android.app.Service
+import com.cyvato.vpx.engine.ZrayNative
+import com.cyvato.vpx.tunnel.ZrayVpnService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.sync.withLock
+
+/**
+ * Stops the engine and the service. Under the service mutex the handle is zeroed first, so no
+ * reload or status query reaches a stopped engine, then the engine is stopped; then DISCONNECTED
+ * is published with the session's traffic, and the service leaves the foreground and stops.
+ */
+fun DisconnectTask(service: ZrayVpnService, generation: Long): suspend CoroutineScope.() -> Unit = {
+    service.mutex.withLock {
+        val handle = service.nativeHandle
+        service.nativeHandle = 0L
+        TunnelRegistry.proxyPort.value = 0
+        TunnelRegistry.activeConfig.value = null
+        if (handle != 0L) runCatching { ZrayNative.INSTANCE.stop(handle) }
+    }
+    if (service.generation.get() == generation) {
+        service.publishState(
+            TunnelRegistry.connectionInfo.value
+                .withPhase(ConnectionStatus.DISCONNECTED, TunnelRegistry.trafficStats.value)
+                .copy(detail = null, connectedSince = 0L),
+            true,
+        )
+        TunnelRegistry.setServiceState(ConnectionState.DISCONNECTED)
+        ZrayVpnService.log("Disconnected")
+    }
+    service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
+    service.stopSelf()
+}

@@ -1,0 +1,81 @@
+package unnamed
+
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.security.SecureRandom
+import java.util.Random
+import kotlin.math.abs
+import kotlin.math.roundToLong
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+
+/** The offset one provider's server reported, in seconds (positive: the device clock is behind). */
+data class TimeSample(val source: String, val offset: Double)
+
+/**
+ * Checks the device clock against the fixed NTP providers of [NtpProbeTask].
+ */
+class Measurer {
+    @JvmField var sampler: Sampler = Sampler
+    @JvmField var probe: Probe = Probe
+    @JvmField var random: Random = SecureRandom()
+
+    /**
+     * Asks all providers at once. The result's offset is the median of the answers, rounded to
+     * whole seconds, and its sources are the providers that answered.
+     */
+    suspend fun measure(): ClockCheckResult {
+        val samples = coroutineScope {
+            (0 until PROVIDERS).map { async { NtpProbeTask(this@Measurer, it.toByte())() } }.awaitAll()
+        }.filterNotNull()
+        if (samples.isEmpty()) return ClockCheckResult(ClockStatus.UNAVAILABLE, null, emptyList<String>())
+        val offsets = samples.map { it.offset }.sorted()
+        val middle = offsets.size / 2
+        val median = if (offsets.size % 2 == 1) offsets[middle] else (offsets[middle - 1] + offsets[middle]) / 2
+        val status = if (abs(median) > MAX_SKEW_SECONDS) ClockStatus.SKEWED else ClockStatus.SYNCED
+        return ClockCheckResult(status, median.roundToLong(), samples.map { it.source })
+    }
+
+    /**
+     * Queries one provider: its literal [addresses], or the addresses [host] resolves to, at most
+     * four distinct ones on port 123. The first usable answer wins. Null when none answers or the
+     * host does not resolve.
+     */
+    suspend operator fun invoke(name: String, addresses: List<String> = emptyList(), host: String? = null): TimeSample? {
+        val servers = try {
+            val override = System.getProperty(SERVER_PROPERTY)
+            if (override != null) {
+                listOf(InetSocketAddress(override.substringBeforeLast(':'), override.substringAfterLast(':').toInt()))
+            } else {
+                val resolved = if (host == null) addresses.map { InetAddress.getByName(it) } else sampler(host)
+                resolved.distinct().take(4).map { InetSocketAddress(it, 123) }
+            }
+        } catch (e: IOException) {
+            return null
+        }
+        val offset = coroutineScope { ProbeAddresses(ArrayList(servers), this@Measurer)(this) }
+        return offset?.let { TimeSample(name, it) }
+    }
+
+    /** One SNTP query to [address]; the server's offset in seconds or null. */
+    suspend fun query(address: InetSocketAddress): Double? = probe.query(address, random)
+
+    companion object {
+        /** Number of providers [NtpProbeTask] knows. */
+        const val PROVIDERS = 4
+
+        /**
+         * Offsets beyond this many seconds count as SKEWED: proxy handshakes that carry a
+         * timestamp are refused by servers once the clocks differ by more than that.
+         */
+        const val MAX_SKEW_SECONDS = 30
+
+        /**
+         * System property "host:port". When set, every provider is queried there instead of at its
+         * own addresses, so a check can run against a local server.
+         */
+        const val SERVER_PROPERTY = "vpx.ntp.server"
+    }
+}

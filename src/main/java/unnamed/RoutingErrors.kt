@@ -1,0 +1,38 @@
+package unnamed
+
+/** Why a routing-rule edit was refused. */
+enum class RoutingRuleError { GROUP_NOT_FOUND, GROUP_NAME_TAKEN, INVALID_GROUP_NAME }
+
+/** A refused routing-rule edit; the message is the error's name. */
+class RoutingRuleException(message: String) : Exception(message) {
+    @JvmField
+    var error: RoutingRuleError? = null
+}
+
+/** A rule set the config uses is not in the cache; code is the rule set's URL. */
+class MissingRuleSetException(val code: String) : Exception("Rule set not downloaded: $code")
+
+/** A cached rule set could not be read as rules; code is the rule set's URL. */
+class InvalidRuleSetException(val code: String) : Exception("Rule set not valid: $code")
+
+/** The app-level form of MissingRuleSetException, keeping its code. */
+class MissingRuleSetError(val code: String) : Exception("Rule set not downloaded: $code")
+
+/** The app-level form of InvalidRuleSetException, keeping its code. */
+class InvalidRuleSetError(val code: String) : Exception("Rule set not valid: $code")
+
+/** The server offers no outbound the engine config can use. */
+class UnsupportedProtocolException(message: String) : Exception(message)
+
+/** The tunnel config could not be built. */
+object ConfigBuildException : Exception("The tunnel configuration could not be built.") {
+    private fun readResolve(): Any = ConfigBuildException
+}
+
+/** The selected server is unknown or cannot be used. */
+object UnsupportedServerException : Exception("The selected server is not supported.") {
+    private fun readResolve(): Any = UnsupportedServerException
+}
+
+/** The running tunnel refused a new configuration, so the change was not applied. */
+class ReloadFailedException : Exception("The running tunnel did not accept the new configuration.")

@@ -1,0 +1,143 @@
+package unnamed
+
+import java.io.File
+import java.io.IOException
+import java.security.MessageDigest
+import java.util.UUID
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+
+/** The subscription catalog last fetched from url, as kept in files/subscription-cache.json. */
+@Serializable
+data class CachedSubscription(
+    val url: String,
+    val fetchedAt: Long,
+    @Serializable(with = SubscriptionCatalogSerializer::class) val catalog: SubscriptionCatalog,
+)
+
+/**
+ * The rocket configuration store under files/rocket (index.json, one file per configuration,
+ * cached rule sets in rulesets/) and the subscription cache file. File work happens under lock.
+ */
+class TrackService(val root: File, val subscriptionCache: File) {
+    val lock = Any()
+
+    val json = Json { ignoreUnknownKeys = true }
+
+    fun resolve(path: String): File = File(root, path)
+
+    /** A cached rule set, named by the first 8 bytes of its URL's SHA-256 in hex. */
+    fun cacheFile(name: String): File = File(resolve("rulesets"), name)
+
+    /** The saved index without entries whose file is gone; latest is dropped if it names none. */
+    fun readIndex(): IndexFile = synchronized(lock) {
+        val index = runCatching {
+            json.decodeFromString(IndexFile.serializer(), resolve("index.json").readText())
+        }.getOrNull() ?: return IndexFile()
+        val entries = index.entries.filter { resolve(it.path).isFile }
+        val latest = index.latest?.takeIf { latest -> entries.any { it.path == latest } }
+        IndexFile(entries, latest)
+    }
+
+    fun loadRocketConfig(id: String): RocketConfig? = synchronized(lock) {
+        runCatching { parseRocketConfig(resolve(id).readText()) }.getOrNull()
+    }
+
+    /**
+     * Saves a downloaded configuration (replacing one of the same name), fetches its rule sets and
+     * makes it the selected one.
+     */
+    suspend fun importRocketConfig(
+        body: String,
+        name: String,
+        proxy: ProxySource?,
+        resolved: ResolvedProxy?,
+        state: CacheIndex,
+    ): CacheIndex {
+        val config = parseRocketConfig(body)
+        downloadRuleSets(config, false)
+        val id = state.configs.firstOrNull { it.name == name }?.id ?: (UUID.randomUUID().toString() + ".conf")
+        val entry = RocketConfigEntry(id, name, proxy, resolved)
+        val updated = CacheIndex(state.configs.filter { it.id != id } + entry, id)
+        synchronized(lock) {
+            writeAtomically(resolve(id), body)
+            writeIndex(updated)
+        }
+        return updated
+    }
+
+    /**
+     * Selects a stored configuration, records its upstream's new resolution and fetches rule sets
+     * not cached yet (all of them when refresh is set).
+     */
+    suspend fun activateRocketConfig(
+        source: ProxySource?,
+        resolved: ResolvedProxy?,
+        id: String,
+        refresh: Boolean,
+        state: CacheIndex,
+    ): CacheIndex {
+        val entry = state.configs.firstOrNull { it.id == id } ?: throw NoSuchElementException("No rocket config $id")
+        val config = loadRocketConfig(id) ?: throw IOException("Rocket config $id is unreadable")
+        downloadRuleSets(config, refresh)
+        val updated = CacheIndex(
+            state.configs.map { if (it.id == id) entry.copy(proxy = source, resolvedProxy = resolved) else it },
+            id,
+        )
+        synchronized(lock) { writeIndex(updated) }
+        return updated
+    }
+
+    private suspend fun downloadRuleSets(config: RocketConfig, refresh: Boolean) {
+        for (url in config.ruleSetUrls()) {
+            val file = cacheFile(ruleSetKey(url))
+            if (!refresh && file.isFile) continue
+            val body = HttpFetcher.fetch(url, DirectRoute) { }.body
+            synchronized(lock) { writeAtomically(file, body) }
+        }
+    }
+
+    private fun ruleSetKey(url: String): String {
+        val digest = MessageDigest.getInstance("SHA-256").digest(url.trim().toByteArray(Charsets.UTF_8))
+        return digest.take(8).joinToString("") { "%02x".format(it) }
+    }
+
+    private fun writeIndex(state: CacheIndex) {
+        writeAtomically(resolve("index.json"), json.encodeToString(IndexFile.serializer(), IndexFile.of(state)))
+    }
+
+    private fun writeAtomically(file: File, text: String) {
+        val dir = file.parentFile
+        if (dir != null && !dir.isDirectory && !dir.mkdirs()) throw IOException("Could not create ${dir.path}")
+        val temp = File(dir, file.name + ".tmp")
+        temp.writeText(text)
+        if (!temp.renameTo(file)) {
+            temp.delete()
+            throw IOException("Could not save ${file.name}")
+        }
+    }
+
+    fun saveCachedSubscription(url: String, fetchedAt: Long, catalog: SubscriptionCatalog) {
+        val text = json.encodeToString(CachedSubscription.serializer(), CachedSubscription(url, fetchedAt, catalog))
+        synchronized(lock) { writeAtomically(subscriptionCache, text) }
+    }
+
+    /** The cached catalog, or null when none is saved or it cannot be read. */
+    fun loadCachedSubscription(): CachedSubscription? = synchronized(lock) {
+        runCatching {
+            json.decodeFromString(CachedSubscription.serializer(), subscriptionCache.readText())
+        }.getOrNull()
+    }
+
+    fun clearCachedSubscription() {
+        synchronized(lock) { subscriptionCache.delete() }
+    }
+
+    /** Removes every rocket configuration, cached rule set and the subscription cache. */
+    fun clearAll() {
+        synchronized(lock) {
+            root.deleteRecursively()
+            subscriptionCache.delete()
+        }
+    }
+}
