@@ -28,6 +28,8 @@ fun DisconnectTask(service: ZrayVpnService, generation: Long): suspend Coroutine
         )
         TunnelRegistry.setServiceState(ConnectionState.DISCONNECTED)
         ZrayVpnService.log("Disconnected")
+        // The monitoring loop that publishes the log lines has stopped; publish the last ones.
+        TunnelLogger.INSTANCE.publishStats()
     }
     service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
     service.stopSelf()

@@ -1,11 +1,28 @@
 package unnamed
 
-/** A bounded queue of log entries; the oldest entry goes once the limit is reached. */
-class LineDeque(private val limit: Int = 1000) : java.util.ArrayDeque<Pair<Boolean, String>>() {
+/**
+ * A bounded queue of log entries: at most [limit] entries and [maxBytes] bytes as the log file
+ * holds them ("M " or "C ", the line, a newline); the oldest entries go first. Both queues of a
+ * buffer together stay under half the log file's 1 MiB, so a rotated file is back under half.
+ */
+class LineDeque(private val limit: Int = 1000, private val maxBytes: Long = 256L * 1024) : java.util.ArrayDeque<Pair<Boolean, String>>() {
+    private var bytes = 0L
+
     override fun add(element: Pair<Boolean, String>): Boolean {
-        while (size >= limit) removeFirst()
+        val size = fileBytes(element)
+        while (isNotEmpty() && (this.size >= limit || bytes + size > maxBytes)) removeFirst()
+        bytes += size
         return super.add(element)
     }
+
+    override fun removeFirst(): Pair<Boolean, String> = super.removeFirst().also { bytes -= fileBytes(it) }
+
+    override fun clear() {
+        super.clear()
+        bytes = 0L
+    }
+
+    private fun fileBytes(entry: Pair<Boolean, String>) = entry.second.toByteArray(Charsets.UTF_8).size + 3L
 }
 
 /** The lines of the tunnel log as the UI shows them. */

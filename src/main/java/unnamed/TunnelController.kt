@@ -1050,10 +1050,18 @@ class TunnelController(
             Traffic bytes: $up up, $down down
             Subscription URL and connection configuration: intentionally omitted
         """.trimIndent()
-        val tunnelLogs = current.tunnelLogs
-        val appLogs = current.appLogs
+        // Known secrets are blanked; the newest lines are kept within 4 MiB, the app's first.
+        val secrets = diagnosticSecrets(current)
+        val header = LogRedactor.redact(text, secrets)
+        // 64 bytes stay for the section titles of render().
+        var budget = DIAGNOSTICS_MAX_BYTES - 64 - header.toByteArray(Charsets.UTF_8).size
+        val appLogs = keepNewest(current.appLogs.map { LogRedactor.redact(it, secrets) }, budget)
+        budget -= appLogs.sumOf { it.toByteArray(Charsets.UTF_8).size + 1L }
+        val tunnelLogs = keepNewest(current.tunnelLogs.map { LogRedactor.redact(it, secrets) }, budget)
+        budget -= tunnelLogs.sumOf { it.toByteArray(Charsets.UTF_8).size + 1L }
+        val fileLog = serviceLog?.let { log -> keepNewest(log.lines().map { LogRedactor.redact(it, secrets) }, budget).joinToString("\n") }
         val createdAt = System.currentTimeMillis()
-        return DiagnosticsReport(text, tunnelLogs, appLogs, createdAt, serviceLog)
+        return DiagnosticsReport(header, tunnelLogs, appLogs, createdAt, fileLog)
     }
 
     fun disconnect() {

@@ -303,8 +303,9 @@ class ZrayVpnService : VpnService() {
                     value,
                 ).apply()
             }
-        log("=== Connecting${r.serverName?.let { " to $it" } ?: ""} ===")
+        // A new session starts a new log; its first line is the connect line.
         TunnelLogger.INSTANCE.clearBuffer()
+        log("=== Connecting${r.serverName?.let { " to $it" } ?: ""} ===")
         // Reset the session counters.
         TunnelRegistry.resetCounters()
         // Reset the intentional-disconnect flag so a reconnect carries no stale value.
