@@ -20,7 +20,8 @@ class TunnelLogTest {
     @Test
     fun connectAndDisconnectLinesReachTheLogFileAndItsSnapshot() {
         val app = AppRestart.again()
-        val service = Robolectric.buildService(ZrayVpnService::class.java).create().get()
+        val controller = Robolectric.buildService(ZrayVpnService::class.java).create()
+        val service = controller.get()
         service.connect(TunnelStartRequest("{}", "Test server", "DE", PerAppRouting()))
         service.disconnect(true)
         val file = AppRestart.logFile(app)
@@ -37,6 +38,7 @@ class TunnelLogTest {
         assertTrue(snapshot.toString(), snapshot.any { it.endsWith("=== Connecting to Test server ===") })
         // What the logs screen reads: the lines the logger published.
         assertTrue(TunnelRegistry.classicLines.value.any { it.endsWith(" Disconnected") })
+        controller.destroy()
     }
 
     @Test
