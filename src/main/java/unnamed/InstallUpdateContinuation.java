@@ -90,7 +90,9 @@ public final class InstallUpdateContinuation {
                     // signingInfo values are comparable.
                     PackageManager.PackageInfoFlags flags = PackageManager.PackageInfoFlags.of(134217728L);
                     flags.getClass();
-                    PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkFile.getPath(), flags);
+                    // The int form of the same flags: it reads the archive the same way, and it is the
+                    // form a test host's package manager answers.
+                    PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(apkFile.getPath(), (int) flags.getValue());
                     if (packageArchiveInfo == null) {
                         throw new UpdateException(UpdateError.NOT_THIS_APP, 0);
                     }

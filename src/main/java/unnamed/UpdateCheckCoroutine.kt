@@ -48,7 +48,7 @@ class UpdateCheckCoroutine(
                     state.update {
                         it.copy(
                             update = update,
-                            aheadOfChannel = ApkUrlParser.isNewerVersion("261209173842", latestStamp ?: ""),
+                            aheadOfChannel = ApkUrlParser.isNewerVersion("261125004440", latestStamp ?: ""),
                             status = UpdateStatus.IDLE,
                             checkedAt = checkedAt,
                         )

@@ -1,6 +1,8 @@
 package unnamed
 
+import android.content.Intent
 import android.content.pm.SigningInfo
+import android.net.Uri
 import com.cyvato.vpx.R
 import com.cyvato.vpx.VpxApplication
 import kotlinx.coroutines.CoroutineScope
@@ -72,6 +74,46 @@ class UpdateManager {
         installJob?.cancel()
     }
 
+    // The install button: without the permission to install packages the user is sent to its
+    // setting first; acts only on a downloaded APK in READY with no request pending.
+    fun install(starter: (Intent) -> Unit) {
+        val apk = downloadedApk
+        if (apk == null || currentState().status != UpdateStatus.READY || installRequested) return
+        if (!app.packageManager.canRequestPackageInstalls()) {
+            state.update { it.copy(error = app.getString(R.string.allow_installing_updates)) }
+            // Set before opening settings so a second call meanwhile does not open them again.
+            installRequested = true
+            try {
+                starter(Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + app.packageName)))
+            } catch (e: Throwable) {
+                // Cleared on failure so a later call can ask again.
+                installRequested = false
+                reportFailure(e.message)
+            }
+        } else {
+            startInstall(apk)
+        }
+    }
+
+    // Switching the channel drops the old channel's check, stamp, update and APK, then checks the
+    // new one; refused unless IDLE or READY with no install requested.
+    fun selectChannel(channel: UpdateChannel) {
+        if (channel == currentState().channel) return
+        val phase = currentState().status
+        if ((phase != UpdateStatus.IDLE && phase != UpdateStatus.READY) || installRequested) return
+        prefs.preferences.edit()
+            .putString("softwareUpdateChannel", channel.value)
+            .remove("softwareUpdateCheckedAt")
+            .remove("softwareUpdateLatestStamp")
+            .remove("availableSoftwareUpdate")
+            .commit()
+        downloadedApk?.delete()
+        downloadedApk = null
+        lastCheckedAt = null
+        state.value = UpdateState(channel = channel)
+        startCheckJob(showErrors = true)
+    }
+
     fun startInstall(file: File) {
         state.update { it.copy(status = UpdateStatus.INSTALLING, error = null) }
         scope.launch(block = InstallCoroutine(this, file))
@@ -106,7 +148,7 @@ class UpdateManager {
     companion object {
         /** Where the update index lives; the beta channel has its own directory below it. */
         @JvmField
-        var baseUrl: String = "https://downloads.example/android/"
+        var baseUrl: String = System.getProperty("vpx.update.url") ?: "https://downloads.example/android/"
 
         @JvmStatic
         fun indexUrl(channel: UpdateChannel): String =

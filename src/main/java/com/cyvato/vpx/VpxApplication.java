@@ -600,7 +600,7 @@ public final class VpxApplication extends Application {
             if (entry3 != null) {
                 entryVersion = entry3.version;
             }
-            if (!Objects.equals(entryVersion, vi) || !ApkUrlParser.isNewerVersion(vi, "261209173842")) {
+            if (!Objects.equals(entryVersion, vi) || !ApkUrlParser.isNewerVersion(vi, "261125004440")) {
                 storedUpdate = null;
             }
         } else {
@@ -614,7 +614,7 @@ public final class VpxApplication extends Application {
         }
         MutableStateFlow<UpdateState> updateState = manager.state;
         String latestHash = manager.prefs.preferences.getString("softwareUpdateLatestStamp", null);
-        boolean isLatestBuildStampCurrent = ApkUrlParser.isNewerVersion("261209173842",
+        boolean isLatestBuildStampCurrent = ApkUrlParser.isNewerVersion("261125004440",
                 latestHash == null ? "" : latestHash);
         SharedPreferences sp4 = manager.prefs.preferences;
         Object checkedResult = null;

@@ -1,0 +1,348 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.work.impl.WorkManagerImpl;
+
+import com.cyvato.vpx.R;
+import com.cyvato.vpx.VpxApplication;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import kotlin.Unit;
+import kotlinx.coroutines.Job;
+import mockwebserver3.Dispatcher;
+import mockwebserver3.MockResponse;
+import mockwebserver3.MockWebServer;
+import mockwebserver3.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSigningInfo;
+
+/**
+ * Software updates from a started application: the update host is an HTTPS server on this machine
+ * that serves the release index and the APK files made here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+    private static final String NEWER = "neo-26.12.01.000001.apk";
+    private static final byte[] APK = "apk bytes".getBytes();
+    private static final Signature SIGNER = new Signature(new byte[] {1, 2, 3});
+
+    private final Map<String, MockResponse> routes = new ConcurrentHashMap<>();
+    private final List<String> requested = new CopyOnWriteArrayList<>();
+    private MockWebServer server;
+    private SSLSocketFactory defaultFactory;
+    private VpxApplication app;
+    private UpdateManager manager;
+    private String base;
+
+    @Before
+    public void serveUpdates() throws Exception {
+        app = (VpxApplication) RuntimeEnvironment.getApplication();
+        manager = app.updateManager;
+        // The check the start launched goes to the closed port the build names; let it fail first.
+        waitFor(() -> manager.lastCheckedAt != null && manager.getCheckJob().isCompleted());
+
+        String host = InetAddress.getByName("localhost").getCanonicalHostName();
+        HeldCertificate certificate = new HeldCertificate.Builder()
+                .addSubjectAlternativeName(host).addSubjectAlternativeName("localhost").build();
+        server = new MockWebServer();
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requested.add(request.getTarget());
+                MockResponse response = routes.get(request.getTarget());
+                return response != null ? response : new MockResponse.Builder().code(404).build();
+            }
+        });
+        server.start();
+        defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
+        base = server.url("/android/").toString();
+        UpdateManager.baseUrl = base;
+
+        // This build is version 1 signed by SIGNER.
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        PackageInfo installed = packages.getInternalMutablePackageInfo(app.getPackageName());
+        installed.setLongVersionCode(1);
+        installed.signingInfo = signingInfo(SIGNER);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+        server.close();
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+        if (workManager != null) {
+            workManager.getWorkDatabase().close();
+        }
+        WorkManagerImpl.setDelegate(null);
+        Field instance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void checkPublishesTheNewestListedUpdateAndNothingWhenNoneIsNewer() {
+        serveIndex("/android/", "neo-25.01.01.000001.apk", "neo-26.11.25.004440.apk", NEWER,
+                // Newer stamps elsewhere are refused: plain http, another host, another directory.
+                base.replace("https:", "http:") + "neo-27.01.01.000001.apk",
+                "https://elsewhere.example/android/neo-27.01.01.000002.apk",
+                base + "beta/neo-27.01.01.000003.apk");
+        check();
+        assertEquals(base + NEWER, state().update.url);
+        assertEquals("261201000001", state().update.version);
+        assertFalse(state().aheadOfChannel);
+        assertNull(state().error);
+        SharedPreferences prefs = manager.prefs.preferences;
+        assertTrue(prefs.getString("availableSoftwareUpdate", "").contains(NEWER));
+        assertEquals("261201000001", prefs.getString("softwareUpdateLatestStamp", null));
+        assertEquals(state().checkedAt, (Long) prefs.getLong("softwareUpdateCheckedAt", 0L));
+
+        // Only older files and this build's own stamp: nothing to offer, and the stored one goes.
+        serveIndex("/android/", "neo-25.01.01.000001.apk", "neo-26.11.25.004440.apk");
+        check();
+        assertNull(state().update);
+        assertFalse(state().aheadOfChannel);
+        assertNull(prefs.getString("availableSoftwareUpdate", null));
+        assertEquals("261125004440", prefs.getString("softwareUpdateLatestStamp", null));
+    }
+
+    @Test
+    public void aFailedCheckSaysWhy() {
+        routes.put("/android/", new MockResponse.Builder().code(503).build());
+        check();
+        assertEquals(app.getString(R.string.couldnt_check_for_updates, app.getString(R.string.the_server_returned_http, 503)),
+                state().error);
+        assertEquals(UpdateStatus.IDLE, state().status);
+
+        routes.put("/android/", new MockResponse.Builder().body("<html>not an index</html>").build());
+        check();
+        assertEquals(app.getString(R.string.couldnt_check_for_updates, app.getString(R.string.update_index_not_recognized)),
+                state().error);
+        assertNull(state().checkedAt);
+    }
+
+    @Test
+    public void downloadStoresTheVerifiedFileAndReachesReady() {
+        File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
+        manager.download();
+        waitFor(() -> manager.installJob.isCompleted());
+        assertEquals(state().error, UpdateStatus.READY, state().status);
+        assertEquals(apk, manager.downloadedApk);
+        assertTrue(apk.exists());
+        assertEquals(APK.length, apk.length());
+    }
+
+    @Test
+    public void aFileThatDoesNotMatchThisAppIsRefusedAndDeleted() {
+        String doesntMatch = app.getString(R.string.update_file_doesnt_match);
+        PackageInfo[] refused = {
+                archive("com.example.other", 2, SIGNER),
+                archive(app.getPackageName(), 1, SIGNER),
+                archive(app.getPackageName(), 2, new Signature(new byte[] {9})),
+                null,
+        };
+        for (PackageInfo info : refused) {
+            File apk = offerUpdate(info);
+            manager.download();
+            waitFor(() -> manager.installJob.isCompleted());
+            assertEquals(UpdateStatus.IDLE, state().status);
+            assertEquals(doesntMatch, state().error);
+            assertFalse(apk.exists());
+            assertNull(manager.downloadedApk);
+        }
+    }
+
+    @Test
+    public void cancelReturnsToIdle() {
+        File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
+        routes.put("/android/" + NEWER, new MockResponse.Builder().body(new Buffer().write(new byte[1 << 20]))
+                .throttleBody(1024, 1, TimeUnit.SECONDS).build());
+        manager.download();
+        waitFor(() -> state().progress > 0);
+        assertEquals(UpdateStatus.DOWNLOADING, state().status);
+        manager.cancelDownload();
+        waitFor(() -> manager.installJob.isCompleted());
+        assertEquals(UpdateStatus.IDLE, state().status);
+        assertNull(state().error);
+        assertFalse(apk.exists());
+    }
+
+    @Test
+    public void installCommitsASessionWhenAllowedAndOtherwiseOpensTheSetting() throws Exception {
+        File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
+        manager.download();
+        waitFor(() -> manager.installJob.isCompleted());
+        List<Intent> started = new CopyOnWriteArrayList<>();
+
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+        manager.install(intent -> { started.add(intent); return Unit.INSTANCE; });
+        manager.install(intent -> { started.add(intent); return Unit.INSTANCE; });
+        assertEquals(1, started.size());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, started.get(0).getAction());
+        assertEquals("package:" + app.getPackageName(), started.get(0).getDataString());
+        assertEquals(app.getString(R.string.allow_installing_updates), state().error);
+        assertEquals(UpdateStatus.READY, state().status);
+
+        // Back from the setting with the permission granted.
+        manager.installRequested = false;
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        manager.install(intent -> { started.add(intent); return Unit.INSTANCE; });
+        PackageInstaller installer = app.getPackageManager().getPackageInstaller();
+        waitFor(() -> !installer.getAllSessions().isEmpty());
+        assertEquals(1, started.size());
+        assertEquals(UpdateStatus.INSTALLING, state().status);
+        PackageInstaller.SessionInfo session = installer.getAllSessions().get(0);
+        assertEquals(app.getPackageName(), session.getAppPackageName());
+        // The committed session reports its result to MainActivity.
+        // The host's session has no status receiver until the commit; it runs on an I/O thread.
+        waitFor(() -> {
+            try {
+                shadowOf(installer).setSessionSucceeds(session.getSessionId());
+                return true;
+            } catch (NullPointerException notCommittedYet) {
+                return false;
+            }
+        });
+        Intent status = shadowOf(app).getNextStartedActivity();
+        assertNotNull(status);
+        assertEquals("com.cyvato.vpx.action.SOFTWARE_UPDATE_INSTALL_STATUS", status.getAction());
+        assertEquals("com.cyvato.vpx.MainActivity", status.getComponent().getClassName());
+    }
+
+    @Test
+    public void anInstallThatFailsToStartSaysWhyAndStaysReady() {
+        File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
+        manager.download();
+        waitFor(() -> manager.installJob.isCompleted());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        apk.delete();
+        manager.install(intent -> Unit.INSTANCE);
+        waitFor(() -> state().status != UpdateStatus.INSTALLING);
+        assertEquals(UpdateStatus.READY, state().status);
+        assertTrue(state().error, state().error.startsWith(app.getString(R.string.couldnt_install_update) + " "));
+    }
+
+    @Test
+    public void switchingToBetaClearsTheStoredUpdateAndChecksTheBetaPath() {
+        File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
+        manager.download();
+        waitFor(() -> manager.installJob.isCompleted());
+        serveIndex("/android/beta/");
+        requested.clear();
+
+        manager.selectChannel(UpdateChannel.BETA);
+        assertEquals(UpdateChannel.BETA, state().channel);
+        assertNull(state().update);
+        assertFalse(apk.exists());
+        assertNull(manager.downloadedApk);
+        SharedPreferences prefs = manager.prefs.preferences;
+        assertEquals("beta", prefs.getString("softwareUpdateChannel", null));
+        assertFalse(prefs.contains("availableSoftwareUpdate"));
+        waitFor(() -> manager.getCheckJob().isCompleted());
+        assertEquals(List.of("/android/beta/"), requested);
+        assertNull(state().error);
+        assertNotNull(state().checkedAt);
+    }
+
+    /** Lists an update in the stable index, checks, and makes the served APK read as info. */
+    private File offerUpdate(PackageInfo info) {
+        serveIndex("/android/", NEWER);
+        routes.put("/android/" + NEWER, new MockResponse.Builder().body(new Buffer().write(APK)).build());
+        check();
+        assertNotNull(state().update);
+        File apk = new File(app.getCacheDir(), "updates/" + NEWER);
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        return apk;
+    }
+
+    private static PackageInfo archive(String packageName, long versionCode, Signature signer) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.setLongVersionCode(versionCode);
+        info.signingInfo = signingInfo(signer);
+        return info;
+    }
+
+    private static SigningInfo signingInfo(Signature signer) {
+        SigningInfo info = Shadow.newInstanceOf(SigningInfo.class);
+        ShadowSigningInfo shadow = Shadow.extract(info);
+        shadow.setSignatures(new Signature[] {signer});
+        return info;
+    }
+
+    private void serveIndex(String path, String... names) {
+        StringBuilder json = new StringBuilder("[");
+        for (String name : names) {
+            json.append(json.length() > 1 ? "," : "").append('"')
+                    .append(name.startsWith("http") ? name : base + name).append('"');
+        }
+        routes.put(path, new MockResponse.Builder().body(json.append(']').toString()).build());
+    }
+
+    private void check() {
+        manager.checkNow();
+        Job job = manager.getCheckJob();
+        waitFor(job::isCompleted);
+    }
+
+    private UpdateState state() {
+        return manager.currentState();
+    }
+
+    /** Runs the main looper, where the manager's coroutines live, until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
