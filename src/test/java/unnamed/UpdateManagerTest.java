@@ -35,6 +35,9 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 import mockwebserver3.Dispatcher;
 import mockwebserver3.MockResponse;
@@ -162,6 +165,28 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void theBackgroundCheckWaitsSixHoursAfterASuccessAndHalfAnHourAfterAnAttempt() {
+        serveIndex("/android/", NEWER);
+        long now = System.currentTimeMillis();
+        manager.lastCheckedAt = now - 31 * 60_000L;
+        manager.state.setValue(state().copy(state().channel, null, false, UpdateStatus.IDLE, 0L, null,
+                now - 5 * 3_600_000L, null));
+        backgroundCheck();
+        assertTrue(requested.isEmpty());
+
+        manager.state.setValue(state().copy(state().channel, null, false, UpdateStatus.IDLE, 0L, null,
+                now - 7 * 3_600_000L, null));
+        manager.lastCheckedAt = now - 29 * 60_000L;
+        backgroundCheck();
+        assertTrue(requested.isEmpty());
+
+        manager.lastCheckedAt = now - 31 * 60_000L;
+        backgroundCheck();
+        assertEquals(List.of("/android/"), requested);
+        assertNotNull(state().update);
+    }
+
+    @Test
     public void downloadStoresTheVerifiedFileAndReachesReady() {
         File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
         manager.download();
@@ -173,7 +198,7 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void aFileThatDoesNotMatchThisAppIsRefusedAndDeleted() {
+    public void aRefusedFileIsDeletedAndTheErrorSaysWhy() {
         String doesntMatch = app.getString(R.string.update_file_doesnt_match);
         PackageInfo[] refused = {
                 archive("com.example.other", 2, SIGNER),
@@ -190,6 +215,13 @@ public class UpdateManagerTest {
             assertFalse(apk.exists());
             assertNull(manager.downloadedApk);
         }
+
+        offerUpdate(archive(app.getPackageName(), 2, SIGNER));
+        routes.put("/android/" + NEWER, new MockResponse.Builder().setHeader("Content-Length", 300L << 20).build());
+        manager.download();
+        waitFor(() -> manager.installJob.isCompleted());
+        assertEquals(app.getString(R.string.update_file_too_large), state().error);
+        assertEquals(UpdateStatus.IDLE, state().status);
     }
 
     @Test
@@ -322,6 +354,13 @@ public class UpdateManagerTest {
     private void check() {
         manager.checkNow();
         Job job = manager.getCheckJob();
+        waitFor(job::isCompleted);
+    }
+
+    /** What the start and each resume launch: the throttled check. */
+    private void backgroundCheck() {
+        Job job = BuildersKt.launch(manager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new UpdateTask(manager, null, (byte) 0));
         waitFor(job::isCompleted);
     }
 
