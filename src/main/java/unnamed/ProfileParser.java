@@ -1,10 +1,10 @@
 /*
- * Turns an INI/TOML-style profile text into a ClientConfig in two phases. The first pass reads
+ * Turns an INI/TOML-style profile text into a SubscriptionCatalog in two phases. The first pass reads
  * each line, strips comments and tracks the current section header. It stores key/value strings in
  * per-section maps, or in drafts for each [[servers]] table and its [[servers.outbounds]] tables.
- * The second phase validates those raw strings: a server becomes a Location only if it has a
- * non-empty id and at least one well-formed outbound. Account, support, API-domain, rating, load
- * and slow-server data are then built from the maps. The drafts list is read by both phases, and a
+ * The second phase validates those raw strings: a server becomes a SubscriptionServer only if it
+ * has a non-empty id and at least one well-formed outbound. Account and support data are then
+ * built from the maps. The drafts list is read by both phases, and a
  * malformed line, no servers or no usable node aborts with an exception.
  */
 package unnamed;
@@ -12,12 +12,17 @@ package unnamed;
 import java.lang.invoke.VarHandle;
 import java.net.URI;
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
+import java.util.Arrays;
+import java.util.Objects;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public abstract class ProfileParser {
 
@@ -25,7 +30,7 @@ public abstract class ProfileParser {
      * Accepted values for an outbound's "flow" key when its kind is vless_reality; any other flow,
      * including an empty one, drops that outbound.
      */
-    public static final List flows = CollectionUtils.listOf(new String[]{"xtls-rprx-vision", "xtls-rprx-vision-udp443"});
+    public static final List flows = List.of("xtls-rprx-vision", "xtls-rprx-vision-udp443");
 
     /**
      * Keys before the first header go to the global map, and once any header is seen the parser
@@ -33,7 +38,7 @@ public abstract class ProfileParser {
      * with an empty key or value, throws ConfigSyntaxException, even when its section would be
      * discarded.
      */
-    public static ClientConfig parse(String text) throws ConfigSyntaxException, NoServersException, NoNodesException {
+    public static SubscriptionCatalog parse(String text) throws ConfigSyntaxException, NoServersException, NoNodesException {
         // Shared target for unknown headers; key lines under it are syntax-checked and then
         // ignored.
         Section otherSection = Section.OTHER;
@@ -48,7 +53,7 @@ public abstract class ProfileParser {
         // One draft per [[servers]] header in file order; ServersRef and OutboundRef hold indices
         // into this list.
         ArrayList servers = new ArrayList();
-        Iterator it = Lines.split(StringUtils.normalize(text)).iterator();
+        Iterator it = StringsKt.lines(StringsKt.removePrefix(text, (CharSequence) "\uFEFF")).iterator();
         while (it.hasNext()) {
             String line = (String) it.next();
             // Cut off a '#' comment that is not inside a quoted string
@@ -74,14 +79,14 @@ public abstract class ProfileParser {
                 }
             }
             // Lines that are blank or held only a comment produce nothing.
-            String trimmedLine = StringUtils.trim(line).toString();
+            String trimmedLine = StringsKt.trim((CharSequence) line).toString();
             if (trimmedLine.length() != 0) {
                 // Double-bracket headers open array tables; any name other than servers or
                 // servers.outbounds switches to the discard section.
-                if (StringPadder.startsWith(trimmedLine, "[[", false) && trimmedLine.endsWith("]]") && trimmedLine.length() >= 4) {
-                    String arraySection = StringUtils.trim(trimmedLine.substring(2, trimmedLine.length() - 2)).toString();
+                if (trimmedLine.startsWith("[[") && trimmedLine.endsWith("]]") && trimmedLine.length() >= 4) {
+                    String arraySection = StringsKt.trim((CharSequence) trimmedLine.substring(2, trimmedLine.length() - 2)).toString();
                     // The name is trimmed first, so "[[ servers ]]" also opens a new server.
-                    if (ZipTask.isEqual(arraySection, "servers")) {
+                    if (Objects.equals(arraySection, "servers")) {
                         ServerDraft server = new ServerDraft();
                         server.fields = new LinkedHashMap();
                         server.outbounds = new ArrayList();
@@ -96,7 +101,7 @@ public abstract class ProfileParser {
                         serversRef.serverIndex = servers.size() - 1;
                         VarHandle.storeStoreFence();
                         section = serversRef;
-                    } else if (ZipTask.isEqual(arraySection, "servers.outbounds")) {
+                    } else if (Objects.equals(arraySection, "servers.outbounds")) {
                         // An outbounds table must follow at least one servers table, otherwise the
                         // whole file is rejected.
                         if (servers.isEmpty()) {
@@ -107,7 +112,7 @@ public abstract class ProfileParser {
                         // list.
                         int serverIndex = servers.size() - 1;
                         ((ServerDraft) servers.get(serverIndex)).outbounds.add(new LinkedHashMap());
-                        int outboundIndex = CollectionUtils.lastIndex(((ServerDraft) servers.get(serverIndex)).outbounds);
+                        int outboundIndex = ((ServerDraft) servers.get(serverIndex)).outbounds.size() - 1;
                         OutboundRef outboundRef = new OutboundRef();
                         outboundRef.serverIndex = serverIndex;
                         outboundRef.outboundIndex = outboundIndex;
@@ -116,7 +121,7 @@ public abstract class ProfileParser {
                     } else {
                         section = otherSection;
                     }
-                } else if (!StringPadder.startsWith(trimmedLine, "[", false) || !trimmedLine.endsWith("]") || trimmedLine.length() < 2) {
+                } else if (!trimmedLine.startsWith("[") || !trimmedLine.endsWith("]") || trimmedLine.length() < 2) {
                     // Split on the first '=' that is not inside a quoted string
                     int equalsIndex = -1;
                     int escaped2 = 0;
@@ -141,8 +146,8 @@ public abstract class ProfileParser {
                     // "name =", "= x" or a line with no unquoted '=' leaves keyValue null.
                     KeyValue keyValue = null;
                     if (equalsIndex != -1) {
-                        String key = StringUtils.trim(trimmedLine.substring(0, equalsIndex)).toString();
-                        String value = StringUtils.trim(trimmedLine.substring(equalsIndex + 1)).toString();
+                        String key = StringsKt.trim((CharSequence) trimmedLine.substring(0, equalsIndex)).toString();
+                        String value = StringsKt.trim((CharSequence) trimmedLine.substring(equalsIndex + 1)).toString();
                         if (key.length() != 0 && value.length() != 0) {
                             keyValue = new KeyValue(key, value);
                         }
@@ -173,15 +178,14 @@ public abstract class ProfileParser {
                         } else {
                             // Section refs are only the Section constants or the two ref classes,
                             // so this branch is not expected to run.
-                            Assertions.unreachable();
-                            return null;
+                            throw new IllegalStateException();
                         }
                     }
                 } else {
                     // Names are trimmed, so "[ account ]" selects ACCOUNT; anything else,
                     // including "[servers]" and "[[x]" (read here as "[x"), goes to the discard
                     // section.
-                    String calculated = StringUtils.trim(trimmedLine.substring(1, trimmedLine.length() - 1)).toString();
+                    String calculated = StringsKt.trim((CharSequence) trimmedLine.substring(1, trimmedLine.length() - 1)).toString();
                     switch (calculated) {
                         case "support.nostr":
                             section = Section.SUPPORT_NOSTR;
@@ -227,14 +231,14 @@ public abstract class ProfileParser {
                         // Each check below either nulls a value or skips ahead, so a failed
                         // outbound leaves result null and is silently dropped instead of failing
                         // the parse.
-                        Outbound result = null;
+                        SubscriptionOutbound result = null;
                         String parsedKind = JsonValues.string((String) outbound.get("kind"));
                         if (parsedKind != null) {
                             String address = JsonValues.string((String) outbound.get("address"));
                             if (address != null) {
-                                // The address goes through UiUtils.decodeKeyString, and a null
+                                // The address goes through ProfileValues.host, and a null
                                 // return drops the outbound.
-                                String address2 = UiUtils.decodeKeyString(address);
+                                String address2 = ProfileValues.host(address);
                                 if (address2 != null) {
                                     Long port = JsonValues.longValue((String) outbound.get("port"));
                                     if (port != null) {
@@ -263,14 +267,14 @@ public abstract class ProfileParser {
                                                             if (flow != null) {
                                                                 String serverName = JsonValues.string((String) outbound.get("server_name"));
                                                                 if (serverName != null) {
-                                                                    if (StringUtils.isBlank(serverName)) {
+                                                                    if (StringsKt.isBlank(serverName)) {
                                                                         serverName = null;
                                                                     }
                                                                     if (serverName != null) {
                                                                         String pub = JsonValues.string((String) outbound.get("public_key"));
                                                                         if (pub != null) {
                                                                             // 32-byte key as unpadded base64url: 43 characters, the last one with its two low bits unused
-                                                                            byte[] bytes = pub.getBytes(Encodings.charset);
+                                                                            byte[] bytes = pub.getBytes(StandardCharsets.UTF_8);
                                                                             if (bytes.length == 43) {
                                                                                 // Each character becomes its base64url digit:
                                                                                 // 'A'..'Z' gives 0..25, 'a'..'z' gives 26..51 ('a'
@@ -306,7 +310,7 @@ public abstract class ProfileParser {
                                                                                 }
                                                                                 if (hasInvalidDigit) {
                                                                                     pub = null;
-                                                                                } else if ((((Number) ListUtils.lastOrNull(collection3)).intValue() & 3) != 0) {
+                                                                                } else if ((((Number) collection3.get(collection3.size() - 1)).intValue() & 3) != 0) {
                                                                                     pub = null;
                                                                                 }
                                                                             } else {
@@ -335,12 +339,12 @@ public abstract class ProfileParser {
                                                                                         // The already decoded address is decoded again; if
                                                                                         // that returns null, the trimmed decoded address is
                                                                                         // used as the location.
-                                                                                        String stripTransportDecoration = UiUtils.decodeKeyString(address2);
-                                                                                        String location = stripTransportDecoration == null ? StringUtils.trim(address2).toString() : stripTransportDecoration;
+                                                                                        String stripTransportDecoration = ProfileValues.host(address2);
+                                                                                        String location = stripTransportDecoration == null ? StringsKt.trim((CharSequence) address2).toString() : stripTransportDecoration;
                                                                                         // Reality outbounds carry flow, server name, key and
                                                                                         // short id and leave the two host/path slots null;
                                                                                         // the trailing constant differs from the xhttp one.
-                                                                                        result = new Outbound(Protocol.VLESS_REALITY, location, validatedPort, uuid, flow.length() == 0 ? null : flow, serverName, pub, sid, null, null, 768);
+                                                                                        result = new SubscriptionOutbound(SubscriptionOutbound.Kind.VLESS_REALITY, location, validatedPort, uuid, flow.length() == 0 ? null : flow, serverName, pub, sid, null, null);
                                                                                     }
                                                                                 }
                                                                             }
@@ -360,12 +364,12 @@ public abstract class ProfileParser {
                                                                 if (xApi == null) {
                                                                     xApi = "/api";
                                                                 }
-                                                                Protocol protocol = Protocol.VLESS_XHTTP;
-                                                                String stripTransportDecoration = UiUtils.decodeKeyString(address2);
-                                                                String location = stripTransportDecoration == null ? StringUtils.trim(address2).toString() : stripTransportDecoration;
+                                                                SubscriptionOutbound.Kind protocol = SubscriptionOutbound.Kind.VLESS_XHTTP;
+                                                                String stripTransportDecoration = ProfileValues.host(address2);
+                                                                String location = stripTransportDecoration == null ? StringsKt.trim((CharSequence) address2).toString() : stripTransportDecoration;
                                                                 // xhttp outbounds leave flow, server name, key and
                                                                 // short id null and carry host and path instead.
-                                                                result = new Outbound(protocol, location, validatedPort, uuid, null, null, null, null, xhostType2, xApi, 240);
+                                                                result = new SubscriptionOutbound(protocol, location, validatedPort, uuid, null, null, null, null, xhostType2, xApi);
                                                             }
                                                         }
                                                     }
@@ -380,30 +384,29 @@ public abstract class ProfileParser {
                             collection2.add(result);
                         }
                     }
-                    // A server with no surviving outbound gives no Location, but it is still read
-                    // again in the metrics pass below.
+                    // A server with no surviving outbound gives no SubscriptionServer.
                     if (!collection2.isEmpty()) {
                         Long downloadLimit = JsonValues.longValue((String) fields.get("download_limit"));
                         Boolean isHome = JsonValues.bool((String) fields.get("home_node"));
                         boolean isHome2 = isHome != null ? isHome.booleanValue() : false;
                         // Subnets stay empty unless home_node is true.
-                        List subnets = EmptyItems.INSTANCE;
+                        List subnets = List.of();
                         if (isHome2) {
                             List raw = JsonValues.list((String) fields.get("lan_subnets"));
                             if (raw != null) {
                                 subnets = raw;
                             }
-                            // Entries for which SubnetUtils.normalize returns null are dropped,
-                            // and the rest pass through ListUtils.distinct.
+                            // Entries for which ProfileValues.subnet returns null are dropped,
+                            // and duplicates are dropped.
                             ArrayList subnetsMapped = new ArrayList();
                             Iterator it4 = subnets.iterator();
                             while (it4.hasNext()) {
-                                String normalize = SubnetUtils.normalize((String) it4.next());
+                                String normalize = ProfileValues.subnet((String) it4.next());
                                 if (normalize != null) {
                                     subnetsMapped.add(normalize);
                                 }
                             }
-                            subnets = ListUtils.toList(ListUtils.distinct(subnetsMapped));
+                            subnets = new ArrayList(new LinkedHashSet(subnetsMapped));
                         }
                         String nameRaw = JsonValues.string((String) fields.get("name"));
                         String name = nameRaw == null ? "" : nameRaw;
@@ -414,9 +417,9 @@ public abstract class ProfileParser {
                         String latRaw = (String) fields.get("lat");
                         Double parsedLat = null;
                         if (latRaw != null) {
-                            String normalizedLat = StringPadder.replace(latRaw, "_", "");
+                            String normalizedLat = latRaw.replace("_", "");
                             try {
-                                parsedLat = NumberUtils.isDecimal(normalizedLat) ? Double.valueOf(Double.parseDouble(normalizedLat)) : null;
+                                parsedLat = ProfileValues.isDecimal(normalizedLat) ? Double.valueOf(Double.parseDouble(normalizedLat)) : null;
                             } catch (NumberFormatException e) {
                                 parsedLat = null;
                             }
@@ -426,9 +429,9 @@ public abstract class ProfileParser {
                         String lonRaw = (String) fields.get("lon");
                         Double parsedLon = null;
                         if (lonRaw != null) {
-                            String normalizedLon = StringPadder.replace(lonRaw, "_", "");
+                            String normalizedLon = lonRaw.replace("_", "");
                             try {
-                                parsedLon = NumberUtils.isDecimal(normalizedLon) ? Double.valueOf(Double.parseDouble(normalizedLon)) : null;
+                                parsedLon = ProfileValues.isDecimal(normalizedLon) ? Double.valueOf(Double.parseDouble(normalizedLon)) : null;
                             } catch (NumberFormatException e2) {
                                 parsedLon = null;
                             }
@@ -443,7 +446,7 @@ public abstract class ProfileParser {
                         long elitePriceVal = elitePrice != null ? elitePrice.longValue() : 0L;
                         Boolean supportsIpv6 = JsonValues.bool((String) fields.get("supports_ipv6"));
                         // Every location gets the same fixed string literal in this position.
-                        locations.add(new Location(id, name, country, latVal, lonVal, isElite2, "zray-core", eliteLimit, elitePriceVal, supportsIpv6 != null ? supportsIpv6.booleanValue() : false, isHome2, subnets, collection2));
+                        locations.add(new SubscriptionServer(id, name, country, latVal, lonVal, isElite2, "zray-core", eliteLimit, elitePriceVal, supportsIpv6 != null ? supportsIpv6.booleanValue() : false, isHome2, subnets, collection2));
                     }
                 }
             }
@@ -464,8 +467,8 @@ public abstract class ProfileParser {
         long eliteBandwidthUsedVal = eliteBandwidthUsed != null ? eliteBandwidthUsed.longValue() : 0L;
         String updaterPathRaw = JsonValues.string((String) accountValues.get("bandwidth_update_path"));
         String bandwidthUpdatePath = updaterPathRaw == null ? "" : updaterPathRaw;
-        Account account = new Account(expiryDate, refreshedAt, eliteBandwidthLimit, eliteBandwidthUsedVal, bandwidthUpdatePath);
-        CatalogEntryInfo supportEntry = null;
+        AccountInfo account = new AccountInfo(expiryDate, refreshedAt, eliteBandwidthLimit, eliteBandwidthUsedVal, bandwidthUpdatePath);
+        SubscriptionSupport supportEntry = null;
         // Support info is built when either [support] or [support.nostr] held at least one key;
         // otherwise supportEntry stays null.
         if (!supportValues.isEmpty() || !nostrValues.isEmpty()) {
@@ -483,7 +486,7 @@ public abstract class ProfileParser {
                 }
             }
             String validEmailOutput = null;
-            if (validStrictEmail && StringUtils.contains(emailRaw, '@')) {
+            if (validStrictEmail && emailRaw.indexOf('@') >= 0) {
                 validEmailOutput = emailRaw;
             }
             if (validEmailOutput == null) {
@@ -495,7 +498,7 @@ public abstract class ProfileParser {
             String npub = npubRaw == null ? "" : npubRaw;
             List relaysRaw = JsonValues.list((String) nostrValues.get("relays"));
             if (relaysRaw == null) {
-                relaysRaw = EmptyItems.INSTANCE;
+                relaysRaw = List.of();
             }
             ArrayList validRelaysCandidate = new ArrayList();
             Iterator it5 = relaysRaw.iterator();
@@ -504,15 +507,14 @@ public abstract class ProfileParser {
                 String relay = (String) candidateCopy;
                 Object valid;
                 // A relay passes only with scheme "wss", a non-blank host, no user info and no
-                // fragment; a parse error is wrapped by HashEngine.failure and then counted as
-                // false.
+                // fragment; a parse error counts as false.
                 try {
                     URI besides = new URI(relay);
                     boolean z = false;
-                    if (ZipTask.isEqual(besides.getScheme(), "wss")) {
+                    if (Objects.equals(besides.getScheme(), "wss")) {
                         String besidesPos = besides.getHost();
                         if (besidesPos != null) {
-                            if (!StringUtils.isBlank(besidesPos)) {
+                            if (!StringsKt.isBlank(besidesPos)) {
                                 if (besides.getRawUserInfo() == null) {
                                     if (besides.getRawFragment() == null) {
                                         z = true;
@@ -523,9 +525,6 @@ public abstract class ProfileParser {
                     }
                     valid = Boolean.valueOf(z);
                 } catch (Throwable th) {
-                    valid = HashEngine.failure(th);
-                }
-                if ((valid instanceof Failure)) {
                     valid = Boolean.FALSE;
                 }
                 if (((Boolean) valid).booleanValue()) {
@@ -534,7 +533,7 @@ public abstract class ProfileParser {
             }
             // Valid relays are sorted before the first five are taken, so which relays survive
             // depends on sort order, not file order.
-            List relays = ListUtils.take(5, ListUtils.sorted(ListUtils.copy(validRelaysCandidate)));
+            List relays = CollectionsKt.take(CollectionsKt.sorted(validRelaysCandidate), 5);
             String registrationPathRaw = JsonValues.string((String) nostrValues.get("registration_path"));
             String registrationPath = registrationPathRaw == null ? "" : registrationPathRaw;
             Long maxMessageBytes = JsonValues.longValue((String) nostrValues.get("max_message_bytes"));
@@ -542,107 +541,18 @@ public abstract class ProfileParser {
             // 4194304: 10000000 becomes 4194304 and -5 becomes 65536.
             long maxBytesLong = (maxMessageBytes == null || maxMessageBytes.longValue() <= 0) ? 65536L : maxMessageBytes.longValue();
             int maxBytes = (int) (maxBytesLong <= 4194304L ? maxBytesLong : 4194304L);
-            supportEntry = new CatalogEntryInfo();
+            supportEntry = new SubscriptionSupport();
             supportEntry.email = validEmailOutput;
             supportEntry.accountId = accountId;
             supportEntry.npub = npub;
             supportEntry.relays = relays;
             supportEntry.registrationPath = registrationPath;
             supportEntry.maxMessageBytes = maxBytes;
-            // The fence orders the field stores before supportEntry is passed into ServerList.
+            // The fence orders the field stores before supportEntry is passed into the catalog.
             VarHandle.storeStoreFence();
         }
-        List apiDomainsRaw = JsonValues.list((String) globalValues.get("api_domains"));
-        if (apiDomainsRaw == null) {
-            apiDomainsRaw = EmptyItems.INSTANCE;
-        }
-        ArrayList apiDomains = new ArrayList();
-        for (Object entry : apiDomainsRaw) {
-            String domain = (String) entry;
-            // Each domain is trimmed, lowercased with Locale.ROOT and loses a trailing dot, so "
-            // API.Example.COM. " becomes "api.example.com".
-            String normalized = StringUtils.removeSuffix(StringUtils.trim(domain).toString().toLowerCase(Locale.ROOT), ".");
-            String accepted = null;
-            if (normalized.length() != 0 && normalized.length() <= 253) {
-                List labels = StringUtils.split(normalized, new char[]{'.'}, 6);
-                if (labels.size() >= 2) {
-                    boolean labelsValid = true;
-                    for (Object label : labels) {
-                        if (!HostnameRules.LABEL.matches((String) label)) {
-                            labelsValid = false;
-                            break;
-                        }
-                    }
-                    if (labelsValid) {
-                        // An all-digit last label is rejected
-                        CharSequence lastLabel = (CharSequence) ListUtils.lastOrNull(labels);
-                        for (int i6 = 0; i6 < lastLabel.length(); i6++) {
-                            if (!Character.isDigit(lastLabel.charAt(i6))) {
-                                accepted = normalized;
-                                break;
-                            }
-                        }
-                    }
-                }
-            }
-            if (accepted != null) {
-                apiDomains.add(accepted);
-            }
-        }
-        // As with relays, sorting comes first and then at most eight domains are kept.
-        List apiDomainList = ListUtils.take(8, ListUtils.sorted(ListUtils.copy(apiDomains)));
-        ServerList serverList = new ServerList(account, locations, supportEntry, apiDomainList);
-        LinkedHashMap ratingMap = new LinkedHashMap();
-        LinkedHashMap loadMap = new LinkedHashMap();
-        LinkedHashSet slowIds = new LinkedHashSet();
-        LinkedHashMap fasterMap = new LinkedHashMap();
-        // This pass walks every draft, including servers dropped earlier, so load and rating
-        // entries may be keyed by ids with no Location; an empty id is also accepted here.
-        Iterator it6 = servers.iterator();
-        while (it6.hasNext()) {
-            LinkedHashMap fields2 = ((ServerDraft) it6.next()).fields;
-            String id2 = JsonValues.string((String) fields2.get("id"));
-            if (id2 != null) {
-                String loadRaw = JsonValues.string((String) fields2.get("load"));
-                // Every id gets a load entry whatever parseLoad returns, while ratings are stored
-                // only when parseRating is non-null.
-                loadMap.put(id2, ServerMetricsParser.parseLoad(loadRaw));
-                String ratingRaw = JsonValues.string((String) fields2.get("rating"));
-                RatingMetric rating = ServerMetricsParser.parseRating(ratingRaw);
-                if (rating != null) {
-                    ratingMap.put(id2, rating);
-                }
-                // Only a slow value that JsonValues.bool reads as true marks a server, and a
-                // faster hint is recorded only for such servers.
-                if (ZipTask.isEqual(JsonValues.bool((String) fields2.get("slow")), Boolean.TRUE)) {
-                    slowIds.add(id2);
-                    String faster = JsonValues.string((String) fields2.get("faster"));
-                    if (faster != null) {
-                        fasterMap.put(id2, faster);
-                    }
-                }
-            }
-        }
-        String providerNameRaw = JsonValues.string((String) providerValues.get("name"));
-        SlowServers slowServers = null;
-        // Slow-server data needs both a provider name and at least one slow id; otherwise it stays
-        // null.
-        if (providerNameRaw != null) {
-            String slowProviderName = providerNameRaw;
-            if (slowIds.isEmpty()) {
-                slowProviderName = null;
-            }
-            if (slowProviderName != null) {
-                slowServers = new SlowServers(slowProviderName, slowIds, fasterMap);
-            }
-        }
-        String recommendedRaw = JsonValues.string((String) globalValues.get("recommended"));
-        // An empty recommended value is treated as absent.
-        String recommendedId = (recommendedRaw == null || recommendedRaw.length() <= 0) ? null : recommendedRaw;
-        ServerRatings metrics = new ServerRatings(0);
-        metrics.ratings = ratingMap;
-        metrics.recommended = recommendedId;
-        // withLocations receives the same list that serverList already holds.
-        return new ClientConfig(serverList, metrics, loadMap, slowServers).withLocations(locations);
+        // The api_domains list and the per-server load, rating, slow and faster keys with the
+        // [provider] name are read by nothing in this app, so no result carries them.
+        return new SubscriptionCatalog(account, locations, supportEntry);
     }
 }

@@ -4,7 +4,6 @@ import java.net.URI
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import kotlinx.serialization.json.Json
 
 /** A fetched subscription: the normalized URL it came from and its catalog. */
 class FetchedSubscription(val url: String, val catalog: SubscriptionCatalog)
@@ -19,8 +18,6 @@ object SubscriptionApi {
 
     /** Segments that count as already present after "neo", so normalizeUrl inserts nothing before them. */
     val TOML_SCHEMES = setOf("toml", "toml-direct")
-
-    private val json = Json { ignoreUnknownKeys = true }
 
     /**
      * Downloads the catalog with the device headers and returns it with the normalized URL. Every
@@ -51,11 +48,12 @@ object SubscriptionApi {
     }
 
     /**
-     * Parses a catalog and drops this device's own home node (id "home-" plus the device id);
-     * other home nodes stay. A catalog with no server left is a failure.
+     * Parses a catalog (the service's TOML document, read by ProfileParser) and drops this
+     * device's own home node (id "home-" plus the device id); other home nodes stay.
+     * A catalog with no server left is a failure.
      */
     fun parseCatalog(body: String, deviceId: String): SubscriptionCatalog {
-        val parsed = json.decodeFromString(SubscriptionCatalogSerializer, body)
+        val parsed = ProfileParser.parse(body)
         val ownHome = "home-$deviceId"
         val servers = parsed.servers.filterNot { it.isHomeNode && it.id == ownHome }
         require(servers.isNotEmpty()) { "no servers" }

@@ -345,6 +345,21 @@ class TunnelController(
         scope.launch { ensureSubscriptionReady() }
     }
 
+    /** The setup form's Continue/Save: an https URL with a host is fetched and, on success, kept. */
+    suspend fun addServiceUrl(url: String): Boolean {
+        val uri = runCatching { java.net.URI(url.trim()) }.getOrNull()
+        if (uri?.scheme?.lowercase(Locale.ROOT) != "https" || uri.host.isNullOrEmpty()) {
+            updateState { it.copy(errorMessage = app.getString(R.string.enter_a_valid_https_service_url)) }
+            return false
+        }
+        return syncSubscription(true, url.trim())
+    }
+
+    /** The Refresh buttons of the setup, connection and status screens. */
+    fun refreshSubscriptionFromUI() {
+        scope.launch { syncSubscription(true) }
+    }
+
     suspend fun ensureSubscriptionReady(): Boolean {
         // This waits up to 15 s for ready, polling every 100 ms.
         if (!pollUntil(15000L, 100L) { ready }) return false
