@@ -1,0 +1,70 @@
+package unnamed
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Test
+
+/** The rules of the subscription document parser. */
+class ProfileParserTest {
+    private fun xhttp(address: String = "203.0.113.1") =
+        "[[servers.outbounds]]\nkind = \"vless_xhttp\"\naddress = \"$address\"\nport = 443\nuuid = \"u\"\nhost = \"h.example\"\n"
+
+    @Test
+    fun aBadLineOrAMissingServerFailsTheWholeDocument() {
+        // A line without "=" fails even inside a section the parser ignores.
+        assertSame(ConfigSyntaxException, assertThrows(Exception::class.java) {
+            ProfileParser.parse("[[servers]]\nid = \"a\"\n" + xhttp() + "[other]\nnot a pair\n")
+        })
+        assertSame(ConfigSyntaxException, assertThrows(Exception::class.java) { ProfileParser.parse(xhttp()) })
+        assertSame(NoServersException, assertThrows(Exception::class.java) { ProfileParser.parse("[account]\nexpiry_date = \"x\"\n") })
+        // Servers without an id or without a usable outbound leave none.
+        assertSame(NoNodesException, assertThrows(Exception::class.java) {
+            ProfileParser.parse("[[servers]]\n" + xhttp() + "[[servers]]\nid = \"b\"\n" + xhttp("a:b"))
+        })
+    }
+
+    @Test
+    fun valuesCommentsAndQuotesAreReadAsTomlWrites() {
+        val catalog = ProfileParser.parse(
+            "\uFEFF[[servers]]\nid = 'lit#1' # a comment\nname = \"Say \\\"hi\\\" # not a comment\"\n" +
+                "lat = 1_2.5\nhome_node = true\nlan_subnets = [\"192.168.1.7/24\", '192.168.1.0/24', \"bad\"]\n" +
+                "download_limit = 0\n" + xhttp(" 203.0.113.2 ") +
+                "[support.nostr]\nrelays = [\"wss://b.example\", \"ws://plain.example\", \"wss://a.example\", \"wss://u@c.example\",]\n" +
+                "[support]\nemail = \"no-at-sign\"\n",
+        )
+        val server = catalog.servers.single()
+        assertEquals("lit#1", server.id)
+        assertEquals("Say \"hi\" # not a comment", server.name)
+        assertEquals(12.5, server.latitude, 0.0)
+        // Subnets are masked and deduplicated; an invalid one is dropped.
+        assertEquals(listOf("192.168.1.0/24"), server.lanSubnets)
+        assertNull(server.downloadLimit)
+        assertEquals("203.0.113.2", server.outbounds.single().address)
+        // Only wss relays with a host and no user info, sorted; an address without "@" is no email.
+        assertEquals(listOf("wss://a.example", "wss://b.example"), catalog.support.relays)
+        assertEquals("", catalog.support.email)
+    }
+
+    @Test
+    fun aRealityOutboundNeedsAKnownFlowAKeyAndAHexShortId() {
+        fun reality(flow: String, key: String, shortId: String) = "[[servers]]\nid = \"r\"\n" +
+            "[[servers.outbounds]]\nkind = \"vless_reality\"\naddress = \"r.example\"\nport = 443\nuuid = \"u\"\n" +
+            "flow = \"$flow\"\nserver_name = \"sni.example\"\npublic_key = \"$key\"\nshort_id = \"$shortId\"\n" + xhttp()
+        val key = "A".repeat(42) + "E"
+        assertEquals(2, ProfileParser.parse(reality("xtls-rprx-vision", key, "0a1B")).servers.single().outbounds.size)
+        // Each fault drops the reality outbound and leaves the xhttp one.
+        for (bad in listOf(reality("other", key, ""), reality("xtls-rprx-vision", "A".repeat(42) + "B", ""),
+            reality("xtls-rprx-vision", key, "abc"), reality("xtls-rprx-vision", key, "zz"))) {
+            assertEquals(SubscriptionOutbound.Kind.VLESS_XHTTP, ProfileParser.parse(bad).servers.single().outbounds.single().kind)
+        }
+    }
+
+    @Test
+    fun thisDevicesOwnHomeNodeIsLeftOut() {
+        val doc = "[[servers]]\nid = \"home-dev1\"\nhome_node = true\n" + xhttp() + "[[servers]]\nid = \"home-dev2\"\nhome_node = true\n" + xhttp()
+        assertEquals(listOf("home-dev2"), SubscriptionApi.parseCatalog(doc, "dev1").servers.map { it.id })
+        assertThrows(IllegalArgumentException::class.java) { SubscriptionApi.parseCatalog(doc.substringBefore("[[servers]]\nid = \"home-dev2\""), "dev1") }
+    }
+}
