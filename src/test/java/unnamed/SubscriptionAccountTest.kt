@@ -54,6 +54,11 @@ class SubscriptionAccountTest {
         )
         app = RuntimeEnvironment.getApplication() as VpxApplication
         ctrl = app.getVpnManager()
+        // The periodic refresh round enqueued at start is taken out, so that only the test's own
+        // calls (and its own worker run) act on the subscription.
+        WorkManager.getInstance(app).cancelUniqueWork("com.cyvato.vpx.subscription-refresh").result.get()
+        // The start's own restore of the saved state finishes before the test acts.
+        runMainUntil { ctrl.ready }
     }
 
     @After
@@ -235,12 +240,7 @@ class SubscriptionAccountTest {
     @Test
     fun theRefreshWorkerFetchesADueSubscription() {
         val workManager = WorkManager.getInstance(app)
-        // The periodic round enqueued at start is taken out so that only this run fetches.
-        workManager.cancelUniqueWork("com.cyvato.vpx.subscription-refresh").result.get()
-        // The start's own restore and check finish first, with no service added yet.
-        runMainUntil { ctrl.ready }
-        runMainUntil { !ctrl.currentState().isRefreshingLocations }
-        // Then a stored service URL whose catalog was never fetched.
+        // A stored service URL whose catalog was never fetched.
         prefs.edit().putString("subscriptionURL", serviceUrl).commit()
         ctrl.updateState { it.copy(subscriptionUrl = serviceUrl) }
         serve("first")
