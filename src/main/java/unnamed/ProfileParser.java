@@ -1,11 +1,10 @@
 /*
- * Turns an INI/TOML-style profile text into a SubscriptionCatalog in two phases. The first pass reads
- * each line, strips comments and tracks the current section header. It stores key/value strings in
- * per-section maps, or in drafts for each [[servers]] table and its [[servers.outbounds]] tables.
- * The second phase validates those raw strings: a server becomes a SubscriptionServer only if it
- * has a non-empty id and at least one well-formed outbound. Account and support data are then
- * built from the maps. The drafts list is read by both phases, and a
- * malformed line, no servers or no usable node aborts with an exception.
+ * Turns an INI/TOML-style profile text into a SubscriptionCatalog in two phases. The first pass
+ * reads each line, strips comments and tracks the current section header. It stores key/value
+ * strings in per-section maps, or in drafts for each [[servers]] table and its [[servers.outbounds]]
+ * tables. The second phase validates those raw strings: a server becomes a SubscriptionServer only
+ * if it has a non-empty id and at least one well-formed outbound. Account and support data are then
+ * built from the maps. A malformed line, no servers or no usable node aborts with an exception.
  */
 package unnamed;
 
@@ -14,7 +13,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
-import java.util.Arrays;
 import java.util.Objects;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
