@@ -20,8 +20,12 @@ object PathVerifier {
         "http://cp.cloudflare.com/generate_204",
     )
 
+    /** How long one check keeps trying the targets. */
+    @Volatile
+    var timeoutMillis: Long = 15_000L
+
     /** Null when the path is usable, else why it is not. */
-    suspend fun waitUntilUsable(socksPort: Int, timeoutMillis: Long = 15_000L): String? {
+    suspend fun waitUntilUsable(socksPort: Int, timeoutMillis: Long = this.timeoutMillis): String? {
         if (socksPort <= 0) return "The tunnel has no local proxy to check the connection through."
         val deadline = System.currentTimeMillis() + timeoutMillis
         var lastError = "No connectivity check target answered."

@@ -198,7 +198,7 @@ class TunnelController(
             // The cached catalog is used only if it belongs to the current subscription URL.
             if (url == currentState().subscriptionUrl) {
                 pendingServerId = url
-                updateState { it.copy(catalog = cached.catalog) }
+                updateState { it.copy(catalog = cached.catalog, catalogUpdatedAt = cached.fetchedAt) }
                 // Without a saved config a new one is built, and failures leave the state as it
                 // is. With a saved config only the routing plan is rebuilt.
                 if (currentState().activeConfig.isBlank()) {

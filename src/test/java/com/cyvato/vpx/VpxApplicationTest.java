@@ -84,7 +84,7 @@ public class VpxApplicationTest {
     }
 
     /** Runs onCreate again as a new process would: the logger and WorkManager start from scratch. */
-    private static File startAgain(VpxApplication app) throws Exception {
+    public static File startAgain(VpxApplication app) throws Exception {
         TunnelLogger logger = TunnelLogger.INSTANCE;
         synchronized (logger) {
             FileOutputStream stream = logger.outputStream;
@@ -107,7 +107,7 @@ public class VpxApplicationTest {
         resetWorkManager();
     }
 
-    private static void resetWorkManager() throws Exception {
+    public static void resetWorkManager() throws Exception {
         WorkManagerImpl workManager = WorkManagerImpl.getInstance();
         if (workManager != null) {
             workManager.getWorkDatabase().close();
