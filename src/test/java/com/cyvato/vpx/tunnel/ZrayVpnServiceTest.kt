@@ -110,6 +110,11 @@ class ZrayVpnServiceTest {
         assertTrue(TunnelRegistry.activeConfig.value!!.contains("vpn-b.example.test"))
         assertEquals(listOf(ConnectionState.CONNECTING, ConnectionState.CONNECTED), states.dropWhile { it != ConnectionState.CONNECTING })
         assertEquals(VerificationStatus.VERIFIED, controller.currentState().connectivityCheck?.status)
+        assertTrue(
+            ShadowTunnelBuilder.settings.containsAll(
+                listOf("address 192.0.2.2/30", "route 0.0.0.0/0", "route ::/0", "dns 198.18.0.1", "exclude 192.168.0.0/16", "disallow ${app.packageName}"),
+            ),
+        )
 
         // Packets the system hands to the interface are counted by the engine and reach the UI.
         ShadowTunnelBuilder.tunFile!!.appendBytes(ByteArray(300))
@@ -169,6 +174,32 @@ class ZrayVpnServiceTest {
         assertFalse(ZrayNative.INSTANCE.isRunning(handle))
         assertEquals(0L, service.nativeHandle)
         assertNull(TunnelRegistry.activeConfig.value)
+    }
+
+    @Test
+    fun anEngineWorkerThatStopsEndsTheConnection() {
+        val controller = startWithStoredSubscription()
+        startVpn(controller)
+        val service = runService()
+        waitFor { controller.currentState().isConnectionVerified }
+
+        ZrayNative.INSTANCE.stop(service.nativeHandle)
+        waitFor { controller.currentState().connectionState == ConnectionState.DISCONNECTED && shadowOf(service).isStoppedBySelf }
+        assertEquals(
+            "The embedded ZrayCore worker stopped without reporting an error.",
+            app.getSharedPreferences("vpx_settings", 0).getString("tunnelError", null),
+        )
+    }
+
+    @Test
+    fun aStickyRestartReconnectsTheSavedConfiguration() {
+        startWithStoredSubscription()
+        val service = Robolectric.buildService(ZrayVpnService::class.java).create().startCommand(0, 1).get()
+        this.service = service
+        assertEquals(1, shadowOf(service).lastForegroundNotificationId)
+        waitFor { TunnelRegistry.retryState.value?.status == VerificationStatus.VERIFIED }
+        assertTrue(TunnelRegistry.activeConfig.value!!.contains("vpn-a.example.test"))
+        assertTrue(ZrayNative.INSTANCE.isRunning(service.nativeHandle))
     }
 
     @Test
