@@ -14,6 +14,7 @@ import java.net.InetSocketAddress
 import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.job
@@ -59,13 +60,14 @@ class ZrayVpnServiceTest {
     private lateinit var app: VpxApplication
     private lateinit var target: HttpServer
     private var service: ZrayVpnService? = null
-    private val observer = CoroutineScope(kotlinx.coroutines.Dispatchers.Main)
+    private val observer = CoroutineScope(Dispatchers.Main)
 
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication() as VpxApplication
         ShadowVpnService.setPrepareResult(null)
         ShadowTunnelBuilder.tunFile = File.createTempFile("tun", ".bin", app.cacheDir)
+        ShadowTunnelBuilder.settings.clear()
         // Answers 204 on /generate_204 and 503 elsewhere.
         target = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
             createContext("/") { exchange ->
@@ -122,7 +124,7 @@ class ZrayVpnServiceTest {
     }
 
     @Test
-    fun aFailedPathCheckSchedulesARetry() {
+    fun aFailedPathCheckRetriesOnTheSameTunnel() {
         val controller = startWithStoredSubscription()
         PathVerifier.targets = listOf("http://127.0.0.1:${target.address.port}/unreachable")
         startVpn(controller)
@@ -138,6 +140,12 @@ class ZrayVpnServiceTest {
         assertTrue(retry.retryAt!! > System.currentTimeMillis())
         assertTrue(service.retryJob!!.isActive)
         assertTrue(ZrayNative.INSTANCE.isRunning(service.nativeHandle))
+
+        // The retry at its deadline checks again on the same tunnel.
+        val handle = service.nativeHandle
+        PathVerifier.targets = listOf("http://127.0.0.1:${target.address.port}/generate_204")
+        waitFor { controller.currentState().isConnectionVerified && controller.currentState().connectionState == ConnectionState.CONNECTED }
+        assertEquals(handle, service.nativeHandle)
     }
 
     @Test
