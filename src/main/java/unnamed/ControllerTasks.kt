@@ -82,3 +82,13 @@ class TunnelTask(controller: TunnelController, completion: Continuation<*>?, pri
         }
     }
 }
+
+/** A controller operation started from outside the UI; kind 2 (the Quick Settings tile) connects. */
+class VpnManagerTask(controller: TunnelController, completion: Continuation<*>?, private val kind: Byte) :
+    ControllerTask(controller) {
+    override suspend fun run() {
+        when (kind.toInt()) {
+            2 -> controller.startVpn()
+        }
+    }
+}

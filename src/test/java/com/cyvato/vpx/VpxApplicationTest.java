@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,9 +109,13 @@ public class VpxApplicationTest {
         resetWorkManager();
     }
 
-    private static void resetWorkManager() throws Exception {
+    public static void resetWorkManager() throws Exception {
         WorkManagerImpl workManager = WorkManagerImpl.getInstance();
         if (workManager != null) {
+            // Closing the database while WorkManager's start-up task still opens it deadlocks.
+            CountDownLatch idle = new CountDownLatch(1);
+            workManager.getWorkTaskExecutor().executeOnTaskThread(idle::countDown);
+            idle.await(10, TimeUnit.SECONDS);
             workManager.getWorkDatabase().close();
         }
         WorkManagerImpl.setDelegate(null);

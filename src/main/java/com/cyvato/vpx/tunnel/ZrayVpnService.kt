@@ -472,7 +472,7 @@ class ZrayVpnService : VpnService() {
 
     // The Quick Settings tile redraws from the saved state once the system rebinds it.
     fun requestTileUpdate() {
-        runCatching { TileService.requestListeningState(this, ComponentName(this, TILE_SERVICE)) }
+        runCatching { com.cyvato.vpx.widget.ConnectionTileService.requestUpdate(this) }
     }
 
     // The tunnel log file's text for a diagnostics report; null when there is none.

@@ -1,32 +1,28 @@
 package com.cyvato.vpx.widget;
 
 import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.VpnService;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
-import com.cyvato.vpx.MainActivity;
 import com.cyvato.vpx.R;
+import com.cyvato.vpx.VpxApplication;
 
-import unnamed.Assertions;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import unnamed.ConnectionGlanceState;
 import unnamed.ConnectionRetryState;
 import unnamed.ConnectionStatus;
-import unnamed.CoroutineBuilders;
-import unnamed.FailureResult;
-import unnamed.FirstTimeUserExp;
-import unnamed.JsonCodec;
-import unnamed.Layouts;
-import unnamed.MathUtils;
 import unnamed.PreferencesStore;
-import unnamed.ResultUtils;
-import unnamed.Serializer;
-import unnamed.StringUtils;
-import unnamed.UiHelpers;
+import unnamed.TunnelController;
 import unnamed.VerificationStatus;
-import unnamed.VpnBackgroundTask;
 import unnamed.VpnManagerTask;
 
 /**
@@ -34,6 +30,11 @@ import unnamed.VpnManagerTask;
  * opens the app when no configuration has been saved yet.
  */
 public final class ConnectionTileService extends TileService {
+    /** Asks the system to bind the tile, which then redraws it in onStartListening. */
+    public static void requestUpdate(Context context) {
+        TileService.requestListeningState(context, new ComponentName(context, ConnectionTileService.class));
+    }
+
     /**
      * Rebuilds label, state and subtitle from stored preferences; does nothing while no tile is
      * bound.
@@ -64,8 +65,7 @@ public final class ConnectionTileService extends TileService {
                 }
                 break;
             default:
-                Assertions.noWhenBranchMatched();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
         tile.setState(tileState);
 
@@ -74,12 +74,11 @@ public final class ConnectionTileService extends TileService {
             case 0: subtitle = getString(R.string.ready_to_connect); break;
             case 1: subtitle = getString(R.string.connecting); break;
             // Prefers the saved network name and falls back to the generic connected text.
-            case 2: subtitle = glanceState.networkName != null ? glanceState.networkName : getString(R.string.connected); break;
+            case 2: subtitle = glanceState.serverName != null ? glanceState.serverName : getString(R.string.connected); break;
             case 3: subtitle = getString(R.string.reconnecting); break;
             case 4: subtitle = getString(R.string.disconnecting); break;
             default:
-                Assertions.noWhenBranchMatched();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
         tile.setSubtitle(subtitle);
         tile.updateTile();
@@ -95,41 +94,24 @@ public final class ConnectionTileService extends TileService {
     public void onClick() {
         super.onClick();
         // A missing entry and a failed decode both fall back to a default ConnectionGlanceState.
-        SharedPreferences prefs = getSharedPreferences("vpx_settings", MODE_PRIVATE);
-        JsonCodec json = MathUtils.createJson(new FirstTimeUserExp((byte) 5));
-        String stored = prefs.getString("connectionGlanceState", null);
-        Object decoded;
-        if (stored != null) {
-            try {
-                decoded = json.decodeFromString(
-                        (Serializer) Layouts.stabilize(ConnectionGlanceState.Companion.serializer()), stored);
-            } catch (Throwable e) {
-                decoded = ResultUtils.createFailure(e);
-            }
-            if (decoded instanceof FailureResult) {
-                decoded = null;
-            }
-        } else {
-            decoded = null;
-        }
-        ConnectionGlanceState saved = (ConnectionGlanceState) decoded;
-        ConnectionGlanceState state = saved == null ? new ConnectionGlanceState() : saved;
-        VpnBackgroundTask manager = UiHelpers.application(this).getVpnManager();
+        PreferencesStore prefs = new PreferencesStore(this);
+        ConnectionGlanceState state = prefs.getConnectionGlanceState();
+        TunnelController manager = ((VpxApplication) getApplicationContext()).getVpnManager();
         // A tap in any status other than DISCONNECTED requests a disconnect.
         if (state.status != ConnectionStatus.DISCONNECTED) {
             manager.disconnect();
         } else {
-            String zrayJson = prefs.getString("zrayConfiguration", "");
+            String zrayJson = prefs.getZrayConfiguration();
             // A blank or absent configuration opens the app instead of connecting, collapsing the
             // panel.
-            if (StringUtils.isBlank(zrayJson == null ? "" : zrayJson)) {
-                Intent intent = new Intent(this, MainActivity.class)
+            if (StringsKt.isBlank(zrayJson)) {
+                Intent intent = new Intent().setClassName(this, "com.cyvato.vpx.MainActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityAndCollapse(PendingIntent.getActivity(this, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-            } else if (VpnService.prepare(manager.app) == null) {
-                CoroutineBuilders.launch(manager.scope, null, null,
-                        new VpnManagerTask(manager, null, (byte) 2), 3);
+            } else if (VpnService.prepare(manager.getApp()) == null) {
+                BuildersKt.launch(manager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                        new VpnManagerTask(manager, null, (byte) 2));
             }
         }
         // Redraws from whatever is stored now, which may still hold the status from before this
