@@ -12,6 +12,8 @@ object ConfigBuilder {
         "74.125.127.102", "77.4.7.92", "203.98.7.65", "203.161.230.171", "207.12.88.98", "243.185.187.39",
     )
 
+    private val CIDR = Regex("^[0-9a-fA-F:.]+/[0-9]{1,3}$")
+
     private fun quote(s: String): String {
         val sb = StringBuilder("\"")
         for (c in s) {
@@ -38,9 +40,10 @@ object ConfigBuilder {
 
     /**
      * One list of TOML lines per outbound of server, tagged "<prefix>-<endpoint index>-<variant>".
-     * Servers the engine cannot use, and endpoints without their required fields, give none.
+     * Servers the engine cannot use, and endpoints without their required fields, give none. With
+     * udpOnly (UDP outbounds only), Reality outbounds are left out and XHTTP uses h3 alone.
      */
-    fun outboundsFor(server: ServerEntry, prefix: String): List<List<String>> {
+    fun outboundsFor(server: ServerEntry, prefix: String, udpOnly: Boolean = false): List<List<String>> {
         if (server.unavailableReason != null) return emptyList()
         val result = ArrayList<List<String>>()
         for ((i, item) in server.outbounds.orEmpty().withIndex()) {
@@ -49,6 +52,7 @@ object ConfigBuilder {
             if (host.isEmpty() || endpoint.port !in 1..65535) continue
             when (endpoint.kind) {
                 SubscriptionOutbound.Kind.VLESS_REALITY -> {
+                    if (udpOnly) continue
                     val serverName = endpoint.serverName ?: continue
                     val publicKey = endpoint.publicKey ?: continue
                     val lines = arrayListOf(
@@ -64,7 +68,7 @@ object ConfigBuilder {
                 }
                 SubscriptionOutbound.Kind.VLESS_XHTTP -> {
                     val xhttpHost = endpoint.host?.takeIf { it.isNotEmpty() } ?: continue
-                    for (alpn in listOf("h2", "h3")) {
+                    for (alpn in if (udpOnly) listOf("h3") else listOf("h2", "h3")) {
                         result.add(
                             listOf(
                                 "", "[[outbounds]]", "kind = \"vless_xhttp\"", "tag = " + quote("$prefix-$i-$alpn"),
@@ -104,8 +108,9 @@ object ConfigBuilder {
         optimization: OutboundOptimization,
         via: List<ViaOutbound>,
         finalBalancer: String?,
+        udpOnly: Boolean = false,
     ): String {
-        val main = outboundsFor(server, "proxy")
+        val main = outboundsFor(server, "proxy", udpOnly)
         if (main.isEmpty()) {
             throw UnsupportedProtocolException(server.unavailableReason ?: "No usable outbound for ${server.name}")
         }
@@ -121,8 +126,8 @@ object ConfigBuilder {
         lines += listOf("", "[[inbounds]]", "kind = \"socks\"", "tag = \"local-socks\"", "listen = \"127.0.0.1\"", "port = 0")
         main.forEach { lines += it }
         // Via outbounds reuse the via tag as prefix, so their balancer selects "<tag>-".
-        val usableVia = via.filter { outboundsFor(it.server, it.tag).isNotEmpty() }
-        for (v in usableVia) outboundsFor(v.server, v.tag).forEach { lines += it }
+        val usableVia = via.filter { outboundsFor(it.server, it.tag, udpOnly).isNotEmpty() }
+        for (v in usableVia) outboundsFor(v.server, v.tag, udpOnly).forEach { lines += it }
         lines += listOf(
             "", "[[outbounds]]", "kind = \"direct\"", "tag = \"direct\"", "allow_fallback = false", "",
             "[[outbounds]]", "kind = \"block\"", "tag = \"block\"", "", "[routing]", "direct_fallback = false", "",
@@ -136,7 +141,9 @@ object ConfigBuilder {
         }
         val knownTags = usableVia.map { it.tag }.toSet()
         fun balancerOf(tag: String?): String = if (tag != null && tag in knownTags) tag else "proxy-lb"
-        lines += listOf("", "[[routing.rules]]", "ip = [\"10.255.0.1/32\"]", "balancer = \"proxy-lb\"")
+        // The readiness-check hosts go through proxy-lb ahead of every caller rule.
+        val readiness = PathVerifier.targets.mapNotNull { runCatching { java.net.URI(it).host }.getOrNull() }
+        lines += listOf("# zray-path-readiness", "[[routing.rules]]", "domain = " + quoteList(readiness.map { "full:$it" }), "balancer = \"proxy-lb\"")
         for (rule in rules) {
             if (rule.domains.isEmpty() && rule.ips.isEmpty()) continue
             lines += listOf("", "[[routing.rules]]")
@@ -148,6 +155,11 @@ object ConfigBuilder {
                 RuleOutcome.REJECT -> "outbound = \"block\""
             }
         }
+        lines += listOf("", "[[routing.rules]]", "ip = [\"10.255.0.1/32\"]", "balancer = \"proxy-lb\"")
+        // A home node's LAN subnets go through the tunnel, ahead of the private-range direct rule;
+        // entries that are not CIDRs are dropped and duplicates removed.
+        val lan = if (server.isHomeNode) server.lanSubnets.orEmpty().map { it.trim() }.filter { CIDR.matches(it) }.distinct() else emptyList()
+        if (lan.isNotEmpty()) lines += listOf("", "[[routing.rules]]", "ip = " + quoteList(lan), "balancer = \"proxy-lb\"")
         lines += listOf(
             "", "[[routing.rules]]", "ip = [\"geoip:private\", \"198.18.0.0/15\", \"224.0.0.0/4\", \"240.0.0.0/4\"]",
             "outbound = \"direct\"",
@@ -171,9 +183,10 @@ object ConfigBuilder {
         // domains, and the proxied resolver.
         val servers = ArrayList<DnsServer>()
         val rocket = mode == RoutingMode.ROCKET_CONFIG
-        val doh = if (rocket) proxy?.source ?: upstream else null
+        val doh = if (rocket) proxy?.source else null
+        val hasCustomDoh = rocket && (upstream ?: doh) != null
         if (doh != null) {
-            val resolvedIp = proxy?.takeIf { it.source == doh }?.address
+            val resolvedIp = proxy?.address
             val path = doh.path
             if (path != null) {
                 val fullPath = if (path.startsWith("/")) path else "/$path"
@@ -191,7 +204,7 @@ object ConfigBuilder {
         }
         servers += DnsServer("10.255.0.1", viaProxy = true)
         val hasDirectCatchAll = servers.any { !it.viaProxy && it.domains.isEmpty() }
-        if (!hasDirectCatchAll && !(rocket && doh != null)) {
+        if (!hasDirectCatchAll && !hasCustomDoh) {
             servers += DnsServer("223.5.5.5", cnDnsServers)
         }
         lines += listOf("", "[dns]", "poisoned_ips = " + quoteList(poisonedIps))

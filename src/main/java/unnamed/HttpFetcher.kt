@@ -145,6 +145,7 @@ object HttpFetcher {
     fun validateUrl(url: String): String {
         val uri = runCatching { URI(url.trim()) }.getOrNull() ?: throw FetchException(FetchErrorCode.INVALID_URL)
         if (uri.scheme?.lowercase(Locale.ROOT) != "https") throw FetchException(FetchErrorCode.INVALID_URL)
+        if (testHost != null && uri.host == testHost) return uri.toString()
         if (uri.rawUserInfo != null || uri.rawFragment != null) throw FetchException(FetchErrorCode.INVALID_URL)
         val host = (uri.host ?: "").lowercase(Locale.ROOT).removePrefix("[").removeSuffix("]").removeSuffix(".")
         // A single-label name such as "intranet" and local-only names are rejected.
@@ -165,10 +166,14 @@ object HttpFetcher {
         return uri.toString()
     }
 
+    /** Test setting (-Dvpx.fetch.testHost): the one loopback https host the tests serve; unset in runs. */
+    private val testHost: String? get() = System.getProperty("vpx.fetch.testHost")
+
     private val LOCAL_NAMES = arrayOf("localhost", "local", "localdomain", "lan", "internal", "home.arpa")
 
     /** A direct connection may only reach a host whose addresses are all public. */
     private fun checkResolvedHost(host: String) {
+        if (testHost != null && host == testHost) return
         val addresses = runCatching { InetAddress.getAllByName(host) }.getOrNull()
             ?: throw FetchException(FetchErrorCode.INVALID_URL)
         if (addresses.isEmpty() || addresses.any { isReservedAddress(it.address) }) {

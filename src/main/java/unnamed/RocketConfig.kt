@@ -53,7 +53,10 @@ fun parseRuleMatcher(type: String, rawValue: String): RuleMatcher? {
 
 private fun splitFields(line: String): List<String> = line.split(',').map { it.trim() }
 
-/** Parses rocket configuration text ([General], [Proxy Group], [Rule] sections; # comments). */
+/**
+ * Parses rocket configuration text ([General], [Proxy Group], [Rule] sections; # comments).
+ * Throws RocketConfigParseException when nothing in it could be read.
+ */
 fun parseRocketConfig(text: String): RocketConfig {
     val sections = LinkedHashMap<String, MutableList<String>>()
     var current = ""
@@ -108,11 +111,15 @@ fun parseRocketConfig(text: String): RocketConfig {
     }
     val rules = ArrayList<RocketRule>()
     var final = RocketPolicy(RuleOutcome.TUNNEL, null)
+    var finalSeen = false
     for (line in sections["rule"].orEmpty()) {
         val fields = splitFields(line)
         val type = fields[0].uppercase(Locale.ROOT)
         when {
-            (type == "FINAL" || type == "MATCH") && fields.size >= 2 -> final = policy(fields[1])
+            (type == "FINAL" || type == "MATCH") && fields.size >= 2 -> {
+                final = policy(fields[1])
+                finalSeen = true
+            }
             type == "RULE-SET" && fields.size >= 3 -> rules.add(GroupRule(fields[1], policy(fields[2])))
             fields.size >= 3 -> {
                 val matcher = parseRuleMatcher(type, fields[1]) ?: continue
@@ -121,6 +128,8 @@ fun parseRocketConfig(text: String): RocketConfig {
             }
         }
     }
+    // Text that gives no rule, group or FINAL line is not a rocket configuration.
+    if (rules.isEmpty() && !finalSeen && groups.isEmpty()) throw RocketConfigParseException()
     return RocketConfig(rules, final.outcome, final.group, upstream)
 }
 

@@ -38,6 +38,10 @@ data class RouteRule(
 data class CompiledRules(val rules: List<RouteRule>, val outcome: RuleOutcome, val dnsConfig: String?)
 
 object RuleCompiler {
+    const val MAX_RULES = 100000
+    const val MAX_BLOCKED = 300000
+    const val MAX_GROUPS = 256
+
     private data class Entry(val matcher: RuleMatcher, val outcome: RuleOutcome, val balancer: String?)
 
     /**
@@ -54,17 +58,23 @@ object RuleCompiler {
     ): CompiledRules {
         val entries = ArrayList<Entry>()
         val seen = HashSet<RuleMatcher>()
-        fun add(matcher: RuleMatcher, outcome: RuleOutcome, balancer: String?) {
-            if (seen.add(matcher)) entries.add(Entry(matcher, outcome, if (outcome == RuleOutcome.TUNNEL) balancer else null))
+        var counted = 0
+        // As PolicyKind's buildRoutingConfig: a duplicate never uses up the limit, and blocked
+        // domains have their own cap instead of the 100000 one.
+        fun add(matcher: RuleMatcher, outcome: RuleOutcome, balancer: String?, unlimited: Boolean = false) {
+            if (!seen.add(matcher)) return
+            if (!unlimited && ++counted > MAX_RULES) throw TooManyRulesException(MAX_RULES)
+            entries.add(Entry(matcher, outcome, if (outcome == RuleOutcome.TUNNEL) balancer else null))
         }
         for (item in rules.rules) {
             val rule = item as RoutingRule
             val target = rule.target
             add(rule.matcher, rule.outcome, if (target != null) aliases.tagFor(target) else null)
         }
+        if (blockedDomains.size > MAX_BLOCKED) throw TooManyRulesException(MAX_BLOCKED)
         for (domain in blockedDomains) {
             val value = domain.trim().trimStart('.').trimEnd('.').lowercase()
-            if (value.isNotEmpty()) add(DomainSuffix(value), RuleOutcome.REJECT, null)
+            if (value.isNotEmpty()) add(DomainSuffix(value), RuleOutcome.REJECT, null, true)
         }
         if (rocketConfig != null) {
             for (rule in rocketConfig.rules) {
@@ -84,7 +94,11 @@ object RuleCompiler {
         for (entry in entries) {
             val last = merged.lastOrNull()
             val domain = entry.matcher.isDomain
-            if (last != null && last.outcome == entry.outcome && last.balancer == entry.balancer) {
+            // GeoIP entries always start their own engine rule.
+            if (last != null && last.outcome == entry.outcome && last.balancer == entry.balancer &&
+                entry.matcher !is GeoIpMatch && (last.domains.isEmpty() || domain) && (last.ips.isEmpty() || !domain) &&
+                !last.ips.any { it.startsWith("geoip:") }
+            ) {
                 merged[merged.size - 1] = if (domain) {
                     last.copy(domains = last.domains + entry.matcher.engineValue)
                 } else {
@@ -101,6 +115,8 @@ object RuleCompiler {
                 ),
             )
         }
+        // The limit counts engine rules after merging.
+        if (merged.size > MAX_GROUPS) throw TooManyGroupsException(MAX_GROUPS)
         val outcome = rocketConfig?.finalOutcome ?: RuleOutcome.TUNNEL
         val fallback = rocketConfig?.fallbackGroup
         val finalBalancer = if (outcome == RuleOutcome.TUNNEL && fallback != null) aliases.tagForGroup(fallback.name) else null

@@ -90,6 +90,7 @@ class TunnelController(
         resolvedProxy: ResolvedProxy? = null,
         rocketConfigs: List<RocketConfigEntry> = currentState().rocketConfigurationState.configs,
         adBlocking: AdBlockingConfig = currentState().adBlocking,
+        udpOnly: Boolean = prefs.preferences.getBoolean("udpOutboundsOnly", false),
     ): SubscriptionSelection {
         val optimization = currentState().outboundOptimization
         val rocketEntry = if (routingMode == RoutingMode.ROCKET_CONFIG && rocketConfigId != null) {
@@ -159,7 +160,7 @@ class TunnelController(
         val config = try {
             ConfigBuilder.build(
                 server, routingMode, compiled.rules, finalRoute, proxy, upstream,
-                dnsLeakProtection, optimization, plan.viaOutbounds, dnsConfig,
+                dnsLeakProtection, optimization, plan.viaOutbounds, dnsConfig, udpOnly,
             )
         } catch (e: UnsupportedProtocolException) {
             throw UnsupportedServerException
@@ -544,9 +545,16 @@ class TunnelController(
         if (!currentState().canApplyRouting()) {
             return@withLock false
         }
-        runRoutingUpdate {
-            applyBlockingLevel(level, force)
-            true
+        try {
+            runRoutingUpdate {
+                applyBlockingLevel(level, force)
+                true
+            }
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            updateState { it.copy(errorMessage = app.getString(R.string.ad_blocking_failed, e.message ?: e.javaClass.simpleName)) }
+            false
         }
     }
 
@@ -568,6 +576,38 @@ class TunnelController(
                 prefs.preferences.edit().putBoolean("dnsLeakProtectionEnabled", enabled).apply()
                 updateState { it.copy(dnsLeakProtectionEnabled = enabled) }
             }
+            true
+        }
+    }
+
+    /** UDP outbounds only (the 12-09 controller's setUdpOutboundsOnly): rebuilt and reloaded like a routing change. */
+    suspend fun setUdpOutboundsOnly(enabled: Boolean): Boolean {
+        if (prefs.preferences.getBoolean("udpOutboundsOnly", false) == enabled) return true
+        if (!currentState().canApplyRouting()) return false
+        val catalog = currentState().catalog
+            ?: return true.also { prefs.preferences.edit().putBoolean("udpOutboundsOnly", enabled).apply() }
+        return runRoutingUpdate {
+            val selection = buildTunnelConfig(catalog, currentState().selectedServerID, udpOnly = enabled)
+            applyWithHotReload(selection, ReloadReason.SETTINGS_CHANGE) {
+                prefs.preferences.edit().putBoolean("udpOutboundsOnly", enabled).apply()
+            }
+            true
+        }
+    }
+
+    /** The product routing mode: saved as productRoutingMode once the running tunnel took the new config. */
+    suspend fun setRoutingMode(mode: RoutingMode): Boolean {
+        if (currentState().routingMode == mode) return true
+        if (mode == RoutingMode.ROCKET_CONFIG && currentState().rocketConfigurationState.selectedId == null) return false
+        if (!currentState().canApplyRouting()) return false
+        val save = {
+            prefs.setProductRoutingMode(mode)
+            updateState { it.copy(routingMode = mode) }
+        }
+        val catalog = currentState().catalog ?: return true.also { save() }
+        return runRoutingUpdate {
+            val selection = buildTunnelConfig(catalog, currentState().selectedServerID, routingMode = mode)
+            applyWithHotReload(selection, ReloadReason.SETTINGS_CHANGE, save)
             true
         }
     }
@@ -737,7 +777,15 @@ class TunnelController(
             updateState { it.copy(errorMessage = e.message) }
             return false
         }
-        return switchServer(rules, true)
+        return try {
+            switchServer(rules, true)
+        } catch (e: TooManyRulesException) {
+            updateState { it.copy(errorMessage = app.getString(R.string.routing_supports_up_to_entries, e.limit)) }
+            false
+        } catch (e: TooManyGroupsException) {
+            updateState { it.copy(errorMessage = app.getString(R.string.routing_supports_up_to_rule_groups, e.limit)) }
+            false
+        }
     }
 
     fun scheduleLatencyChecks() {
@@ -860,7 +908,8 @@ class TunnelController(
                 AdBlockLevel.PRO -> "pro"
             }
             val url = if (listName != null) {
-                "https://raw.githubusercontent.com/hagezi/dns-blocklists/main/wildcard/$listName-onlydomains.txt"
+                System.getProperty("vpx.blocklist.base", "https://raw.githubusercontent.com/hagezi/dns-blocklists/main/wildcard/") +
+                    "$listName-onlydomains.txt"
             } else {
                 null
             }
