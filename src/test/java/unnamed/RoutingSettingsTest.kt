@@ -235,6 +235,12 @@ class RoutingSettingsTest {
         ctrl.savePerAppRouting(routing)
         assertEquals(routing, ctrl.currentState().perAppRouting)
         assertEquals(routing, app.getSettings().getPerAppRouting())
+        // The next connect (VPN consent given) hands it to the service.
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null)
+        val started = runBlocking { ctrl.startVpn() }
+        assertTrue(ctrl.currentState().errorMessage, started)
+        assertEquals(routing, TunnelRuntime.pendingRequest?.perAppRouting)
+        TunnelRuntime.pendingRequest = null
     }
 
     @Test
