@@ -66,6 +66,8 @@ class RoutingSettingsTest {
         System.setProperty("vpx.blocklist.base", url("/lists/"))
         app = RuntimeEnvironment.getApplication() as VpxApplication
         ctrl = app.getVpnManager()
+        // The periodic work the start enqueued would race the settings changes here.
+        WorkManager.getInstance(app).cancelAllWork().result.get()
         // The subscription as a successful setup stores it: its URL and the cached catalog.
         val subscriptionUrl = "https://service.example/sub"
         app.getSettings().preferences.edit().putString("subscriptionURL", subscriptionUrl).commit()
