@@ -6,6 +6,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("com.cyvato.vpx.routing.PerAppRoutingMode")
 enum class PerAppRoutingMode(val label: String) {
+    // Saved as ALL_APPS, the name PerAppRoutingSerializer gives the default.
+    @SerialName("ALL_APPS")
     ALL("All apps"),
     ALLOW_LIST("Only selected apps"),
     DENY_LIST("All apps except selected"),
