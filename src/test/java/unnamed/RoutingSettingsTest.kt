@@ -47,6 +47,7 @@ class RoutingSettingsTest {
     private val tun = java.io.FileInputStream("/dev/null")
     private val fdField = java.io.FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }
     private val blocklistBase = System.getProperty("vpx.blocklist.base")
+    private val sslFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     @Before
     fun setUp() {
@@ -86,6 +87,7 @@ class RoutingSettingsTest {
         TunnelRuntime.service = null
         TunnelRuntime.activeConfig.value = null
         System.clearProperty("vpx.fetch.testHost")
+        HttpsURLConnection.setDefaultSSLSocketFactory(sslFactory)
         System.setProperty("vpx.blocklist.base", blocklistBase)
         server.shutdown()
         val workManager = WorkManagerImpl.getInstance()
