@@ -3,15 +3,23 @@ package unnamed;
 import android.os.SystemClock;
 import android.os.UserManager;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.cyvato.vpx.MainActivity;
 
-import java.lang.invoke.VarHandle;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
- * Kind 0 handles the outcome of a VPN preparation prompt; any other kind counts a non-null boolean
- * event on the status counter.
+ * Kind 0 handles the outcome of a VPN preparation prompt; any other kind (the notification
+ * permission's answer) counts a non-null boolean event on the support counter.
  */
-public final class VpnStateListener implements ResultCallback {
+public final class VpnStateListener implements ActivityResultCallback {
    public final byte kind;
    public MainActivity activity;
 
@@ -20,32 +28,30 @@ public final class VpnStateListener implements ResultCallback {
    }
 
    @Override
-   public final void onEvent(Object value) {
+   public final void onActivityResult(Object value) {
       byte selector = this.kind;
       MainActivity mainActivity = this.activity;
       switch (selector) {
          case 0:
-            VpnEvent event = (VpnEvent)value;
-            int defaultValue = MainActivity.DEFAULT_VALUE;
+            ActivityResult event = (ActivityResult)value;
             // Throws on a null event before anything is changed.
             event.getClass();
-            int resultCode = event.kind;
-            TunnelController controller = mainActivity.getViewModel();
+            int resultCode = event.getResultCode();
+            TunnelController controller = mainActivity.getViewModelInstance();
             // A result code of -1 resumes the pending retry. Any other code is treated as a denial
             // and classified.
             if (resultCode == -1) {
-               ProxyRetry retry = controller.retryAction;
+               Function1<Continuation<? super kotlin.Unit>, Object> retry = controller.getRetryAction();
                // The field is cleared before the coroutine starts, so the same retry is never
                // launched twice.
-               controller.retryAction = null;
-               ComposeUtils3.asyncDeferredWithDefaults(controller.scope, null, null, new LocationSuspendLambda((byte)2, null, retry), 3);
+               controller.setRetryAction(null);
+               BuildersKt.launch(controller.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                       (scope, continuation) -> retry == null ? kotlin.Unit.INSTANCE : retry.invoke(continuation));
             } else {
                // On a denial the pending retry is discarded, not kept for later.
-               controller.retryAction = null;
-               DenialClassifier classifier = VpnDenial.classifier;
-               long elapsed = SystemClock.elapsedRealtime() - controller.prepareStartTime;
-               boolean restricted = controller.app.getSystemService(UserManager.class).hasUserRestriction("no_config_vpn");
-               classifier.getClass();
+               controller.setRetryAction(null);
+               long elapsed = SystemClock.elapsedRealtime() - controller.getPrepareStartTime();
+               boolean restricted = controller.getApp().getSystemService(UserManager.class).hasUserRestriction("no_config_vpn");
                // a prompt that ends within 1.5 s counts as closed by the system rather than declined
                VpnDenial denial;
                // The user restriction is checked first, so policy wins whatever the elapsed time.
@@ -56,36 +62,13 @@ public final class VpnStateListener implements ResultCallback {
                } else {
                   denial = VpnDenial.DECLINED;
                }
-
-               // Branches on the enum's declaration order, so reordering VpnDenial changes which
-               // state update each denial gets.
-               int ordinal = denial.ordinal();
-               if (ordinal != 0) {
-                  if (ordinal != 1) {
-                     if (ordinal != 2) {
-                        Assertions.noBranchMatched();
-                     } else {
-                        TunnelTask closedTask = new TunnelTask((byte)12);
-                        closedTask.controller = controller;
-                        VarHandle.storeStoreFence();
-                        controller.updateState(closedTask);
-                     }
-                  } else {
-                     controller.updateState(new TunnelStateUpdate((byte)0));
-                  }
-               } else {
-                  TunnelTask policyTask = new TunnelTask((byte)11);
-                  policyTask.controller = controller;
-                  VarHandle.storeStoreFence();
-                  controller.updateState(policyTask);
-               }
+               controller.updateState(denial.update(controller));
             }
 
             return;
          default:
             ((Boolean)value).getClass();
-            int unusedDefault = MainActivity.DEFAULT_VALUE;
-            MutableStateFlow counter = ((ConnectionHolder)mainActivity.counterViewModel.getValue()).statusState;
+            MutableStateFlow counter = ((SupportManager)mainActivity.counterViewModel.getValue()).counter;
 
             // Compare-and-set loop: it retries until the increment lands, so concurrent increments
             // are not lost.

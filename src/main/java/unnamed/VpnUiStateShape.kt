@@ -73,6 +73,7 @@ fun VpnUiState.copy(
     rocketConfigurationState: CacheIndex = this.rocketConfigurationState,
     perAppRouting: PerAppRouting = this.perAppRouting,
     errorMessage: String? = this.errorMessage,
+    showsVpnPermissionBlocked: Boolean = this.showsVpnPermissionBlocked,
     subscriptionUrl: String = subscriptionURL,
     isSubscriptionInvalidated: Boolean = subscriptionInvalidated,
     suspension: SubscriptionSuspension? = subscriptionSuspension,

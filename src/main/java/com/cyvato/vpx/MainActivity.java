@@ -1,215 +1,84 @@
 package com.cyvato.vpx;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
+import androidx.activity.ComponentActivity;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.SystemBarStyle;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.ActivityLazyFactory;
-import unnamed.ActivityLifecycle;
-import unnamed.AttachTask;
-import unnamed.BaseActivity;
-import unnamed.ChildIterator;
-import unnamed.ComposableContent;
-import unnamed.ComposeHostView;
-import unnamed.ConnectionHolder;
-import unnamed.ContentLambda;
-import unnamed.ContextHelper;
-import unnamed.ContextListener;
-import unnamed.Coroutines;
-import unnamed.DrawnExecutor;
-import unnamed.EdgeToEdge;
-import unnamed.EdgeToEdgeImpl;
-import unnamed.EdgeToEdgeMarker;
-import unnamed.EdgeToEdgeTask;
-import unnamed.EdgeToEdgeView;
-import unnamed.Failure;
-import unnamed.HostHelper;
-import unnamed.IntState;
-import unnamed.LaunchContract;
-import unnamed.LayoutDefaults;
-import unnamed.LazyValue;
-import unnamed.LifecycleHook;
-import unnamed.LifecycleTask;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 import unnamed.MeasurementController;
-import unnamed.ModeDetector;
-import unnamed.MutableStateFlow;
-import unnamed.ResultCallback;
-import unnamed.ResultLauncher;
-import unnamed.ResultRegistry;
-import unnamed.ResultUtils;
-import unnamed.SavedStateStore;
-import unnamed.SavedStateSupport;
-import unnamed.StateBundleSaver;
-import unnamed.StateController;
-import unnamed.StateRegistry;
-import unnamed.StateSupport;
-import unnamed.SyncLock;
-import unnamed.SystemBarSpec;
-import unnamed.TreeOwners;
+import unnamed.SupportManager;
 import unnamed.TunnelController;
-import unnamed.Unit;
-import unnamed.UpdateBackgroundTask;
 import unnamed.UpdateManager;
 import unnamed.UpdateState;
 import unnamed.UpdateStatus;
-import unnamed.ViewModelOwners;
-import unnamed.VpnBackgroundTask;
-import unnamed.VpnLauncherCallback;
+import unnamed.VpnStateListener;
 
 /**
- * Main activity that sets up the Compose UI and handles deep links, update install status
- * and support requests.
+ * Main activity that hosts the UI (its Compose content comes with the screens) and handles deep
+ * links, update install status and support requests.
  */
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends ComponentActivity {
     public static final int INITIAL_VALUE;
-    public final LazyValue viewModel;
-    public final LazyValue updateViewModel;
-    public final LazyValue counterViewModel;
-    public final LazyValue analyticsTracker;
-    public final IntState supportCount;
-    public final ResultLauncher activityLauncher;
-    public final ResultLauncher notificationPermissionLauncher;
+    public final Lazy<TunnelController> viewModel;
+    public final Lazy<UpdateManager> updateViewModel;
+    public final Lazy<SupportManager> counterViewModel;
+    public final Lazy<MeasurementController> analyticsTracker;
+    public final MutableStateFlow<Integer> supportCount;
+    public final ActivityResultLauncher<Intent> activityLauncher;
+    public final ActivityResultLauncher<String> notificationPermissionLauncher;
 
     static {
         INITIAL_VALUE = 0;
     }
 
     /**
-     * Builds every helper the base activity relies on before any lifecycle callback runs. The
-     * lifecycle observers are added before store.attach(), and the saved-state provider is
-     * registered after it, so that restored state reaches the observers in this order.
+     * The base activity builds its own helpers; the view models are taken lazily from the
+     * application, which is not attached yet while the constructor runs.
      */
     public MainActivity() {
-        ActivityLifecycle lifecycle = new ActivityLifecycle(this, true);
-        lifecycleRegistry = lifecycle;
-        ContextHelper helper = new ContextHelper();
-        CopyOnWriteArraySet contextListeners = helper.listeners = new CopyOnWriteArraySet<>();
-        contextHelper = helper;
-        HostHelper host = new HostHelper((byte) 22, false);
-        host.providers = new CopyOnWriteArrayList<>();
-        new HashMap<>();
-        menuHost = host;
-        AttachTask attachTask = new AttachTask((byte) 5);
-        attachTask.activity = this;
-        SavedStateStore store = new SavedStateStore();
-        store.owner = this;
-        store.attachAction = attachTask;
-        store.lock = new SyncLock(0);
-        store.providers = new LinkedHashMap<>();
-        store.savingAllowed = true;
-        StateController controller = new StateController((byte) 15);
-        controller.impl = store;
-        StateRegistry registry = new StateRegistry((byte) 15);
-        registry.store = store;
-        controller.registry = registry;
-        savedStateController = controller;
-        DrawnExecutor executor = new DrawnExecutor();
-        executor.activity = this;
-        // Watchdog deadline ten seconds from now
-        executor.deadline = SystemClock.uptimeMillis() + 10000L;
-        fullyDrawnExecutor = executor;
-        ActivityLazyFactory reporterFactory = new ActivityLazyFactory((byte) 0);
-        reporterFactory.activity = this;
-        fullyDrawnReporter = new LazyValue(reporterFactory);
-        nextRequestCode = new AtomicInteger();
-        ResultRegistry results = new ResultRegistry();
-        results.activity = this;
-        results.codeToKey = new LinkedHashMap<>();
-        results.keyToCode = new LinkedHashMap<>();
-        results.keyToCallback = new LinkedHashMap<>();
-        results.launchedKeys = new ArrayList<>();
-        results.parsedResults = new LinkedHashMap<>();
-        results.pendingResults = new LinkedHashMap<>();
-        results.savedResults = new Bundle();
-        resultRegistry = results;
-        configurationListeners = new CopyOnWriteArrayList<>();
-        trimMemoryListeners = new CopyOnWriteArrayList<>();
-        newIntentListeners = new CopyOnWriteArrayList<>();
-        multiWindowListeners = new CopyOnWriteArrayList<>();
-        pictureInPictureListeners = new CopyOnWriteArrayList<>();
-        userLeaveHintListeners = new CopyOnWriteArrayList<>();
-        windowListeners = new CopyOnWriteArrayList<>();
-        ActivityLazyFactory factoryProvider = new ActivityLazyFactory((byte) 2);
-        factoryProvider.activity = this;
-        viewModelFactory = new LazyValue(factoryProvider);
-        LifecycleHook lifecycleHook = new LifecycleHook((byte) 0);
-        lifecycleHook.activity = this;
-        lifecycle.addObserver(lifecycleHook);
-        LifecycleHook cleanupHook = new LifecycleHook((byte) 1);
-        cleanupHook.activity = this;
-        lifecycle.addObserver(cleanupHook);
-        LifecycleTask lifecycleTask = new LifecycleTask((byte) 1);
-        lifecycleTask.activity = this;
-        lifecycle.addObserver(lifecycleTask);
-        store.attach();
-        SavedStateSupport.enableHandles(this);
-        StateBundleSaver saver = new StateBundleSaver((byte) 0);
-        saver.activity = this;
-        // Stores activity-result bookkeeping under this key so pending results survive recreation.
-        // Changing the key would orphan results saved under the old one.
-        registry.registerProvider("android:support:activity-result", saver);
-        ContextListener listener = new ContextListener();
-        listener.activity = this;
-        BaseActivity available = helper.activity;
-        // If a context is already available, the listener is invoked at once rather than waiting.
-        // It is still added to the set afterwards, so later context changes reach it too.
-        if (available != null) {
-            listener.onContextAvailable(available);
-        }
-        contextListeners.add(listener);
-        ActivityLazyFactory dispatcherProvider = new ActivityLazyFactory((byte) 3);
-        dispatcherProvider.activity = this;
-        backDispatcher = new LazyValue(dispatcherProvider);
-        ActivityLazyFactory handlerProvider = new ActivityLazyFactory((byte) 4);
-        handlerProvider.activity = this;
-        resultHandler = new LazyValue(handlerProvider);
-        ActivityLazyFactory tunnelProvider = new ActivityLazyFactory((byte) 5);
-        tunnelProvider.activity = this;
-        viewModel = new LazyValue(tunnelProvider);
-        ActivityLazyFactory updateProvider = new ActivityLazyFactory((byte) 6);
-        updateProvider.activity = this;
-        updateViewModel = new LazyValue(updateProvider);
-        ActivityLazyFactory counterProvider = new ActivityLazyFactory((byte) 7);
-        counterProvider.activity = this;
-        counterViewModel = new LazyValue(counterProvider);
-        ActivityLazyFactory trackerProvider = new ActivityLazyFactory((byte) 8);
-        trackerProvider.activity = this;
-        analyticsTracker = new LazyValue(trackerProvider);
+        viewModel = LazyKt.lazy(() -> ((VpxApplication) getApplication()).getVpnManager());
+        updateViewModel = LazyKt.lazy(() -> ((VpxApplication) getApplication()).updateManager);
+        counterViewModel = LazyKt.lazy(() -> ((VpxApplication) getApplication()).supportManager);
+        analyticsTracker = LazyKt.lazy(() -> ((VpxApplication) getApplication()).measurementManager);
         // Starts at zero for each new instance and is raised by one per accepted support intent.
-        supportCount = new IntState(0);
+        supportCount = StateFlowKt.MutableStateFlow(0);
         // Both launchers are registered in the constructor, so they exist before onCreate can call
         // launch().
-        LaunchContract launchContract = new LaunchContract((byte) 2);
-        ResultCallback launchCallback = new ResultCallback((byte) 0);
+        ActivityResultContracts.StartActivityForResult launchContract = new ActivityResultContracts.StartActivityForResult();
+        VpnStateListener launchCallback = new VpnStateListener((byte) 0);
         launchCallback.activity = this;
         activityLauncher = registerForActivityResult(launchContract, launchCallback);
-        LaunchContract permissionContract = new LaunchContract((byte) 1);
-        ResultCallback permissionCallback = new ResultCallback((byte) 1);
+        ActivityResultContracts.RequestPermission permissionContract = new ActivityResultContracts.RequestPermission();
+        VpnStateListener permissionCallback = new VpnStateListener((byte) 1);
         permissionCallback.activity = this;
         notificationPermissionLauncher = registerForActivityResult(permissionContract, permissionCallback);
     }
 
     /**
-     * The first call creates the controller through the lazy factory. Later calls return the same
+     * The first call takes the controller from the application. Later calls return the same
      * instance.
      */
     public final TunnelController getViewModelInstance() {
-        return (TunnelController) viewModel.getValue();
+        return viewModel.getValue();
     }
 
     // Handle ACTION_VIEW deep links
@@ -235,21 +104,22 @@ public final class MainActivity extends BaseActivity {
             return;
         }
 
-        final UpdateManager viewModel = (UpdateManager) updateViewModel.getValue();
-        final MutableStateFlow state = viewModel.state;
+        final UpdateManager viewModel = updateViewModel.getValue();
+        final MutableStateFlow<UpdateState> state = viewModel.state;
 
         // A report without EXTRA_STATUS defaults to STATUS_FAILURE and is handled by the default
         // branch.
         switch (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE)) {
             case PackageInstaller.STATUS_FAILURE_ABORTED -> {
-                Object current;
+                UpdateState current;
                 // Compare-and-set retry: if another writer changes the state between the read and
                 // the write, the copy is rebuilt from the fresh value. An abort puts the state
                 // back to READY.
                 do {
                     current = state.getValue();
-                } while (!state.compareAndSet(current, UpdateState.copy((UpdateState) current, null, false,
-                        UpdateStatus.READY, 0L, null, null, null, 247)));
+                } while (!state.compareAndSet(current, current.copy(current.channel, current.update,
+                        current.aheadOfChannel, UpdateStatus.READY, current.progress, current.total, current.checkedAt,
+                        current.error)));
             }
             case PackageInstaller.STATUS_PENDING_USER_ACTION -> {
                 final var confirmIntent = intent.getParcelableExtra(
@@ -265,23 +135,23 @@ public final class MainActivity extends BaseActivity {
                     Object result;
                     try {
                         startActivity(confirmIntent);
-                        result = Unit.INSTANCE;
+                        result = kotlin.Unit.INSTANCE;
                     } catch (Throwable e) {
-                        result = ResultUtils.createFailure(e);
+                        result = ResultKt.createFailure(e);
                     }
-                    if (result instanceof Failure) {
+                    if (result instanceof Result.Failure) {
                         viewModel.reportFailure(null);
                     }
                 }
             }
             case PackageInstaller.STATUS_SUCCESS -> {
                 // The pending install is cleared before the state returns to IDLE.
-                viewModel.pendingInstall.setValue(null);
-                Object current;
+                viewModel.downloadedApk = null;
+                UpdateState current;
                 do {
                     current = state.getValue();
-                } while (!state.compareAndSet(current, UpdateState.copy((UpdateState) current, null, false,
-                        UpdateStatus.IDLE, 0L, null, null, null, 69)));
+                } while (!state.compareAndSet(current, current.copy(current.channel, null, current.aheadOfChannel,
+                        UpdateStatus.IDLE, 0L, null, current.checkedAt, null)));
             }
             // Covers every other status code. The installer's message may be null.
             default -> viewModel.reportFailure(
@@ -298,102 +168,18 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Apply edge-to-edge: transparent status bar, scrimmed navigation bar
-        int lightScrim = EdgeToEdge.lightScrim;
-        ModeDetector statusDetector = new ModeDetector((byte) 7);
-        SystemBarSpec statusBarStyle = new SystemBarSpec();
         // Zero scrims in both modes make the status bar fully transparent, while the navigation
         // bar keeps the shared EdgeToEdge scrims.
-        statusBarStyle.lightScrim = 0;
-        statusBarStyle.darkScrim = 0;
-        statusBarStyle.darkModeCheck = statusDetector;
-        int darkScrim = EdgeToEdge.darkScrim;
-        ModeDetector navigationDetector = new ModeDetector((byte) 7);
-        SystemBarSpec navigationBarStyle = new SystemBarSpec();
-        navigationBarStyle.lightScrim = lightScrim;
-        navigationBarStyle.darkScrim = darkScrim;
-        navigationBarStyle.darkModeCheck = navigationDetector;
-        View decorView = getWindow().getDecorView();
-        EdgeToEdgeImpl impl = EdgeToEdge.impl;
-        // A single implementation is created on first use and then shared through the static field
-        // by every later onCreate.
-        if (impl == null) {
-            impl = new EdgeToEdgeImpl();
-            EdgeToEdge.impl = impl;
-        }
-        EdgeToEdgeTask edgeToEdgeTask = new EdgeToEdgeTask((byte) 1);
-        edgeToEdgeTask.impl = impl;
-        edgeToEdgeTask.statusBarStyle = statusBarStyle;
-        edgeToEdgeTask.navigationBarStyle = navigationBarStyle;
-        edgeToEdgeTask.activity = this;
-        edgeToEdgeTask.decorView = decorView;
-        ViewGroup group = (ViewGroup) decorView;
-        ChildIterator children = new ChildIterator((byte) 8);
-        children.parent = group;
-        // Add the marker view only once per decor view
-        boolean hasMarker = false;
-        while (children.hasNext()) {
-            if (((View) children.next()).getTag() instanceof EdgeToEdgeMarker) {
-                hasMarker = true;
-                break;
-            }
-        }
-        if (!hasMarker) {
-            Context context = group.getContext();
-            View markerView = new EdgeToEdgeView(edgeToEdgeTask, context);
-            markerView.setTag(impl);
-            // The marker stays GONE and never draws, so it cannot affect layout or rendering.
-            markerView.setVisibility(View.GONE);
-            markerView.setWillNotDraw(true);
-            group.addView(markerView);
-        }
-        edgeToEdgeTask.run();
-        Window window = getWindow();
-        // The window-level settings are applied after the task has run against the decor view.
-        impl.applyToWindow(window);
+        EdgeToEdge.enable(this, SystemBarStyle.auto(0, 0),
+                SystemBarStyle.auto(EdgeToEdge.getDefaultLightScrim(), EdgeToEdge.getDefaultDarkScrim()));
 
         // Provide activity callback to the view model
         TunnelController tunnel = getViewModelInstance();
-        VpnLauncherCallback launcherCallback = new VpnLauncherCallback((byte) 23);
-        launcherCallback.activity = this;
-        // The controller reaches the activity only through this callback, which onDestroy sets
+        // The controller reaches the activity only through this launcher, which onDestroy sets
         // back to null.
-        tunnel.activityCallback = launcherCallback;
+        tunnel.setVpnLauncher(activityLauncher::launch);
 
-        ContentLambda content = new ContentLambda((byte) 0);
-        content.activity = this;
-        ComposableContent composable = new ComposableContent(-979739956, true, content);
-        ViewGroup.LayoutParams layoutParams = LayoutDefaults.defaultParams;
-        View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
-        ComposeHostView existing;
-        // On recreation, an existing ComposeHostView under android.R.id.content gets the new
-        // content instead of a second host view being added.
-        if (childAt instanceof ComposeHostView) {
-            existing = (ComposeHostView) childAt;
-        } else {
-            existing = null;
-        }
-        if (existing != null) {
-            existing.setParentCompositionContext(null);
-            existing.setContent(composable);
-        } else {
-            ComposeHostView hostView = new ComposeHostView(this);
-            hostView.contentState = StateSupport.mutableStateOf(null);
-            hostView.setParentCompositionContext(null);
-            hostView.setContent(composable);
-            View rootView = getWindow().getDecorView();
-            // Each view-tree owner is set only if none can already be found, and all are set
-            // before setContentView attaches the host view.
-            if (TreeOwners.findLifecycleOwner(rootView) == null) {
-                rootView.setTag(R.id.view_tree_lifecycle_owner, this);
-            }
-            if (ViewModelOwners.findViewModelStoreOwner(rootView) == null) {
-                rootView.setTag(R.id.view_tree_view_model_store_owner, this);
-            }
-            if (StateSupport.findSavedStateOwner(rootView) == null) {
-                rootView.setTag(R.id.view_tree_saved_state_registry_owner, this);
-            }
-            setContentView(hostView, layoutParams);
-        }
+        // The app's content (setContent with the root composable) comes with the screens.
 
         // The three handlers each check for their own action, and the install and support handlers
         // clear the action only when it matched, so one intent never triggers more than one of
@@ -415,7 +201,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Clear the activity callback to avoid leaks
-        getViewModelInstance().activityCallback = null;
+        getViewModelInstance().setVpnLauncher(null);
         super.onDestroy();
     }
 
@@ -437,22 +223,23 @@ public final class MainActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
 
-        ((MeasurementController) analyticsTracker.getValue()).track();
+        analyticsTracker.getValue().track();
 
         final TunnelController tunnelModel = getViewModelInstance();
         // Both background tasks are launched again on every resume, not just once.
-        Coroutines.launch(tunnelModel.scope, null, null, new VpnBackgroundTask(tunnelModel, null, (byte) 10), 3);
-        final UpdateManager updates = (UpdateManager) updateViewModel.getValue();
-        Coroutines.launch(updates.scope, null, null, new UpdateBackgroundTask(updates, null, (byte) 17), 3);
+        tunnelModel.launchSync();
+        final UpdateManager updates = updateViewModel.getValue();
+        BuildersKt.launch(updates.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> updates.checkForUpdate(continuation));
 
         // Atomically increment the resume counter
-        final MutableStateFlow counter = ((ConnectionHolder) counterViewModel.getValue()).counter;
+        final MutableStateFlow<Integer> counter = counterViewModel.getValue().counter;
         // Same retry pattern as the update state: the counter is raised by exactly one per resume,
         // even when another writer updates it at the same moment.
-        Object current;
+        Integer current;
         do {
             current = counter.getValue();
-        } while (!counter.compareAndSet(current, ((Number) current).intValue() + 1));
+        } while (!counter.compareAndSet(current, current + 1));
     }
 
     // Handle support screen requests
@@ -464,10 +251,10 @@ public final class MainActivity extends BaseActivity {
             return;
         }
 
-        final IntState counter = this.supportCount;
+        final MutableStateFlow<Integer> counter = this.supportCount;
         // Only the first delivery of a given intent counts, because the action is cleared right
         // after.
-        counter.setIntValue(counter.getIntValue() + 1);
+        counter.setValue(counter.getValue() + 1);
         intent.setAction(null);
     }
 }
