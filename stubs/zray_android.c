@@ -4,14 +4,19 @@
  * and SupportNative declare with plain real work, so that the app's own code runs on the JVM:
  * an engine handle counts the packets and bytes it reads from the tun fd it was given until it is
  * stopped, reports the outbounds of the TOML config it runs, and opens a loopback SOCKS5 listener
- * that forwards connections directly; Ed25519 signatures are really verified with OpenSSL.
+ * that forwards connections directly; Ed25519 signatures are really verified with OpenSSL; the
+ * support bridge signs Nostr events with secp256k1 Schnorr (BIP-340) through OpenSSL.
  */
+#define _GNU_SOURCE
 #include <jni.h>
 #include <arpa/inet.h>
 #include <errno.h>
 #include <netdb.h>
 #include <netinet/in.h>
+#include <openssl/bn.h>
+#include <openssl/ec.h>
 #include <openssl/evp.h>
+#include <openssl/obj_mac.h>
 #include <openssl/rand.h>
 #include <poll.h>
 #include <pthread.h>
@@ -19,6 +24,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <sys/socket.h>
+#include <time.h>
 #include <unistd.h>
 
 #define MAX_ENGINES 64
@@ -362,27 +368,251 @@ JNIEXPORT void JNICALL Java_com_cyvato_vpx_engine_EmbeddedProxyNative_stop(JNIEn
 }
 
 /*
- * The support bridge: answers {"action": ...} with a JSON object. The device key is a random
- * 32-byte key made once per process; the other actions have no relay events to decode here and
- * answer with an error object naming the action.
+ * The support bridge: answers {"action": ...} with a JSON object. The device key is a secp256k1
+ * key made once per process; events are Nostr events (NIP-01 id, BIP-340 Schnorr signature, both
+ * real). Not the real bridge: a gift wrap (kind 1059, signed with a fresh key) carries its rumor as
+ * hex-encoded JSON instead of the NIP-44 encrypted seal, and unwrap reads that form back.
+ * Actions: public_key; auth (relay, challenge: kind 22242); announcement (tags: the device's inbox
+ * relay list, kind 10050); relays (event: a kind 10050 list -> created_at, relays); notice (event: a
+ * kind 30023 announcement -> id, title, text, created_at); wrap (text, recipient, created_at -> id,
+ * support, self); unwrap (event: kind 1059 -> id, text, created_at).
  */
-JNIEXPORT jstring JNICALL Java_com_cyvato_vpx_support_SupportNative_execute(JNIEnv *env, jobject self, jstring request) {
-    static char public_key[65];
-    char *req = dup_jstring(env, request), action[64] = "", reply[256];
-    char *a = strstr(req, "\"action\":\"");
-    if (a) sscanf(a + 10, "%63[^\"]", action);
-    free(req);
-    if (strcmp(action, "public_key") == 0) {
-        pthread_mutex_lock(&lock);
-        if (!public_key[0]) {
-            unsigned char key[32];
-            RAND_bytes(key, sizeof key);
-            for (int i = 0; i < 32; i++) sprintf(public_key + 2 * i, "%02x", key[i]);
-        }
-        pthread_mutex_unlock(&lock);
-        snprintf(reply, sizeof reply, "{\"public_key\":\"%s\"}", public_key);
-    } else {
-        snprintf(reply, sizeof reply, "{\"error\":\"%s is not available in the stand-in\"}", action);
+typedef struct {
+    unsigned char d[32], px[32];
+    char hex[65];
+} NostrKey;
+
+static EC_GROUP *secp;
+static BIGNUM *secp_n;
+static NostrKey device_key;
+static int device_key_made;
+
+static void to_hex(const unsigned char *b, size_t n, char *out) {
+    for (size_t i = 0; i < n; i++) sprintf(out + 2 * i, "%02x", b[i]);
+}
+
+static void sha256(const unsigned char *m, size_t n, unsigned char out[32]) {
+    EVP_Digest(m, n, out, NULL, EVP_sha256(), NULL);
+}
+
+/* BIP-340 tagged hash: sha256(sha256(tag) || sha256(tag) || msg). */
+static void tagged_hash(const char *tag, const unsigned char *m, size_t n, unsigned char out[32]) {
+    unsigned char *buf = malloc(64 + n);
+    sha256((const unsigned char *)tag, strlen(tag), buf);
+    memcpy(buf + 32, buf, 32);
+    memcpy(buf + 64, m, n);
+    sha256(buf, 64 + n, out);
+    free(buf);
+}
+
+/* k*G; returns x and whether y is odd. */
+static int point_x(const BIGNUM *k, unsigned char x[32], BN_CTX *ctx) {
+    EC_POINT *p = EC_POINT_new(secp);
+    BIGNUM *bx = BN_new(), *by = BN_new();
+    EC_POINT_mul(secp, p, k, NULL, NULL, ctx);
+    EC_POINT_get_affine_coordinates(secp, p, bx, by, ctx);
+    BN_bn2binpad(bx, x, 32);
+    int odd = BN_is_odd(by);
+    BN_free(bx); BN_free(by); EC_POINT_free(p);
+    return odd;
+}
+
+/* A random key whose public point has an even y (the BIP-340 form of d). */
+static void make_key(NostrKey *key) {
+    BN_CTX *ctx = BN_CTX_new();
+    BIGNUM *d = BN_new();
+    do {
+        RAND_bytes(key->d, 32);
+        BN_bin2bn(key->d, 32, d);
+    } while (BN_is_zero(d) || BN_cmp(d, secp_n) >= 0);
+    if (point_x(d, key->px, ctx)) BN_sub(d, secp_n, d);
+    BN_bn2binpad(d, key->d, 32);
+    to_hex(key->px, 32, key->hex);
+    BN_free(d); BN_CTX_free(ctx);
+}
+
+static void schnorr_sign(const NostrKey *key, const unsigned char m[32], unsigned char sig[64]) {
+    BN_CTX *ctx = BN_CTX_new();
+    unsigned char aux[32], t[32], buf[96], h[32];
+    RAND_bytes(aux, 32);
+    tagged_hash("BIP0340/aux", aux, 32, t);
+    for (int i = 0; i < 32; i++) buf[i] = key->d[i] ^ t[i];
+    memcpy(buf + 32, key->px, 32);
+    memcpy(buf + 64, m, 32);
+    tagged_hash("BIP0340/nonce", buf, 96, h);
+    BIGNUM *k = BN_bin2bn(h, 32, NULL), *e = BN_new(), *d = BN_bin2bn(key->d, 32, NULL), *s = BN_new();
+    BN_nnmod(k, k, secp_n, ctx);
+    if (point_x(k, sig, ctx)) BN_sub(k, secp_n, k);
+    memcpy(buf, sig, 32);
+    memcpy(buf + 32, key->px, 32);
+    memcpy(buf + 64, m, 32);
+    tagged_hash("BIP0340/challenge", buf, 96, h);
+    BN_bin2bn(h, 32, e);
+    BN_nnmod(e, e, secp_n, ctx);
+    BN_mod_mul(s, e, d, secp_n, ctx);
+    BN_mod_add(s, s, k, secp_n, ctx);
+    BN_bn2binpad(s, sig + 32, 32);
+    BN_free(k); BN_free(e); BN_free(d); BN_free(s); BN_CTX_free(ctx);
+}
+
+/* Signs [0,pubkey,created_at,kind,tags,content]; tags and content are raw JSON text. */
+static char *sign_event(const NostrKey *key, long long created_at, int kind, const char *tags, const char *content,
+                        char id_hex[65]) {
+    char *ser, *event, sig_hex[129];
+    unsigned char id[32], sig[64];
+    if (asprintf(&ser, "[0,\"%s\",%lld,%d,%s,%s]", key->hex, created_at, kind, tags, content) < 0) return NULL;
+    sha256((unsigned char *)ser, strlen(ser), id);
+    free(ser);
+    schnorr_sign(key, id, sig);
+    to_hex(id, 32, id_hex);
+    to_hex(sig, 64, sig_hex);
+    if (asprintf(&event, "{\"id\":\"%s\",\"pubkey\":\"%s\",\"created_at\":%lld,\"kind\":%d,\"tags\":%s,\"content\":%s,\"sig\":\"%s\"}",
+                 id_hex, key->hex, created_at, kind, tags, content, sig_hex) < 0) return NULL;
+    return event;
+}
+
+/* Returns the end of the JSON value starting at p. */
+static const char *skip_value(const char *p) {
+    if (*p == '"') {
+        for (p++; *p && *p != '"'; p++)
+            if (*p == '\\' && p[1]) p++;
+        return *p ? p + 1 : p;
     }
-    return (*env)->NewStringUTF(env, reply);
+    if (*p == '{' || *p == '[') {
+        int depth = 0;
+        while (*p) {
+            if (*p == '"') { p = skip_value(p); continue; }
+            if (*p == '{' || *p == '[') depth++;
+            else if ((*p == '}' || *p == ']') && --depth == 0) return p + 1;
+            p++;
+        }
+        return p;
+    }
+    while (*p && *p != ',' && *p != '}' && *p != ']') p++;
+    return p;
+}
+
+/* The raw JSON text of a top-level member of a compact JSON object (malloc'd), or NULL. */
+static char *field(const char *obj, const char *key) {
+    const char *p = obj && *obj == '{' ? obj + 1 : NULL;
+    size_t klen = strlen(key);
+    while (p && *p == '"') {
+        const char *k = p + 1, *kend = skip_value(p);
+        if (*kend != ':') return NULL;
+        const char *v = kend + 1, *vend = skip_value(v);
+        if ((size_t)(kend - 1 - k) == klen && strncmp(k, key, klen) == 0) return strndup(v, vend - v);
+        p = *vend == ',' ? vend + 1 : NULL;
+    }
+    return NULL;
+}
+
+/* The string value of the first tag [name, value, ...] in a raw tags array (malloc'd raw JSON). */
+static char *tag_value(const char *tags, const char *name, const char **from) {
+    char pattern[64];
+    snprintf(pattern, sizeof pattern, "[\"%s\",", name);
+    const char *p = strstr(*from, pattern);
+    if (!p) return NULL;
+    p += strlen(pattern);
+    const char *end = skip_value(p);
+    *from = end;
+    return strndup(p, end - p);
+}
+
+static char *support_execute(const char *req, const char *action) {
+    char *out = NULL, id[65];
+    long long now = (long long)time(NULL);
+    if (strcmp(action, "public_key") == 0) {
+        asprintf(&out, "{\"public_key\":\"%s\"}", device_key.hex);
+    } else if (strcmp(action, "auth") == 0) {
+        char *relay = field(req, "relay"), *challenge = field(req, "challenge"), *tags;
+        if (relay && challenge && asprintf(&tags, "[[\"relay\",%s],[\"challenge\",%s]]", relay, challenge) >= 0) {
+            out = sign_event(&device_key, now, 22242, tags, "\"\"", id);
+            free(tags);
+        }
+        free(relay); free(challenge);
+    } else if (strcmp(action, "announcement") == 0) {
+        char *tags = field(req, "tags");
+        if (tags) out = sign_event(&device_key, now, 10050, tags, "\"\"", id);
+        free(tags);
+    } else if (strcmp(action, "relays") == 0 || strcmp(action, "notice") == 0 || strcmp(action, "unwrap") == 0) {
+        char *event = field(req, "event"), *tags = field(event, "tags"), *created = field(event, "created_at");
+        char *content = field(event, "content"), *eid = field(event, "id");
+        if (event && tags && created && content && eid) {
+            if (action[0] == 'r') {
+                size_t cap = strlen(tags) + 64, len;
+                char *relays = malloc(cap), *v;
+                const char *from = tags;
+                len = snprintf(relays, cap, "{\"created_at\":%s,\"relays\":[", created);
+                for (int n = 0; (v = tag_value(tags, "relay", &from)); n++, free(v))
+                    len += snprintf(relays + len, cap - len, "%s%s", n ? "," : "", v);
+                snprintf(relays + len, cap - len, "]}");
+                out = relays;
+            } else if (action[0] == 'n') {
+                const char *from = tags;
+                char *title = tag_value(tags, "title", &from);
+                asprintf(&out, "{\"id\":%s,\"title\":%s,\"text\":%s,\"created_at\":%s}", eid, title ? title : "\"\"", content,
+                         created);
+                free(title);
+            } else {
+                /* The content is a JSON string of hex digits: the rumor's JSON text. */
+                size_t n = (strlen(content) - 2) / 2;
+                char *rumor = malloc(n + 1);
+                for (size_t i = 0; i < n; i++) sscanf(content + 1 + 2 * i, "%2hhx", (unsigned char *)&rumor[i]);
+                rumor[n] = 0;
+                char *rid = field(rumor, "id"), *rtext = field(rumor, "content"), *rcreated = field(rumor, "created_at");
+                if (rid && rtext && rcreated)
+                    asprintf(&out, "{\"id\":%s,\"text\":%s,\"created_at\":%s}", rid, rtext, rcreated);
+                free(rid); free(rtext); free(rcreated); free(rumor);
+            }
+        }
+        free(event); free(tags); free(created); free(content); free(eid);
+    } else if (strcmp(action, "wrap") == 0) {
+        char *text = field(req, "text"), *recipient = field(req, "recipient"), *created = field(req, "created_at");
+        if (text && recipient && created) {
+            char *tags, *ser, *rumor, *wraps[2] = {NULL, NULL}, wrap_id[65];
+            unsigned char rid[32];
+            asprintf(&tags, "[[\"p\",%s]]", recipient);
+            asprintf(&ser, "[0,\"%s\",%s,14,%s,%s]", device_key.hex, created, tags, text);
+            sha256((unsigned char *)ser, strlen(ser), rid);
+            to_hex(rid, 32, id);
+            asprintf(&rumor, "{\"id\":\"%s\",\"pubkey\":\"%s\",\"created_at\":%s,\"kind\":14,\"tags\":%s,\"content\":%s}", id,
+                     device_key.hex, created, tags, text);
+            for (int i = 0; i < 2; i++) {
+                NostrKey ephemeral;
+                char *wtags, *content = malloc(2 * strlen(rumor) + 3);
+                make_key(&ephemeral);
+                content[0] = '"';
+                to_hex((unsigned char *)rumor, strlen(rumor), content + 1);
+                strcat(content, "\"");
+                if (i == 0) asprintf(&wtags, "[[\"p\",%s]]", recipient);
+                else asprintf(&wtags, "[[\"p\",\"%s\"]]", device_key.hex);
+                wraps[i] = sign_event(&ephemeral, now, 1059, wtags, content, wrap_id);
+                free(wtags); free(content);
+            }
+            asprintf(&out, "{\"id\":\"%s\",\"support\":%s,\"self\":%s}", id, wraps[0], wraps[1]);
+            free(tags); free(ser); free(rumor); free(wraps[0]); free(wraps[1]);
+        }
+        free(text); free(recipient); free(created);
+    } else {
+        asprintf(&out, "{\"error\":\"%s is not available in the stand-in\"}", action);
+    }
+    if (!out) asprintf(&out, "{\"error\":\"%s: malformed request\"}", action);
+    return out;
+}
+
+JNIEXPORT jstring JNICALL Java_com_cyvato_vpx_support_SupportNative_execute(JNIEnv *env, jobject self, jstring request) {
+    char *req = dup_jstring(env, request), *action = field(req, "action"), name[64] = "";
+    if (action) sscanf(action, "\"%63[^\"]", name);
+    pthread_mutex_lock(&lock);
+    if (!device_key_made) {
+        secp = EC_GROUP_new_by_curve_name(NID_secp256k1);
+        secp_n = BN_dup(EC_GROUP_get0_order(secp));
+        make_key(&device_key);
+        device_key_made = 1;
+    }
+    char *reply = support_execute(req, name);
+    pthread_mutex_unlock(&lock);
+    jstring result = (*env)->NewStringUTF(env, reply);
+    free(reply); free(req); free(action);
+    return result;
 }

@@ -1,12 +1,16 @@
 package unnamed;
 
-import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonObject;
+import okhttp3.WebSocket;
 
 /**
  * Relay connection that remembers REQ messages by subscription id, so they can be resent when
@@ -16,32 +20,30 @@ public final class RelayConnection implements AutoCloseable {
     public String clientId;
     public boolean connected;
     public int pendingCount;
-    public xq transport;
+    public Object transport;
     public SubscriptionTracker pendingRequests;
     public LinkedHashSet subscriptions;
-    public String sessionId;
-    public no sender;
-    public qo2 writer;
-    public boolean reconnecting;
-    public int closed;
+    public String authId;
+    public RelayState sender;
+    public WebSocket writer;
+    public int reconnectCount;
+    public boolean closed;
     public Long lastPingNanos;
     public boolean draining;
     public boolean started;
 
     @Override
     public final void close() {
-        // Requires writer and its g to be non-null. Otherwise getClass throws.
-        go2 conn = this.writer.g;
-        conn.getClass();
-        conn.d();
+        // Cancels the socket; its listener then reports the failure, which closes the connection.
+        this.writer.cancel();
     }
 
-    public final void sendEvent(ih1 event) {
+    public final void sendEvent(JsonObject event) throws ConnectionUnavailableException {
         event.getClass();
         List parts = new ArrayList();
-        parts.add(sg1.b("EVENT"));
+        parts.add(JsonElementKt.JsonPrimitive("EVENT"));
         parts.add(event);
-        this.sendMessage(new hg1(parts));
+        this.sendMessage(new JsonArray(parts));
     }
 
     public final void removeRequest(String subscriptionId) {
@@ -52,85 +54,42 @@ public final class RelayConnection implements AutoCloseable {
         pending.proxyProviders.remove(subscriptionId);
     }
 
-    public final void closeIfStale(ContinuationState state, qo2 ws) {
-        xq sink = this.transport;
-        Object latest = l40.e0(sink, state);
-        // The writer's call is ended only when l40.e0 returns a g20.
-        if (latest instanceof g20) {
-            go2 call = ws.g;
-            call.getClass();
-            call.d();
-        }
-    }
-
-    public final void sendMessage(hg1 message) {
+    public final void sendMessage(JsonArray message) throws ConnectionUnavailableException {
         List frames;
         SubscriptionTracker pending = this.pendingRequests;
         pending.getClass();
-        rg1 firstElement = (rg1) f50.x0(message);
+        JsonElement firstElement = message.isEmpty() ? null : message.get(0);
 
         // Only messages whose first element reads "REQ" are tracked. An empty message has no first
         // element and is sent unchanged.
-        if (!se1.k(firstElement != null ? sg1.h(firstElement).a() : null, "REQ")) {
-            frames = l40.S(message);
+        if (!"REQ".equals(firstElement != null ? JsonElementKt.getJsonPrimitive(firstElement).getContent() : null)) {
+            frames = List.of(message);
         } else {
-            String subId = sg1.h(message.get(1)).a();
+            String subId = JsonElementKt.getJsonPrimitive(message.get(1)).getContent();
             // The new message replaces any stored one for this id. expireRequests later resends
             // the stored one.
-            hg1 prev = (hg1) pending.proxies.put(subId, message);
+            JsonArray prev = (JsonArray) pending.proxies.put(subId, message);
 
             if (prev == null) {
-                frames = l40.S(message);
+                frames = List.of(message);
             } else {
                 // A repeated subscription is closed before it is requested again.
                 List closedList = new ArrayList();
-                closedList.add(sg1.b("CLOSE"));
-                closedList.add(sg1.b(subId));
+                closedList.add(JsonElementKt.JsonPrimitive("CLOSE"));
+                closedList.add(JsonElementKt.JsonPrimitive(subId));
 
-                hg1 closing = new hg1();
-                closing.U = closedList;
-                frames = l40.T(new hg1[] {closing, message});
+                JsonArray closing = new JsonArray(closedList);
+                frames = List.of(closing, message);
             }
         }
 
         Iterator iterator = frames.iterator();
         while (iterator.hasNext()) {
-            hg1 frame = (hg1) iterator.next();
-            qo2 ws = this.writer;
-            String payloadText = frame.toString();
-            ws.getClass();
-
-            qr code = qr.X;
-            qr payload = ma4.k(payloadText);
-
-            // The size check and the size update happen inside one synchronized block on the
-            // writer.
-            synchronized (ws) {
-                // If t or q is set, or the limit is exceeded, the loop falls through to close and
-                // throw. Frames queued before that stay queued.
-                if (!ws.t) {
-                    if (!ws.q) {
-                        long queueSize = ws.p;
-                        // A queue of 16,777,000 bytes plus a 300-byte payload gives 16,777,300.
-                        // That is over 16,777,216, so the writer is closed with 1001.
-                        long newQueueSize = (long) payload.U.length + queueSize;
-
-                        // Frames are only queued while the outgoing queue stays within 16 MiB.
-                        if (newQueueSize <= 16777216L) {
-                            ws.p = newQueueSize;
-
-                            oo2 msg = new oo2();
-                            msg.a = true;
-                            msg.b = payload;
-                            VarHandle.storeStoreFence();
-
-                            ws.o.add(msg);
-                            ws.f();
-                            continue;
-                        }
-                        ws.b(1001, null);
-                    }
-                }
+            JsonArray frame = (JsonArray) iterator.next();
+            // okhttp refuses a frame once the socket is closing or its outgoing queue would pass
+            // 16 MiB, and then closes the socket with 1001.
+            if (this.writer.send(frame.toString())) {
+                continue;
             }
 
             this.close();
@@ -138,7 +97,7 @@ public final class RelayConnection implements AutoCloseable {
         }
     }
 
-    public static void expireRequests(RelayConnection conn, boolean proxy) {
+    public static void expireRequests(RelayConnection conn, boolean proxy) throws ConnectionUnavailableException {
         // Milliseconds taken from the monotonic nanoTime clock.
         long now = System.nanoTime() / 1000000L;
 
@@ -153,14 +112,14 @@ public final class RelayConnection implements AutoCloseable {
             String key = (String) entry.getKey();
             RetryBackoff tries = (RetryBackoff) entry.getValue();
 
-            hg1 expiredVal;
-            if (tries.remainingBackoff(now) > 0L) {
+            JsonArray expiredVal;
+            if (tries.getRemainingBackoffMs(now) > 0L) {
                 expiredVal = null;
             } else {
                 tries.scheduleBackoff(now, proxy);
                 // The next backoff is scheduled before resending. An entry with no stored message
                 // yields null and is skipped.
-                expiredVal = (hg1) pending.proxies.get(key);
+                expiredVal = (JsonArray) pending.proxies.get(key);
             }
 
             if (expiredVal != null) {
@@ -171,7 +130,7 @@ public final class RelayConnection implements AutoCloseable {
         // Messages are collected first and sent after the loop. A send that throws stops the
         // remaining resends.
         for (Object ev : expired) {
-            conn.sendMessage((hg1) ev);
+            conn.sendMessage((JsonArray) ev);
         }
     }
 }

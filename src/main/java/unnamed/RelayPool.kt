@@ -15,12 +15,12 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
 
 class RelayPool(
     var context: SupportContext,
     var client: OkHttpClient,
-    var signer: Signer,
+    var signer: SupportNative,
 ) {
     fun connectRelays(urls: List<String>) {
         val added = mutableListOf<String>()
@@ -50,15 +50,15 @@ class RelayPool(
             connection.transport = signer
             connection.reconnectCount = reconnectCount
             connection.sender = RelayState()
-            connection.pendingRequests = PendingTracker()
-            connection.subscriptions = LinkedHashSet()
+            connection.pendingRequests = SubscriptionTracker()
+            connection.subscriptions = LinkedHashSet<String>()
             val request = Request.Builder()
                 .url(url)
                 .header("User-Agent", "12VPX NEO/26.11.25.004440 (Android; app)")
                 .build()
             // The listener is bound to this connection, so its events carry it and can be checked
             // against the map in handleEvent.
-            connection.writer = client.newWebSocket(request, RelayListener(connection))
+            connection.writer = client.newWebSocket(request, RelayListener(connection, network.events))
             connections[url] = connection
         }
     }
@@ -126,8 +126,8 @@ class RelayPool(
                 connection.connected = false
                 connection.draining = false
                 val schedule = backoffs.getOrPut(connection.clientId) {
-                    Backoff()
-                }.schedule(System.nanoTime() / 1_000_000, debugLogging)
+                    RetryBackoff()
+                }.scheduleBackoff(System.nanoTime() / 1_000_000, debugLogging)
                 Logs.log(
                     connection.clientId,
                     "disconnected (" + event.reason + "); retry backoff " + schedule / 1_000 + "s",
@@ -176,7 +176,7 @@ class RelayPool(
                     return
                 }
                 val response = SupportNative.call("auth") {
-                    context.authRequest(connection.clientId, frame)
+                    context.authRequest(this, connection.clientId, frame)
                 }
                 connection.authId = JsonFields.string(response, "id")
                 val sender = connection.sender
@@ -232,7 +232,7 @@ class RelayPool(
                 when (event.getValue("kind").jsonPrimitive.int) {
                     10050 -> {
                         val decoded = SupportNative.call("relays") {
-                            context.relaysRequest(event)
+                            context.relaysRequest(this, event)
                         }
                         connection.removeRequest("support-discovery")
                         val createdAt = JsonFields.createdAt(decoded)
@@ -247,7 +247,7 @@ class RelayPool(
 
                     30023 -> {
                         val decoded = SupportNative.call("notice") {
-                            context.noticeRequest(event)
+                            context.noticeRequest(this, event)
                         }
                         val announcement = Json.decodeFromJsonElement(Announcement.serializer(), decoded)
                         connection.removeRequest("support-announcements")
@@ -256,7 +256,7 @@ class RelayPool(
 
                     1059 -> {
                         val decoded = SupportNative.call("unwrap") {
-                            context.unwrapRequest(event)
+                            context.unwrapRequest(this, event)
                         }
                         val id = JsonFields.string(decoded, "id")
                         val text = JsonFields.string(decoded, "text")
@@ -307,9 +307,9 @@ class RelayPool(
                 val retries = tracker.proxyProviders
                 // only the first close of an active subscription schedules a retry
                 val retryIn = if (tracker.proxies.containsKey(subscription) && !retries.containsKey(subscription)) {
-                    val backoff = Backoff()
+                    val backoff = RetryBackoff()
                     retries[subscription] = backoff
-                    backoff.schedule(now, debugLogging)
+                    backoff.scheduleBackoff(now, debugLogging)
                 } else {
                     null
                 }
@@ -384,7 +384,7 @@ class RelayPool(
         connection.lastPingNanos = null
         connection.sendEvent(
             SupportNative.call("announcement") {
-                context.announcementRequest()
+                context.announcementRequest(this)
             }
         )
         // announcements from the last 90 days
@@ -470,7 +470,7 @@ class RelayPool(
     var startTime = System.currentTimeMillis() / 1_000
     var needsReconnect = false
     var debugLogging = false
-    var backoffs = LinkedHashMap<String, Backoff>()
+    var backoffs = LinkedHashMap<String, RetryBackoff>()
     lateinit var network: SupportNetwork
     var started = false
 }

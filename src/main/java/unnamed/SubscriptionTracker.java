@@ -6,6 +6,6 @@ import java.util.LinkedHashMap;
  * Both maps are LinkedHashMaps, so iteration follows insertion order.
  */
 public final class SubscriptionTracker {
-    public LinkedHashMap proxies;
-    public LinkedHashMap proxyProviders;
+    public LinkedHashMap proxies = new LinkedHashMap();
+    public LinkedHashMap proxyProviders = new LinkedHashMap();
 }

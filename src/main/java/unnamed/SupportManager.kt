@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.util.Log
 import com.cyvato.vpx.support.SupportNative
 import java.io.IOException
@@ -8,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filter
@@ -17,7 +19,10 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import okhttp3.OkHttpClient
 
 private const val TAG = "VPXSupport"
 
@@ -25,9 +30,10 @@ private const val TAG = "VPXSupport"
  * The process-wide support side, built by VpxApplication. startStore loads the stored state, sets
  * ready and then saves every later change; startSync runs a sync round whenever ready and enabled
  * are both true, and again on every bump of counter (the UI bumps it on resume and after the
- * notification-permission answer). A round asks the native support bridge for the device support
- * key. reset (app-data reset) stops the sync loop, drops the stored state and starts the loop
- * afresh.
+ * notification-permission answer, send bumps it too); a failed round is retried after a backoff. A
+ * round asks the native support bridge for the device support key and runs a relay session
+ * (SupportConnector); a reply that arrives while the chat is not visible posts a notification.
+ * reset (app-data reset) stops the sync loop, drops the stored state and starts the loop afresh.
  */
 class SupportManager {
     lateinit var scope: CoroutineScope
@@ -40,6 +46,17 @@ class SupportManager {
     @JvmField
     @Volatile
     var syncJob: Job? = null
+
+    /** For the reply notification; set by VpxApplication. */
+    lateinit var context: Context
+
+    /** True while the support chat is on screen (set by the chat UI); replies then post no notification. */
+    val visible = MutableStateFlow(false)
+
+    val client: OkHttpClient by lazy { OkHttpClient() }
+
+    private val roundLock = Mutex()
+    private val backoff = RetryBackoff()
 
     /** Guards the store and saved, so a save never lands after reset has cleared the store. */
     private val storeLock = Mutex()
@@ -71,24 +88,70 @@ class SupportManager {
     fun startSync(): Job = scope.launch {
         combine(ready, enabled, counter) { isReady, isEnabled, _ -> isReady && isEnabled }
             .filter { it }
-            .collect { sync() }
+            .collect {
+                sync()
+                if (state.value.error != null) {
+                    val wait = backoff.scheduleBackoff(System.nanoTime() / 1_000_000L, false)
+                    Log.i(TAG, "Support (direct): connection failed; retry backoff ${wait / 1000L}s")
+                    launch {
+                        delay(wait)
+                        counter.update { it + 1 }
+                    }
+                } else {
+                    backoff.reset()
+                }
+            }
     }
 
     /** One sync round; a failure is kept as the state's error, and the next round clears it. */
-    suspend fun sync() {
+    suspend fun sync() = roundLock.withLock {
         val key = try {
-            withContext(Dispatchers.IO) { requestPublicKey() }
+            withContext(Dispatchers.IO) {
+                requestPublicKey().also { key -> state.update { it.copy(publicKey = key) } }
+                SupportConnector.serve(this@SupportManager) {}
+                requestPublicKey()
+            }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             fail(e)
-            return
+            return@withLock
         } catch (e: LinkageError) {
             // The native library is missing or failed to load.
             fail(e)
-            return
+            return@withLock
         }
         state.update { it.copy(publicKey = key, syncedAt = System.currentTimeMillis() / 1000L, error = null) }
+    }
+
+    /**
+     * Queues a message for the support: the bridge wraps it once (a copy for the support's relays,
+     * one for the own inbox), it shows in the thread as queued, and the next round sends it.
+     */
+    suspend fun send(text: String) {
+        val now = System.currentTimeMillis() / 1000L
+        val wrapped = withContext(Dispatchers.IO) {
+            SupportNative.call("wrap") {
+                put("text", text)
+                put("recipient", SupportConnector.supportKey())
+                put("created_at", now)
+            }
+        }
+        val id = wrapped["id"]?.jsonPrimitive?.contentOrNull
+            ?: error(wrapped["error"]?.jsonPrimitive?.contentOrNull ?: "no id in the reply")
+        state.update {
+            it.copy(
+                messages = it.messages + ChatMessage(id, text, now, fromMe = true, status = "queued"),
+                queued = it.queued + QueuedMessage(id, "queued", wrapped.getValue("support").jsonObject,
+                    wrapped.getValue("self").jsonObject),
+            )
+        }
+        counter.update { it + 1 }
+    }
+
+    /** A new reply from the support: a notification unless the chat is on screen. */
+    fun onReply(message: ChatMessage) {
+        if (!message.fromMe && !visible.value) SupportNotifier.notifyReply(context, message)
     }
 
     private fun fail(e: Throwable) {

@@ -647,6 +647,7 @@ public final class VpxApplication extends Application {
         MutableStateFlow<SupportState> ssRef = StateFlowKt.MutableStateFlow(new SupportState());
         sup.state = ssRef;
         Context appContext = getApplicationContext();
+        sup.context = appContext;
         Object mgrResult = appContext.getSystemService(NotificationManager.class);
         NotificationManager mgr2 = (NotificationManager) mgrResult;
         String chName = appContext.getString(R.string.support);
