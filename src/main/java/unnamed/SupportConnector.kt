@@ -28,8 +28,9 @@ object SupportConnector {
         onRoute(true)
         if (relays.isEmpty() || key.isEmpty()) return
         coroutineScope {
-            val network = SupportNetwork(this)
-            val context = SupportContext(key, SupportSource(relays), manager.state) { manager.onReply(it) }
+            val source = SupportSource(relays)
+            val network = SupportNetwork(this, source, manager.client)
+            val context = SupportContext(key, source, manager.state) { manager.onReply(it) }
             val pool = RelayPool(context, manager.client, SupportNative)
             pool.network = network
             try {
@@ -42,7 +43,8 @@ object SupportConnector {
                         for (connection in connections) {
                             if (connection.closed) RelayConnection.expireRequests(connection, false)
                         }
-                        pool.handleQueued()
+                        // Messages wait until the relays' limits are known.
+                        if (network.jobs.none { it.isActive }) pool.handleQueued()
                         if (connections.all { it.started }) throw IOException("no support relay reachable")
                         if (event == null && connections.any { it.connected } &&
                             manager.state.value.queued.none { it.state == "queued" }

@@ -107,9 +107,10 @@ class SupportManager {
     suspend fun sync() = roundLock.withLock {
         val key = try {
             withContext(Dispatchers.IO) {
-                requestPublicKey().also { key -> state.update { it.copy(publicKey = key) } }
-                SupportConnector.serve(this@SupportManager) {}
-                requestPublicKey()
+                requestPublicKey().also { key ->
+                    state.update { it.copy(publicKey = key) }
+                    SupportConnector.serve(this@SupportManager) {}
+                }
             }
         } catch (e: CancellationException) {
             throw e

@@ -28,7 +28,7 @@ import okhttp3.mockwebserver.RecordedRequest
  * Stand-in for a support relay (test code): a WebSocket server on loopback that challenges every
  * connection with AUTH, refuses REQ and EVENT until the challenge is answered, stores the events it
  * is sent, answers REQ with the stored events that match and then EOSE, and passes new events to
- * the open subscriptions that match. While down it refuses the upgrade with 503.
+ * the open subscriptions that match; a plain GET gets its NIP-11 document. While down it answers 503.
  */
 class RelayStandIn : AutoCloseable {
     private val server = MockWebServer()
@@ -42,10 +42,20 @@ class RelayStandIn : AutoCloseable {
     @Volatile
     var rejectAuth = false
 
+    /** The max_message_length of the relay's NIP-11 document; null leaves it out. */
+    @Volatile
+    var maxMessageLength: Int? = null
+
     init {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
-                if (down) MockResponse().setResponseCode(503) else MockResponse().withWebSocketUpgrade(Peer())
+                when {
+                    down -> MockResponse().setResponseCode(503)
+                    request.getHeader("Upgrade") == null -> MockResponse().setBody(
+                        maxMessageLength?.let { "{\"limitation\":{\"max_message_length\":$it}}" } ?: "{}"
+                    )
+                    else -> MockResponse().withWebSocketUpgrade(Peer())
+                }
         }
         server.start()
     }

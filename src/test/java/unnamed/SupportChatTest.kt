@@ -119,6 +119,17 @@ class SupportChatTest {
     }
 
     @Test
+    fun aMessageOverTheRelayLimitFailsAndIsNotSent() = runBlocking {
+        relay.maxMessageLength = 2000
+        support.send("x".repeat(1500))
+        support.sync()
+        val state = support.state.value
+        assertNull(state.error)
+        assertEquals(listOf("failed"), state.messages.map { it.status })
+        assertTrue(relay.stored.none { it["kind"]!!.jsonPrimitive.content == "1059" })
+    }
+
+    @Test
     fun aReplyInTheBackgroundPostsASupportNotification() = runBlocking {
         support.sync()
         support.visible.value = true
