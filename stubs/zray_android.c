@@ -374,8 +374,9 @@ JNIEXPORT void JNICALL Java_com_cyvato_vpx_engine_EmbeddedProxyNative_stop(JNIEn
  * hex-encoded JSON instead of the NIP-44 encrypted seal, and unwrap reads that form back.
  * Actions: public_key; auth (relay, challenge: kind 22242); announcement (tags: the device's inbox
  * relay list, kind 10050); relays (event: a kind 10050 list -> created_at, relays); notice (event: a
- * kind 30023 announcement -> id, title, text, created_at); wrap (text, recipient, created_at -> id,
- * support, self); unwrap (event: kind 1059 -> id, text, created_at).
+ * kind 30023 announcement -> id, title, text, created_at); wrap (text, recipient, created_at and
+ * attachments -> id, support, self); unwrap (event: kind 1059 -> id, text, created_at, attachments).
+ * Attachments ride in the rumor as a JSON member, outside its id.
  */
 typedef struct {
     unsigned char d[32], px[32];
@@ -560,14 +561,17 @@ static char *support_execute(const char *req, const char *action) {
                 for (size_t i = 0; i < n; i++) sscanf(content + 1 + 2 * i, "%2hhx", (unsigned char *)&rumor[i]);
                 rumor[n] = 0;
                 char *rid = field(rumor, "id"), *rtext = field(rumor, "content"), *rcreated = field(rumor, "created_at");
+                char *rfiles = field(rumor, "attachments");
                 if (rid && rtext && rcreated)
-                    asprintf(&out, "{\"id\":%s,\"text\":%s,\"created_at\":%s}", rid, rtext, rcreated);
-                free(rid); free(rtext); free(rcreated); free(rumor);
+                    asprintf(&out, "{\"id\":%s,\"text\":%s,\"created_at\":%s,\"attachments\":%s}", rid, rtext, rcreated,
+                             rfiles ? rfiles : "[]");
+                free(rid); free(rtext); free(rcreated); free(rfiles); free(rumor);
             }
         }
         free(event); free(tags); free(created); free(content); free(eid);
     } else if (strcmp(action, "wrap") == 0) {
         char *text = field(req, "text"), *recipient = field(req, "recipient"), *created = field(req, "created_at");
+        char *files = field(req, "attachments");
         if (text && recipient && created) {
             char *tags, *ser, *rumor, *wraps[2] = {NULL, NULL}, wrap_id[65];
             unsigned char rid[32];
@@ -575,8 +579,8 @@ static char *support_execute(const char *req, const char *action) {
             asprintf(&ser, "[0,\"%s\",%s,14,%s,%s]", device_key.hex, created, tags, text);
             sha256((unsigned char *)ser, strlen(ser), rid);
             to_hex(rid, 32, id);
-            asprintf(&rumor, "{\"id\":\"%s\",\"pubkey\":\"%s\",\"created_at\":%s,\"kind\":14,\"tags\":%s,\"content\":%s}", id,
-                     device_key.hex, created, tags, text);
+            asprintf(&rumor, "{\"id\":\"%s\",\"pubkey\":\"%s\",\"created_at\":%s,\"kind\":14,\"tags\":%s,\"content\":%s%s%s}",
+                     id, device_key.hex, created, tags, text, files ? ",\"attachments\":" : "", files ? files : "");
             for (int i = 0; i < 2; i++) {
                 NostrKey ephemeral;
                 char *wtags, *content = malloc(2 * strlen(rumor) + 3);
@@ -592,7 +596,7 @@ static char *support_execute(const char *req, const char *action) {
             asprintf(&out, "{\"id\":\"%s\",\"support\":%s,\"self\":%s}", id, wraps[0], wraps[1]);
             free(tags); free(ser); free(rumor); free(wraps[0]); free(wraps[1]);
         }
-        free(text); free(recipient); free(created);
+        free(text); free(recipient); free(created); free(files);
     } else {
         asprintf(&out, "{\"error\":\"%s is not available in the stand-in\"}", action);
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.cyvato.vpx.support.SupportNative
 import java.io.IOException
+import java.util.Base64
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,13 +19,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import okhttp3.OkHttpClient
 
 private const val TAG = "VPXSupport"
+private const val MAX_ATTACHMENT_BYTES = 24L * 1024 * 1024
 
 /**
  * The process-wide support side, built by VpxApplication. startStore loads the stored state, sets
@@ -40,6 +44,7 @@ class SupportManager {
     lateinit var store: SupportStore
     lateinit var state: MutableStateFlow<SupportState>
     lateinit var counter: MutableStateFlow<Int>
+    lateinit var tunnel: TunnelController
     lateinit var ready: MutableStateFlow<Boolean>
     lateinit var enabled: MutableStateFlow<Boolean>
 
@@ -129,25 +134,35 @@ class SupportManager {
      * Queues a message for the support: the bridge wraps it once (a copy for the support's relays,
      * one for the own inbox), it shows in the thread as queued, and the next round sends it.
      */
-    suspend fun send(text: String) {
+    suspend fun send(text: String, attachments: List<Attachment> = emptyList()) {
+        // An image may be at most 24 MiB.
+        require(attachments.none { it.data.length / 4 * 3 > MAX_ATTACHMENT_BYTES }) { "attachment over 24 MiB" }
         val now = System.currentTimeMillis() / 1000L
         val wrapped = withContext(Dispatchers.IO) {
             SupportNative.call("wrap") {
                 put("text", text)
                 put("recipient", SupportConnector.supportKey())
                 put("created_at", now)
+                if (attachments.isNotEmpty()) put("attachments", Json.encodeToJsonElement(attachments))
             }
         }
         val id = wrapped["id"]?.jsonPrimitive?.contentOrNull
             ?: error(wrapped["error"]?.jsonPrimitive?.contentOrNull ?: "no id in the reply")
         state.update {
             it.copy(
-                messages = it.messages + ChatMessage(id, text, now, fromMe = true, status = "queued"),
+                messages = it.messages + ChatMessage(id, text, now, fromMe = true, attachments = attachments, status = "queued"),
                 queued = it.queued + QueuedMessage(id, "queued", wrapped.getValue("support").jsonObject,
                     wrapped.getValue("self").jsonObject),
             )
         }
         counter.update { it + 1 }
+    }
+
+    /** Sends the tunnel's diagnostics report as a text file attached to a message. */
+    suspend fun sendDiagnostics(text: String) {
+        val report = tunnel.collectDiagnostics()
+        val data = Base64.getEncoder().encodeToString(report.render().toByteArray(Charsets.UTF_8))
+        send(text, listOf(Attachment(report.fileName(), "text/plain", data)))
     }
 
     /** A new reply from the support: a notification unless the chat is on screen. */
@@ -173,11 +188,14 @@ class SupportManager {
      */
     suspend fun reset() {
         syncJob?.cancelAndJoin()
-        storeLock.withLock {
-            val cleared = SupportState()
-            state.value = cleared
-            saved = cleared
-            withContext(Dispatchers.IO) { store.clear() }
+        // A round started elsewhere (the worker) finishes first, so it cannot write the old thread back.
+        roundLock.withLock {
+            storeLock.withLock {
+                val cleared = SupportState()
+                state.value = cleared
+                saved = cleared
+                withContext(Dispatchers.IO) { store.clear() }
+            }
         }
         syncJob = startSync()
     }

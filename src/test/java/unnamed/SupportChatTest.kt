@@ -8,7 +8,11 @@ import androidx.work.WorkManager
 import com.cyvato.vpx.VpxApplication
 import com.cyvato.vpx.work.SupportSyncWorker
 import java.io.File
+import java.util.Base64
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import org.junit.After
@@ -16,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -116,6 +121,27 @@ class SupportChatTest {
         assertEquals(setOf(supportKey, state.client), wraps.map { RelayStandIn.tag(it, "p") }.toSet())
         assertTrue(state.messages.single().fromMe)
         assertTrue(notifications().isEmpty())
+    }
+
+    @Test
+    fun diagnosticsGoAsAnAttachedFileAndOversizedImagesAreRefused() = runBlocking {
+        support.sendDiagnostics("Logs attached")
+        support.sync()
+        assertEquals(listOf("sent"), support.state.value.messages.map { it.status })
+        val wrap = relay.stored.single { it["kind"]!!.jsonPrimitive.content == "1059" && RelayStandIn.tag(it, "p") == supportKey }
+        val rumor = Json.parseToJsonElement(
+            String(wrap["content"]!!.jsonPrimitive.content.chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+        ).jsonObject
+        assertEquals("Logs attached", rumor["content"]!!.jsonPrimitive.content)
+        val file = rumor["attachments"]!!.jsonArray.single().jsonObject
+        assertTrue(file["name"]!!.jsonPrimitive.content.startsWith("vpx-diagnostics-"))
+        assertEquals("text/plain", file["mime_type"]!!.jsonPrimitive.content)
+        val report = String(Base64.getDecoder().decode(file["data"]!!.jsonPrimitive.content))
+        assertTrue(report, report.contains("Tunnel log:"))
+
+        val image = Attachment("photo.jpg", "image/jpeg", "A".repeat(33 * 1024 * 1024))
+        assertThrows(IllegalArgumentException::class.java) { runBlocking { support.send("", listOf(image)) } }
+        assertEquals(1, support.state.value.messages.size)
     }
 
     @Test

@@ -665,6 +665,7 @@ public final class VpxApplication extends Application {
         sup.startStore();
         supportManager = sup;
         TunnelController monitor = getVpnManager();
+        sup.tunnel = monitor;
         SupportManager supportmgr = supportManager;
         if (supportmgr != null) {
             // The controller's onConnected now runs the support manager's reset.
