@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 
+import com.cyvato.vpx.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -174,7 +175,7 @@ public final class InstallUpdateContinuation {
                         session.commit(PendingIntent.getActivity(
                                 context2,
                                 sessionId,
-                                new Intent().setClassName(context2, "com.cyvato.vpx.MainActivity").setAction("com.cyvato.vpx.action.SOFTWARE_UPDATE_INSTALL_STATUS"),
+                                new Intent(context2, MainActivity.class).setAction("com.cyvato.vpx.action.SOFTWARE_UPDATE_INSTALL_STATUS"),
                                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
                         ).getIntentSender());
                     } catch (Throwable th3) {

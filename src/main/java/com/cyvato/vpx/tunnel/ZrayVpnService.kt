@@ -13,10 +13,9 @@ import android.net.IpPrefix
 import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import android.os.PowerManager
+import com.cyvato.vpx.MainActivity
 import com.cyvato.vpx.R
 import com.cyvato.vpx.engine.ZrayNative
-import android.content.ComponentName
-import android.service.quicksettings.TileService
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.UUID
@@ -463,7 +462,7 @@ class ZrayVpnService : VpnService() {
             PendingIntent.getActivity(
                 this,
                 0,
-                Intent().setClassName(this, "com.cyvato.vpx.MainActivity"),
+                Intent(this, MainActivity::class.java),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
             ),
         )
@@ -481,7 +480,6 @@ class ZrayVpnService : VpnService() {
         runCatching { TunnelLogger.INSTANCE.logFile?.takeIf { it.isFile }?.readText() }.getOrNull()
 
     companion object {
-        private const val TILE_SERVICE = "com.cyvato.vpx.widget.ConnectionTileService"
         private const val ACTION_CONNECT = "com.cyvato.vpx.action.CONNECT"
         private const val ACTION_DISCONNECT = "com.cyvato.vpx.action.DISCONNECT"
         private const val NOTIFICATION_CHANNEL_ID = "connection"

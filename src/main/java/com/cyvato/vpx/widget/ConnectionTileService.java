@@ -8,6 +8,7 @@ import android.net.VpnService;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
+import com.cyvato.vpx.MainActivity;
 import com.cyvato.vpx.R;
 import com.cyvato.vpx.VpxApplication;
 
@@ -105,7 +106,7 @@ public final class ConnectionTileService extends TileService {
             // A blank or absent configuration opens the app instead of connecting, collapsing the
             // panel.
             if (StringsKt.isBlank(zrayJson)) {
-                Intent intent = new Intent().setClassName(this, "com.cyvato.vpx.MainActivity")
+                Intent intent = new Intent(this, MainActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityAndCollapse(PendingIntent.getActivity(this, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
