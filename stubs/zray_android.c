@@ -5,7 +5,8 @@
  * an engine handle counts the packets and bytes it reads from the tun fd it was given until it is
  * stopped, reports the outbounds of the TOML config it runs, and opens a loopback SOCKS5 listener
  * that forwards connections directly; Ed25519 signatures are really verified with OpenSSL; the
- * support bridge signs Nostr events with secp256k1 Schnorr (BIP-340) through OpenSSL.
+ * support bridge signs Nostr events with secp256k1 Schnorr (BIP-340) and gift-wraps messages
+ * (NIP-59, NIP-44 v2 encryption) through OpenSSL.
  */
 #define _GNU_SOURCE
 #include <jni.h>
@@ -15,7 +16,9 @@
 #include <netinet/in.h>
 #include <openssl/bn.h>
 #include <openssl/ec.h>
+#include <openssl/crypto.h>
 #include <openssl/evp.h>
+#include <openssl/hmac.h>
 #include <openssl/obj_mac.h>
 #include <openssl/rand.h>
 #include <poll.h>
@@ -370,8 +373,11 @@ JNIEXPORT void JNICALL Java_com_cyvato_vpx_engine_EmbeddedProxyNative_stop(JNIEn
 /*
  * The support bridge: answers {"action": ...} with a JSON object. The device key is a secp256k1
  * key made once per process; events are Nostr events (NIP-01 id, BIP-340 Schnorr signature, both
- * real). Not the real bridge: a gift wrap (kind 1059, signed with a fresh key) carries its rumor as
- * hex-encoded JSON instead of the NIP-44 encrypted seal, and unwrap reads that form back.
+ * real). Messages are NIP-59 gift wraps with NIP-44 v2 encryption: the kind 14 rumor goes into a
+ * kind 13 seal signed by the device key, the seal into a kind 1059 wrap signed by a fresh key (both
+ * dated now, not back-dated); unwrap opens a wrap addressed to the device key (signatures unchecked)
+ * and refuses one it cannot. Past NIP-44's 65535 bytes a payload takes the stand-in's own length
+ * prefix (see nip44_encrypt).
  * Actions: public_key; auth (relay, challenge: kind 22242); announcement (tags: the device's inbox
  * relay list, kind 10050); relays (event: a kind 10050 list -> created_at, relays); notice (event: a
  * kind 30023 announcement -> id, title, text, created_at); wrap (text, recipient, created_at and
@@ -454,6 +460,107 @@ static void schnorr_sign(const NostrKey *key, const unsigned char m[32], unsigne
     BN_mod_add(s, s, k, secp_n, ctx);
     BN_bn2binpad(s, sig + 32, 32);
     BN_free(k); BN_free(e); BN_free(d); BN_free(s); BN_CTX_free(ctx);
+}
+
+static void hmac(const unsigned char *key, size_t klen, const unsigned char *a, size_t alen, const unsigned char *b,
+                 size_t blen, unsigned char out[32]) {
+    unsigned char *m = malloc(alen + blen + 1);
+    memcpy(m, a, alen);
+    memcpy(m + alen, b, blen);
+    HMAC(EVP_sha256(), key, klen, m, alen + blen, out, NULL);
+    free(m);
+}
+
+/* NIP-44 v2 conversation key: HKDF-extract(salt "nip44-v2", x of d*P), P lifted from its x (hex). */
+static int conversation_key(const unsigned char d[32], const char *pub_hex, unsigned char ck[32]) {
+    unsigned char x[32];
+    BN_CTX *ctx = BN_CTX_new();
+    BIGNUM *bx = NULL, *bd = BN_bin2bn(d, 32, NULL);
+    EC_POINT *p = EC_POINT_new(secp);
+    int ok = strlen(pub_hex) == 64 && BN_hex2bn(&bx, pub_hex) == 64 &&
+             EC_POINT_set_compressed_coordinates(secp, p, bx, 0, ctx) && EC_POINT_mul(secp, p, NULL, p, bd, ctx) &&
+             EC_POINT_get_affine_coordinates(secp, p, bx, NULL, ctx) && BN_bn2binpad(bx, x, 32) == 32;
+    if (ok) HMAC(EVP_sha256(), "nip44-v2", 8, x, 32, ck, NULL);
+    BN_free(bx); BN_free(bd); EC_POINT_free(p); BN_CTX_free(ctx);
+    return ok;
+}
+
+static size_t padded_len(size_t n) {
+    if (n <= 32) return 32;
+    size_t next = 1;
+    while (next < n) next <<= 1;
+    size_t chunk = next <= 256 ? 32 : next / 8;
+    return chunk * ((n - 1) / chunk + 1);
+}
+
+/* HKDF-expand(ck, info nonce, 76 of 96 bytes): ChaCha20 key, ChaCha20 nonce, HMAC key. */
+static void message_keys(const unsigned char ck[32], const unsigned char nonce[32], unsigned char keys[96]) {
+    unsigned char m[65];
+    for (int i = 0, off = 0; i < 3; i++, off = 32) {
+        if (i) memcpy(m, keys + 32 * (i - 1), 32);
+        memcpy(m + off, nonce, 32);
+        m[off + 32] = i + 1;
+        HMAC(EVP_sha256(), ck, 32, m, off + 33, keys + 32 * i, NULL);
+    }
+}
+
+static void chacha20(const unsigned char keys[96], const unsigned char *in, int n, unsigned char *out) {
+    unsigned char iv[16] = {0};
+    memcpy(iv + 4, keys + 32, 12);
+    EVP_CIPHER_CTX *c = EVP_CIPHER_CTX_new();
+    EVP_EncryptInit_ex(c, EVP_chacha20(), NULL, keys, iv);
+    EVP_EncryptUpdate(c, out, &n, in, n);
+    EVP_CIPHER_CTX_free(c);
+}
+
+/*
+ * NIP-44 v2 payload of text as a JSON string (malloc'd); nonce NULL for a random one. Past NIP-44's
+ * 65535 bytes (a diagnostics report) the stand-in goes on the same way with its own length prefix:
+ * u16 0 then the u32 length.
+ */
+static char *nip44_encrypt(const unsigned char ck[32], const char *text, const unsigned char *nonce) {
+    size_t n = strlen(text), pre = n > 65535 ? 6 : 2, pn = padded_len(n), len = 65 + pre + pn;
+    if (n < 1 || n > 0x7fffffff / 2) return NULL;
+    unsigned char keys[96], *raw = malloc(len), *padded = calloc(1, pre + pn);
+    char *out = malloc(4 * (len / 3 + 1) + 3);
+    raw[0] = 2;
+    if (nonce) memcpy(raw + 1, nonce, 32);
+    else RAND_bytes(raw + 1, 32);
+    message_keys(ck, raw + 1, keys);
+    for (size_t i = 0; i < pre; i++) padded[i] = n >> 8 * (pre - 1 - i);
+    memcpy(padded + pre, text, n);
+    chacha20(keys, padded, pre + pn, raw + 33);
+    hmac(keys + 44, 32, raw + 1, 32, raw + 33, pre + pn, raw + 33 + pre + pn);
+    out[0] = '"';
+    int b = EVP_EncodeBlock((unsigned char *)out + 1, raw, len);
+    strcpy(out + 1 + b, "\"");
+    free(raw); free(padded);
+    return out;
+}
+
+/* The text of a NIP-44 v2 payload given as a JSON string (malloc'd), or NULL if it does not open. */
+static char *nip44_decrypt(const unsigned char ck[32], const char *json) {
+    size_t blen = strlen(json) - 2;
+    if (json[0] != '"' || blen < 132 || blen > 0x7fffffff || blen % 4) return NULL;
+    unsigned char keys[96], mac[32], *raw = malloc(blen), *plain;
+    int len = EVP_DecodeBlock(raw, (const unsigned char *)json + 1, blen);
+    len -= (json[blen] == '=') + (json[blen - 1] == '=');
+    char *text = NULL;
+    if (len >= 99 && raw[0] == 2) {
+        size_t cn = len - 65;
+        message_keys(ck, raw + 1, keys);
+        hmac(keys + 44, 32, raw + 1, 32, raw + 33, cn, mac);
+        if (CRYPTO_memcmp(mac, raw + 33 + cn, 32) == 0) {
+            plain = malloc(cn);
+            chacha20(keys, raw + 33, cn, plain);
+            size_t n = plain[0] << 8 | plain[1], pre = 2;
+            if (n == 0 && cn >= 6) n = (size_t)plain[2] << 24 | plain[3] << 16 | plain[4] << 8 | plain[5], pre = 6;
+            if (n >= 1 && (pre == 2 || n > 65535) && cn == pre + padded_len(n)) text = strndup((char *)plain + pre, n);
+            free(plain);
+        }
+    }
+    free(raw);
+    return text;
 }
 
 /* Signs [0,pubkey,created_at,kind,tags,content]; tags and content are raw JSON text. */
@@ -555,14 +662,21 @@ static char *support_execute(const char *req, const char *action) {
                          created);
                 free(title);
             } else {
-                /* The content is a JSON string of hex digits: the rumor's JSON text. */
-                size_t n = (strlen(content) - 2) / 2;
-                char *rumor = malloc(n + 1);
-                for (size_t i = 0; i < n; i++) sscanf(content + 1 + 2 * i, "%2hhx", (unsigned char *)&rumor[i]);
-                rumor[n] = 0;
+                /* wrap -> seal (from its pubkey) -> rumor, which must come from the seal's key. */
+                unsigned char ck[32];
+                char from[65] = "", *wpub = field(event, "pubkey"), *seal = NULL, *scontent = NULL, *spub = NULL, *rumor = NULL;
+                char *rpub = NULL;
+                if (wpub && sscanf(wpub, "\"%64[0-9a-f]", from) == 1 &&
+                    conversation_key(device_key.d, from, ck) && (seal = nip44_decrypt(ck, content)) &&
+                    (scontent = field(seal, "content")) && (spub = field(seal, "pubkey")) &&
+                    sscanf(spub, "\"%64[0-9a-f]", from) == 1 && conversation_key(device_key.d, from, ck))
+                    rumor = nip44_decrypt(ck, scontent);
+                if (rumor && !((rpub = field(rumor, "pubkey")) && strcmp(rpub, spub) == 0)) { free(rumor); rumor = NULL; }
+                free(wpub); free(seal); free(scontent); free(spub); free(rpub);
                 char *rid = field(rumor, "id"), *rtext = field(rumor, "content"), *rcreated = field(rumor, "created_at");
                 char *rfiles = field(rumor, "attachments");
-                if (rid && rtext && rcreated)
+                if (!rumor) asprintf(&out, "{\"error\":\"unwrap: not a gift wrap this device can open\"}");
+                else if (rid && rtext && rcreated)
                     asprintf(&out, "{\"id\":%s,\"text\":%s,\"created_at\":%s,\"attachments\":%s}", rid, rtext, rcreated,
                              rfiles ? rfiles : "[]");
                 free(rid); free(rtext); free(rcreated); free(rfiles); free(rumor);
@@ -581,19 +695,26 @@ static char *support_execute(const char *req, const char *action) {
             to_hex(rid, 32, id);
             asprintf(&rumor, "{\"id\":\"%s\",\"pubkey\":\"%s\",\"created_at\":%s,\"kind\":14,\"tags\":%s,\"content\":%s%s%s}",
                      id, device_key.hex, created, tags, text, files ? ",\"attachments\":" : "", files ? files : "");
-            for (int i = 0; i < 2; i++) {
+            char to[2][65] = {"", ""}, *seal = NULL, *content;
+            sscanf(recipient, "\"%64[0-9a-f]", to[0]);
+            strcpy(to[1], device_key.hex);
+            for (int i = 0; i < 2; i++, free(seal), seal = NULL) {
                 NostrKey ephemeral;
-                char *wtags, *content = malloc(2 * strlen(rumor) + 3);
+                unsigned char ck[32];
                 make_key(&ephemeral);
-                content[0] = '"';
-                to_hex((unsigned char *)rumor, strlen(rumor), content + 1);
-                strcat(content, "\"");
-                if (i == 0) asprintf(&wtags, "[[\"p\",%s]]", recipient);
-                else asprintf(&wtags, "[[\"p\",\"%s\"]]", device_key.hex);
+                if (!conversation_key(device_key.d, to[i], ck) || !(content = nip44_encrypt(ck, rumor, NULL))) break;
+                seal = sign_event(&device_key, now, 13, "[]", content, wrap_id);
+                free(content);
+                conversation_key(ephemeral.d, to[i], ck);
+                if (!(content = nip44_encrypt(ck, seal, NULL))) break;
+                char *wtags;
+                asprintf(&wtags, "[[\"p\",\"%s\"]]", to[i]);
                 wraps[i] = sign_event(&ephemeral, now, 1059, wtags, content, wrap_id);
                 free(wtags); free(content);
             }
-            asprintf(&out, "{\"id\":\"%s\",\"support\":%s,\"self\":%s}", id, wraps[0], wraps[1]);
+            free(seal);
+            if (wraps[1]) asprintf(&out, "{\"id\":\"%s\",\"support\":%s,\"self\":%s}", id, wraps[0], wraps[1]);
+            else asprintf(&out, "{\"error\":\"wrap: no such recipient key\"}");
             free(tags); free(ser); free(rumor); free(wraps[0]); free(wraps[1]);
         }
         free(text); free(recipient); free(created); free(files);

@@ -11,6 +11,7 @@ import java.io.File
 import java.util.Base64
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -35,7 +36,8 @@ class SupportChatTest {
     private lateinit var app: VpxApplication
     private lateinit var support: SupportManager
     private val relay = RelayStandIn()
-    private val supportKey = RelayStandIn.hex(32)
+    private val supportSecret = Nip44.secretKey()
+    private val supportKey = Nip44.publicKey(supportSecret)
     private val now = System.currentTimeMillis() / 1000L
 
     @Before
@@ -57,7 +59,7 @@ class SupportChatTest {
     }
 
     private fun reply(text: String, at: Long = now) =
-        relay.store(RelayStandIn.reply(supportKey, support.state.value.client, text, at))
+        relay.store(RelayStandIn.reply(supportSecret, support.state.value.client, text, at))
 
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
@@ -67,6 +69,9 @@ class SupportChatTest {
         relay.store(RelayStandIn.event(supportKey, 30023,
             listOf(listOf("t", "vpx-announcement"), listOf("title", "Maintenance")), "Servers restart at noon.", now - 10))
         reply("How can we help?")
+        // A wrap in the device's inbox sealed for another key does not open and is left out.
+        val other = RelayStandIn.reply(supportSecret, supportKey, "Not for this device", now - 5)
+        relay.store(JsonObject(other + ("tags" to Json.parseToJsonElement("[[\"p\",\"${support.state.value.client}\"]]"))))
         support.sync()
 
         val state = support.state.value
@@ -129,9 +134,7 @@ class SupportChatTest {
         support.sync()
         assertEquals(listOf("sent"), support.state.value.messages.map { it.status })
         val wrap = relay.stored.single { it["kind"]!!.jsonPrimitive.content == "1059" && RelayStandIn.tag(it, "p") == supportKey }
-        val rumor = Json.parseToJsonElement(
-            String(wrap["content"]!!.jsonPrimitive.content.chunked(2).map { it.toInt(16).toByte() }.toByteArray())
-        ).jsonObject
+        val rumor = RelayStandIn.open(supportSecret, wrap)
         assertEquals("Logs attached", rumor["content"]!!.jsonPrimitive.content)
         val file = rumor["attachments"]!!.jsonArray.single().jsonObject
         assertTrue(file["name"]!!.jsonPrimitive.content.startsWith("vpx-diagnostics-"))
