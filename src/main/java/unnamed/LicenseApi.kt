@@ -55,7 +55,7 @@ object LicenseApi {
                 else -> SetupError.HTTP_STATUS
             }
             if (error != null) fail(log, SetupException(error, "${error.name} (HTTP ${reply.status})"))
-            val text = reply.body?.let { runCatching { HttpFetcher.decodeText(it) }.getOrNull() }
+            val text = reply.body?.let { runCatching { SafeUrlFetcher.decodeText(it) }.getOrNull() }
                 ?: fail(log, SetupException(SetupError.INVALID_RESPONSE))
             val url = try {
                 SubscriptionFetcher.parseSubscriptionUrl(text, host)

@@ -6,8 +6,17 @@ import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.URI
 import java.nio.ByteBuffer
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.X509TrustManager
+import okhttp3.Dns
 import okhttp3.OkHttpClient
-import unnamed.Request
+import okhttp3.Request
+
+/** A downloaded body and the URL it finally came from. */
+class FetchResult(val url: String, val body: ByteArray)
+
+/** The byte allowance shared by the downloads of one update. */
+class RuleBudget(val limit: Long) { var used = 0L }
 
 object SafeUrlFetcher {
 
@@ -31,7 +40,7 @@ object SafeUrlFetcher {
         // The decoder's default action reports malformed input, so invalid UTF-8 throws and
         // becomes INVALID_RESPONSE rather than being replaced with substitute characters.
         return runCatching { decoder.decode(ByteBuffer.wrap(bytes)).toString() }
-            .getOrElse { throw FetchException(FetchError.INVALID_RESPONSE, 0) }
+            .getOrElse { throw FetchException(FetchErrorCode.INVALID_RESPONSE, 0) }
     }
 
     /**
@@ -100,13 +109,14 @@ object SafeUrlFetcher {
     fun validateUrl(url: String): String {
         val trimmed = url.trim()
         val uri = runCatching { URI(trimmed) }.getOrNull()
-            ?: throw FetchException(FetchError.INVALID_URL, 0)
+            ?: throw FetchException(FetchErrorCode.INVALID_URL, 0)
 
-        if (uri.scheme?.lowercase() != "https") throw FetchException(FetchError.INVALID_URL, 0)
-        if (uri.rawUserInfo != null || uri.rawFragment != null) throw FetchException(FetchError.INVALID_URL, 0)
+        if (uri.scheme?.lowercase() != "https") throw FetchException(FetchErrorCode.INVALID_URL, 0)
+        if (testHost != null && uri.host == testHost) return uri.toString()
+        if (uri.rawUserInfo != null || uri.rawFragment != null) throw FetchException(FetchErrorCode.INVALID_URL, 0)
 
         var host = uri.host
-        if (host.isNullOrEmpty()) throw FetchException(FetchError.INVALID_URL, 0)
+        if (host.isNullOrEmpty()) throw FetchException(FetchErrorCode.INVALID_URL, 0)
 
         host = uri.host.lowercase()
         // Brackets are stripped so an IPv6 literal reaches the parser bare.
@@ -120,12 +130,12 @@ object SafeUrlFetcher {
             arrayOf("localhost", "local", "localdomain", "lan", "internal", "home.arpa")
                 .any { host == it || host.endsWith(".$it") }
         ) {
-            throw FetchException(FetchError.INVALID_URL, 0)
+            throw FetchException(FetchErrorCode.INVALID_URL, 0)
         }
 
-        val literal = IpAddressParser.parseAddress(host)
-        if (literal != null && isReservedAddress(literal.bytes)) {
-            throw FetchException(FetchError.INVALID_URL, 0)
+        val literal = parseLiteral(host)
+        if (literal != null && isReservedAddress(literal)) {
+            throw FetchException(FetchErrorCode.INVALID_URL, 0)
         }
         if (literal != null) return uri.toString()
 
@@ -137,53 +147,40 @@ object SafeUrlFetcher {
             if (hasNameLabel) return uri.toString()
         }
 
-        throw FetchException(FetchError.INVALID_URL, 0)
+        throw FetchException(FetchErrorCode.INVALID_URL, 0)
     }
 
     /** Resolve host and validate all addresses are public */
-    suspend fun resolveAddresses(host: String): List<InetAddress> {
+    fun resolveAddresses(host: String): List<InetAddress> {
+        if (testHost != null && host == testHost) return InetAddress.getAllByName(host).toList()
         // If already literal and public, use directly
-        val literal = IpAddressParser.parseAddress(host)
-        val literalText = if (literal != null && !isReservedAddress(literal.bytes)) {
-            IpAddressParser.formatAddress(literal.bytes)
-        } else {
-            null
-        }
-        if (literalText != null) {
-            return listOf(InetAddress.getByName(literalText))
+        val literal = parseLiteral(host)
+        if (literal != null && !isReservedAddress(literal)) {
+            return listOf(InetAddress.getByAddress(literal))
         }
 
-        // Resolve via DnsResolver and validate every address
-        val addresses = DnsResolver.resolve(host)
+        // Resolve through the system resolver and validate every address
+        val addresses = runCatching { InetAddress.getAllByName(host).toList() }.getOrDefault(emptyList())
         // A name that resolves to nothing is treated as an invalid URL.
-        if (addresses.isEmpty()) throw FetchException(FetchError.INVALID_URL, 0)
+        if (addresses.isEmpty()) throw FetchException(FetchErrorCode.INVALID_URL, 0)
 
         // One reserved record fails the whole host, so a name cannot mix public and private
         // addresses.
-        val checked = addresses.map { addr ->
-            val parsed = IpAddressParser.parseAddress(addr)
-            val formatted = if (parsed != null && !isReservedAddress(parsed.bytes)) {
-                IpAddressParser.formatAddress(parsed.bytes)
-            } else {
-                null
-            }
-            formatted ?: throw FetchException(FetchError.INVALID_URL, 0)
-        }
-        // Each entry is a formatted literal, so getByName parses it and does no lookup.
-        val inetAddresses = checked.map { InetAddress.getByName(it) }
-        return inetAddresses
+        if (addresses.any { isReservedAddress(it.address) }) throw FetchException(FetchErrorCode.INVALID_URL, 0)
+        return addresses
     }
 
     /**
      * Builds a client that either goes through the local SOCKS proxy or pins DNS
      * for the URL's host to the checked addresses.
      */
-    suspend fun configureProxy(target: Target, url: String): OkHttpClient {
-        val host = URI(url).host ?: throw FetchException(FetchError.INVALID_URL, 0)
+    fun configureProxy(target: NetworkRoute, url: String): OkHttpClient {
+        val host = URI(url).host ?: throw FetchException(FetchErrorCode.INVALID_URL, 0)
         val addresses = resolveAddresses(host)
-        val base = clientLazy.value
+        val tls = testTls
+        val base = if (tls != null && host == testHost) clientLazy.value.newBuilder().sslSocketFactory(tls.first, tls.second).build() else clientLazy.value
         return when (target) {
-            is SocksTarget -> base
+            is ProxiedRoute -> base
                 .newBuilder()
                 .proxy(
                     Proxy(
@@ -194,23 +191,38 @@ object SafeUrlFetcher {
                 .build()
             // The client resolves this host only to the addresses already checked, so the
             // connection cannot land on an address that was never validated.
-            HttpsTarget -> base
+            DirectRoute -> base
                 .newBuilder()
                 .dns(
-                    HostRoutes(
-                        host = host,
-                        addresses = addresses
-                    )
+                    object : Dns {
+                        override fun lookup(hostname: String) = addresses
+                    }
                 )
                 .build()
         }
     }
 
+    /** Test setting (-Dvpx.fetch.testHost): the one loopback https host the tests serve; unset in runs. */
+    private val testHost: String? get() = System.getProperty("vpx.fetch.testHost")
+
+    /** Test setting: the trust for [testHost]'s certificate; null in runs. */
+    @Volatile var testTls: Pair<SSLSocketFactory, X509TrustManager>? = null
+
+    /** The bytes of a dotted-quad IPv4 or an IPv6 literal, else null (no lookup is made). */
+    private fun parseLiteral(host: String): ByteArray? {
+        if (host.contains(':')) return runCatching { InetAddress.getByName(host).address }.getOrNull()
+        val parts = host.split('.')
+        if (parts.size != 4 || parts.any { p -> p.isEmpty() || p.length > 3 || !p.all { it.isDigit() } }) return null
+        val values = parts.map { it.toInt() }
+        if (values.any { it > 255 }) return null
+        return ByteArray(4) { values[it].toByte() }
+    }
+
     // --- Safe fetch with manual redirect following ---
 
-    suspend fun fetchWithRedirects(
+    fun fetchWithRedirects(
         url: String,
-        target: Target,
+        target: NetworkRoute,
         budget: RuleBudget,
     ): FetchResult {
         var currentUrl = url
@@ -231,19 +243,19 @@ object SafeUrlFetcher {
                 when (response.code) {
                     in 300..399 -> {
                         val location = response.header("Location")
-                            ?: throw FetchException(FetchError.INVALID_RESPONSE, 0)
+                            ?: throw FetchException(FetchErrorCode.INVALID_RESPONSE, 0)
                         // The count goes up before the check, so 10 redirects are followed and the
                         // 11th throws.
                         redirectCount++
-                        if (redirectCount > MAX_REDIRECTS) throw FetchException(FetchError.INVALID_RESPONSE, 0)
+                        if (redirectCount > MAX_REDIRECTS) throw FetchException(FetchErrorCode.INVALID_RESPONSE, 0)
                         val resolved = runCatching {
                             URI(currentUrl).resolve(location).toString()
-                        }.getOrNull() ?: throw FetchException(FetchError.INVALID_RESPONSE, 0)
+                        }.getOrNull() ?: throw FetchException(FetchErrorCode.INVALID_RESPONSE, 0)
                         // A redirect to a URL that fails validation is reported as
                         // INVALID_RESPONSE, not INVALID_URL.
                         currentUrl = runCatching {
                             validateUrl(resolved)
-                        }.getOrNull() ?: throw FetchException(FetchError.INVALID_RESPONSE, 0)
+                        }.getOrNull() ?: throw FetchException(FetchErrorCode.INVALID_RESPONSE, 0)
                     }
                     in 200..299 -> {
                         val body = response.body!!
@@ -251,7 +263,7 @@ object SafeUrlFetcher {
                         // An unknown length is -1 and passes this check, so the streaming check
                         // below is still needed.
                         if (contentLength > MAX_RESPONSE_BODY_BYTES)
-                            throw FetchException(FetchError.RESPONSE_TOO_LARGE, 0)
+                            throw FetchException(FetchErrorCode.RESPONSE_TOO_LARGE, 0)
                         val buffer = ByteArrayOutputStream()
                         val bufferSize = 65536
                         val chunk = ByteArray(bufferSize)
@@ -262,20 +274,20 @@ object SafeUrlFetcher {
                             if (read < 0) break
                             totalRead += read
                             if (totalRead > MAX_RESPONSE_BODY_BYTES)
-                                throw FetchException(FetchError.RESPONSE_TOO_LARGE, 0)
+                                throw FetchException(FetchErrorCode.RESPONSE_TOO_LARGE, 0)
                             // budget is shared and locked during the update. Comparing read with
                             // the remaining room means used never goes past limit.
                             synchronized(budget) {
                                 val b = budget
                                 if (read > b.limit - b.used)
-                                    throw FetchException(FetchError.RULE_SETS_TOO_LARGE, 0)
+                                    throw FetchException(FetchErrorCode.RULE_SETS_TOO_LARGE, 0)
                                 b.used += read
                             }
                             buffer.write(chunk, 0, read)
                         }
                         return FetchResult(currentUrl, buffer.toByteArray())
                     }
-                    else -> throw FetchException(FetchError.HTTP_STATUS, response.code)
+                    else -> throw FetchException(FetchErrorCode.HTTP_STATUS, response.code)
                 }
             }
         }

@@ -60,9 +60,9 @@ class RoutingSettingsTest {
             }
         }
         server.start()
-        HttpsURLConnection.setDefaultSSLSocketFactory(
-            HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate).build().sslSocketFactory(),
-        )
+        val trust = HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate).build()
+        HttpsURLConnection.setDefaultSSLSocketFactory(trust.sslSocketFactory())
+        SafeUrlFetcher.testTls = trust.sslSocketFactory() to trust.trustManager
         System.setProperty("vpx.fetch.testHost", "localhost")
         System.setProperty("vpx.blocklist.base", url("/lists/"))
         app = RuntimeEnvironment.getApplication() as VpxApplication
@@ -87,6 +87,7 @@ class RoutingSettingsTest {
         TunnelRuntime.service = null
         TunnelRuntime.activeConfig.value = null
         System.clearProperty("vpx.fetch.testHost")
+        SafeUrlFetcher.testTls = null
         HttpsURLConnection.setDefaultSSLSocketFactory(sslFactory)
         System.setProperty("vpx.blocklist.base", blocklistBase)
         server.shutdown()
