@@ -6,4 +6,3 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ConnectionStats(@JvmField val upBytes: Long = 0L, @JvmField val downBytes: Long = 0L)
 
-typealias TunnelTraffic = ConnectionStats

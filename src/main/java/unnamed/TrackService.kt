@@ -29,16 +29,6 @@ class TrackService(val root: File, val subscriptionCache: File) {
     /** A cached rule set, named by the first 8 bytes of its URL's SHA-256 in hex. */
     fun cacheFile(name: String): File = File(resolve("rulesets"), name)
 
-    /** The saved index without entries whose file is gone; latest is dropped if it names none. */
-    fun readIndex(): IndexFile = synchronized(lock) {
-        val index = runCatching {
-            json.decodeFromString(IndexFile.serializer(), resolve("index.json").readText())
-        }.getOrNull() ?: return IndexFile()
-        val entries = index.entries.filter { resolve(it.path).isFile }
-        val latest = index.latest?.takeIf { latest -> entries.any { it.path == latest } }
-        IndexFile(entries, latest)
-    }
-
     fun loadRocketConfig(id: String): RocketConfig? = synchronized(lock) {
         runCatching { parseRocketConfig(resolve(id).readText()) }.getOrNull()
     }

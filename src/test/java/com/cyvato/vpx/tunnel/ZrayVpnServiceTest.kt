@@ -150,10 +150,7 @@ class ZrayVpnServiceTest {
 
     @Test
     fun aSettingsChangeReloadsTheRunningTunnel() {
-        val controller = startWithStoredSubscription()
-        startVpn(controller)
-        val service = runService()
-        waitFor { controller.currentState().isConnectionVerified }
+        val (controller, service) = connectVerified()
         val handle = service.nativeHandle
         val generation = service.generation.get()
 
@@ -170,10 +167,7 @@ class ZrayVpnServiceTest {
 
     @Test
     fun disconnectStopsTheEngineAndTheService() {
-        val controller = startWithStoredSubscription()
-        startVpn(controller)
-        val service = runService()
-        waitFor { controller.currentState().isConnectionVerified }
+        val (controller, service) = connectVerified()
         val handle = service.nativeHandle
 
         controller.disconnect()
@@ -186,10 +180,7 @@ class ZrayVpnServiceTest {
 
     @Test
     fun anEngineWorkerThatStopsEndsTheConnection() {
-        val controller = startWithStoredSubscription()
-        startVpn(controller)
-        val service = runService()
-        waitFor { controller.currentState().isConnectionVerified }
+        val (controller, service) = connectVerified()
 
         ZrayNative.INSTANCE.stop(service.nativeHandle)
         waitFor { controller.currentState().connectionState == ConnectionState.DISCONNECTED && shadowOf(service).isStoppedBySelf }
@@ -256,6 +247,15 @@ class ZrayVpnServiceTest {
             ),
         ),
     )
+
+    /** Starts from a stored subscription and waits until the tunnel runs and is verified. */
+    private fun connectVerified(): Pair<TunnelController, ZrayVpnService> {
+        val controller = startWithStoredSubscription()
+        startVpn(controller)
+        val service = runService()
+        waitFor { controller.currentState().isConnectionVerified }
+        return controller to service
+    }
 
     private fun startVpn(controller: TunnelController) {
         val started: Deferred<Boolean> = controller.scope.async { controller.startVpn() }
