@@ -2,7 +2,6 @@ package unnamed
 
 import java.io.File
 import java.io.IOException
-import java.security.MessageDigest
 import java.util.Locale
 
 /**
@@ -63,16 +62,9 @@ class SubscriptionRepository(val dir: File) {
         }
         if (domains.isEmpty()) throw IOException("The downloaded ad-blocking list holds no domains")
         val text = domains.joinToString("\n", postfix = "\n")
-        val digest = MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8))
-        val name = level.name.lowercase(Locale.ROOT) + "-" + digest.take(8).joinToString("") { "%02x".format(it) }
-        if (!dir.isDirectory && !dir.mkdirs()) throw IOException("Could not create ${dir.path}")
+        val name = level.name.lowercase(Locale.ROOT) + "-" + sha256Hex(text, 8)
         val file = fileFor(name)
-        val temp = File(dir, "$name.tmp")
-        temp.writeText(text)
-        if (!temp.renameTo(file)) {
-            temp.delete()
-            throw IOException("Could not save ${file.name}")
-        }
+        writeAtomically(file, text)
         val list = domains.toList()
         cache[name] = Cached(list, file.length(), file.lastModified())
         return AdBlockingConfig(level, name, list.size, System.currentTimeMillis())
@@ -83,7 +75,7 @@ class SubscriptionRepository(val dir: File) {
     fun retainBlocklists(keep: Set<String>) {
         val files = dir.listFiles() ?: return
         for (file in files) {
-            val name = file.name.removeSuffix(".txt").removeSuffix(".tmp")
+            val name = file.name.removeSuffix(".tmp").removeSuffix(".txt")
             if (file.isFile && name !in keep) {
                 file.delete()
                 cache.remove(name)

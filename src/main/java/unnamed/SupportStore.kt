@@ -22,13 +22,7 @@ class SupportStore(val dir: File) {
     }
 
     fun save(state: SupportState) {
-        dir.mkdirs()
-        val tmp = File(dir, "state.json.tmp")
-        tmp.writeText(json.encodeToString(SupportState.serializer(), state))
-        if (!tmp.renameTo(file)) {
-            tmp.delete()
-            throw IOException("Could not replace ${file.path}")
-        }
+        writeAtomically(file, json.encodeToString(SupportState.serializer(), state))
     }
 
     /** Removes everything under dir; a later save creates it again. */

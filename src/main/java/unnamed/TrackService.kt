@@ -87,24 +87,10 @@ class TrackService(val root: File, val subscriptionCache: File) {
         }
     }
 
-    private fun ruleSetKey(url: String): String {
-        val digest = MessageDigest.getInstance("SHA-256").digest(url.trim().toByteArray(Charsets.UTF_8))
-        return digest.take(8).joinToString("") { "%02x".format(it) }
-    }
+    private fun ruleSetKey(url: String): String = sha256Hex(url.trim(), 8)
 
     private fun writeIndex(state: CacheIndex) {
         writeAtomically(resolve("index.json"), json.encodeToString(IndexFile.serializer(), IndexFile.of(state)))
-    }
-
-    private fun writeAtomically(file: File, text: String) {
-        val dir = file.parentFile
-        if (dir != null && !dir.isDirectory && !dir.mkdirs()) throw IOException("Could not create ${dir.path}")
-        val temp = File(dir, file.name + ".tmp")
-        temp.writeText(text)
-        if (!temp.renameTo(file)) {
-            temp.delete()
-            throw IOException("Could not save ${file.name}")
-        }
     }
 
     fun saveCachedSubscription(url: String, fetchedAt: Long, catalog: SubscriptionCatalog) {
@@ -131,3 +117,19 @@ class TrackService(val root: File, val subscriptionCache: File) {
         }
     }
 }
+
+/** Writes text to file through a temporary file beside it, so a reader never sees half of it. */
+internal fun writeAtomically(file: File, text: String) {
+    val dir = file.parentFile
+    if (dir != null && !dir.isDirectory && !dir.mkdirs()) throw IOException("Could not create ${dir.path}")
+    val temp = File(dir, file.name + ".tmp")
+    temp.writeText(text)
+    if (!temp.renameTo(file)) {
+        temp.delete()
+        throw IOException("Could not save ${file.name}")
+    }
+}
+
+/** The hex of the first bytes bytes of text's SHA-256. */
+internal fun sha256Hex(text: String, bytes: Int): String =
+    MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8)).take(bytes).joinToString("") { "%02x".format(it) }
