@@ -2,7 +2,7 @@ package unnamed
 
 /**
  * The phase of the VPN service as the controller and the UI see it; the service publishes it
- * through [TunnelRegistry.serviceState].
+ * through [VpnStateHolder.serviceState].
  */
 enum class ConnectionState {
     INVALID,

@@ -35,15 +35,15 @@ class ObserveTask(controller: TunnelController, completion: Continuation<*>?, pr
                 c.wasConnected = false
                 c.scheduleLatencyChecks()
             }
-            4 -> TunnelRuntime.classicLines.collect { lines -> c.updateState { it.copy(tunnelLogs = lines) } }
-            5 -> TunnelRuntime.cacheLines.collect { lines -> c.updateState { it.copy(connectionLogs = lines) } }
-            6 -> TunnelRuntime.errorLines.collect { lines ->
+            4 -> VpnStateHolder.classicLines.collect { lines -> c.updateState { it.copy(tunnelLogs = lines) } }
+            5 -> VpnStateHolder.cacheLines.collect { lines -> c.updateState { it.copy(connectionLogs = lines) } }
+            6 -> VpnStateHolder.errorLines.collect { lines ->
                 c.updateState { it.copy(logs = lines.takeLast(VpnUiState.LOG_LIMIT)) }
             }
-            7 -> TunnelRuntime.outboundStatuses.collect { list -> c.updateState { it.copy(outboundStatuses = list) } }
-            8 -> TunnelRuntime.connectionInfo.collect { info -> c.updateState { it.copy(connectionDetail = info.detail) } }
+            7 -> VpnStateHolder.outboundStatuses.collect { list -> c.updateState { it.copy(outboundStatuses = list) } }
+            8 -> VpnStateHolder.connectionInfo.collect { info -> c.updateState { it.copy(connectionDetail = info.detail) } }
             // Probes need the local proxy port, so they are scheduled when it appears.
-            9 -> TunnelRuntime.proxyPort.collect { c.scheduleLatencyChecks() }
+            9 -> VpnStateHolder.proxyPort.collect { c.scheduleLatencyChecks() }
             11 -> c.state.map { it.connectionState to it.isConnectionVerified }.distinctUntilChanged().collect {
                 c.scheduleLatencyChecks()
             }
@@ -74,11 +74,11 @@ class TunnelTask(controller: TunnelController, completion: Continuation<*>?, pri
     override suspend fun run() {
         val c = controller
         when (kind.toInt()) {
-            0 -> TunnelRuntime.serviceState.collect { s -> c.updateState { it.copy(connectionState = s) } }
-            1 -> TunnelRuntime.trafficStats.collect { t ->
+            0 -> VpnStateHolder.serviceState.collect { s -> c.updateState { it.copy(connectionState = s) } }
+            1 -> VpnStateHolder.trafficStats.collect { t ->
                 c.updateState { it.copy(traffic = ConnectionStats(t.txBytes, t.rxBytes)) }
             }
-            2 -> TunnelRuntime.retryState.collect { r -> c.updateState { it.copy(connectivityCheck = r) } }
+            2 -> VpnStateHolder.retryState.collect { r -> c.updateState { it.copy(connectivityCheck = r) } }
         }
     }
 }

@@ -16,7 +16,7 @@ class DeviceIdleReceiver(private val service: ZrayVpnService) : BroadcastReceive
         val power = context.getSystemService(PowerManager::class.java) ?: return
         if (power.isDeviceIdleMode) return
         if (service.nativeHandle == 0L || service.stopped) return
-        if (TunnelRegistry.retryState.value?.status != VerificationStatus.VERIFIED) return
+        if (VpnStateHolder.retryState.value?.status != VerificationStatus.VERIFIED) return
         if (service.connectionJob?.isActive == true || service.retryJob?.isActive == true) return
         ZrayVpnService.log("Device left idle mode; checking the connection")
         service.launchConnectionJob(service.generation.get(), TunnelEvent.STALL)

@@ -15,18 +15,18 @@ fun DisconnectTask(service: ZrayVpnService, generation: Long): suspend Coroutine
     service.mutex.withLock {
         val handle = service.nativeHandle
         service.nativeHandle = 0L
-        TunnelRegistry.proxyPort.value = 0
-        TunnelRegistry.activeConfig.value = null
+        VpnStateHolder.proxyPort.value = 0
+        VpnStateHolder.activeConfig.value = null
         if (handle != 0L) runCatching { ZrayNative.INSTANCE.stop(handle) }
     }
     if (service.generation.get() == generation) {
         service.publishState(
-            TunnelRegistry.connectionInfo.value
-                .withPhase(ConnectionStatus.DISCONNECTED, TunnelRegistry.trafficStats.value)
+            VpnStateHolder.connectionInfo.value
+                .withPhase(ConnectionStatus.DISCONNECTED, VpnStateHolder.trafficStats.value)
                 .copy(detail = null, connectedSince = 0L),
             true,
         )
-        TunnelRegistry.setServiceState(ConnectionState.DISCONNECTED)
+        VpnStateHolder.setConnectionState(ConnectionState.DISCONNECTED)
         ZrayVpnService.log("Disconnected")
         // The monitoring loop that publishes the log lines has stopped; publish the last ones.
         TunnelLogger.INSTANCE.publishStats()

@@ -14,30 +14,32 @@ import kotlinx.coroutines.withContext
  * in turn, round after round, until one answers or the timeout ends.
  */
 object PathVerifier {
+    /** -Dvpx.path.targets=URL,... replaces the public check addresses (the tests use loopback). */
     @Volatile
-    var targets: List<String> = listOf(
-        "http://connectivitycheck.gstatic.com/generate_204",
-        "http://cp.cloudflare.com/generate_204",
-    )
+    var targets: List<String> = System.getProperty("vpx.path.targets")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }
+        ?: listOf(
+            "http://connectivitycheck.gstatic.com/generate_204",
+            "http://cp.cloudflare.com/generate_204",
+        )
 
     /** How long one check keeps trying the targets. */
     @Volatile
     var timeoutMillis: Long = 15_000L
 
-    /** Null when the path is usable, else why it is not. */
-    suspend fun waitUntilUsable(socksPort: Int, timeoutMillis: Long = this.timeoutMillis): String? {
-        if (socksPort <= 0) return "The tunnel has no local proxy to check the connection through."
+    /** The target that answered, or why none did. */
+    suspend fun waitUntilUsable(socksPort: Int, timeoutMillis: Long = this.timeoutMillis): VerificationResult {
+        if (socksPort <= 0) return UnusableResult("The tunnel has no local proxy to check the connection through.")
         val deadline = System.currentTimeMillis() + timeoutMillis
         var lastError = "No connectivity check target answered."
         while (true) {
             for (target in targets) {
                 val remaining = deadline - System.currentTimeMillis()
-                if (remaining <= 0) return lastError
+                if (remaining <= 0) return UnusableResult(lastError)
                 val error = withContext(Dispatchers.IO) { probe(target, socksPort, remaining.coerceAtMost(5_000L).toInt()) }
-                if (error == null) return null
+                if (error == null) return UsableResult(target)
                 lastError = error
             }
-            if (deadline - System.currentTimeMillis() <= 0) return lastError
+            if (deadline - System.currentTimeMillis() <= 0) return UnusableResult(lastError)
             delay(500L)
         }
     }
@@ -61,3 +63,10 @@ object PathVerifier {
         }
     }
 }
+
+/** A path check's outcome: the target that answered (UsableResult) or why none did. */
+sealed class VerificationResult
+
+class UsableResult(val url: String) : VerificationResult()
+
+class UnusableResult(val error: String) : VerificationResult()

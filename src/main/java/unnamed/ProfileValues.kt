@@ -136,7 +136,8 @@ object ProfileValues {
     }
 
     /** The bytes of a dotted-quad IPv4 or an IPv6 literal, else null; no name lookup is made. */
-    private fun literal(text: String): ByteArray? {
+    @JvmStatic
+    fun literal(text: String): ByteArray? {
         val quad = text.split('.')
         if (quad.size == 4 && quad.all { p -> p.length in 1..3 && p.all { it.isDigit() } && p.toInt() <= 255 }) {
             return ByteArray(4) { quad[it].toInt().toByte() }

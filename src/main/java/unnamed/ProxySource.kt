@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * resolver when path is null.
  */
 @Serializable
-data class ProxySource(val host: String, val port: Int? = null, val path: String? = null) {
+data class ProxySource(@JvmField val host: String, @JvmField val port: Int? = null, @JvmField val path: String? = null) {
     /** Looks the host up once (blocking), so the config can pin it; an IP literal stays as it is. */
     fun resolve(): ResolvedProxy {
         val address = runCatching { InetAddress.getByName(host).hostAddress }.getOrNull()
@@ -18,4 +18,4 @@ data class ProxySource(val host: String, val port: Int? = null, val path: String
 
 /** A ProxySource with the address its host resolved to, or null when the lookup failed. */
 @Serializable
-data class ResolvedProxy(val source: ProxySource, val address: String? = null)
+data class ResolvedProxy(@JvmField val source: ProxySource, @JvmField val address: String? = null)

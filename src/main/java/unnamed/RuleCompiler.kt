@@ -25,10 +25,12 @@ enum class FinalRoute { TUNNEL, DIRECT, REJECT }
  * traffic the balancer tag (null = the main balancer).
  */
 data class RouteRule(
-    val domains: List<String>,
-    val ips: List<String>,
-    val outcome: RuleOutcome,
-    val balancer: String?,
+    @JvmField val domains: List<String>,
+    @JvmField val ips: List<String>,
+    @JvmField val outcome: RuleOutcome,
+    @JvmField val balancer: String?,
+    @JvmField val port: String? = null,
+    @JvmField val protocol: String? = null,
 )
 
 /**

@@ -3,7 +3,7 @@ package unnamed
 typealias RoutingPlan = RuleTargetPlan
 
 /** An extra outbound, tagged tag, that reaches server instead of the selected one. */
-data class ViaOutbound(val tag: String, val server: ServerEntry)
+data class ViaOutbound(@JvmField val tag: String, @JvmField val server: ServerEntry)
 
 /**
  * Outbound tags by target, and by config group name, for targets routed through a ViaOutbound.

@@ -13,16 +13,16 @@ typealias ServerEntry = SubscriptionServer
 @Serializable
 @SerialName("com.cyvato.vpx.subscription.SubscriptionOutbound")
 data class SubscriptionOutbound(
-    val kind: Kind,
-    val address: String,
-    val port: Int,
-    val uuid: String,
-    val flow: String? = null,
-    @SerialName("server_name") val serverName: String? = null,
-    @SerialName("public_key") val publicKey: String? = null,
-    @SerialName("short_id") val shortId: String? = null,
-    val host: String? = null,
-    val path: String? = null,
+    @JvmField val kind: Kind,
+    @JvmField val address: String,
+    @JvmField val port: Int,
+    @JvmField val uuid: String,
+    @JvmField val flow: String? = null,
+    @JvmField @SerialName("server_name") val serverName: String? = null,
+    @JvmField @SerialName("public_key") val publicKey: String? = null,
+    @JvmField @SerialName("short_id") val shortId: String? = null,
+    @JvmField val host: String? = null,
+    @JvmField val path: String? = null,
 ) {
     @Serializable
     @SerialName("com.cyvato.vpx.subscription.SubscriptionOutbound.Kind")

@@ -48,7 +48,7 @@ suspend fun TrafficMonitorLoop(scope: CoroutineScope, service: ZrayVpnService, h
             )
             completedPlan.snapshot = snapshot.copy(totals = counters)
         }
-        TunnelRegistry.trafficStats.value = counters
+        VpnStateHolder.trafficStats.value = counters
         if (service.retryGate.allow(false)) {
             service.savedPlan?.let { service.settings.setTunnelTrafficSession(it.snapshot) }
         }
@@ -57,7 +57,7 @@ suspend fun TrafficMonitorLoop(scope: CoroutineScope, service: ZrayVpnService, h
                 service.json.decodeFromString(ListSerializer(OutboundStatus.serializer()), json)
             }.getOrNull()
             // Undecodable JSON keeps the previous list rather than clearing it.
-            if (list != null) TunnelRegistry.outboundStatuses.value = list
+            if (list != null) VpnStateHolder.outboundStatuses.value = list
         }
         val now = SystemClock.uptimeMillis()
         var startStallProbe = false
@@ -65,7 +65,7 @@ suspend fun TrafficMonitorLoop(scope: CoroutineScope, service: ZrayVpnService, h
         synchronized(service.lock) {
             if (now - service.lastAttemptTime >= 5000L) {
                 service.lastAttemptTime = now
-                val initiatorVerification = TunnelRegistry.retryState.value?.status == VerificationStatus.VERIFIED
+                val initiatorVerification = VpnStateHolder.retryState.value?.status == VerificationStatus.VERIFIED
                 if (service.nativeHandle == 0L || service.stopped ||
                     service.connectionJob?.isActive == true ||
                     service.retryJob?.isActive == true || !initiatorVerification
@@ -85,7 +85,7 @@ suspend fun TrafficMonitorLoop(scope: CoroutineScope, service: ZrayVpnService, h
             service.launchConnectionJob(handle, StallReason.STALL)
         }
         TunnelLogger.INSTANCE.publishStats()
-        val s = TunnelRegistry.connectionInfo.value
+        val s = VpnStateHolder.connectionInfo.value
         val newState = if (s.status == ConnectionStatus.DISCONNECTED) s else s.copy(sentBytes = counters.txBytes, receivedBytes = counters.rxBytes)
         service.publishState(newState, false)
         delay(1000L)

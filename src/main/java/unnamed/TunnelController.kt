@@ -157,10 +157,12 @@ class TunnelController(
         // This check runs after the rules are compiled, so rule-set errors surface before an
         // unknown server does.
         val server = catalog.findServer(serverId) ?: throw UnsupportedServerException
+        if (server.unavailableReason != null) throw UnsupportedServerException
         val config = try {
-            ConfigBuilder.build(
+            // 512: the TUN inbound is written too.
+            ConfigGenerator.generateConfig(
                 server, routingMode, compiled.rules, finalRoute, proxy, upstream,
-                dnsLeakProtection, optimization, plan.viaOutbounds, dnsConfig, udpOnly,
+                dnsLeakProtection, optimization, udpOnly, plan.viaOutbounds, dnsConfig, 512,
             )
         } catch (e: UnsupportedProtocolException) {
             throw UnsupportedServerException
@@ -375,7 +377,7 @@ class TunnelController(
             }
             return syncSubscription(false)
         }
-        val running = TunnelRuntime.activeConfig.value
+        val running = VpnStateHolder.activeConfig.value
         // A reload happens only when a tunnel runs with a config that differs from the saved,
         // non-blank one.
         if (running == null || !currentState().isTunnelRunning() || running == currentState().activeConfig ||
@@ -410,7 +412,7 @@ class TunnelController(
                 // The clear above removed the device id, so a fresh one is written right away.
                 preferences.edit().putString("subscriptionDeviceID", generateDeviceId()).apply()
                 pendingServerId = null
-                TunnelRuntime.setPendingRetry(null)
+                VpnStateHolder.emitEvent(null)
                 // The whole UI state is replaced, keeping only the new device id.
                 state.value = VpnUiState(deviceId = prefs.getSubscriptionDeviceId())
                 return true
@@ -435,7 +437,7 @@ class TunnelController(
     }
 
     fun networkRoute(): NetworkRoute {
-        val port = TunnelRuntime.proxyPort.value
+        val port = VpnStateHolder.proxyPort.value
         // While the tunnel is active with a proxy port, downloads go through the local proxy.
         if (currentState().connectionState.isActive() && port > 0) {
             return ProxiedRoute(port)
@@ -485,7 +487,7 @@ class TunnelController(
             }
             val running = currentState().isTunnelRunning()
             val sameServer = serverId == currentState().selectedServerID
-            val activeConfig = TunnelRuntime.activeConfig.value
+            val activeConfig = VpnStateHolder.activeConfig.value
             val config = selection.config
             // Not running means connect. Running with no known active config means a full restart.
             // Running with the same config only publishes the selection. A different config is
@@ -637,7 +639,7 @@ class TunnelController(
         }
         val updated = info.copy(detail = detail)
         prefs.setConnectionGlanceState(updated)
-        TunnelRuntime.connectionInfo.value = updated
+        VpnStateHolder.connectionInfo.value = updated
     }
 
     suspend fun setOutboundOptimization(optimization: OutboundOptimization): Boolean {
@@ -649,7 +651,7 @@ class TunnelController(
                 // The optimization is applied to the saved config. A reload happens only while
                 // running and when the result is non-blank and differs from the live config.
                 val config = optimization.applyTo(currentState().activeConfig)
-                if (currentState().isTunnelRunning() && config != TunnelRuntime.activeConfig.value && !config.isBlank()) {
+                if (currentState().isTunnelRunning() && config != VpnStateHolder.activeConfig.value && !config.isBlank()) {
                     if (!reloadTunnelConfig(config, ReloadReason.SETTINGS_CHANGE, currentState().selectedServerName)) {
                         throw ReloadFailedException()
                     }
@@ -696,8 +698,8 @@ class TunnelController(
         val selection = buildTunnelConfig(catalog, current.selectedServerID)
         val config = selection.config
         val tunnelRunning = current.isTunnelRunning()
-        val hasActiveConfig = TunnelRuntime.activeConfig.value != null
-        val activeConfig = TunnelRuntime.activeConfig.value ?: current.activeConfig
+        val hasActiveConfig = VpnStateHolder.activeConfig.value != null
+        val activeConfig = VpnStateHolder.activeConfig.value ?: current.activeConfig
         var reload = false
         // A reload happens only when the tunnel runs, its config is known, the selected server is
         // still listed, and the config changed.
@@ -822,7 +824,7 @@ class TunnelController(
             val probes = current.routingOverrides.rules.mapNotNull { it.latencyProbe() }
             val pending = probes.filter { !tested.contains(it.key) }
             if (pending.isNotEmpty()) {
-                val port = TunnelRuntime.proxyPort.value
+                val port = VpnStateHolder.proxyPort.value
                 // Probes need the local proxy port. With no port yet, nothing is scheduled.
                 if (port > 0) {
                     pingJob = scope.launch {
@@ -967,11 +969,11 @@ class TunnelController(
         // A fresh random token replaces the stored one. Pending reconnect and retry are cleared
         // with it.
         prefs.preferences.edit().putString("connectionRetryCancellationToken", token).apply()
-        TunnelRuntime.setPendingRetry(null)
+        VpnStateHolder.emitEvent(null)
     }
 
     suspend fun applyWithHotReload(selection: SubscriptionSelection, reason: ReloadReason, action: () -> Unit) {
-        val previousConfig = TunnelRuntime.activeConfig.value
+        val previousConfig = VpnStateHolder.activeConfig.value
         val previousName = currentState().selectedServerName
         // The reload runs before the action, so settings are persisted only once the running
         // tunnel has accepted the new config.
@@ -1045,7 +1047,7 @@ class TunnelController(
                 rotateRetryToken()
                 prefs.setTunnelError(null)
                 prefs.setTunnelTrafficSession(TrafficSession())
-                TunnelRuntime.resetCounters()
+                VpnStateHolder.resetState()
                 updateState { it.copy(connectionState = ConnectionState.CONNECTING) }
                 // Rocket servers are refreshed before activeConfig is read, so the service starts
                 // with the updated config.
@@ -1072,7 +1074,7 @@ class TunnelController(
     }
 
     suspend fun collectDiagnostics(): DiagnosticsReport {
-        val service = TunnelRuntime.service
+        val service = VpnStateHolder.service
         val serviceLog: String? = if (service == null) null else service.exportLog()
         val current = currentState()
         val rocketState = current.rocketConfigurationState
@@ -1131,11 +1133,11 @@ class TunnelController(
     fun disconnect() {
         rotateRetryToken()
         // This flag marks the stop as requested by the user.
-        TunnelRuntime.userRequestedDisconnect = true
+        VpnStateHolder.userRequestedDisconnect = true
         prefs.setTunnelTrafficSession(TrafficSession())
         updateState { it.copy(errorMessage = null) }
         val context: Context = app
-        val tunnel = TunnelRuntime.service
+        val tunnel = VpnStateHolder.service
         // A running service is stopped directly. Otherwise a DISCONNECT intent is sent, and a
         // refused startService call is only logged.
         if (tunnel != null) {
@@ -1218,7 +1220,7 @@ class TunnelController(
 
     suspend fun reloadTunnelConfig(config: String, reason: ReloadReason, serverName: String?): Boolean {
         // Without a running service nothing is reloaded, and the result is false.
-        val service = TunnelRuntime.service ?: return false
+        val service = VpnStateHolder.service ?: return false
         val reloaded = service.reloadConfiguration(config, reason, serverName)
         if (reloaded) {
             // The config is saved only after the service accepted it.
@@ -1391,7 +1393,7 @@ class TunnelController(
             resolvedGroups.add(target)
             val savedGroups = rules.groups
             // Only servers that produce a "proxy" outbound can be chosen for any target.
-            val proxyServers = servers.filter { ConfigBuilder.outboundsFor(it, "proxy").isNotEmpty() }
+            val proxyServers = servers.filter { it.unavailableReason == null && ConfigGenerator.hasProxyOutbounds(it, false) }
             val candidates: List<ServerEntry> = when (target) {
                 is ServerTarget -> proxyServers.filter { it.id == target.serverId }
                 is SavedGroupTarget -> {

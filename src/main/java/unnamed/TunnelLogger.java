@@ -192,8 +192,8 @@ public final class TunnelLogger {
         List<String> classic = (List<String>) snapshot.classicLines;
         List<String> cache = (List<String>) snapshot.cacheLines;
         List<String> errors = (List<String>) snapshot.errorLines;
-        TunnelRegistry.classicLines.setValue(classic);
-        TunnelRegistry.cacheLines.setValue(cache);
-        TunnelRegistry.errorLines.setValue(errors);
+        VpnStateHolder.classicLines.setValue(classic);
+        VpnStateHolder.cacheLines.setValue(cache);
+        VpnStateHolder.errorLines.setValue(errors);
     }
 }

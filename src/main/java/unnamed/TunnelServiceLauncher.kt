@@ -9,7 +9,7 @@ object TunnelServiceLauncher {
     const val ACTION_CONNECT = "com.cyvato.vpx.action.CONNECT"
 
     fun start(context: Context, request: TunnelStartRequest) {
-        TunnelRegistry.pendingRequest = request
+        VpnStateHolder.pendingRequest = request
         context.startForegroundService(Intent(context, ZrayVpnService::class.java).setAction(ACTION_CONNECT))
     }
 }

@@ -58,7 +58,7 @@ internal class TunnelStarter(
                 return
             }
             vpnService.nativeHandle = handle
-            TunnelRegistry.activeConfig.value = profile.config
+            VpnStateHolder.activeConfig.value = profile.config
             ZrayVpnService.log("Using configuration routing")
         }
     }

@@ -138,7 +138,7 @@ class UpdateManager {
     suspend fun <T> runWithRetry(block: suspend (Proxy) -> T): T = try {
         block(Proxy.NO_PROXY)
     } catch (e: IOException) {
-        val fallback = TunnelRuntime.proxyPort.value
+        val fallback = VpnStateHolder.proxyPort.value
         // Zero or negative means no fallback and the first IOException is rethrown; other
         // exceptions are never retried.
         if (fallback <= 0) throw e

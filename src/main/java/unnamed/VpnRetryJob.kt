@@ -40,7 +40,7 @@ suspend fun CoroutineScope.VpnRetryJob(
         // retry.
         val retrying = settings.copy(retryAt = null)
         vpnService.settings.setConnectionRetryState(retrying)
-        TunnelRegistry.setPendingRetry(retrying)
+        VpnStateHolder.emitEvent(retrying)
         vpnService.launchConnectionJob(generation, StallReason.RETRY)
     }
 }

@@ -1,104 +1,112 @@
 package unnamed;
 
 import com.cyvato.vpx.tunnel.ZrayVpnService;
+import java.util.List;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * This holds process-wide VPN state, and each mutable cell is paired with a read-only view to hand
  * out.
  */
 public abstract class VpnStateHolder {
-    public static final StateFlowCell connectionState;
-    public static final ReadOnlyFlow connectionStateRef;
-    public static final StateFlowCell dnsState;
-    public static final ReadOnlyFlow dnsStateRef;
-    public static final StateFlowCell lastEvent;
-    public static final ReadOnlyFlow lastEventRef;
-    public static final StateFlowCell logState;
-    public static final ReadOnlyFlow logStateRef;
-    public static final StateFlowCell pendingAction;
-    public static final ReadOnlyFlow pendingActionRef;
-    public static final StateFlowCell proxyState;
-    public static final ReadOnlyFlow proxyStateRef;
-    public static final StateFlowCell retryCount;
-    public static final ReadOnlyFlow retryCountRef;
-    public static final StateFlowCell routeState;
-    public static final ReadOnlyFlow routeStateRef;
+    public static final MutableStateFlow<ConnectionState> serviceState;
+    public static final StateFlow<ConnectionState> serviceStateRef;
+    public static final MutableStateFlow<List<TunnelOutboundStatus>> outboundStatuses;
+    public static final StateFlow<List<TunnelOutboundStatus>> outboundStatusesRef;
+    public static final MutableStateFlow<ConnectionRetryState> retryState;
+    public static final StateFlow<ConnectionRetryState> retryStateRef;
+    public static final MutableStateFlow<List<String>> errorLines;
+    public static final StateFlow<List<String>> errorLinesRef;
+    public static final MutableStateFlow<String> activeConfig;
+    public static final StateFlow<String> activeConfigRef;
+    public static final MutableStateFlow<List<String>> cacheLines;
+    public static final StateFlow<List<String>> cacheLinesRef;
+    public static final MutableStateFlow<Integer> proxyPort;
+    public static final StateFlow<Integer> proxyPortRef;
+    public static final MutableStateFlow<List<String>> classicLines;
+    public static final StateFlow<List<String>> classicLinesRef;
     /**
      * The volatile fields make writes visible across threads, but a read followed by a write is
      * not atomic.
      */
-    public static volatile boolean started;
-    public static final StateFlowCell statsHistory;
-    public static final ReadOnlyFlow statsHistoryRef;
+    public static volatile boolean userRequestedDisconnect;
+    public static final MutableStateFlow<ConnectionGlanceState> connectionInfo;
+    public static final StateFlow<ConnectionGlanceState> connectionInfoRef;
     public static volatile TunnelController tunnelController;
-    public static volatile ZrayVpnService vpnService;
+    public static volatile ZrayVpnService service;
+    /** The request the next ACTION_CONNECT takes; the service clears it once taken. */
+    public static volatile TunnelStartRequest pendingRequest;
     /**
      * resetState rebuilds these same counters, so a reset matches the startup value.
      */
-    public static final StateFlowCell trafficStats = StateFlowFactory.create(new TrafficCounters(15, 0L, 0L));
-    public static final ReadOnlyFlow trafficStatsRef = new ReadOnlyFlow(trafficStats);
+    public static final MutableStateFlow<TrafficTotals> trafficStats = StateFlowKt.MutableStateFlow(new TrafficTotals());
+    public static final StateFlow<TrafficTotals> trafficStatsRef = FlowKt.asStateFlow(trafficStats);
 
     static {
         ConnectionState cs2 = ConnectionState.DISCONNECTED;
-        StateFlowCell stateFlowA = StateFlowFactory.create(cs2);
-        connectionState = stateFlowA;
-        connectionStateRef = new ReadOnlyFlow(stateFlowA);
+        MutableStateFlow stateFlowA = StateFlowKt.MutableStateFlow(cs2);
+        serviceState = stateFlowA;
+        serviceStateRef = FlowKt.asStateFlow(stateFlowA);
 
         // The four list states share one empty instance as their starting value.
-        EmptyItems emptyList = EmptyItems.INSTANCE;
-        StateFlowCell stateFlowA2 = StateFlowFactory.create(emptyList);
-        dnsState = stateFlowA2;
-        dnsStateRef = new ReadOnlyFlow(stateFlowA2);
+        List emptyList = CollectionsKt.emptyList();
+        MutableStateFlow stateFlowA2 = StateFlowKt.MutableStateFlow(emptyList);
+        outboundStatuses = stateFlowA2;
+        outboundStatusesRef = FlowKt.asStateFlow(stateFlowA2);
 
-        StateFlowCell stateFlowA3 = StateFlowFactory.create(emptyList);
-        routeState = stateFlowA3;
-        routeStateRef = new ReadOnlyFlow(stateFlowA3);
+        MutableStateFlow stateFlowA3 = StateFlowKt.MutableStateFlow(emptyList);
+        classicLines = stateFlowA3;
+        classicLinesRef = FlowKt.asStateFlow(stateFlowA3);
 
-        StateFlowCell stateFlowA4 = StateFlowFactory.create(emptyList);
-        proxyState = stateFlowA4;
-        proxyStateRef = new ReadOnlyFlow(stateFlowA4);
+        MutableStateFlow stateFlowA4 = StateFlowKt.MutableStateFlow(emptyList);
+        cacheLines = stateFlowA4;
+        cacheLinesRef = FlowKt.asStateFlow(stateFlowA4);
 
-        StateFlowCell stateFlowA5 = StateFlowFactory.create(emptyList);
-        logState = stateFlowA5;
-        logStateRef = new ReadOnlyFlow(stateFlowA5);
+        MutableStateFlow stateFlowA5 = StateFlowKt.MutableStateFlow(emptyList);
+        errorLines = stateFlowA5;
+        errorLinesRef = FlowKt.asStateFlow(stateFlowA5);
 
-        // lastEvent and pendingAction start as null, so readers must handle having no value yet.
-        StateFlowCell stateFlowA6 = StateFlowFactory.create(null);
-        lastEvent = stateFlowA6;
-        lastEventRef = new ReadOnlyFlow(stateFlowA6);
+        // retryState and activeConfig start as null, so readers must handle having no value yet.
+        MutableStateFlow stateFlowA6 = StateFlowKt.MutableStateFlow(null);
+        retryState = stateFlowA6;
+        retryStateRef = FlowKt.asStateFlow(stateFlowA6);
 
-        StateFlowCell stateFlowA7 = StateFlowFactory.create(null);
-        pendingAction = stateFlowA7;
-        pendingActionRef = new ReadOnlyFlow(stateFlowA7);
+        MutableStateFlow stateFlowA7 = StateFlowKt.MutableStateFlow(null);
+        activeConfig = stateFlowA7;
+        activeConfigRef = FlowKt.asStateFlow(stateFlowA7);
 
-        // The retry count starts at zero.
-        StateFlowCell stateFlowA8 = StateFlowFactory.create(0);
-        retryCount = stateFlowA8;
-        retryCountRef = new ReadOnlyFlow(stateFlowA8);
+        // The proxy port starts at zero.
+        MutableStateFlow stateFlowA8 = StateFlowKt.MutableStateFlow(0);
+        proxyPort = stateFlowA8;
+        proxyPortRef = FlowKt.asStateFlow(stateFlowA8);
 
-        StateFlowCell stateFlowA9 = StateFlowFactory.create(new StatsHistory());
-        statsHistory = stateFlowA9;
-        statsHistoryRef = new ReadOnlyFlow(stateFlowA9);
+        MutableStateFlow stateFlowA9 = StateFlowKt.MutableStateFlow(new ConnectionGlanceState());
+        connectionInfo = stateFlowA9;
+        connectionInfoRef = FlowKt.asStateFlow(stateFlowA9);
     }
 
-    public static void emitEvent(VpnEvent event) {
-        lastEvent.setValue(event);
+    public static void emitEvent(ConnectionRetryState event) {
+        retryState.setValue(event);
     }
 
     public static void setConnectionState(ConnectionState connectionState2) {
-        StateFlowCell stateFlow = connectionState;
-        stateFlow.updateState(null, connectionState2);
+        MutableStateFlow stateFlow = serviceState;
+        stateFlow.setValue(connectionState2);
     }
 
     /**
-     * This clears the traffic and list states only. Connection state, lastEvent, pendingAction,
-     * retryCount and statsHistory keep their values.
+     * This clears the traffic and list states only. Connection state, retryState, activeConfig,
+     * proxyPort and connectionInfo keep their values.
      */
     public static void resetState() {
-        trafficStats.updateState(null, new TrafficCounters(15, 0L, 0L));
-        dnsState.updateState(null, EmptyItems.INSTANCE);
-        routeState.updateState(null, EmptyItems.INSTANCE);
-        proxyState.updateState(null, EmptyItems.INSTANCE);
-        logState.updateState(null, EmptyItems.INSTANCE);
+        trafficStats.setValue(new TrafficTotals());
+        outboundStatuses.setValue(CollectionsKt.emptyList());
+        classicLines.setValue(CollectionsKt.emptyList());
+        cacheLines.setValue(CollectionsKt.emptyList());
+        errorLines.setValue(CollectionsKt.emptyList());
     }
 }

@@ -84,8 +84,8 @@ class RoutingSettingsTest {
             // The engine closed its fd; the stream must not close that number again.
             fdField.setInt(tun.fd, -1)
         }
-        TunnelRuntime.service = null
-        TunnelRuntime.activeConfig.value = null
+        VpnStateHolder.service = null
+        VpnStateHolder.activeConfig.value = null
         System.clearProperty("vpx.fetch.testHost")
         SafeUrlFetcher.testTls = null
         HttpsURLConnection.setDefaultSSLSocketFactory(sslFactory)
@@ -126,7 +126,7 @@ class RoutingSettingsTest {
         handle = ZrayNative.INSTANCE.start(config(), fd, 1500, null, null, null)
         assertNotEquals(0L, handle)
         service.nativeHandle = handle
-        TunnelRuntime.activeConfig.value = config()
+        VpnStateHolder.activeConfig.value = config()
         ctrl.updateState { it.copy(connectionState = ConnectionState.CONNECTED) }
     }
 
@@ -208,25 +208,25 @@ class RoutingSettingsTest {
         // Without leak protection the China resolver also answers every other name.
         assertTrue(ctrl.setDnsLeakProtection(false))
         assertTrue(config().contains("race = [\"119.29.29.29\"]\n\n[[dns.servers]]\naddress = \"10.255.0.1\""))
-        assertEquals(config(), TunnelRuntime.activeConfig.value)
+        assertEquals(config(), VpnStateHolder.activeConfig.value)
 
         assertTrue(ctrl.setUdpOutboundsOnly(true))
         assertFalse(config().contains("vless_reality"))
         assertFalse(config().contains("-h2\""))
         assertTrue(config().contains("tag = \"proxy-1-h3\""))
-        assertEquals(config(), TunnelRuntime.activeConfig.value)
+        assertEquals(config(), VpnStateHolder.activeConfig.value)
 
         assertTrue(ctrl.setOutboundOptimization(OutboundOptimization.LATENCY))
-        assertTrue(TunnelRuntime.activeConfig.value!!.startsWith("stats = true\noutbound_optimization = \"latency\""))
+        assertTrue(VpnStateHolder.activeConfig.value!!.startsWith("stats = true\noutbound_optimization = \"latency\""))
 
         // An engine that refuses the new config keeps the old one, and so do the settings.
         ZrayNative.INSTANCE.stop(handle)
-        val running = TunnelRuntime.activeConfig.value
+        val running = VpnStateHolder.activeConfig.value
         assertFalse(ctrl.setOutboundOptimization(OutboundOptimization.THROUGHPUT))
         assertThrows(ReloadFailedException::class.java) { runBlocking { ctrl.setUdpOutboundsOnly(false) } }
         assertEquals(OutboundOptimization.LATENCY, ctrl.currentState().outboundOptimization)
         assertTrue(app.getSettings().preferences.getBoolean("udpOutboundsOnly", false))
-        assertEquals(running, TunnelRuntime.activeConfig.value)
+        assertEquals(running, VpnStateHolder.activeConfig.value)
         assertEquals(running, config())
     }
 
@@ -244,8 +244,8 @@ class RoutingSettingsTest {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null)
         val started = runBlocking { ctrl.startVpn() }
         assertTrue(ctrl.currentState().errorMessage, started)
-        assertEquals(routing, TunnelRuntime.pendingRequest?.perAppRouting)
-        TunnelRuntime.pendingRequest = null
+        assertEquals(routing, VpnStateHolder.pendingRequest?.perAppRouting)
+        VpnStateHolder.pendingRequest = null
     }
 
     @Test

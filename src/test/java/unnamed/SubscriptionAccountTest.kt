@@ -64,8 +64,8 @@ class SubscriptionAccountTest {
     @After
     fun tearDown() {
         if (handle != 0L) ZrayNative.INSTANCE.stop(handle)
-        TunnelRuntime.service = null
-        TunnelRuntime.activeConfig.value = null
+        VpnStateHolder.service = null
+        VpnStateHolder.activeConfig.value = null
         server.shutdown()
         WorkManagerImpl.getInstance()?.workDatabase?.close()
         WorkManagerImpl.setDelegate(null)
@@ -182,12 +182,12 @@ class SubscriptionAccountTest {
         handle = ZrayNative.INSTANCE.start(firstConfig, devNullFd(), 1500, null, null, null)
         assertNotEquals(0L, handle)
         service.nativeHandle = handle
-        TunnelRuntime.activeConfig.value = firstConfig
+        VpnStateHolder.activeConfig.value = firstConfig
         ctrl.updateState { it.copy(connectionState = ConnectionState.CONNECTED) }
 
         assertTrue(ctrl.selectServer("us-1"))
         assertEquals("us-1", prefs.getString("selectedServerID", null))
-        val reloaded = TunnelRuntime.activeConfig.value!!
+        val reloaded = VpnStateHolder.activeConfig.value!!
         assertNotEquals(firstConfig, reloaded)
         assertTrue(reloaded.contains("2001:db8:0:0:0:0:0:10"))
         assertEquals(reloaded, app.getSettings().getZrayConfiguration())
@@ -196,7 +196,7 @@ class SubscriptionAccountTest {
         service.nativeHandle = 0L
         assertFalse(ctrl.selectServer("de-1"))
         assertEquals("us-1", prefs.getString("selectedServerID", null))
-        assertEquals(reloaded, TunnelRuntime.activeConfig.value)
+        assertEquals(reloaded, VpnStateHolder.activeConfig.value)
         service.nativeHandle = handle
     }
 

@@ -37,7 +37,7 @@ class TunnelLogTest {
         val snapshot = TunnelLogger.INSTANCE.buffer.snapshot().classicLines
         assertTrue(snapshot.toString(), snapshot.any { it.endsWith("=== Connecting to Test server ===") })
         // What the logs screen reads: the lines the logger published.
-        assertTrue(TunnelRegistry.classicLines.value.any { it.endsWith(" Disconnected") })
+        assertTrue(VpnStateHolder.classicLines.value.any { it.endsWith(" Disconnected") })
         controller.destroy()
     }
 

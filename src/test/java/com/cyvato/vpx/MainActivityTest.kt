@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowVpnService
-import unnamed.TunnelRegistry
+import unnamed.VpnStateHolder
 import unnamed.TunnelServiceLauncher
 import unnamed.UpdateStatus
 import unnamed.copy
@@ -144,7 +144,7 @@ class MainActivityTest {
         ShadowLooper.idleMainLooper()
         val started = shadowOf(app).nextStartedService
         assertEquals(TunnelServiceLauncher.ACTION_CONNECT, started.action)
-        TunnelRegistry.pendingRequest = null
+        VpnStateHolder.pendingRequest = null
         assertNull(tunnel.retryAction)
 
         controller.destroy()

@@ -32,9 +32,10 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import unnamed.PerAppRouting
 import unnamed.ConfigSource
-import unnamed.ConnectTask
 import unnamed.ConnectionJobTask
 import unnamed.TunnelLogger
+import unnamed.TunnelStarter
+import unnamed.VpnPathCheckAction
 import unnamed.ConnectionPhase
 import unnamed.ConnectionRequest
 import unnamed.DeviceIdleReceiver
@@ -51,7 +52,7 @@ import unnamed.SessionCounters
 import unnamed.PreferencesStore
 import unnamed.TrafficTotals
 import unnamed.TunnelEvent
-import unnamed.TunnelRegistry
+import unnamed.VpnStateHolder
 import unnamed.TunnelSnapshot
 import unnamed.UsageCheckpoint
 import unnamed.UsageCounters
@@ -62,7 +63,7 @@ import unnamed.withPhase
 
 /**
  * VPN service that owns the native tunnel handle and publishes the tunnel state to the
- * notification, [TunnelRegistry] and the Quick Settings tile.
+ * notification, [VpnStateHolder] and the Quick Settings tile.
  */
 class ZrayVpnService : VpnService() {
     lateinit var settings: PreferencesStore
@@ -101,7 +102,7 @@ class ZrayVpnService : VpnService() {
                 NotificationManager.IMPORTANCE_LOW,
             ).apply { setShowBadge(false) },
         )
-        TunnelRegistry.service = this
+        VpnStateHolder.service = this
         val filter = IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED)
         registerReceiver(deviceIdleReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
     }
@@ -111,13 +112,13 @@ class ZrayVpnService : VpnService() {
             ACTION_CONNECT -> {
                 // The request is taken once and cleared, so a later restart of the service cannot
                 // reuse it. Without one the service stops and is not restarted.
-                val r = TunnelRegistry.pendingRequest ?: run {
+                val r = VpnStateHolder.pendingRequest ?: run {
                     settings.setTunnelError("No connection request was provided.")
-                    TunnelRegistry.setServiceState(ServiceState.DISCONNECTED)
+                    VpnStateHolder.setConnectionState(ServiceState.DISCONNECTED)
                     stopSelf()
                     return Service.START_NOT_STICKY
                 }
-                TunnelRegistry.pendingRequest = null
+                VpnStateHolder.pendingRequest = null
                 connect(r)
                 return Service.START_STICKY
             }
@@ -130,7 +131,7 @@ class ZrayVpnService : VpnService() {
         // account key nothing is restored.
         if (settings.preferences.getString("zrayConfiguration", null).isNullOrBlank()) {
             settings.setTunnelError("Set up your account in the app first.")
-            TunnelRegistry.setServiceState(ServiceState.DISCONNECTED)
+            VpnStateHolder.setConnectionState(ServiceState.DISCONNECTED)
             stopSelf()
             return Service.START_NOT_STICKY
         }
@@ -163,18 +164,18 @@ class ZrayVpnService : VpnService() {
     override fun onDestroy() {
         runCatching { unregisterReceiver(deviceIdleReceiver) }
 
-        TunnelRegistry.service = null
+        VpnStateHolder.service = null
         // The handle is zeroed before the async stop, so readers holding the 0 check see no
         // tunnel.
         val handle = nativeHandle
         nativeHandle = 0
         if (handle != 0L) ZrayNative.INSTANCE.stopAsync(handle)
         scope.cancel()
-        TunnelRegistry.activeConfig.value = null
-        TunnelRegistry.proxyPort.value = 0
+        VpnStateHolder.activeConfig.value = null
+        VpnStateHolder.proxyPort.value = 0
         // Skips republishing a state that is already DISCONNECTED.
-        if (TunnelRegistry.serviceState.value != ServiceState.DISCONNECTED) {
-            TunnelRegistry.setServiceState(ServiceState.DISCONNECTED)
+        if (VpnStateHolder.serviceState.value != ServiceState.DISCONNECTED) {
+            VpnStateHolder.setConnectionState(ServiceState.DISCONNECTED)
         }
         requestTileUpdate()
         super.onDestroy()
@@ -189,7 +190,11 @@ class ZrayVpnService : VpnService() {
     fun launchConnectionJob(ownerGeneration: Long, event: TunnelEvent) {
         // Only one connection job runs; a new event replaces the previous one.
         connectionJob?.cancel()
-        connectionJob = scope.launch(block = ConnectionJobTask(this, event, ownerGeneration))
+        connectionJob = if (event == TunnelEvent.STALL) {
+            scope.launch(block = ConnectionJobTask(this, ownerGeneration))
+        } else {
+            scope.launch(block = VpnPathCheckAction(this, ownerGeneration, 0))
+        }
     }
 
     /**
@@ -227,7 +232,7 @@ class ZrayVpnService : VpnService() {
                     status = RetryStatus.TERMINAL,
                 )
                 settings.setConnectionRetryState(schedule)
-                TunnelRegistry.setPendingRetry(schedule)
+                VpnStateHolder.emitEvent(schedule)
             }
             // False keeps autostart enabled after an error.
             disconnect(false)
@@ -250,15 +255,15 @@ class ZrayVpnService : VpnService() {
                 synchronized(lock) {
                     sessionCounters = SessionCounters()
                 }
-                TunnelRegistry.activeConfig.value = config
+                VpnStateHolder.activeConfig.value = config
                 log("Reloaded configuration ($description)")
                 if (serverName != null) {
                     // Published only when the name is non-blank and differs from the current one.
                     val name = serverName.takeUnless {
-                        it.isBlank() || it == TunnelRegistry.connectionInfo.value.serverName
+                        it.isBlank() || it == VpnStateHolder.connectionInfo.value.serverName
                     }
                     if (name != null) {
-                        publishState(TunnelRegistry.connectionInfo.value.copy(serverName = name), true)
+                        publishState(VpnStateHolder.connectionInfo.value.copy(serverName = name), true)
                     }
                 }
                 advanceRetry()
@@ -275,7 +280,7 @@ class ZrayVpnService : VpnService() {
         if (schedule != null && !stopped && nativeHandle != 0L) {
             val updated = schedule.copy(retryAt = System.currentTimeMillis())
             settings.setConnectionRetryState(updated)
-            TunnelRegistry.setPendingRetry(updated)
+            VpnStateHolder.emitEvent(updated)
             log("Automatic retry moved up after the reload attempt=${updated.attempt}")
             val current = generation.get()
             // Replaces any pending retry job and binds the new one to the current generation.
@@ -306,9 +311,9 @@ class ZrayVpnService : VpnService() {
         TunnelLogger.INSTANCE.clearBuffer()
         log("=== Connecting${r.serverName?.let { " to $it" } ?: ""} ===")
         // Reset the session counters.
-        TunnelRegistry.resetCounters()
+        VpnStateHolder.resetState()
         // Reset the intentional-disconnect flag so a reconnect carries no stale value.
-        TunnelRegistry.userRequestedDisconnect = false
+        VpnStateHolder.userRequestedDisconnect = false
         synchronized(lock) {
             sessionCounters = SessionCounters()
             lastAttemptTime = 0L
@@ -331,9 +336,13 @@ class ZrayVpnService : VpnService() {
             ),
             true,
         )
-        TunnelRegistry.setServiceState(ServiceState.CONNECTING)
+        VpnStateHolder.setConnectionState(ServiceState.CONNECTING)
         startForegroundNotification()
-        scope.launch(block = ConnectTask(this, g, r))
+        // The engine starts; mode 1 finishes the start and launches the path check.
+        scope.launch {
+            TunnelStarter(this@ZrayVpnService, g, r)()
+            VpnPathCheckAction(this@ZrayVpnService, g, 1)(this)
+        }
     }
 
     // shouldDisableAutostart is true for the DISCONNECT action and false when the system revokes the VPN.
@@ -341,7 +350,7 @@ class ZrayVpnService : VpnService() {
         // Runs at most once per service instance.
         if (stopped) return
         stopped = true
-        TunnelRegistry.userRequestedDisconnect = shouldDisableAutostart
+        VpnStateHolder.userRequestedDisconnect = shouldDisableAutostart
         // Invalidates in-flight work started by connect before its jobs are cancelled.
         val g = generation.incrementAndGet()
 
@@ -355,18 +364,18 @@ class ZrayVpnService : VpnService() {
         settings.preferences.edit()
             .putString("connectionRetryCancellationToken", UUID.randomUUID().toString())
             .apply()
-        TunnelRegistry.setPendingRetry(null)
+        VpnStateHolder.emitEvent(null)
         // A user disconnect resets usage, while a revoke restores the checkpoint.
         if (shouldDisableAutostart) {
             settings.setTunnelTrafficSession(UsageRecord())
         } else savedPlan?.let { settings.setTunnelTrafficSession(it.record) }
 
-        val counters = TunnelRegistry.trafficStats.value
+        val counters = VpnStateHolder.trafficStats.value
         publishState(
-            TunnelRegistry.connectionInfo.value.withPhase(ConnectionPhase.DISCONNECTING, counters),
+            VpnStateHolder.connectionInfo.value.withPhase(ConnectionPhase.DISCONNECTING, counters),
             true,
         )
-        TunnelRegistry.setServiceState(ServiceState.DISCONNECTING)
+        VpnStateHolder.setConnectionState(ServiceState.DISCONNECTING)
 
         // The disconnect task carries the new generation.
         scope.launch(Dispatchers.IO, block = DisconnectTask(this, g))
@@ -377,7 +386,7 @@ class ZrayVpnService : VpnService() {
         // Whether the snapshot is persisted depends on stateGate; the in-memory state is always
         // updated.
         if (stateGate.allow(stateChanged)) settings.setConnectionGlanceState(s)
-        TunnelRegistry.connectionInfo.value = s
+        VpnStateHolder.connectionInfo.value = s
 
         // Without a state change the notification is refreshed at most every 30 seconds.
         val nh = System.currentTimeMillis()
@@ -398,7 +407,7 @@ class ZrayVpnService : VpnService() {
         runCatching {
             manager.notify(
                 NOTIFICATION_ID,
-                buildConnectionNotification(this, TunnelRegistry.connectionInfo.value, settings.getConnectionRetryState()),
+                buildConnectionNotification(this, VpnStateHolder.connectionInfo.value, settings.getConnectionRetryState()),
             )
         }
     }
@@ -406,7 +415,7 @@ class ZrayVpnService : VpnService() {
     fun startForegroundNotification() {
         startForeground(
             NOTIFICATION_ID,
-            buildConnectionNotification(this, TunnelRegistry.connectionInfo.value, settings.getConnectionRetryState()),
+            buildConnectionNotification(this, VpnStateHolder.connectionInfo.value, settings.getConnectionRetryState()),
             ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED,
         )
         foregroundStarted = true

@@ -42,7 +42,7 @@ import unnamed.SubscriptionCatalog
 import unnamed.SubscriptionOutbound
 import unnamed.SubscriptionServer
 import unnamed.TunnelController
-import unnamed.TunnelRegistry
+import unnamed.VpnStateHolder
 import unnamed.VerificationStatus
 import unnamed.catalog
 import unnamed.connectionState
@@ -87,9 +87,9 @@ class ZrayVpnServiceTest {
         // The service's work ends before the next test starts from the shared registry.
         service?.let { it.onDestroy(); waitFor { it.scope.coroutineContext.job.isCompleted } }
         target.stop(0)
-        TunnelRegistry.pendingRequest = null
-        TunnelRegistry.setPendingRetry(null)
-        TunnelRegistry.setServiceState(ConnectionState.DISCONNECTED)
+        VpnStateHolder.pendingRequest = null
+        VpnStateHolder.emitEvent(null)
+        VpnStateHolder.setConnectionState(ConnectionState.DISCONNECTED)
         VpxApplicationTest.resetWorkManager()
     }
 
@@ -109,7 +109,7 @@ class ZrayVpnServiceTest {
         val handle = service.nativeHandle
         assertTrue(ZrayNative.INSTANCE.isRunning(handle))
         assertTrue(ZrayNative.INSTANCE.outboundStatusJson(handle)!!.contains("vpn-b.example.test"))
-        assertTrue(TunnelRegistry.activeConfig.value!!.contains("vpn-b.example.test"))
+        assertTrue(VpnStateHolder.activeConfig.value!!.contains("vpn-b.example.test"))
         assertEquals(listOf(ConnectionState.CONNECTING, ConnectionState.CONNECTED), states.dropWhile { it != ConnectionState.CONNECTING })
         assertEquals(VerificationStatus.VERIFIED, controller.currentState().connectivityCheck?.status)
         assertTrue(
@@ -158,7 +158,7 @@ class ZrayVpnServiceTest {
         waitFor { changed.isCompleted }
 
         assertTrue(changed.getCompleted())
-        assertTrue(TunnelRegistry.activeConfig.value!!.contains("outbound_optimization = \"latency\""))
+        assertTrue(VpnStateHolder.activeConfig.value!!.contains("outbound_optimization = \"latency\""))
         assertEquals(handle, service.nativeHandle)
         assertEquals(generation, service.generation.get())
         assertEquals(ConnectionState.CONNECTED, controller.currentState().connectionState)
@@ -175,7 +175,7 @@ class ZrayVpnServiceTest {
 
         assertFalse(ZrayNative.INSTANCE.isRunning(handle))
         assertEquals(0L, service.nativeHandle)
-        assertNull(TunnelRegistry.activeConfig.value)
+        assertNull(VpnStateHolder.activeConfig.value)
     }
 
     @Test
@@ -196,8 +196,8 @@ class ZrayVpnServiceTest {
         val service = Robolectric.buildService(ZrayVpnService::class.java).create().startCommand(0, 1).get()
         this.service = service
         assertEquals(1, shadowOf(service).lastForegroundNotificationId)
-        waitFor { TunnelRegistry.retryState.value?.status == VerificationStatus.VERIFIED }
-        assertTrue(TunnelRegistry.activeConfig.value!!.contains("vpn-a.example.test"))
+        waitFor { VpnStateHolder.retryState.value?.status == VerificationStatus.VERIFIED }
+        assertTrue(VpnStateHolder.activeConfig.value!!.contains("vpn-a.example.test"))
         assertTrue(ZrayNative.INSTANCE.isRunning(service.nativeHandle))
     }
 
@@ -278,7 +278,7 @@ class ZrayVpnServiceTest {
         val end = System.currentTimeMillis() + 20_000L
         while (!condition()) {
             check(System.currentTimeMillis() < end) {
-                "timed out in ${TunnelRegistry.serviceState.value}, ${TunnelRegistry.retryState.value}, error " +
+                "timed out in ${VpnStateHolder.serviceState.value}, ${VpnStateHolder.retryState.value}, error " +
                     app.getSharedPreferences("vpx_settings", 0).getString("tunnelError", null) + ", log " +
                     java.io.File(app.noBackupFilesDir, "logs/tunnel-log.txt").let { if (it.isFile) it.readText() else "" }
             }

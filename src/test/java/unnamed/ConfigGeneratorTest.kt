@@ -5,15 +5,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** The engine config's DNS and subnet branches, as ProxyConfigWriter and ConfigGenerator write them. */
-class ConfigBuilderTest {
+class ConfigGeneratorTest {
     private fun server(homeNode: Boolean = false, lan: List<String> = emptyList()) = SubscriptionServer(
         "s1", "Home", "DE", 0.0, 0.0, false, "zray-core", null, 0L, true, homeNode, lan,
         listOf(SubscriptionOutbound(SubscriptionOutbound.Kind.VLESS_XHTTP, "203.0.113.1", 443, "u", host = "x.example")),
     )
 
     private fun build(server: SubscriptionServer, mode: RoutingMode, proxy: ResolvedProxy?, upstream: ProxySource?) =
-        ConfigBuilder.build(server, mode, emptyList(), FinalRoute.TUNNEL, proxy, upstream, true,
-            OutboundOptimization.THROUGHPUT, emptyList(), null)
+        ConfigGenerator.generateConfig(server, mode, emptyList(), FinalRoute.TUNNEL, proxy, upstream, true,
+            OutboundOptimization.THROUGHPUT, false, emptyList(), null, 512)
 
     @Test
     fun rocketModeUsesTheResolvedDohServerAndNoDirectFallback() {
