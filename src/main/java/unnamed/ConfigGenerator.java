@@ -56,7 +56,7 @@ public final class ConfigGenerator {
 
     /**
      * Returns one list of TOML lines per emitted section. An outbound is skipped when
-     * normalizeAddress returns null for its address. XHTTP outbounds need a host. Reality
+     * ProfileValues.host returns null for its address. XHTTP outbounds need a host. Reality
      * outbounds need serverName and publicKey, and are left out entirely when quicOnly is set. Any
      * other protocol throws NoWhenBranchMatchedException.
      */
@@ -121,7 +121,7 @@ public final class ConfigGenerator {
     }
 
     /**
-     * Throws ConfigException when the location has no outbounds, or when none pass buildOutbounds,
+     * Throws UnsupportedProtocolException when the location has no outbounds, or when none pass buildOutbounds,
      * for example only Reality outbounds while quicOnly is true. Routing rules are written in this
      * order: readiness domains, caller rules, the probe address, server addresses, private ranges,
      * the IPv6 block, China direct rules, and last the inbound catch-all rule.
@@ -284,7 +284,7 @@ public final class ConfigGenerator {
             }
         }
         lines.addAll(CollectionsKt.listOf("", "[[routing.rules]]", "ip = [\"10.255.0.1/32\"]", "balancer = \"proxy-lb\""));
-        // Server addresses are added only when the location asks for it. Entries that parseIp
+        // Server addresses are added only when the location asks for it. Entries that ProfileValues.subnet
         // rejects are dropped and duplicates are removed, so a list with no parseable IP writes no
         // rule.
         if (location.isHomeNode) {
