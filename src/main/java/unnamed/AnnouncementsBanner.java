@@ -1,8 +1,16 @@
 package unnamed;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.semantics.SemanticsModifierKt;
 import com.cyvato.vpx.R;
 
 import java.lang.invoke.VarHandle;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Composable body for the announcements badge or the tab icon; the variant byte picks which one
@@ -33,7 +41,7 @@ public final class AnnouncementsBanner implements Function3 {
                     int changed = (Integer) o2;
                     // When shouldExecute returns false, the whole group is skipped through
                     // skipToGroupEnd.
-                    if (composer.shouldExecute(1 & changed, (changed & 0x11) != 16)) {
+                    if (composer.shouldExecute((changed & 0x11) != 16, 1 & changed)) {
                         // A positive count shows a badge with the number. Otherwise a badge
                         // without content appears only when showPlaceholder is set.
                         if (count > 0) {
@@ -42,7 +50,7 @@ public final class AnnouncementsBanner implements Function3 {
                             Object block = composer.rememberedValue();
                             // The semantics block is rebuilt only when message changed or nothing
                             // has been remembered yet.
-                            if (messageChanged || block == ComposerCompanion.Empty) {
+                            if (messageChanged || block == Composer.Companion.getEmpty()) {
                                 ContentDescriptionBlock descriptionBlock = new ContentDescriptionBlock((byte) 0);
                                 block = descriptionBlock;
                                 descriptionBlock.description = message;
@@ -52,22 +60,22 @@ public final class AnnouncementsBanner implements Function3 {
                                 composer.updateRememberedValue(block);
                             }
                             Function1 semanticsBlock = (Function1) block;
-                            Modifier badgeModifier = SemanticsModifiers.semantics(ModifierCompanion.INSTANCE, semanticsBlock);
+                            Modifier badgeModifier = SemanticsModifierKt.semantics(Modifier.Companion, false, semanticsBlock);
                             BadgeContent content = new BadgeContent((byte) 0);
                             content.count = count;
                             VarHandle.storeStoreFence();
-                            ComposeUtils.badge(badgeModifier, 0L, 0L, ComposeUtils.rememberComposableLambda(-286454727, content, composer), composer, 3072, 6);
-                            composer.end(false);
+                            ComposeInterop.badge(badgeModifier, ComposeInterop.lambda(-286454727, content, composer), composer);
+                            composer.endReplaceGroup();
                         } else {
                             if (show) {
                                 composer.startReplaceGroup(1914949320);
-                                ComposeUtils.badge(null, 0L, 0L, null, composer, 0, 15);
+                                ComposeInterop.badge(null, null, composer);
                             } else {
                                 // This group stays empty, so the group structure is the same
                                 // whichever branch runs.
                                 composer.startReplaceGroup(-766106495);
                             }
-                            composer.end(false);
+                            composer.endReplaceGroup();
                         }
                     } else {
                         composer.skipToGroupEnd();
@@ -76,26 +84,26 @@ public final class AnnouncementsBanner implements Function3 {
                 }
             default:
                 {
-                    NavTab tab = (NavTab) payload;
+                    ScreenTab tab = (ScreenTab) payload;
                     int count = unreadCount;
                     boolean show = showPlaceholder;
                     Composer composer = (Composer) o1;
                     int changed = (Integer) o2;
-                    if (composer.shouldExecute(1 & changed, (changed & 0x11) != 16)) {
-                        Painter painter = Painters.painterResource(tab.icon, composer);
+                    if (composer.shouldExecute((changed & 0x11) != 16, 1 & changed)) {
+                        Painter painter = ComposeInterop.painterResource(tab.getIconRes(), composer);
                         String description;
                         // A description is given only for zero unread with the placeholder shown.
                         // In every other case the icon gets null.
                         if (count == 0 && show) {
-                            description = Helpers.stringResourceInGroup(composer, 192943216, R.string.unread_announcements, composer, false);
+                            description = ComposeInterop.stringResourceInGroup(192943216, R.string.unread_announcements, composer);
                         } else {
                             // This empty group takes the place of the string lookup's group on
                             // this branch.
                             composer.startReplaceGroup(1686321722);
-                            composer.end(false);
+                            composer.endReplaceGroup();
                             description = null;
                         }
-                        Icons.icon(painter, description, null, 0L, composer, 8, 12);
+                        ComposeInterop.icon(painter, description, null, composer);
                     } else {
                         composer.skipToGroupEnd();
                     }

@@ -1,298 +1,28 @@
 package unnamed
 
-import android.app.ActivityManager
-import android.content.Context
-import android.os.Binder
-import android.os.Bundle
-import android.os.IBinder
-import android.os.Parcelable
-import android.os.PowerManager
-import android.util.Size
-import android.util.SizeF
-import android.util.SparseArray
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.collectAsState
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavDestination
+import androidx.navigation.NavDestination.Companion.hierarchy
+import androidx.navigation.navOptions
 import com.cyvato.vpx.R
-import java.io.Serializable
-import java.util.ArrayList
-import java.util.Arrays
-import java.util.HashSet
-import java.util.LinkedHashMap
-import java.util.concurrent.Executor
-import java.util.concurrent.ExecutorService
-import java.util.concurrent.Executors
-import java.util.concurrent.ScheduledThreadPoolExecutor
-import java.util.concurrent.atomic.AtomicInteger
-import javax.net.ssl.SSLPeerUnverifiedException
-import javax.net.ssl.SSLSession
-import kotlin.coroutines.coroutineContext
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object SharedHelpers {
-    var checkIcon: ImageVector? = null
-
-    val posInfiniteDp1 = FloatVector1(Float.POSITIVE_INFINITY)
-    val posInfiniteDp2 = FloatVector2(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
-    val posInfiniteDp3 = FloatVector3(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
-    val posInfiniteDp4 = FloatVector4(
-        Float.POSITIVE_INFINITY,
-        Float.POSITIVE_INFINITY,
-        Float.POSITIVE_INFINITY,
-        Float.POSITIVE_INFINITY
-    )
-    val negInfiniteDp1 = FloatVector1(Float.NEGATIVE_INFINITY)
-    val negInfiniteDp2 = FloatVector2(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY)
-    val negInfiniteDp3 = FloatVector3(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY)
-    val negInfiniteDp4 = FloatVector4(
-        Float.NEGATIVE_INFINITY,
-        Float.NEGATIVE_INFINITY,
-        Float.NEGATIVE_INFINITY,
-        Float.NEGATIVE_INFINITY
-    )
-
-    val composableLambda1 = ComposableLambda(-1362250894, false, BackgroundActivityLambda(19.toByte()))
-    val composableLambda2 = ComposableLambda(1603929222, false, StaticComposableLambda(27.toByte()))
-    val composableLambda3 = ComposableLambda(1797108361, false, SharedComposableLambda(20.toByte()))
-
-    val bundleValueTypes = arrayOf(
-        Serializable::class.java,
-        Parcelable::class.java,
-        String::class.java,
-        SparseArray::class.java,
-        Binder::class.java,
-        Size::class.java,
-        SizeF::class.java,
-    )
-
-    val stateLock = Any()
-
-    val emptyItems = emptyArray<ElementDescriptor>()
-
-    val lock = Any()
-
-    fun addListTo(builder: JsonMapBuilder, key: String, value: Callback1) {
-        val list = JsonListBuilder()
-        // A fresh list is installed before the block runs, so entries never carry over between
-        // calls.
-        list.items = ArrayList()
-        value.invoke(list)
-        builder.put(JsonList().also { userValue -> userValue.content = list.items }, key)
-    }
-
-    fun bindCloseable(owner: ViewModelBase, registry: SavedStateRegistry, lifecycle: LifecycleRegistry) {
-        val autoCloseable = owner.closeables?.run {
-            // The tagged closeable is read under the owner's own lock, the same lock used for its
-            // keyed map.
-            synchronized(this.lock) {
-                this.keyed["androidx.lifecycle.savedstate.vm.tag"] as AutoCloseable?
-            }
-        }
-
-        // Nothing is done when no controller is stored under the tag, or when the controller was
-        // already attached by an earlier call.
-        val controller = autoCloseable as SavedStateController? ?: return
-        if (controller.attached) return
-        controller.attach(registry, lifecycle)
-        val cStart = lifecycle.currentState
-        // Recreation is scheduled at once when the lifecycle is INITIALIZED or already at least
-        // STARTED. In between, an observer performs it later.
-        if (cStart == LifecycleState.INITIALIZED || cStart.compareTo(LifecycleState.STARTED) >= 0) {
-            registry.scheduleRecreation()
-        } else {
-            lifecycle.addObserver(RecreateObserver(1.toByte()).also { userValue ->
-                userValue.lifecycle = lifecycle
-                userValue.registry = registry
-            })
-        }
-    }
-
-    // Applies the block to a builder of the current list and retries while a concurrent write wins.
-    fun retryUntilValid(stateList: StateList, block: Callback1): Boolean {
-        // The block may run more than once: when another writer bumps the modification count
-        // between the read and the write, its result is discarded and the block runs again on a
-        // fresh builder. Only the outcome of the final run is returned, so the block should not
-        // have side effects that cannot be repeated.
-        while (true) {
-            var attempt: Int
-            var flowDataHolder: PersistentItems
-            synchronized(lock) {
-                val record = SnapshotSupport.current(stateList.firstRecord) as StateListRecord
-                attempt = record.modification
-                flowDataHolder = record.list
-            }
-            val flowData = flowDataHolder.builder()
-
-            val validation = block.invoke(flowData)
-            val flowDataAfter = flowData.build()
-            // An unchanged list skips the write entirely, so a block that only reads never touches
-            // the snapshot or notifies observers.
-            if (flowDataAfter != flowDataHolder) {
-                val snapshot: Snapshot
-                val updated: Boolean
-                synchronized(SnapshotSupport.lock) {
-                    snapshot = SnapshotSupport.currentSnapshot()
-                    updated = tryUpdateState(
-                        SnapshotSupport.writableRecord(stateList.firstRecord, stateList, snapshot) as StateListRecord,
-                        attempt,
-                        flowDataAfter,
-                        true
-                    )
-                }
-                // Observers are notified after every write attempt, even a failed one, before the
-                // loop decides whether to retry.
-                SnapshotSupport.notifyWrite(snapshot, stateList)
-                if (!updated) {
-                    continue
-                }
-            }
-            return validation as Boolean
-        }
-    }
-
-    fun tryUpdateState(record: StateListRecord, expectedModification: Int, newList: PersistentItems, structural: Boolean): Boolean {
-        // Compare-and-set on the modification counter. The new list is stored only if nobody has
-        // written since `expectedModification` was read. For example, a read at 5 succeeds only
-        // while the record still holds 5, and leaves it at 6.
-        synchronized(lock) {
-            val modification = record.modification
-            if (modification == expectedModification) {
-                record.list = newList
-                // Only structural writes advance `structuralChange`, which `getIntField` reports;
-                // every successful write advances `modification`.
-                if (structural)
-                    record.structuralChange++
-                record.modification = modification + 1
-                return true
-            }
-            return false
-        }
-    }
-
-    fun createModifier(
-        modifier: UiModifier,
-        value: Boolean,
-        interactionSource: InteractionSource,
-        enabled: Boolean,
-        role: SemanticRole,
-        onValueChange: Callback1
-    ): UiModifier {
-        val element = ToggleableElement()
-        element.value = value
-        element.interactionSource = interactionSource
-        element.enabled = enabled
-        element.role = role
-        element.onValueChange = onValueChange
-        return modifier.then(element)
-    }
-
-    fun createSizeSpec(value: Float): AnimatedValue {
-        return AnimatedValue(value, TypeConverters.floatConverter, 0.01f, 8)
-    }
-
-    fun createLayoutNode(
-        state: TriState,
-        indication: IndicationFactory?,
-        enabled: Boolean,
-        role: SemanticRole,
-        onClick: Callback0
-    ): UiModifier {
-        if (indication != null) {
-            return TriStateToggleableElement(state, null, indication, enabled, role, onClick)
-        }
-        if (indication == null) {
-            return TriStateToggleableElement(state, null, null, enabled, role, onClick)
-        }
-        val value = TriStateToggleableComposed()
-        value.indication = indication
-        value.state = state
-        value.enabled = enabled
-        value.role = role
-        value.onClick = onClick
-        return UiHelpers.composedWith(EmptyModifier.INSTANCE, value)
-    }
-
-    fun withStoredScope(modifier: UiModifier, source: InteractionSource): UiModifier {
-        val value = InteractionElement()
-        value.source = source
-        return modifier.then(value)
-    }
-
-    fun getIntField(stateList: StateList): Int {
-        return (SnapshotSupport.current(stateList.firstRecord) as StateListRecord).structuralChange
-    }
-
-    fun getInfoHolder(stateList: StateList): StateListRecord {
-        return SnapshotSupport.readable(stateList.firstRecord, stateList) as StateListRecord
-    }
-
-    fun replaceIfEmpty(element: TaskContextElement, context: TaskContext): TaskContext {
-        // An empty context is replaced by the element alone. Otherwise the element is folded into
-        // the existing context.
-        return if (context === EmptyTaskContext.INSTANCE)
-            element
-        else
-            context.foldElements(ContextFoldLambda(3.toByte()), element) as TaskContext
-    }
-
-    fun throwUninitialized(propertyName: String): Nothing {
-        val exception = PropertyAccessException("lateinit property $propertyName has not been initialized", 0)
-        trimStackTrace(exception, SharedHelpers::class.java.name)
-        throw exception
-    }
-
-    fun trimStackTrace(e: RuntimeException, className: String) {
-        val stackTrace = e.getStackTrace()
-        val size = stackTrace.size
-        var lastIntrinsic = -1
-        // Scans the whole trace for the last frame from `className`. If no frame matches, the
-        // index stays -1 and the full trace is kept.
-        for (i in 0 until size) {
-            if (className == stackTrace[i].getClassName()) {
-                lastIntrinsic = i
-            }
-        }
-        // Keeps only the frames after that last match. For example, frames [A, Helpers, Helpers,
-        // B] become [B].
-        e.stackTrace = Arrays.copyOfRange(stackTrace, lastIntrinsic + 1, size)
-    }
-
-    fun checkIndexBounds(index: Int, size: Int) {
-        // Accepts 0 up to size - 1 inclusive. A size of 0 rejects every index.
-        if (index !in 0 until size)
-            throw IndexOutOfBoundsException("index ($index) is out of bound of [0, $size)")
-    }
-
-    fun addStringTo(builder: JsonMapBuilder, key: String, value: String) {
-        builder.put(JsonValues.primitive(value), key)
-    }
-
     fun safeEquals(left: Any?, right: Any?): Boolean {
         // Two nulls count as equal, and a null never equals a non-null.
         return if (left == null) right == null else left == right
     }
 
-    fun asCancellable(executor: Executor): TaskDispatcher {
-        val value = ExecutorDispatcher()
-        value.executor = executor
-        try {
-            (executor as? ScheduledThreadPoolExecutor)?.let { scheduledExec ->
-                val method = ExecutorReflection.removeOnCancelMethod
-                if (method != null) {
-                    method.invoke(scheduledExec, true)
-                }
-            }
-        } catch (_: Throwable) {
-        }
-        return value
-    }
-
-    fun containsKeyInTree(node: NavNode?, tab: ScreenTab): Boolean {
+    fun containsKeyInTree(node: NavDestination?, tab: ScreenTab): Boolean {
         // A null node has no hierarchy and never matches.
         if (node != null) {
-            val iterator = RuntimeUtils.hierarchyOf(node).iterator()
+            val iterator = node.hierarchy.iterator()
             while (iterator.hasNext()) {
-                val parent = iterator.next() as NavNode
+                val parent = iterator.next()
                 // Matches when any node in the hierarchy has the same route. Two null routes also
                 // count as a match.
-                if (safeEquals(parent.info.route as String?, tab.route)) {
+                if (safeEquals(parent.route, tab.route)) {
                     return true
                 }
             }
@@ -300,758 +30,80 @@ object SharedHelpers {
         return false
     }
 
-    fun toSet(descriptor: ElementDescriptor): Set<Any?> {
-        // Descriptors that cache their names return that set directly.
-        return if (descriptor is CachedElementNames) {
-            descriptor.elementNames()
-        } else {
-            // Element names are gathered into a set, so duplicate names collapse into one entry.
-            HashSet<Any?>(descriptor.elementCount()).apply {
-                for (i in 0 until descriptor.elementCount()) {
-                    add(descriptor.elementName(i))
-                }
-            }
-        }
-    }
-
-    fun filterByKey(element: TaskContextElement, key: TaskContextKey): TaskContextElement? {
-        // Yields the element only for a matching key, and null otherwise.
-        return if (element.getKey() == key) element else null
-    }
-
-    fun toArrayOrEmpty(list: List<ElementDescriptor>?): Array<ElementDescriptor> {
-        // Null and empty lists both return the one shared `emptyItems` array instead of allocating
-        // a new one.
-        return if (list == null || list.isEmpty())
-            emptyItems
-        else
-            list.toTypedArray()
-    }
-
-    fun matchKeyOrEmpty(element: TaskContextElement, key: TaskContextKey): TaskContext {
-        // Removes the element when its key matches, leaving an empty context in its place.
-        return if (element.getKey() == key) EmptyTaskContext.INSTANCE else element
-    }
-
-    fun compareInts(left: Int, right: Int): Int {
-        // Returns only -1, 0 or 1. Comparing instead of subtracting avoids overflow, for example
-        // with `Int.MIN_VALUE` and 1.
-        return if (left < right)
-            -1
-        else
-            if (left == right) 0 else 1
-    }
-
-    fun compareLongs(left: Long, right: Long): Int {
-        return if (left < right)
-            -1
-        else
-            if (left == right) 0 else 1
-    }
-
-    fun addNamedItem(builder: JsonListBuilder, value: String) {
-        val element = JsonValues.primitive(value)
-        builder.items.add(element)
-    }
-
-    // Suspends until the calling coroutine is cancelled.
-    suspend fun waitForCoroutine() {
-        // No resume is ever scheduled, so only cancellation ends the suspension and the line after
-        // it is never reached normally.
-        suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-            val task = CancellableTask(1, ContinuationUtils.intercepted(continuation))
-            task.initCancellability()
-            task.getResult()
-        }
-        ErrorHelpers.nothingValue()
-    }
-
-    fun isParcelableValue(o: Any?): Boolean {
-        if (o is SnapshotState) {
-            // A state holder is accepted only with one of the three listed policies. Its current
-            // value must then pass the same check recursively, and a null value passes.
-            if (o.policy() != SharedConstants.structuralPolicy && o.policy() != StateUtils.neverEqualPolicy && o.policy() != StateUtils.referencePolicy) {
-                return false
-            }
-            return o.value?.let { isParcelableValue(it) } ?: true
-        }
-
-        // Serializable lambdas are rejected here, before the type loop, because the Serializable
-        // entry in `bundleValueTypes` would otherwise accept them.
-        if (o is FunctionObject && o is Serializable) {
-            return false
-        }
-
-        for (clazz in bundleValueTypes) {
-            if (clazz.isInstance(o)) {
-                return true
-            }
-        }
-        return false
-    }
-
-    fun buildCheckIcon(): ImageVector {
-        // The icon is built on the first call and cached, and later calls return the same
-        // instance.
-        val cached = checkIcon
-        if (cached != null) {
-            return cached
-        }
-        val builder = VectorBuilder("Filled.Check", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-        val brush = SolidBrush(ColorUtils.defaultColor)
-        val list = ArrayList<PathNode>(32).also { userValue ->
-            userValue.add(MoveToNode(9.0f, 16.17f))
-            userValue.add(LineToNode(4.83f, 12.0f))
-            userValue.add(RelativeLineToNode(-1.42f, 1.41f))
-            userValue.add(LineToNode(9.0f, 19.0f))
-            userValue.add(LineToNode(21.0f, 7.0f))
-            userValue.add(RelativeLineToNode(-1.41f, -1.41f))
-            userValue.add(CloseNode.INSTANCE)
-        }
-
-        VectorBuilder.addPath(builder, list, brush)
-        val built = builder.build()
-        checkIcon = built
-        return built
-    }
-
     fun sendPayloadTo(navigator: Navigator, route: String) {
         val options = NavigateOptionsLambda(0.toByte()).also { value -> value.navigator = navigator }
         val controller = navigator.controller
-        controller.navigate(route, NavOptionsFactory.buildOptions(options))
-    }
-
-    fun createEncoderProfiles(cameraId: String, source: CameraSource): EncoderProfilesAdapter {
-        val quirks = source.quirks()
-        val profiles = EncoderProfilesAdapter().also { profiles ->
-            profiles.cameraId = cameraId
-            profiles.cameraQuirks = quirks
-            profiles.profilesCache = LinkedHashMap()
-        }
-
-        // A non-numeric camera id is logged and leaves `hasIntCameraId` false with `intCameraId`
-        // -1, instead of failing creation.
-        var parsedId: Int
-        var isInteger: Boolean
-        try {
-            parsedId = Integer.parseInt(cameraId)
-            isInteger = true
-        } catch (ignored: NumberFormatException) {
-            Logger.warn(
-                "EncoderProfilesProviderAdapter",
-                "Camera id is not an integer:  ${profiles.cameraId}, unable to create EncoderProfilesProviderAdapter."
-            )
-            isInteger = false
-            parsedId = -1
-        }
-
-        profiles.hasIntCameraId = isInteger
-        profiles.intCameraId = parsedId
-        return profiles
-    }
-
-    fun BackgroundActivityRow(changedFlags: Int, composer: Composer) {
-        composer.startRestartGroup(-775200069)
-        if (composer.shouldExecute(changedFlags and 1, changedFlags != 0)) {
-            val context = composer.consume(AndroidLocals.localContext) as Context
-            val empty = ComposerEmpty.marker
-            var remembered = composer.rememberedValue()
-            if (remembered === empty) {
-                // The restriction is read once when first remembered. Afterwards it is refreshed
-                // by the ON_RESUME callback below, so returning from system settings updates the
-                // row.
-                remembered = CoreUtils.stateOf(getBackgroundRestriction(context))
-                composer.updateRememberedValue(remembered)
-            }
-            val restrictionValue = remembered as MutableValue
-            var promptInit = composer.rememberedValue()
-            if (promptInit === empty) {
-                promptInit = StateInitLambda(8.toByte())
-                composer.updateRememberedValue(promptInit)
-            }
-            val isPrompted = SaveableUtils.rememberSaved(arrayOf<Any>(), promptInit as Callback0, composer) as MutableValue
-            var showInit = composer.rememberedValue()
-            if (showInit === empty) {
-                showInit = StateInitLambda(9.toByte())
-                composer.updateRememberedValue(showInit)
-            }
-            val showPrompt = SaveableUtils.rememberSaved(arrayOf<Any>(), showInit as Callback0, composer) as MutableValue
-            val ownerIn = LifecycleEvent.ON_RESUME
-            val contextChanged = composer.changedInstance(context)
-            var refresh = composer.rememberedValue()
-            // The refresh callback is rebuilt whenever the context instance changes, so it never
-            // writes through a stale context.
-            if (contextChanged || refresh === empty) {
-                val value = RestrictionRefreshLambda(0.toByte())
-                value.context = context
-                value.restrictionState = restrictionValue
-                refresh = value
-                composer.updateRememberedValue(refresh)
-            }
-            LifecycleEffects.onEvent(ownerIn, null, refresh as Callback0, composer, 6)
-            val rowTitle = ComposeResources.stringResource(R.string.background_activity, composer)
-            var icon = IconCache.batteryFull
-            // The battery icon is built once and kept in `IconCache`, so later compositions reuse
-            // it.
-            if (icon == null) {
-                val iconBuilder = VectorBuilder("Outlined.BatteryFull", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                val brush = SolidBrush(ColorUtils.defaultColor)
-                val path = PathBuilder()
-                path.moveTo(15.67f, 4.0f)
-                path.horizontalTo(14.0f)
-                path.verticalTo(2.0f)
-                path.horizontalBy(-4.0f)
-                path.verticalBy(2.0f)
-                path.horizontalTo(8.33f)
-                path.curveTo(7.6f, 4.0f, 7.0f, 4.6f, 7.0f, 5.33f)
-                path.verticalBy(15.33f)
-                path.curveTo(7.0f, 21.4f, 7.6f, 22.0f, 8.33f, 22.0f)
-                path.horizontalBy(7.33f)
-                path.curveBy(0.74f, 0.0f, 1.34f, -0.6f, 1.34f, -1.33f)
-                path.verticalTo(5.33f)
-                path.curveTo(17.0f, 4.6f, 16.4f, 4.0f, 15.67f, 4.0f)
-                path.close()
-                VectorBuilder.addPath(iconBuilder, path.nodes, brush)
-                icon = iconBuilder.build()
-                IconCache.batteryFull = icon
-            }
-            val summary = ComposeResources.stringResource((restrictionValue.value as BackgroundRestriction).labelRes, composer)
-            val changed = composer.changed(showPrompt) or composer.changed(isPrompted)
-            var onClick = composer.rememberedValue()
-            if (changed || onClick === empty) {
-                val value = RestrictionClickLambda(0.toByte())
-                value.showPrompt = showPrompt
-                value.isPrompted = isPrompted
-                onClick = value
-                composer.updateRememberedValue(onClick)
-            }
-            SettingsRows.iconRow(rowTitle, icon, summary, false, onClick as Callback0, composer, 0, 8)
-            // The dialog is composed only while `isPrompted` is true. The empty group in the other
-            // branch keeps the group structure stable.
-            if (isPrompted.value as Boolean) {
-                composer.startReplaceGroup(54605008)
-                val promptChanged = composer.changed(isPrompted)
-                var onDismiss = composer.rememberedValue()
-                if (promptChanged || onDismiss === empty) {
-                    val value = DismissLambda(10.toByte())
-                    value.state = isPrompted
-                    onDismiss = value
-                    composer.updateRememberedValue(onDismiss)
-                }
-                val dismiss = onDismiss as Callback0
-                val confirm = ConfirmLambda(3.toByte())
-                confirm.context = context
-                confirm.dialogState = isPrompted
-                confirm.promptState = showPrompt
-                val confirmButton = ComposableLambdas.remember(231158734, confirm, composer)
-                val dismissPart = DialogPartLambda(7.toByte())
-                dismissPart.state = isPrompted
-                val dismissButton = ComposableLambdas.remember(906318860, dismissPart, composer)
-                val dialogTitle = DialogContents.title
-                val textPart = DialogPartLambda(8.toByte())
-                textPart.state = showPrompt
-                UiHelpers.alertDialog(
-                    dismiss,
-                    confirmButton,
-                    null,
-                    dismissButton,
-                    dialogTitle,
-                    ComposableLambdas.remember(-228424599, textPart, composer),
-                    null,
-                    0L,
-                    0L,
-                    0L,
-                    0L,
-                    null,
-                    composer,
-                    1772592,
-                    16276
-                )
-                composer.endGroup(false)
-            } else {
-                composer.startReplaceGroup(55457415)
-                composer.endGroup(false)
-            }
-        } else {
-            composer.skipToGroupEnd()
-        }
-        val scope = composer.endRestartGroup()
-        if (scope != null) {
-            scope.updateBlock = BackgroundActivityLambda(0.toByte())
-        }
-    }
-
-    fun createDensity(context: Context): ScaledDensity {
-        val fontScale = context.resources.configuration.fontScale
-        val density = context.resources.displayMetrics.density
-        var converter = FontScaleConverters.forScale(fontScale)
-        // A font scale with no predefined converter falls back to a linear one that multiplies by
-        // the scale.
-        if (converter == null) {
-            val linear = LinearFontScaleConverter()
-            linear.scale = fontScale
-            converter = linear
-        }
-        val result = ScaledDensity()
-        result.density = density
-        result.fontScale = fontScale
-        result.converter = converter
-        return result
-    }
-
-    fun ConnectionStatusCard(state: VpnScreenState, onClick: Callback0, composer: Composer, changedFlags: Int) {
-        val boxAlignment = SharedConstants.centerAlignment
-        val rowAlignment = SharedConstants.centerVertically
-        composer.startRestartGroup(2012598152)
-        // Bits in mask 6 describe `state`. When the caller left them 0, this compares the value
-        // itself, setting 4 if it changed and 2 if not. Bit 8 selects an instance comparison
-        // instead of an equality comparison.
-        var dirty = if ((changedFlags and 6) == 0) {
-            changedFlags or (if (if ((changedFlags and 8) == 0) composer.changed(state) else composer.changedInstance(state)) 4 else 2)
-        } else {
-            changedFlags
-        }
-        if ((changedFlags and 0x30) == 0) {
-            dirty = dirty or (if (composer.changedInstance(onClick)) 32 else 16)
-        }
-        // The body is skipped only when both parameters are known to be unchanged, that is when
-        // the masked value equals 2 | 16.
-        if (composer.shouldExecute(dirty and 1, (dirty and 0x13) != 18)) {
-            val status = state.status
-            // Connecting is offered only from DISCONNECTED or INVALID, when the state is not
-            // suppressed and its message passes `StringChecks.check`.
-            val canConnect = (status == ConnectionStatus.DISCONNECTED || status == ConnectionStatus.INVALID) &&
-                !state.suppressed && StringChecks.check(state.message)
-            val visuals = ColorConversions.statusVisuals(state, null, canConnect, composer, 2)
-            val statusColor = visuals.color
-            var server = state.server
-            // The server badge is shown only while the status is active or connecting. In every
-            // other case the status icon is drawn instead.
-            if (server == null || !status.isActive() && status != ConnectionStatus.CONNECTING) {
-                server = null
-            }
-            val modifier = EmptyModifier.INSTANCE
-            val rowModifier = ModifierExtensions.paddingEdges(SizeModifiers.height(modifier, 80.0f), 4.0f, 0.0f, 4.0f, 12.0f, 2)
-            val rowPolicy = RowPolicies.row(Arrangements.spacedBy(10.0f), rowAlignment, composer, 54)
-            val keyHash = composer.compoundKeyHash.hashCode()
-            val locals = composer.currentLocals()
-            val materialized = UiHelpers.materialize(composer, rowModifier)
-            val factory = NodeOps.factory
-            composer.startReusableNode()
-            if (composer.inserting) {
-                composer.createNode(factory)
-            } else {
-                composer.useNode()
-            }
-            CoreUtils.setNodeProperty(NodeOps.setPolicy, composer, rowPolicy)
-            CoreUtils.setNodeProperty(NodeOps.setLocals, composer, locals)
-            CoreUtils.setNodeProperty(NodeOps.setKeyHash, composer, keyHash)
-            CoreUtils.applyKeyHash(composer, NodeOps.keyHashApplier)
-            CoreUtils.setNodeProperty(NodeOps.setModifier, composer, materialized)
-            // Tags are rebuilt on every composition and stay empty unless the connection is
-            // active.
-            val tags = ArrayList<StatusTag>()
-            if (status.isActive()) {
-                composer.startReplaceGroup(-302417840)
-                when (state.perApp.mode().ordinal) {
-                    0 -> {
-                        composer.startReplaceGroup(267340754)
-                        composer.endGroup(false)
-                    }
-                    1 -> {
-                        composer.startReplaceGroup(267342500)
-                        tags.add(StatusTag("APP", ComposeResources.stringResource(R.string.per_app_only_selected_description, composer)))
-                        composer.endGroup(false)
-                    }
-                    2 -> {
-                        composer.startReplaceGroup(267346986)
-                        tags.add(StatusTag("APP", ComposeResources.stringResource(R.string.per_app_all_except_selected_description, composer)))
-                        composer.endGroup(false)
-                    }
-                    else -> {
-                        composer.startReplaceGroup(267338409)
-                        composer.endGroup(false)
-                        // The replace group is closed before the unexpected ordinal is reported,
-                        // which keeps the group nesting balanced.
-                        Failures.noWhenBranch()
-                        return
-                    }
-                }
-                val routingTag: StatusTag
-                when (state.routingMode.ordinal) {
-                    0 -> {
-                        composer.startReplaceGroup(267353125)
-                        routingTag = StatusTag("FUL", ComposeResources.stringResource(R.string.full_tunnel, composer))
-                        composer.endGroup(false)
-                    }
-                    1 -> {
-                        composer.startReplaceGroup(267356653)
-                        routingTag = StatusTag("BYP", ComposeResources.stringResource(R.string.exclude_local_china, composer))
-                        composer.endGroup(false)
-                    }
-                    2 -> {
-                        composer.startReplaceGroup(267360224)
-                        routingTag = StatusTag("RKT", ComposeResources.stringResource(R.string.rocket, composer))
-                        composer.endGroup(false)
-                    }
-                    else -> {
-                        composer.startReplaceGroup(267351089)
-                        composer.endGroup(false)
-                        Failures.noWhenBranch()
-                        return
-                    }
-                }
-                tags.add(routingTag)
-                if (state.dnsLeakProtection) {
-                    composer.startReplaceGroup(267363606)
-                    tags.add(StatusTag("DNS", ComposeResources.stringResource(R.string.dns_leak_protection, composer)))
-                } else {
-                    // Empty groups in the "absent" branches give every branch a group of its own,
-                    // so switching a tag on or off keeps the group structure consistent.
-                    composer.startReplaceGroup(-301593612)
-                }
-                composer.endGroup(false)
-                val adBlockLabel: String?
-                when (state.adBlock.level.ordinal) {
-                    0 -> {
-                        composer.startReplaceGroup(-301503217)
-                        composer.endGroup(false)
-                        adBlockLabel = null
-                    }
-                    1 -> adBlockLabel = ComposeInlines.stringInGroup(composer, 267370168, R.string.ad_blocking_light, composer, false)
-                    2 -> adBlockLabel = ComposeInlines.stringInGroup(composer, 267372793, R.string.ad_blocking_normal, composer, false)
-                    3 -> adBlockLabel = ComposeInlines.stringInGroup(composer, 267375350, R.string.ad_blocking_pro, composer, false)
-                    else -> {
-                        composer.startReplaceGroup(267366866)
-                        composer.endGroup(false)
-                        Failures.noWhenBranch()
-                        return
-                    }
-                }
-                if (adBlockLabel != null) {
-                    composer.startReplaceGroup(267377917)
-                    tags.add(StatusTag("ADB", ComposeResources.formattedStringResource(R.string.status_ad_blocking, arrayOf<Any>(adBlockLabel), composer)))
-                } else {
-                    composer.startReplaceGroup(-301143244)
-                }
-                composer.endGroup(false)
-                val iterator = state.manualRules.groups.iterator()
-                var ruleCount = 0
-                while (iterator.hasNext()) {
-                    // Each group counts once plus once per entry. For example, two groups with 3
-                    // and 0 entries give 5.
-                    ruleCount += (iterator.next() as RuleGroup).entries.size + 1
-                }
-                if (ruleCount > 0) {
-                    composer.startReplaceGroup(267384163)
-                    tags.add(StatusTag("MAN", ComposeResources.formattedStringResource(R.string.status_manual_rules, arrayOf<Any>(ruleCount), composer)))
-                } else {
-                    composer.startReplaceGroup(-300943852)
-                }
-                composer.endGroup(false)
-                composer.endGroup(false)
-            } else {
-                composer.startReplaceGroup(-300937900)
-                composer.endGroup(false)
-            }
-            StatusTags(tags, composer, 0)
-            val innerModifier = ModifierExtensions.paddingXY(
-                ModifierExtensions.clickable(ClipModifiers.clip(modifier, Shapes.rounded(16.0f)), false, null, SemanticRole.of(0), onClick, 11),
-                4.0f,
-                6.0f
-            )
-            val innerPolicy = RowPolicies.row(Arrangements.spacedBy(4.0f), rowAlignment, composer, 54)
-            val innerKeyHash = composer.compoundKeyHash.hashCode()
-            val innerLocals = composer.currentLocals()
-            val innerMaterialized = UiHelpers.materialize(composer, innerModifier)
-            val innerFactory = NodeOps.factory
-            composer.startReusableNode()
-            if (composer.inserting) {
-                composer.createNode(innerFactory)
-            } else {
-                composer.useNode()
-            }
-            val setPolicy = NodeOps.setPolicy
-            CoreUtils.setNodeProperty(setPolicy, composer, innerPolicy)
-            val setLocals = NodeOps.setLocals
-            CoreUtils.setNodeProperty(setLocals, composer, innerLocals)
-            val setKeyHash = NodeOps.setKeyHash
-            CoreUtils.setNodeProperty(setKeyHash, composer, innerKeyHash)
-            val keyHashApplier = NodeOps.keyHashApplier
-            CoreUtils.applyKeyHash(composer, keyHashApplier)
-            val setModifier = NodeOps.setModifier
-            CoreUtils.setNodeProperty(setModifier, composer, innerMaterialized)
-            if (server != null) {
-                composer.startReplaceGroup(868868508)
-                val sizeModifier = SizeModifiers.size(modifier, 40.0f)
-                val fillColor = ColorUtils.withAlpha(0.14f, statusColor)
-                val circle = Shapes.circle
-                val badgeModifier = BorderModifiers.border(
-                    BackgroundModifiers.background(sizeModifier, fillColor, circle),
-                    2.0f,
-                    SolidBrush(statusColor),
-                    circle
-                )
-                val boxPolicy = BoxPolicies.box(boxAlignment, false)
-                val boxKeyHash = composer.compoundKeyHash.hashCode()
-                val boxLocals = composer.currentLocals()
-                val boxMaterialized = UiHelpers.materialize(composer, badgeModifier)
-                composer.startReusableNode()
-                if (composer.inserting) {
-                    composer.createNode(innerFactory)
-                } else {
-                    composer.useNode()
-                }
-                CoreUtils.setNodeProperty(setPolicy, composer, boxPolicy)
-                CoreUtils.setNodeProperty(setLocals, composer, boxLocals)
-                ComposeInlines.setKeyHash(boxKeyHash, composer, setKeyHash, composer, keyHashApplier)
-                CoreUtils.setNodeProperty(setModifier, composer, boxMaterialized)
-                val serverCode = StateUtils.formatCode(server.countryCode)
-                val titleStyle = (composer.consume(TypographyLocals.localTypography) as ThemeTypography).titleStyle
-                val serverChanged = composer.changedInstance(server)
-                var semantics = composer.rememberedValue()
-                if (serverChanged || semantics === ComposerEmpty.marker) {
-                    val value = FlagSemanticsLambda(6.toByte())
-                    value.server = server
-                    semantics = value
-                    composer.updateRememberedValue(semantics)
-                }
-                TextViews.text(
-                    serverCode, SemanticsModifiers.semantics(modifier, false, semantics as Callback1), 0L, null, 0L, null, null, 0L, null, 0L, 0,
-                    false, 0, 0, titleStyle, composer, 0, 0, 131068
-                )
-                composer.endGroup(true)
-                composer.endGroup(false)
-            } else {
-                composer.startReplaceGroup(869424090)
-                val badgeModifier = BackgroundModifiers.background(SizeModifiers.size(modifier, 40.0f), ColorUtils.withAlpha(0.14f, statusColor), Shapes.circle)
-                val boxPolicy = BoxPolicies.box(boxAlignment, false)
-                val boxKeyHash = composer.compoundKeyHash.hashCode()
-                val boxLocals = composer.currentLocals()
-                val boxMaterialized = UiHelpers.materialize(composer, badgeModifier)
-                composer.startReusableNode()
-                if (composer.inserting) {
-                    composer.createNode(innerFactory)
-                } else {
-                    composer.useNode()
-                }
-                CoreUtils.setNodeProperty(setPolicy, composer, boxPolicy)
-                CoreUtils.setNodeProperty(setLocals, composer, boxLocals)
-                ComposeInlines.setKeyHash(boxKeyHash, composer, setKeyHash, composer, keyHashApplier)
-                CoreUtils.setNodeProperty(setModifier, composer, boxMaterialized)
-                val statusIcon = visuals.icon as ImageVector
-                val tint = visuals.color
-                IconViews.vectorIcon(statusIcon, null, SizeModifiers.size(modifier, 20.0f), tint, composer, 432, 0)
-                composer.endGroup(true)
-                composer.endGroup(false)
-            }
-            val label = visuals.label as String
-            val labelStyle = (composer.consume(TypographyLocals.localTypography) as ThemeTypography).labelStyle
-            TextViews.text(
-                label, null, (composer.consume(ColorSchemeLocals.localColorScheme) as ThemeColors).secondaryTextColor, null, 0L, null, null, 0L,
-                TextAlignment.of(3), 0L, 2, false, 3, 0, labelStyle, composer, 0, 24960, 109562
-            )
-            composer.endGroup(true)
-            composer.endGroup(true)
-        } else {
-            composer.skipToGroupEnd()
-        }
-        val scope = composer.endRestartGroup()
-        if (scope != null) {
-            val restart = StatusCardRestartLambda(1.toByte())
-            restart.state = state
-            restart.onClick = onClick
-            restart.changedFlags = changedFlags
-            scope.updateBlock = restart
-        }
-    }
-
-    fun StatusTagChip(tag: StatusTag, composer: Composer, changedFlags: Int) {
-        composer.startRestartGroup(-1409354723)
-        val dirty = (if (composer.changed(tag)) 4 else 2) or changedFlags
-        if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
-            val color = SaveableUtils.currentContentColor(composer)
-            val densityLocal = UiLocals.localDensity
-            val cornerPx = (composer.consume(densityLocal) as DensityScope).toPx(4.0f)
-            val spacing = (composer.consume(densityLocal) as DensityScope).roundToPx(4.0f)
-            val spacingChanged = composer.changedInt(spacing)
-            val anyChanged = composer.changedInt(1) or spacingChanged
-            val empty = ComposerEmpty.marker
-            var remembered = composer.rememberedValue()
-            // The position provider is rebuilt only when the pixel spacing changes, for example
-            // after a density change.
-            if (anyChanged || remembered === empty) {
-                val provider = TooltipPositionProvider()
-                provider.spacing = spacing
-                remembered = provider
-                composer.updateRememberedValue(remembered)
-            }
-            val positionProvider = remembered as TooltipPositionProvider
-            val tooltip = TagTooltipLambda(0.toByte())
-            tooltip.tag = tag
-            val tooltipContent = ComposableLambdas.remember(144769608, tooltip, composer)
-            val mutex = TooltipLocks.sharedMutex
-            val stateChanged = composer.changedBoolean(false) or composer.changed(mutex)
-            var rememberedState = composer.rememberedValue()
-            // The tooltip state is rebuilt only when the shared mutex instance changes, so
-            // visibility survives recomposition.
-            if (stateChanged || rememberedState === empty) {
-                val holder = TooltipStateHolder()
-                holder.mutex = mutex
-                holder.visibility = TransitionFlag(false)
-                rememberedState = holder
-                composer.updateRememberedValue(rememberedState)
-            }
-            val tooltipState = rememberedState as TooltipStateHolder
-            val chip = TagChipLambda(0.toByte())
-            chip.tag = tag
-            chip.color = color
-            chip.cornerPx = cornerPx
-            Tooltips.tooltipBox(positionProvider, tooltipContent, tooltipState, null, false, ComposableLambdas.remember(-2142447008, chip, composer), composer, 100663344)
-        } else {
-            composer.skipToGroupEnd()
-        }
-        val scope = composer.endRestartGroup()
-        if (scope != null) {
-            val restart = TagChipRestartLambda(0.toByte())
-            restart.tag = tag
-            scope.updateBlock = restart
-        }
-    }
-
-    fun StatusTags(tags: ArrayList<StatusTag>, composer: Composer, changedFlags: Int) {
-        composer.startRestartGroup(292518077)
-        val dirty = changedFlags or (if (composer.changed(tags)) 4 else 2)
-        if (composer.shouldExecute(dirty and 1, (dirty and 3) != 2)) {
-            if (tags.isEmpty()) {
-                // An empty list closes the restart group here and returns, so the normal close at
-                // the end of the method is not reached.
-                val scope = composer.endRestartGroup()
-                if (scope != null) {
-                    val restart = StatusTagsLambda(0.toByte())
-                    restart.tags = tags
-                    scope.updateBlock = restart
-                }
-                return
-            }
-            val rowPolicy = RowPolicies.row(Arrangements.spacedBy(2.0f), SharedConstants.centerVertically, composer, 54)
-            val keyHash = composer.compoundKeyHash.hashCode()
-            val locals = composer.currentLocals()
-            val materialized = UiHelpers.materialize(composer, EmptyModifier.INSTANCE)
-            val factory = NodeOps.factory
-            composer.startReusableNode()
-            if (composer.inserting) {
-                composer.createNode(factory)
-            } else {
-                composer.useNode()
-            }
-            CoreUtils.setNodeProperty(NodeOps.setPolicy, composer, rowPolicy)
-            CoreUtils.setNodeProperty(NodeOps.setLocals, composer, locals)
-            CoreUtils.setNodeProperty(NodeOps.setKeyHash, composer, keyHash)
-            CoreUtils.applyKeyHash(composer, NodeOps.keyHashApplier)
-            CoreUtils.setNodeProperty(NodeOps.setModifier, composer, materialized)
-            composer.startReplaceGroup(1332839088)
-            val size = tags.size
-            var index = 0
-            while (index < size) {
-                val tag = tags[index]
-                index++
-                StatusTagChip(tag, composer, 0)
-            }
-            composer.endGroup(false)
-            composer.endGroup(true)
-        } else {
-            composer.skipToGroupEnd()
-        }
-        val scope = composer.endRestartGroup()
-        if (scope == null) {
-            return
-        }
-        val restart = StatusTagsLambda(1.toByte())
-        restart.tags = tags
-        scope.updateBlock = restart
+        controller.navigate(route, navOptions(options))
     }
 
     fun TabIcon(tab: ScreenTab, unreadCount: Int, selected: Boolean, composer: Composer, changedFlags: Int) {
         composer.startRestartGroup(-1456964599)
         // Every parameter is compared here and ORed over `changedFlags`. The body is skipped only
         // when all three report unchanged (2 | 16 | 128 = 146).
-        val dirty = (if (composer.changedInt(tab.ordinal)) 4 else 2) or changedFlags or
-            (if (composer.changedInt(unreadCount)) 32 else 16) or (if (composer.changedBoolean(selected)) 256 else 128)
-        if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
+        val dirty = (if (composer.changed(tab.ordinal)) 4 else 2) or changedFlags or
+            (if (composer.changed(unreadCount)) 32 else 16) or (if (composer.changed(selected)) 256 else 128)
+        if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
             if (tab != ScreenTab.SUPPORT) {
                 composer.startReplaceGroup(507260287)
-                IconViews.painterIcon(ComposeResources.painterResource(tab.iconRes, composer), null, null, 0L, composer, 56, 12)
-                composer.endGroup(false)
+                ComposeInterop.icon(ComposeInterop.painterResource(tab.iconRes, composer), null, null, composer)
+                composer.endReplaceGroup()
                 // Tabs other than SUPPORT close the restart group early and return, so they never
                 // get the unread badge.
                 val scope = composer.endRestartGroup()
                 if (scope != null) {
-                    val restart = TabIconRestartLambda(1.toByte())
-                    restart.tab = tab
-                    restart.count = unreadCount
-                    restart.selected = selected
-                    scope.updateBlock = restart
+                    scope.updateScope { c, _ -> TabIcon(tab, unreadCount, selected, c, 1) }
                     return
                 }
                 return
             }
             composer.startReplaceGroup(507346777)
-            composer.endGroup(false)
-            val description = ComposeResources.formattedStringResource(R.string.support_unread_messages, arrayOf<Any>(unreadCount), composer)
-            val badge = TabBadgeLambda(0.toByte())
-            badge.count = unreadCount
-            badge.extra = description
-            badge.selected = selected
-            val badgeContent = ComposableLambdas.remember(810930305, badge, composer)
-            val iconContent = TabBadgeLambda(1.toByte())
-            iconContent.extra = tab
-            iconContent.count = unreadCount
-            iconContent.selected = selected
-            ComposableLambdas.badgedBox(badgeContent, null, ComposableLambdas.remember(-1555104765, iconContent, composer), composer, 390)
+            composer.endReplaceGroup()
+            val description = ComposeInterop.stringResource(R.string.support_unread_messages, composer, unreadCount)
+            val badge = AnnouncementsBanner(0.toByte())
+            badge.unreadCount = unreadCount
+            badge.payload = description
+            badge.showPlaceholder = selected
+            val badgeContent = ComposeInterop.lambda(810930305, badge, composer)
+            val iconContent = AnnouncementsBanner(1.toByte())
+            iconContent.payload = tab
+            iconContent.unreadCount = unreadCount
+            iconContent.showPlaceholder = selected
+            ComposeInterop.badgedBox(badgeContent, ComposeInterop.lambda(-1555104765, iconContent, composer), composer)
         } else {
             composer.skipToGroupEnd()
         }
         val scope = composer.endRestartGroup()
         if (scope != null) {
-            val restart = TabIconRestartLambda(2.toByte())
-            restart.tab = tab
-            restart.count = unreadCount
-            restart.selected = selected
-            scope.updateBlock = restart
+            scope.updateScope { c, _ -> TabIcon(tab, unreadCount, selected, c, 1) }
         }
     }
 
     fun BottomBar(navigator: Navigator, unreadCount: Int, selected: Boolean, composer: Composer, changedFlags: Int) {
         composer.startRestartGroup(-1326150838)
         val dirty = (if (composer.changedInstance(navigator)) 4 else 2) or changedFlags or
-            (if (composer.changedInt(unreadCount)) 32 else 16) or (if (composer.changedBoolean(selected)) 256 else 128)
-        if (composer.shouldExecute(dirty and 1, (dirty and 0x93) != 146)) {
-            val entryFlow = navigator.controller.currentEntryFlow
-            val entry = FlowStates.collectAsState(FlowWrapper(entryFlow), null, composer, 48, 2).value as BackStackEntry?
+            (if (composer.changed(unreadCount)) 32 else 16) or (if (composer.changed(selected)) 256 else 128)
+        if (composer.shouldExecute((dirty and 0x93) != 146, dirty and 1)) {
+            val entryFlow = navigator.controller.currentBackStackEntryFlow
+            val entry = ComposeInterop.collectAsState(entryFlow, null, composer).value as NavBackStackEntry?
             val destination = entry?.destination
             val content = BottomBarLambda()
             content.destination = destination
             content.navigator = navigator
             content.unreadCount = unreadCount
             content.selected = selected
-            NavigationBars.bar(null, 0L, 0L, null, ComposableLambdas.remember(-1149644477, content, composer), composer, 196608)
+            ComposeInterop.navigationBar(ComposeInterop.lambda(-1149644477, content, composer), composer)
         } else {
             composer.skipToGroupEnd()
         }
         val scope = composer.endRestartGroup()
         if (scope != null) {
-            val restart = BottomBarRestartLambda(0.toByte())
-            restart.navigator = navigator
-            restart.unreadCount = unreadCount
-            restart.selected = selected
-            scope.updateBlock = restart
+            scope.updateScope { c, _ -> BottomBar(navigator, unreadCount, selected, c, 1) }
         }
     }
 
     fun MainScaffold(
         navigator: Navigator,
-        state: VpnScreenState,
+        state: VpnUiState,
         unreadCount: Int,
         selected: Boolean,
         composer: Composer,
@@ -1069,261 +121,32 @@ object SharedHelpers {
             dirty = dirty or (if (if ((changedFlags and 0x40) == 0) composer.changed(state) else composer.changedInstance(state)) 32 else 16)
         }
         if ((changedFlags and 0x180) == 0) {
-            dirty = dirty or (if (composer.changedInt(unreadCount)) 256 else 128)
+            dirty = dirty or (if (composer.changed(unreadCount)) 256 else 128)
         }
         if ((changedFlags and 0xc00) == 0) {
-            dirty = dirty or (if (composer.changedBoolean(selected)) 2048 else 1024)
+            dirty = dirty or (if (composer.changed(selected)) 2048 else 1024)
         }
         // The body is skipped only when all four parameters are reported unchanged, which is
         // 0x492, with the low bit forced in.
-        if (composer.shouldExecute(dirty and 1, (dirty and 0x493) != 1170)) {
-            val entryFlow = navigator.controller.currentEntryFlow
-            val entry = FlowStates.collectAsState(FlowWrapper(entryFlow), null, composer, 48, 2).value as BackStackEntry?
+        if (composer.shouldExecute((dirty and 0x493) != 1170, dirty and 1)) {
+            val entryFlow = navigator.controller.currentBackStackEntryFlow
+            val entry = ComposeInterop.collectAsState(entryFlow, null, composer).value as NavBackStackEntry?
             val destination = entry?.destination
-            val containerColor = ColorSchemeLocals.colorFor(ColorTokens.container, composer)
-            val topBar = LifecycleEffects.defaultContent
+            val containerColor = ComposeInterop.colorScheme(composer).surfaceContainer.value.toLong()
+            val topBar = null
             val content = MainContentLambda(1.toByte())
             content.state = state
             content.navigator = navigator
             content.destination = destination
             content.unreadCount = unreadCount
             content.selected = selected
-            Scaffolds.scaffold(null, containerColor, 0L, topBar, null, ComposableLambdas.remember(1275143220, content, composer), composer, 199680)
+            ComposeInterop.scaffold(containerColor, topBar, ComposeInterop.lambda(1275143220, content, composer), composer)
         } else {
             composer.skipToGroupEnd()
         }
         val scope = composer.endRestartGroup()
         if (scope != null) {
-            val restart = MainScreenRestartLambda()
-            restart.navigator = navigator
-            restart.state = state
-            restart.unreadCount = unreadCount
-            restart.selected = selected
-            restart.changedFlags = changedFlags
-            scope.updateBlock = restart
+            scope.updateScope { c, _ -> MainScaffold(navigator, state, unreadCount, selected, c, changedFlags or 1) }
         }
-    }
-
-    fun getBackgroundRestriction(context: Context): BackgroundRestriction {
-        val activityManager = context.getSystemService(ActivityManager::class.java)
-        // A background restriction takes priority over a battery-optimization exemption.
-        if (activityManager != null && activityManager.isBackgroundRestricted) {
-            return BackgroundRestriction.RESTRICTED
-        }
-        val powerManager = context.getSystemService(PowerManager::class.java)
-        // When no PowerManager is available, the result is MANAGED.
-        val ignored = powerManager?.isIgnoringBatteryOptimizations(context.packageName) ?: false
-        return if (ignored) BackgroundRestriction.EXEMPT else BackgroundRestriction.MANAGED
-    }
-
-    fun toBundle(vararg pairs: KeyValue): Bundle? {
-        val bundle = Bundle(pairs.size).apply {
-            pairs.forEach { pair ->
-                val key = pair.first as String
-                val value = pair.second
-
-                // Branch order matters. Bundle and CharSequence are tested before Parcelable, and
-                // arrays before Serializable, because those values also match the later, more
-                // general checks and would be stored under the wrong type.
-                when (value) {
-                    // A null value is stored as a null String entry, so the key is still present
-                    // in the bundle.
-                    null -> putString(key, null as String?)
-                    is Boolean -> putBoolean(key, value)
-                    is Byte -> putByte(key, value)
-                    is Char -> putChar(key, value)
-                    is Double -> putDouble(key, value)
-                    is Float -> putFloat(key, value)
-                    is Int -> putInt(key, value)
-                    is Long -> putLong(key, value)
-                    is Short -> putShort(key, value)
-                    is Bundle -> putBundle(key, value)
-                    is CharSequence -> putCharSequence(key, value)
-                    is Parcelable -> putParcelable(key, value)
-                    is BooleanArray -> putBooleanArray(key, value)
-                    is ByteArray -> putByteArray(key, value)
-                    is CharArray -> putCharArray(key, value)
-                    is DoubleArray -> putDoubleArray(key, value)
-                    is FloatArray -> putFloatArray(key, value)
-                    is IntArray -> putIntArray(key, value)
-                    is LongArray -> putLongArray(key, value)
-                    is ShortArray -> putShortArray(key, value)
-                    is Array<*> -> {
-                        val type = value.javaClass.componentType!!
-                        // String is tested before CharSequence so that String arrays go through
-                        // `putStringArray`. An array of any other Serializable component type is
-                        // stored whole as one Serializable.
-                        if (Parcelable::class.java.isAssignableFrom(type)) {
-                            putParcelableArray(key, value as Array<Parcelable>)
-                        }
-                        else if (String::class.java.isAssignableFrom(type)) {
-                            putStringArray(key, value as Array<String>)
-                        }
-                        else if (CharSequence::class.java.isAssignableFrom(type)) {
-                            putCharSequenceArray(key, value as Array<CharSequence>)
-                        } else {
-                            if (!Serializable::class.java.isAssignableFrom(type)) {
-                                ErrorHelpers.illegalArgumentWith("Illegal value array type ", type.canonicalName, " for key \"", key, '\"')
-                                // An unsupported element type discards the whole bundle built so
-                                // far and returns null rather than a partial bundle.
-                                return null
-                            }
-                            putSerializable(key, value as Serializable)
-                        }
-                    }
-                    is Serializable -> putSerializable(key, value)
-                    is IBinder -> putBinder(key, value)
-                    is Size -> putSize(key, value)
-                    is SizeF -> putSizeF(key, value)
-                    else -> {
-                        ErrorHelpers.illegalArgumentWith("Illegal value type ", value.javaClass.canonicalName, " for key \"", key, '\"')
-                        // Any other value type also ends the conversion with null, whatever pairs
-                        // were already added.
-                        return null
-                    }
-                }
-            }
-        }
-        return bundle
-    }
-
-    fun calculateAlignmentLine(node: PlaceableNode, line: AlignmentGuide): Int {
-        val child = node.child()
-        if (child == null) {
-            LayoutErrors.illegalState("Child of $node cannot be null when calculating alignment line")
-        }
-        if (node.measureResult().alignmentLines().containsKey(line)) {
-            val position = node.measureResult().alignmentLines()[line] as Int?
-            if (position != null) {
-                return position
-            }
-        } else {
-            val offset = child!!.alignmentOf(line)
-            // `Int.MIN_VALUE` means the child has no value for this line. It is also the result
-            // when the measured result maps the line to null.
-            if (offset != Int.MIN_VALUE) {
-                // Both placing flags are set only for the duration of `replace()` and are cleared
-                // before returning.
-                child.placingAsChild = true
-                node.placingChild = true
-                node.replace()
-                child.placingAsChild = false
-                node.placingChild = false
-                // The child position is packed as two 32-bit halves. A HorizontalGuide takes the
-                // low half and any other guide takes the high half. For example, with high half
-                // 10, low half 20 and a child offset of 5, a HorizontalGuide yields 25.
-                return offset + (if (line is HorizontalGuide) child.position() and 0xffffffffL else child.position() shr 32).toInt()
-            }
-        }
-        return Int.MIN_VALUE
-    }
-
-    fun newWorkerPool(daemon: Boolean): ExecutorService {
-        val factory = PoolThreadFactory()
-        factory.daemon = daemon
-        factory.counter = AtomicInteger(0)
-        // Pool size is the processor count minus one, clamped to between 2 and 4. For example, 8
-        // cores give 4 threads, 4 cores give 3, and 2 cores give 2.
-        return Executors.newFixedThreadPool(
-            Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4)),
-            factory
-        )
-    }
-
-    suspend fun delayFor(millis: Long) {
-        // Zero or negative delays return at once without suspending.
-        if (millis > 0L) {
-            suspendCoroutineUninterceptedOrReturn<Any?> { continuation ->
-                val task = CancellableTask(1, ContinuationUtils.intercepted(continuation))
-                task.initCancellability()
-                // `Long.MAX_VALUE` is never scheduled. The task stays suspended until the
-                // coroutine is cancelled.
-                if (millis < Long.MAX_VALUE) {
-                    getDelayOrDefault(task.context).scheduleResume(millis, task)
-                }
-                task.getResult()
-            }
-        }
-    }
-
-    suspend fun firstMatching(flow: ItemFlow, predicate: SuspendPredicate): Any? {
-        val sentinel = FlowSentinels.none
-        val result = ValueRef()
-        result.value = sentinel
-        val collector = FirstMatchCollector(3.toByte())
-        collector.predicate = predicate
-        collector.result = result
-        try {
-            flow.collect(collector)
-        } catch (signal: AbortFlowSignal) {
-            // Only the abort raised by this collector means a match was found. An abort owned by
-            // another collector is rethrown so that its own caller can handle it.
-            if (signal.owner !== collector) {
-                throw signal
-            }
-            CancellationChecks.ensureActive(coroutineContext)
-        }
-        val found = result.value
-        // The sentinel separates "no match" from a matching element that is itself null, so a null
-        // element can still be returned.
-        if (found !== sentinel) {
-            return found
-        }
-        // An empty flow, or one where no element matches, ends here.
-        Failures.noSuchElement("Expected at least one element matching the predicate")
-        return null
-    }
-
-    fun getDelayOrDefault(context: TaskContext): DelayCapable {
-        val element = context.getElement(SharedConstants.interceptorKey)
-        // An interceptor that cannot schedule delays falls back to the default delay source.
-        return if (element is DelayCapable) element else DefaultDelay.INSTANCE
-    }
-
-    fun parseTlsSession(session: SSLSession): TlsHandshake? {
-        val list = EmptyItemList.INSTANCE
-        // Null or NULL cipher suites are rejected before lookup, and the same applies to a missing
-        // or "NONE" protocol. Each case returns null after reporting.
-        val cipherSuite = session.cipherSuite
-        if (cipherSuite == null) {
-            ErrorHelpers.illegalState("cipherSuite == null")
-            return null
-        }
-        if (cipherSuite == "TLS_NULL_WITH_NULL_NULL" || cipherSuite == "SSL_NULL_WITH_NULL_NULL") {
-            ErrorHelpers.illegalArgument("cipherSuite == $cipherSuite")
-            return null
-        }
-        val cipherSuite2 = TlsCipherSuite.registry.forJavaName(cipherSuite)
-        val protocol = session.protocol
-        if (protocol == null) {
-            ErrorHelpers.illegalState("tlsVersion == null")
-            return null
-        }
-        if (protocol == "NONE") {
-            ErrorHelpers.illegalArgument("tlsVersion == NONE")
-            return null
-        }
-        val version = CoreUtils.tlsVersionForName(protocol)
-        val list1 = try {
-            // An unverified peer yields an empty peer list instead of failing the whole parse.
-            val peerCertificates = session.peerCertificates
-            // Both certificate arrays are copied before wrapping, so later changes to the
-            // session's arrays cannot reach the returned lists.
-            if (peerCertificates != null) CollectionUtils.immutableListOf(Arrays.copyOf(peerCertificates, peerCertificates.size)) else list
-        } catch (_: SSLPeerUnverifiedException) {
-            list
-        }
-        val localCertificates = session.localCertificates
-        return TlsHandshake(
-            version,
-            cipherSuite2,
-            if (localCertificates != null) CollectionUtils.immutableListOf(Arrays.copyOf(localCertificates, localCertificates.size)) else list,
-            CertificateListLambda(list1, 6.toByte())
-        )
-    }
-
-    fun getColorValue(context: Context, colorRes: Int): Long {
-        // The color is resolved against the context's current theme.
-        return ColorConversions.colorFromArgb(context.resources.getColor(colorRes, context.theme))
     }
 }

@@ -9,8 +9,11 @@ import android.os.Bundle;
 import androidx.activity.ComponentActivity;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.SystemBarStyle;
+import androidx.activity.compose.ComponentActivityKt;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import java.util.Objects;
 
@@ -19,11 +22,13 @@ import kotlin.LazyKt;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
+import unnamed.AppShellKt;
 import unnamed.MeasurementController;
 import unnamed.SupportManager;
 import unnamed.TunnelController;
@@ -33,7 +38,7 @@ import unnamed.UpdateStatus;
 import unnamed.VpnStateListener;
 
 /**
- * Main activity that hosts the UI (its Compose content comes with the screens) and handles deep
+ * Main activity that hosts the UI (the root composable) and handles deep
  * links, update install status and support requests.
  */
 public final class MainActivity extends ComponentActivity {
@@ -179,7 +184,12 @@ public final class MainActivity extends ComponentActivity {
         // back to null.
         tunnel.setVpnLauncher(activityLauncher::launch);
 
-        // The app's content (setContent with the root composable) comes with the screens.
+        // The app's content: the root composable (theme, navigation, the screens).
+        Function2<Composer, Integer, kotlin.Unit> root = (composer, changed) -> {
+            AppShellKt.VpxRoot(this, composer, 0);
+            return kotlin.Unit.INSTANCE;
+        };
+        ComponentActivityKt.setContent(this, null, (Function2) ComposableLambdaKt.composableLambdaInstance(-979739956, true, root));
 
         // The three handlers each check for their own action, and the install and support handlers
         // clear the action only when it matched, so one intent never triggers more than one of

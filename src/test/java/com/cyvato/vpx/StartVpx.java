@@ -14,17 +14,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command's launcher: does the host's part only. Robolectric creates the application
  * named in the manifest, then the launcher starts MainActivity with the intent given as
- * -Dvpx.intent (a URI, delivered as ACTION_VIEW), and prints what the app shows and logs.
+ * -Dvpx.intent (a URI, delivered as ACTION_VIEW, or an intent: URI read by Intent.parseUri), prints
+ * what the app shows and logs (the shown screen's texts) and writes a PNG of the window to
+ * target/vpx-screen.png.
  * Run by `mvn test -Dtest=StartVpx`; the ordinary test run leaves it out.
  */
 @RunWith(StartVpx.Host.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartVpx {
 
     /** Runs the manifest's application, or the plain Application while that class is not built. */
@@ -52,11 +55,16 @@ public class StartVpx {
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String uri = System.getProperty("vpx.intent", "");
-        if (!uri.isEmpty()) intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        if (uri.startsWith("intent:")) intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+        else if (!uri.isEmpty()) intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         Activity activity = Robolectric.buildActivity(
                 Class.forName("com.cyvato.vpx.MainActivity").asSubclass(Activity.class), intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        ComposeScreen.settle(2000);
         print(activity.getWindow().getDecorView(), "");
+        System.out.println("vpx: screen:");
+        for (String line : ComposeScreen.lines(activity)) System.out.println("vpx:   " + line);
+        ComposeScreen.png(activity, "target/vpx-screen.png");
+        System.out.println("vpx: window drawn to target/vpx-screen.png");
     }
 
     private static void print(View view, String indent) {
