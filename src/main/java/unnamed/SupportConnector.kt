@@ -15,22 +15,20 @@ import kotlinx.coroutines.withTimeoutOrNull
 object SupportConnector {
     const val ROUND_MS = 20_000L
 
-    /** The relays (comma-separated ws/wss URLs) and the support's public key (hex). */
-    fun relays(): List<String> =
-        System.getProperty("vpx.support.relays").orEmpty().split(',').map { it.trim() }.filter { it.isNotEmpty() }
-
-    fun supportKey(): String = System.getProperty("vpx.support.key").orEmpty()
+    /** The subscription's support settings ([support.nostr]: npub, relays), or null without them. */
+    fun settings(manager: SupportManager): SubscriptionSupport? = manager.tunnel.currentState().catalog?.support
 
     suspend fun serve(manager: SupportManager, onRoute: (Boolean) -> Unit) {
-        val relays = relays()
-        val key = supportKey()
+        val subscription = settings(manager)
+        val relays = subscription?.relays.orEmpty().filterIsInstance<String>()
+        val key = subscription?.npub.orEmpty()
         // Only direct connections are made so far.
         onRoute(true)
         if (relays.isEmpty() || key.isEmpty()) return
         coroutineScope {
             val source = SupportSource(relays)
             val network = SupportNetwork(this, source, manager.client)
-            val context = SupportContext(key, source, manager.state) { manager.onReply(it) }
+            val context = SupportContext(key, subscription!!, source, manager.state) { manager.onReply(it) }
             val pool = RelayPool(context, manager.client, SupportNative)
             pool.network = network
             try {

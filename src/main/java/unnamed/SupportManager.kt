@@ -58,7 +58,10 @@ class SupportManager {
     /** True while the support chat is on screen (set by the chat UI); replies then post no notification. */
     val visible = MutableStateFlow(false)
 
-    val client: OkHttpClient by lazy { OkHttpClient() }
+    /** Trusts the tests' loopback host as SafeUrlFetcher does (testTls is null in runs). */
+    val client: OkHttpClient by lazy {
+        SafeUrlFetcher.testTls?.let { OkHttpClient.Builder().sslSocketFactory(it.first, it.second).build() } ?: OkHttpClient()
+    }
 
     private val roundLock = Mutex()
     private val backoff = RetryBackoff()
@@ -141,7 +144,7 @@ class SupportManager {
         val wrapped = withContext(Dispatchers.IO) {
             SupportNative.call("wrap") {
                 put("text", text)
-                put("recipient", SupportConnector.supportKey())
+                put("recipient", SupportConnector.settings(this@SupportManager)?.npub.orEmpty())
                 put("created_at", now)
                 if (attachments.isNotEmpty()) put("attachments", Json.encodeToJsonElement(attachments))
             }

@@ -136,11 +136,13 @@ class SupportSource(val label: List<String>, val reconnectCount: Int = 0) {
 }
 
 /**
- * One session's view of the support state: key is the support's public key; updates run one at a
- * time, and each new reply is handed to onReply.
+ * One session's view of the support state: key is the support's public key, subscription the
+ * subscription's support settings it came from; updates run one at a time, and each new reply is
+ * handed to onReply.
  */
 class SupportContext(
     val key: String,
+    val subscription: SubscriptionSupport,
     val source: SupportSource,
     private val flow: MutableStateFlow<SupportState>,
     private val onReply: (ChatMessage) -> Unit,

@@ -9,6 +9,7 @@ import com.cyvato.vpx.VpxApplication
 import com.cyvato.vpx.work.SupportSyncWorker
 import java.io.File
 import java.util.Base64
+import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
@@ -30,47 +31,58 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The support chat through the manager the application builds, against the relay stand-in on loopback. */
+/**
+ * The support chat through the manager the application builds, against the relay that the served
+ * subscription document names (the loopback stand-in, which also serves the document).
+ */
 @RunWith(RobolectricTestRunner::class)
 class SupportChatTest {
     private lateinit var app: VpxApplication
     private lateinit var support: SupportManager
-    private val relay = RelayStandIn()
+    private val relay = LoopbackServer()
+    private val sslFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
     private val supportSecret = Nip44.secretKey()
     private val supportKey = Nip44.publicKey(supportSecret)
     private val now = System.currentTimeMillis() / 1000L
 
     @Before
     fun setUp() {
-        System.setProperty("vpx.support.relays", relay.url)
-        System.setProperty("vpx.support.key", supportKey)
+        HttpsURLConnection.setDefaultSSLSocketFactory(relay.trust.sslSocketFactory())
+        SafeUrlFetcher.testTls = relay.trust.sslSocketFactory() to relay.trust.trustManager
         app = RuntimeEnvironment.getApplication() as VpxApplication
         support = app.supportManager
+        // The subscription names the support's key and its relay ([support.nostr]).
+        val document = javaClass.getResource("/subscription/first.toml")!!.readText() +
+            "\n[support.nostr]\nnpub = \"$supportKey\"\nrelays = [\"${relay.relayUrl}\"]\n"
+        relay.put("/neo/toml/tok1", document)
+        val ctrl = app.getVpnManager()
+        AppRestart.idleUntil { ctrl.ready }
+        assertTrue(runBlocking { ctrl.addServiceUrl(relay.url("/neo/toml/tok1")) })
         // The support's own relay list: its inbox is this relay too.
-        relay.store(RelayStandIn.event(supportKey, 10050, listOf(listOf("relay", relay.url)), "", now - 60))
+        relay.store(Nip44.event(supportKey, 10050, listOf(listOf("relay", relay.relayUrl)), "", now - 60))
     }
 
     @After
     fun tearDown() {
-        System.clearProperty("vpx.support.relays")
-        System.clearProperty("vpx.support.key")
+        SafeUrlFetcher.testTls = null
+        HttpsURLConnection.setDefaultSSLSocketFactory(sslFactory)
         relay.close()
         AppRestart.resetWorkManager()
     }
 
     private fun reply(text: String, at: Long = now) =
-        relay.store(RelayStandIn.reply(supportSecret, support.state.value.client, text, at))
+        relay.store(Nip44.reply(supportSecret, support.state.value.client, text, at))
 
     private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Test
     fun theSessionAnswersAuthAndReadsRepliesAndAnnouncements() = runBlocking {
         support.sync()
-        relay.store(RelayStandIn.event(supportKey, 30023,
+        relay.store(Nip44.event(supportKey, 30023,
             listOf(listOf("t", "vpx-announcement"), listOf("title", "Maintenance")), "Servers restart at noon.", now - 10))
         reply("How can we help?")
         // A wrap in the device's inbox sealed for another key does not open and is left out.
-        val other = RelayStandIn.reply(supportSecret, supportKey, "Not for this device", now - 5)
+        val other = Nip44.reply(supportSecret, supportKey, "Not for this device", now - 5)
         relay.store(JsonObject(other + ("tags" to Json.parseToJsonElement("[[\"p\",\"${support.state.value.client}\"]]"))))
         support.sync()
 
@@ -82,11 +94,11 @@ class SupportChatTest {
             assertEquals(state.client, it["pubkey"]!!.jsonPrimitive.content)
             assertEquals(128, it["sig"]!!.jsonPrimitive.content.length)
         }
-        assertTrue(relay.url in state.authenticated)
+        assertTrue(relay.relayUrl in state.authenticated)
         assertEquals(listOf("How can we help?"), state.messages.map { it.text })
         assertFalse(state.messages.single().fromMe)
         assertEquals(listOf("Maintenance" to "Servers restart at noon."), state.announcements.map { it.title to it.text })
-        assertEquals(listOf(relay.url), state.relayLists[supportKey])
+        assertEquals(listOf(relay.relayUrl), state.relayLists[supportKey])
         // The device published its own inbox relay list, signed with its key.
         assertNotNull(relay.stored.firstOrNull { it["kind"]!!.jsonPrimitive.content == "10050" &&
             it["pubkey"]!!.jsonPrimitive.content == state.client })
@@ -123,7 +135,7 @@ class SupportChatTest {
         // Both wraps are on the relay: one for the support, one for the device's own inbox; the
         // own copy read back from the inbox is no new reply.
         val wraps = relay.stored.filter { it["kind"]!!.jsonPrimitive.content == "1059" }
-        assertEquals(setOf(supportKey, state.client), wraps.map { RelayStandIn.tag(it, "p") }.toSet())
+        assertEquals(setOf(supportKey, state.client), wraps.map { LoopbackServer.tag(it, "p") }.toSet())
         assertTrue(state.messages.single().fromMe)
         assertTrue(notifications().isEmpty())
     }
@@ -133,8 +145,8 @@ class SupportChatTest {
         support.sendDiagnostics("Logs attached")
         support.sync()
         assertEquals(listOf("sent"), support.state.value.messages.map { it.status })
-        val wrap = relay.stored.single { it["kind"]!!.jsonPrimitive.content == "1059" && RelayStandIn.tag(it, "p") == supportKey }
-        val rumor = RelayStandIn.open(supportSecret, wrap)
+        val wrap = relay.stored.single { it["kind"]!!.jsonPrimitive.content == "1059" && LoopbackServer.tag(it, "p") == supportKey }
+        val rumor = Nip44.open(supportSecret, wrap)
         assertEquals("Logs attached", rumor["content"]!!.jsonPrimitive.content)
         val file = rumor["attachments"]!!.jsonArray.single().jsonObject
         assertTrue(file["name"]!!.jsonPrimitive.content.startsWith("vpx-diagnostics-"))
@@ -186,7 +198,7 @@ class SupportChatTest {
         support.sync()
         assertEquals(1, support.state.value.messages.size)
         // The sync loop starts again after the reset; without relays its round reads nothing.
-        System.clearProperty("vpx.support.relays")
+        app.getVpnManager().currentState().catalog!!.support.relays = emptyList<String>()
         support.reset()
         assertTrue(support.state.value.messages.isEmpty())
         assertTrue(support.state.value.relayLists.isEmpty())
