@@ -42,13 +42,16 @@ import okio.Buffer
  */
 class LoopbackServer : AutoCloseable {
     /** A file as it is served: body, status and extra headers; throttle limits bytes per second (0: none). */
-    class Reply(val body: ByteArray = ByteArray(0), val code: Int = 200,
+    class Reply @JvmOverloads constructor(val body: ByteArray = ByteArray(0), val code: Int = 200,
         val headers: Map<String, String> = emptyMap(), val throttle: Long = 0)
 
     private val server = MockWebServer()
     val files = ConcurrentHashMap<String, Reply>()
     val stored = CopyOnWriteArrayList<JsonObject>()
     val auths = CopyOnWriteArrayList<JsonObject>()
+
+    /** The paths (with query) of the requests for files, in order. */
+    val requested = CopyOnWriteArrayList<String>()
     private val peers = CopyOnWriteArrayList<Peer>()
 
     val certificate: HeldCertificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost")
@@ -79,6 +82,7 @@ class LoopbackServer : AutoCloseable {
                         maxMessageLength?.let { "{\"limitation\":{\"max_message_length\":$it}}" } ?: "{}"
                     )
                     else -> {
+                        requested.add(request.path!!)
                         val file = files[request.path] ?: return MockResponse().setResponseCode(404)
                         MockResponse().setResponseCode(file.code).setBody(Buffer().write(file.body)).apply {
                             file.headers.forEach { (name, value) -> setHeader(name, value) }
@@ -95,9 +99,11 @@ class LoopbackServer : AutoCloseable {
         files[path] = Reply(body.toByteArray(), code, headers)
     }
 
-    fun url(path: String): String = "https://localhost:${server.port}$path"
+    val port: Int get() = server.port
 
-    val relayUrl: String get() = "wss://localhost:${server.port}/"
+    fun url(path: String): String = "https://localhost:$port$path"
+
+    val relayUrl: String get() = "wss://localhost:$port/"
 
     val requestCount: Int get() = server.requestCount
 

@@ -31,7 +31,7 @@ public final class CacheEntry {
   @Override
   public final int hashCode() {
     int h = domains.hashCode() * 31;
-    int mixed = Hashing.f(size, h, 31);
+    int mixed = (h + Long.hashCode(size)) * 31;
     return Long.hashCode(modified) + mixed;
   }
 

@@ -1,16 +1,22 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.cyvato.vpx.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.SetsKt;
 
 public abstract class RegionLabels {
 
   public static final Set EU_COUNTRIES =
-      ByteArrayUtil.asSet(
+      SetsKt.setOf(
           new String[] {
             "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE",
             "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SE", "SI", "SK", "ES",
@@ -20,8 +26,8 @@ public abstract class RegionLabels {
    * Keeps input order. A server passes when its id is listed and it either has no limit or is
    * strictly below it: limit 100 with 100 bytes downloaded is dropped.
    */
-  public static final ArrayList filterServers(ArrayList servers, List ids) {
-    ArrayList result = new ArrayList();
+  public static final ArrayList<SubscriptionServer> filterServers(List servers, List ids) {
+    ArrayList<SubscriptionServer> result = new ArrayList<>();
     int size = servers.size();
     for (int i = 0; i < size; i += 1) {
       Object element = servers.get(i);
@@ -29,7 +35,7 @@ public abstract class RegionLabels {
       if (ids.contains(server.id)) {
         Long limit = server.downloadLimit;
         if (limit == null || server.bytesDownloaded < limit) {
-          result.add(element);
+          result.add(server);
         }
       }
     }
@@ -40,17 +46,17 @@ public abstract class RegionLabels {
    * label, groups and localizer must be non-null; servers is only read for server labels.
    */
   public static String labelFor(
-      Localizer localizer, Label label, List servers, List groups) {
+      Context localizer, GroupTarget label, List servers, List groups) {
     label.getClass();
     groups.getClass();
     localizer.getClass();
-    if (label instanceof ServerLabel) {
+    if (label instanceof ServerTarget) {
       Object value = null;
       Iterator it = servers.iterator();
       while (it.hasNext()) {
         Object element = it.next();
         SubscriptionServer server = (SubscriptionServer) element;
-        if (SharedHelpers.safeEquals(server.id, ((ServerLabel) label).id)) {
+        if (Objects.equals(server.id, ((ServerTarget) label).getServerId())) {
           value = element;
           break;
         }
@@ -60,29 +66,28 @@ public abstract class RegionLabels {
       if (server != null && server.name != null) {
         return server.name;
       }
-      return ((ServerLabel) label).id;
-    } else if (label instanceof GroupLabel) {
+      return ((ServerTarget) label).getServerId();
+    } else if (label instanceof SavedGroupTarget) {
       Object value = null;
       Iterator it = groups.iterator();
       while (it.hasNext()) {
         Object element = it.next();
-        GroupInfo group = (GroupInfo) element;
-        if (SharedHelpers.safeEquals(group.id, ((GroupLabel) label).id)) {
+        RoutingGroup group = (RoutingGroup) element;
+        if (Objects.equals(group.id, ((SavedGroupTarget) label).getGroupId())) {
           value = element;
           break;
         }
       }
-      GroupInfo group = (GroupInfo) value;
+      RoutingGroup group = (RoutingGroup) value;
       if (group != null && group.name != null) {
         return group.name;
       }
       // A group id with no matching named group is shown as a deleted group.
       return localizer.getString(R.string.a_deleted_group, new Object[0]);
-    } else if (label instanceof RegionLabel) {
+    } else if (label instanceof RegionTarget) {
       int regionId;
-      // Only the first three region ordinals have labels; any other reaches the unreachable
-      // assertion.
-      switch (((RegionLabel) label).region.ordinal()) {
+      // Only the first three region ordinals have labels; any other is no branch.
+      switch (((RegionTarget) label).getRegion().ordinal()) {
         case 0:
           regionId = R.string.united_states;
           break;
@@ -93,15 +98,13 @@ public abstract class RegionLabels {
           regionId = R.string.japan;
           break;
         default:
-          Assertions.unreachable();
-          return null;
+          throw new NoWhenBranchMatchedException();
       }
       return localizer.getString(regionId, new Object[0]);
-    } else if (label instanceof TextLabel) {
-      return ((TextLabel) label).text;
+    } else if (label instanceof ServerListTarget) {
+      return ((ServerListTarget) label).getName();
     } else {
-      Assertions.unreachable();
-      return null;
+      throw new NoWhenBranchMatchedException();
     }
   }
 }

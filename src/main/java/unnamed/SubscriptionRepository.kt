@@ -10,9 +10,7 @@ import java.util.Locale
  * stay the same.
  */
 class SubscriptionRepository(val dir: File) {
-    private class Cached(val domains: List<String>, val length: Long, val lastModified: Long)
-
-    private val cache = HashMap<String, Cached>()
+    private val cache = HashMap<String, CacheEntry>()
 
     private fun fileFor(name: String): File = File(dir, "$name.txt")
 
@@ -25,11 +23,12 @@ class SubscriptionRepository(val dir: File) {
         val file = fileFor(name)
         if (!file.isFile) throw IOException("Ad-blocking list is missing: ${file.name}")
         val cached = cache[name]
-        if (cached != null && cached.length == file.length() && cached.lastModified == file.lastModified()) {
-            return cached.domains
+        if (cached != null && cached.size == file.length() && cached.modified == file.lastModified()) {
+            @Suppress("UNCHECKED_CAST")
+            return cached.domains as List<String>
         }
         val domains = file.readLines().filter { it.isNotEmpty() }
-        cache[name] = Cached(domains, file.length(), file.lastModified())
+        cache[name] = CacheEntry(domains, file.length(), file.lastModified())
         return domains
     }
 
@@ -66,7 +65,7 @@ class SubscriptionRepository(val dir: File) {
         val file = fileFor(name)
         writeAtomically(file, text)
         val list = domains.toList()
-        cache[name] = Cached(list, file.length(), file.lastModified())
+        cache[name] = CacheEntry(list, file.length(), file.lastModified())
         return AdBlockingConfig(level, name, list.size, System.currentTimeMillis())
     }
 

@@ -1397,21 +1397,21 @@ class TunnelController(
                 is SavedGroupTarget -> {
                     val saved = savedGroups.firstOrNull { it.id == target.groupId }
                     val ids = saved?.serverIds ?: emptyList()
-                    ServerGroups.pick(proxyServers, ids)
+                    RegionLabels.filterServers(proxyServers, ids)
                 }
                 is RegionTarget -> proxyServers.filter { candidate ->
                     if (!candidate.isDisabled && !candidate.isStale && candidate.unavailableReason == null) {
                         val country = candidate.countryCode.trim().uppercase(Locale.ROOT)
                         when (target.region) {
                             Region.US -> country == "US"
-                            Region.EU -> ServerGroups.euCountryCodes.contains(country)
+                            Region.EU -> RegionLabels.EU_COUNTRIES.contains(country)
                             Region.JP -> country == "JP"
                         }
                     } else {
                         false
                     }
                 }
-                is ServerListTarget -> ServerGroups.pick(proxyServers, target.serverIds)
+                is ServerListTarget -> RegionLabels.filterServers(proxyServers, target.serverIds)
             }
             // A group that contains the currently selected server always resolves to it, whatever
             // the latencies.

@@ -13,12 +13,6 @@ import java.io.File
 import java.security.MessageDigest
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,8 +35,7 @@ import org.robolectric.Shadows.shadowOf
 class RoutingSettingsTest {
     private lateinit var app: VpxApplication
     private lateinit var ctrl: TunnelController
-    private val server = MockWebServer()
-    private val files = HashMap<String, String>()
+    private val server = LoopbackServer()
     private var handle = 0L
     private val tun = java.io.FileInputStream("/dev/null")
     private val fdField = java.io.FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }
@@ -51,16 +44,7 @@ class RoutingSettingsTest {
 
     @Before
     fun setUp() {
-        val cert = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
-        server.useHttps(HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false)
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val body = files[request.path] ?: return MockResponse().setResponseCode(404)
-                return MockResponse().setBody(body)
-            }
-        }
-        server.start()
-        val trust = HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate).build()
+        val trust = server.trust
         HttpsURLConnection.setDefaultSSLSocketFactory(trust.sslSocketFactory())
         SafeUrlFetcher.testTls = trust.sslSocketFactory() to trust.trustManager
         System.setProperty("vpx.fetch.testHost", "localhost")
@@ -90,7 +74,7 @@ class RoutingSettingsTest {
         SafeUrlFetcher.testTls = null
         HttpsURLConnection.setDefaultSSLSocketFactory(sslFactory)
         System.setProperty("vpx.blocklist.base", blocklistBase)
-        server.shutdown()
+        server.close()
         val workManager = WorkManagerImpl.getInstance()
         tun.close()
         workManager?.workDatabase?.close()
@@ -98,7 +82,7 @@ class RoutingSettingsTest {
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun url(path: String) = server.url(path).toString()
+    private fun url(path: String) = server.url(path)
 
     private fun serverEntry(id: String, country: String) = SubscriptionServer(
         id, "Server $id", country, 0.0, 0.0, false, "zray-core", null, 0L, true, false, emptyList(),
@@ -178,9 +162,9 @@ class RoutingSettingsTest {
     @Test
     fun aRocketConfigurationIsImportedWithItsRuleSetsAndRunsInRocketMode() = runBlocking {
         val setUrl = url("/sets/streaming.list")
-        files["/sets/streaming.list"] = "DOMAIN-SUFFIX,video.example\nvideo-cdn.example\n"
-        files["/rocket.conf"] = "[Proxy Group]\nStream = select, Server s3\n[Rule]\nRULE-SET,$setUrl,Stream\n" +
-            "DOMAIN-SUFFIX,bank.example,DIRECT\nFINAL,PROXY\n"
+        server.put("/sets/streaming.list", "DOMAIN-SUFFIX,video.example\nvideo-cdn.example\n")
+        server.put("/rocket.conf", "[Proxy Group]\nStream = select, Server s3\n[Rule]\nRULE-SET,$setUrl,Stream\n" +
+            "DOMAIN-SUFFIX,bank.example,DIRECT\nFINAL,PROXY\n")
         ctrl.importRocketConfig(url("/rocket.conf"))
         val rocket = ctrl.currentState().rocketConfigurationState
         assertEquals("rocket", rocket.configs.single().name)
@@ -195,7 +179,7 @@ class RoutingSettingsTest {
         assertTrue(cfg.contains("domain = [\"domain:bank.example\"]\noutbound = \"direct\""))
 
         // Text that is no rocket configuration is refused and the stored one stays.
-        files["/broken.conf"] = "<html>not found</html>"
+        server.put("/broken.conf", "<html>not found</html>")
         assertThrows(RocketConfigParseException::class.java) { runBlocking { ctrl.importRocketConfig(url("/broken.conf")) } }
         assertEquals(rocket, ctrl.currentState().rocketConfigurationState)
         assertEquals(cfg, config())
@@ -250,7 +234,7 @@ class RoutingSettingsTest {
 
     @Test
     fun theLightListIsFetchedStoredAndAppliedAndTheWorkerRefreshesTheLists() = runBlocking {
-        files["/lists/light-onlydomains.txt"] = "# light\n*.ads.example\ntrack.example\n"
+        server.put("/lists/light-onlydomains.txt", "# light\n*.ads.example\ntrack.example\n")
         assertTrue(ctrl.updateAdBlocking(AdBlockLevel.LIGHT, false))
         val active = app.getSettings().getAdBlocking()
         assertEquals(AdBlockLevel.LIGHT, active.level)
@@ -263,8 +247,8 @@ class RoutingSettingsTest {
         assertTrue(ctrl.currentState().errorMessage!!.startsWith("Ad blocking failed: "))
         assertEquals(active, app.getSettings().getAdBlocking())
 
-        files["/lists/multi-onlydomains.txt"] = "multi.example\n"
-        files["/lists/pro-onlydomains.txt"] = "pro.example\n"
+        server.put("/lists/multi-onlydomains.txt", "multi.example\n")
+        server.put("/lists/pro-onlydomains.txt", "pro.example\n")
         val request = OneTimeWorkRequest.Builder(AdBlockingRefreshWorker::class.java).build()
         val workManager = WorkManager.getInstance(app)
         workManager.enqueue(request)

@@ -15,10 +15,6 @@ import java.io.FileDescriptor
 import java.io.FileInputStream
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.tls.HandshakeCertificates
-import okhttp3.tls.HeldCertificate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,17 +37,12 @@ import org.robolectric.Shadows.shadowOf
 class SubscriptionAccountTest {
     private lateinit var app: VpxApplication
     private lateinit var ctrl: TunnelController
-    private val server = MockWebServer()
+    private val server = LoopbackServer()
     private var handle = 0L
 
     @Before
     fun setUp() {
-        val cert = HeldCertificate.Builder().addSubjectAlternativeName("localhost").build()
-        server.useHttps(HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false)
-        server.start()
-        HttpsURLConnection.setDefaultSSLSocketFactory(
-            HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate).build().sslSocketFactory(),
-        )
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.trust.sslSocketFactory())
         app = RuntimeEnvironment.getApplication() as VpxApplication
         ctrl = app.getVpnManager()
         // The periodic refresh round enqueued at start is taken out, so that only the test's own
@@ -66,18 +57,18 @@ class SubscriptionAccountTest {
         if (handle != 0L) ZrayNative.INSTANCE.stop(handle)
         TunnelRuntime.service = null
         TunnelRuntime.activeConfig.value = null
-        server.shutdown()
+        server.close()
         WorkManagerImpl.getInstance()?.workDatabase?.close()
         WorkManagerImpl.setDelegate(null)
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    private val serviceUrl get() = "https://localhost:${server.port}/neo/toml/tok1"
+    private val serviceUrl get() = server.url(PATH)
     private val prefs get() = app.getSettings().preferences
     private val cacheFile get() = File(app.filesDir, "subscription-cache.json")
 
     private fun serve(name: String) =
-        server.enqueue(MockResponse().setBody(javaClass.getResource("/subscription/$name.toml")!!.readText()))
+        server.put(PATH, javaClass.getResource("/subscription/$name.toml")!!.readText())
 
     private fun ids() = ctrl.currentState().catalog?.servers?.map { it.id }
 
@@ -151,23 +142,23 @@ class SubscriptionAccountTest {
         assertEquals(listOf("de-1", "jp-1"), ids())
         assertTrue(cacheFile.readText().contains("\"jp-1\""))
 
-        server.enqueue(MockResponse().setResponseCode(500))
+        server.put(PATH, code = 500)
         refreshFromUi()
         assertEquals(listOf("de-1", "jp-1"), ids())
         assertEquals("HTTP 500", ctrl.currentState().errorMessage)
         // A document the parser refuses (a line that is no "key = value") keeps the list too.
-        server.enqueue(MockResponse().setBody("[[servers]]\nid\n"))
+        server.put(PATH, "[[servers]]\nid\n")
         refreshFromUi()
         assertEquals(listOf("de-1", "jp-1"), ids())
         assertEquals("response not recognized", ctrl.currentState().errorMessage)
 
         // A suspended account keeps its list and shows the notice; a revoked one is signed out.
-        server.enqueue(MockResponse().setResponseCode(403).setHeader("X-Suspension-Reason", " Paused "))
+        server.put(PATH, code = 403, headers = mapOf("X-Suspension-Reason" to " Paused "))
         refreshFromUi()
         assertEquals("paused", ctrl.currentState().suspension?.reasonCode)
         assertTrue(ctrl.currentState().showSuspension)
         assertEquals(listOf("de-1", "jp-1"), ids())
-        server.enqueue(MockResponse().setResponseCode(404))
+        server.put(PATH, code = 404)
         refreshFromUi()
         assertNull(ctrl.currentState().catalog)
         assertTrue(ctrl.currentState().isSubscriptionInvalidated)
@@ -215,12 +206,12 @@ class SubscriptionAccountTest {
     @Test
     fun signOutAndResetLeaveNoSubscriptionBehind() = runBlocking {
         addService()
-        server.enqueue(MockResponse())
+        server.put(LOGOUT)
         assertTrue(ctrl.signOut())
         server.takeRequest()
         val logout = server.takeRequest()
         assertEquals("POST", logout.method)
-        assertEquals("/neo/toml-logout/tok1", logout.path)
+        assertEquals(LOGOUT, logout.path)
         assertNull(ctrl.currentState().catalog)
         assertEquals("", ctrl.currentState().subscriptionUrl)
         assertEquals("", prefs.getString("subscriptionURL", null))
@@ -229,7 +220,7 @@ class SubscriptionAccountTest {
         addService()
         val deviceId = ctrl.clientInfo().deviceId
         // A failed deactivation does not stop the reset.
-        server.enqueue(MockResponse().setResponseCode(500))
+        server.put(LOGOUT, code = 500)
         assertTrue(ctrl.resetState())
         assertNull(ctrl.currentState().catalog)
         assertFalse(cacheFile.exists())
@@ -250,5 +241,10 @@ class SubscriptionAccountTest {
         assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(request.id).get()?.state)
         assertEquals(listOf("de-1", "us-1"), ids())
         assertEquals(1, server.requestCount)
+    }
+
+    private companion object {
+        const val PATH = "/neo/toml/tok1"
+        const val LOGOUT = "/neo/toml-logout/tok1"
     }
 }

@@ -23,12 +23,9 @@ import com.cyvato.vpx.VpxApplication;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -39,13 +36,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import mockwebserver3.Dispatcher;
-import mockwebserver3.MockResponse;
-import mockwebserver3.MockWebServer;
-import mockwebserver3.RecordedRequest;
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
-import okio.Buffer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,9 +57,8 @@ public class UpdateManagerTest {
     private static final byte[] APK = "apk bytes".getBytes();
     private static final Signature SIGNER = new Signature(new byte[] {1, 2, 3});
 
-    private final Map<String, MockResponse> routes = new ConcurrentHashMap<>();
-    private final List<String> requested = new CopyOnWriteArrayList<>();
-    private MockWebServer server;
+    private LoopbackServer server;
+    private List<String> requested;
     private SSLSocketFactory defaultFactory;
     private VpxApplication app;
     private UpdateManager manager;
@@ -82,24 +71,11 @@ public class UpdateManagerTest {
         // The check the start launched goes to the closed port the build names; let it fail first.
         waitFor(() -> manager.lastCheckedAt != null && manager.getCheckJob().isCompleted());
 
-        String host = InetAddress.getByName("localhost").getCanonicalHostName();
-        HeldCertificate certificate = new HeldCertificate.Builder()
-                .addSubjectAlternativeName(host).addSubjectAlternativeName("localhost").build();
-        server = new MockWebServer();
-        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory());
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                requested.add(request.getTarget());
-                MockResponse response = routes.get(request.getTarget());
-                return response != null ? response : new MockResponse.Builder().code(404).build();
-            }
-        });
-        server.start();
+        server = new LoopbackServer();
+        requested = server.getRequested();
         defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
-                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
-        base = server.url("/android/").toString();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getTrust().sslSocketFactory());
+        base = server.url("/android/");
         UpdateManager.baseUrl = base;
 
         // This build is version 1 signed by SIGNER.
@@ -151,13 +127,13 @@ public class UpdateManagerTest {
 
     @Test
     public void aFailedCheckSaysWhy() {
-        routes.put("/android/", new MockResponse.Builder().code(503).build());
+        server.put("/android/", "", 503, Map.of());
         check();
         assertEquals(app.getString(R.string.couldnt_check_for_updates, app.getString(R.string.the_server_returned_http, 503)),
                 state().error);
         assertEquals(UpdateStatus.IDLE, state().status);
 
-        routes.put("/android/", new MockResponse.Builder().body("<html>not an index</html>").build());
+        server.put("/android/", "<html>not an index</html>", 200, Map.of());
         check();
         assertEquals(app.getString(R.string.couldnt_check_for_updates, app.getString(R.string.update_index_not_recognized)),
                 state().error);
@@ -217,7 +193,7 @@ public class UpdateManagerTest {
         }
 
         offerUpdate(archive(app.getPackageName(), 2, SIGNER));
-        routes.put("/android/" + NEWER, new MockResponse.Builder().setHeader("Content-Length", 300L << 20).build());
+        server.put("/android/" + NEWER, "", 200, Map.of("Content-Length", String.valueOf(300L << 20)));
         manager.download();
         waitFor(() -> manager.installJob.isCompleted());
         assertEquals(app.getString(R.string.update_file_too_large), state().error);
@@ -227,8 +203,7 @@ public class UpdateManagerTest {
     @Test
     public void cancelReturnsToIdle() {
         File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
-        routes.put("/android/" + NEWER, new MockResponse.Builder().body(new Buffer().write(new byte[1 << 20]))
-                .throttleBody(1024, 1, TimeUnit.SECONDS).build());
+        server.getFiles().put("/android/" + NEWER, new LoopbackServer.Reply(new byte[1 << 20], 200, Map.of(), 1024));
         manager.download();
         waitFor(() -> state().progress > 0);
         assertEquals(UpdateStatus.DOWNLOADING, state().status);
@@ -319,7 +294,7 @@ public class UpdateManagerTest {
     /** Lists an update in the stable index, checks, and makes the served APK read as info. */
     private File offerUpdate(PackageInfo info) {
         serveIndex("/android/", NEWER);
-        routes.put("/android/" + NEWER, new MockResponse.Builder().body(new Buffer().write(APK)).build());
+        server.getFiles().put("/android/" + NEWER, new LoopbackServer.Reply(APK));
         check();
         assertNotNull(state().update);
         File apk = new File(app.getCacheDir(), "updates/" + NEWER);
@@ -348,7 +323,7 @@ public class UpdateManagerTest {
             json.append(json.length() > 1 ? "," : "").append('"')
                     .append(name.startsWith("http") ? name : base + name).append('"');
         }
-        routes.put(path, new MockResponse.Builder().body(json.append(']').toString()).build());
+        server.put(path, json.append(']').toString(), 200, Map.of());
     }
 
     private void check() {
