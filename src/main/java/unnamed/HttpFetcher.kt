@@ -1,11 +1,8 @@
 package unnamed
 
 import java.io.IOException
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
-import okio.buffer
-import okio.source
 
 /** A downloaded text document: the URL it finally came from, after redirects, and its body. */
 class FetchedText(val url: String, val body: String)
@@ -87,7 +84,7 @@ object HttpFetcher {
             }
             log(lines(HttpLogFormatter.formatResponse(status, replyHeaders)))
             val stream = if (status >= 400) connection.errorStream else connection.inputStream
-            val bytes = if (stream == null) ByteArray(0) else stream.use { readLimited(it, limit) }
+            val bytes = if (stream == null) ByteArray(0) else stream.use { HttpUtils.readLimited(it, limit) }
             return HttpReply(status, replyHeaders, bytes)
         } catch (e: IOException) {
             log(lines(HttpLogFormatter.formatException(e)))
@@ -96,10 +93,6 @@ object HttpFetcher {
             connection.disconnect()
         }
     }
-
-    /** Reads the whole stream; null when it holds more than [limit] bytes. */
-    private fun readLimited(stream: InputStream, limit: Long): ByteArray? =
-        stream.source().buffer().let { if (it.request(limit + 1)) null else it.readByteArray() }
 
     private fun lines(raw: List<*>): List<String> = raw.map { it.toString() }
 }

@@ -3,19 +3,33 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.invoke.VarHandle;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
 
 /**
  * Static helpers for URL rewriting, HTTP error mapping and size-capped stream reads.
  */
 public abstract class HttpUtils {
 
-    public static final LazyValue jsonCodec = new LazyValue(new DefaultValueProvider((byte)9));
-    public static final LazyValue protoCodec = new LazyValue(new DefaultValueProvider((byte)10));
+    // DefaultValueProvider kinds 9 and 10 (a merged class that is not built): the shared client
+    // with 30 s timeouts, and a copy of it that follows no redirects.
+    public static final Lazy jsonCodec = LazyKt.lazy(() -> new OkHttpClient.Builder()
+            .connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build());
+    public static final Lazy protoCodec = LazyKt.lazy(() ->
+            ((OkHttpClient) jsonCodec.getValue()).newBuilder().followRedirects(false).followSslRedirects(false).build());
 
     /**
      * Returns an https form of the URL, or null. Two passes: first a "toml" segment is inserted
@@ -23,23 +37,19 @@ public abstract class HttpUtils {
      * failure, any other scheme or a missing host gives null, never the input.
      */
     public static String normalizeUrl(String inputUrl) {
-        String trimmed = StringUtils.trim(inputUrl).toString();
+        String trimmed = StringsKt.trim((CharSequence) inputUrl).toString();
         Object parsed;
         try {
             parsed = new URI(trimmed);
         } catch (Throwable e) {
-            parsed = ResultUtils.createFailure(e);
+            parsed = ResultKt.createFailure(e);
         }
-        URI uri = (URI) (parsed instanceof Failure ? null : parsed);
+        URI uri = (URI) (parsed instanceof Result.Failure ? null : parsed);
         String rewritten = null;
         if (uri != null) {
             String path = uri.getRawPath();
             if (path != null) {
-                List segments = StringUtils.split(
-                        path,
-                        new String[]{"/"},
-                        6
-                );
+                List segments = StringsKt.split(path, new String[]{"/"}, false, 0);
                 // indexOf finds only the first "neo"; later ones are left as they are.
                 int neoIndex = segments.indexOf("neo");
                 if (neoIndex >= 0) {
@@ -47,7 +57,7 @@ public abstract class HttpUtils {
                     // Insert a "toml" segment right after "neo" when it is missing
                     boolean needsToml = i < segments.size()
                             && !((CharSequence) segments.get(i)).isEmpty()
-                            && !SharedHelpers.safeEquals(segments.get(i), "toml");
+                            && !Objects.equals(segments.get(i), "toml");
 
                     // E.g. /neo/abc becomes /neo/toml/abc, while /neo, /neo/ and /neo/toml/abc
                     // stay unchanged, because the next segment must exist, be non-empty and differ
@@ -55,12 +65,7 @@ public abstract class HttpUtils {
                     if (needsToml) {
                         ArrayList fixedSegments = new ArrayList(segments);
                         fixedSegments.add(neoIndex + 1, "toml");
-                        String newPath = CollectionUtils.joinToString(
-                                fixedSegments,
-                                "/",
-                                null, null, null,
-                                62
-                        );
+                        String newPath = CollectionsKt.joinToString(fixedSegments, "/", "", "", -1, "...", null);
                         // Null when the URI has no scheme or authority; the second pass then works
                         // on the original input.
                         rewritten = rebuildUri(newPath, uri);
@@ -69,16 +74,16 @@ public abstract class HttpUtils {
             }
         }
         String current = rewritten != null ? rewritten : inputUrl;
-        String trimmed2 = StringUtils.trim(current).toString();
+        String trimmed2 = StringsKt.trim((CharSequence) current).toString();
 
         String upgraded = null;
         Object o2;
         try {
             o2 = new URI(trimmed2);
         } catch (Throwable e) {
-            o2 = ResultUtils.createFailure(e);
+            o2 = ResultKt.createFailure(e);
         }
-        Object o3 = !(o2 instanceof Failure) ? (Object)o2 : null;
+        Object o3 = !(o2 instanceof Result.Failure) ? (Object)o2 : null;
         URI uri2 = o3 != null ? (URI) o3 : null;
 
         if (uri2 != null) {
@@ -100,9 +105,9 @@ public abstract class HttpUtils {
                             // is left out.
                             o4 = new URI(lower, uri2.getRawUserInfo(), uri2.getHost(), uri2.getPort(), null, null, null).toString() + (uri2.getRawPath() == null ? "" : uri2.getRawPath()) + ((uri2.getRawQuery() != null ? "?" + uri2.getRawQuery() : "")) + ((uri2.getRawFragment() != null ? "#" + uri2.getRawFragment() : ""));
                         } catch (Throwable e) {
-                            o4 = ResultUtils.createFailure(e);
+                            o4 = ResultKt.createFailure(e);
                         }
-                        String result = !(o4 instanceof Failure) ? ((String)o4) : null;
+                        String result = !(o4 instanceof Result.Failure) ? ((String)o4) : null;
                         if (result != null) {
                             upgraded = result;
                         }
@@ -140,62 +145,49 @@ public abstract class HttpUtils {
     }
 
     /**
-     * Maps an HTTP status and headers to a ContextElement. A 403 becomes a SuspendedError only
-     * when X-Suspension-Reason is present. A 403 without it, and any unlisted code, becomes an
-     * HttpStatusError carrying the code. 404, 429 and 430 map to shared singletons.
+     * Maps an HTTP status and headers to the subscription errors (SubscriptionErrors.kt). A 403 is
+     * a suspension only when X-Suspension-Reason is present. A 403 without it, and any unlisted
+     * code, becomes a request error carrying the code. 404 is the revoked singleton.
      */
-    public static final ContextElement responseError(int i, Headers headers) {
-        ContextElement j;
+    public static final Exception responseError(int i, Headers headers) {
+        Exception j;
         String suspendReason = headers.get("X-Suspension-Reason");
 
         if (i == 403 && suspendReason != null) {
-            SuspensionDetailsCompanion companion = SuspensionDetails.Companion;
             String reason = headers.get("X-Status-Reason");
 
-            companion.getClass();
-
-            String trimmed = StringUtils.trim(suspendReason).toString();
+            String trimmed = StringsKt.trim((CharSequence) suspendReason).toString();
             // The reason is trimmed, lowercased with Locale.ROOT so it does not depend on device
             // language, and cut to 64 characters.
             String subscriptionStatus = trimmed.toLowerCase(Locale.ROOT);
             int n64 = 64;
-            String trimmed64 = StringUtils.take(n64, subscriptionStatus);
+            String trimmed64 = StringsKt.take(subscriptionStatus, n64);
             String reasonMessage = null;
 
             if (reason != null) {
-                String rawStatus = StringUtils.trim(reason).toString();
+                String rawStatus = StringsKt.trim((CharSequence) reason).toString();
                 if (rawStatus != null) {
                     int n280 = 280;
                     // The message is trimmed and cut to 280 characters; a blank header leaves it
                     // null.
-                    String statusText = StringUtils.take(n280, rawStatus);
+                    String statusText = StringsKt.take(rawStatus, n280);
                     if (statusText.length() > 0) {
                         reasonMessage = statusText;
                     }
                 }
             }
 
-            SuspensionDetails details = new SuspensionDetails();
-            details.reason = trimmed64;
-            details.message = reasonMessage;
-            // The fence orders the field stores before the object reference is handed on.
-            VarHandle.storeStoreFence();
-            SuspendedError error = new SuspendedError();
-            error.details = details;
-            VarHandle.storeStoreFence();
-            j = error;
+            SubscriptionSuspension details = new SubscriptionSuspension(trimmed64, reasonMessage, null);
+            j = new SubscriptionSuspendedException(details);
 
         } else if (i == 404) {
-            j = EmptyObject.INSTANCE;
+            j = SubscriptionRevokedException.INSTANCE;
         } else if (i == 429) {
-            j = EmptyDefaults.INSTANCE;
+            j = new SubscriptionRequestException("too many requests, try again later (HTTP 429)", 429);
         } else if (i == 430) {
-            j = BlockedError.INSTANCE;
+            j = new SubscriptionRequestException("the service refused this device (HTTP 430)", 430);
         } else {
-            HttpStatusError error = new HttpStatusError();
-            error.statusCode = i;
-            VarHandle.storeStoreFence();
-            j = error;
+            j = new SubscriptionRequestException("HTTP " + i, i);
         }
         return j;
     }

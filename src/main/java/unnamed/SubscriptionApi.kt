@@ -4,6 +4,7 @@ import java.net.URI
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import okhttp3.Headers
 
 /** A fetched subscription: the normalized URL it came from and its catalog. */
 class FetchedSubscription(val url: String, val catalog: SubscriptionCatalog)
@@ -96,7 +97,7 @@ object SubscriptionApi {
             if (i < 0 || i + 1 >= parts.size || parts[i + 1].isEmpty() || parts[i + 1] in TOML_SCHEMES) {
                 null
             } else {
-                rebuildUri(parts.toMutableList().apply { add(i + 1, "toml") }.joinToString("/"), uri)
+                HttpUtils.rebuildUri(parts.toMutableList().apply { add(i + 1, "toml") }.joinToString("/"), uri)
             }
         }
         val target = runCatching { URI((withToml ?: input).trim()) }.getOrNull() ?: return null
@@ -122,7 +123,7 @@ object SubscriptionApi {
         val tokenAt = tokenIndex(parts) ?: return null
         val neoAt = parts.indexOf("neo")
         val path = (parts.subList(0, neoAt) + listOf("neo", "toml-logout", parts[tokenAt])).joinToString("/")
-        val rebuilt = rebuildUri(path, uri) ?: return null
+        val rebuilt = HttpUtils.rebuildUri(path, uri) ?: return null
         return rebuilt.substringBefore('?').substringBefore('#')
     }
 
@@ -137,36 +138,20 @@ object SubscriptionApi {
         return if (at < parts.size && parts[at].isNotEmpty()) at else null
     }
 
-    /** Scheme, raw authority, [newPath], then the raw query and fragment of [uri]; null without scheme or authority. */
-    private fun rebuildUri(newPath: String, uri: URI): String? {
-        val authority = uri.rawAuthority ?: return null
-        val scheme = uri.scheme ?: return null
-        return "$scheme://$authority$newPath" + (uri.rawQuery?.let { "?$it" } ?: "") + (uri.rawFragment?.let { "#$it" } ?: "")
-    }
-
     /**
-     * Maps an error response to its exception. A 403 is a suspension only with
-     * X-Suspension-Reason: the reason is trimmed, lowercased and cut to 64 characters, the status
-     * reason cut to 280 (blank gives null), and X-Paused-Until counts only for "paused".
+     * Maps an error response to its exception (HttpUtils.responseError); a suspension also carries
+     * X-Paused-Until, which counts only for "paused" (as AliDnsResolver.parseRejection reads it).
      */
     fun rejection(reply: HttpReply): Exception {
-        val suspensionReason = reply.header("X-Suspension-Reason")
-        if (reply.status == 403 && suspensionReason != null) {
-            val reason = suspensionReason.trim().lowercase(Locale.ROOT).take(64)
-            val detail = reply.header("X-Status-Reason")?.trim()?.take(280)?.takeIf { it.isNotEmpty() }
-            val pausedAt = reply.header("X-Paused-Until")?.trim()?.takeIf { it.isNotEmpty() }?.let {
-                // An unparsable time becomes null instead of failing the whole mapping.
-                runCatching { OffsetDateTime.parse(it, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant() }.getOrNull()
-            }
-            val pausedUntil = pausedAt?.takeIf { reason == "paused" }?.toEpochMilli()
-            return SubscriptionSuspendedException(SubscriptionSuspension(reason, detail, pausedUntil))
-        }
-        return when (reply.status) {
-            404 -> SubscriptionRevokedException
-            429 -> SubscriptionRequestException("too many requests, try again later (HTTP 429)", 429)
-            430 -> SubscriptionRequestException("the service refused this device (HTTP 430)", 430)
-            else -> SubscriptionRequestException("HTTP ${reply.status}", reply.status)
-        }
+        val headers = Headers.Builder().apply { reply.headers.forEach { (name, value) -> addUnsafeNonAscii(name, value) } }.build()
+        val error = HttpUtils.responseError(reply.status, headers)
+        if (error !is SubscriptionSuspendedException || error.suspension.reasonCode != "paused") return error
+        val pausedAt = reply.header("X-Paused-Until")?.trim()?.takeIf { it.isNotEmpty() }?.let {
+            // An unparsable time becomes null instead of failing the whole mapping.
+            runCatching { OffsetDateTime.parse(it, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant() }.getOrNull()
+        } ?: return error
+        val suspension = error.suspension
+        return SubscriptionSuspendedException(SubscriptionSuspension(suspension.reasonCode, suspension.message, pausedAt.toEpochMilli()))
     }
 
     private fun fail(log: (List<String>) -> Unit, error: Exception): Nothing {

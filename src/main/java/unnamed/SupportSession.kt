@@ -2,7 +2,6 @@ package unnamed
 
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -22,10 +21,8 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
-import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -128,6 +125,9 @@ class SupportUpdate(var state: SupportState) {
         )
     }
 }
+
+/** A relay's NIP-11 limits (RelayInfoFetch kind 1), read at cachedAtMs. */
+data class RelayLimits(val maxMessageLength: Int?, val maxContentLength: Int?, val cachedAtMs: Long)
 
 /** The relays this device reads its inbox from (label), and the relay limits learnt so far. */
 class SupportSource(val label: List<String>, val reconnectCount: Int = 0) {
@@ -245,28 +245,10 @@ class SupportNetwork(val scope: CoroutineScope, private val source: SupportSourc
     /** Learns the relays' message limits; a relay without a readable document sets none. */
     suspend fun prepare(urls: List<String>) = withContext(Dispatchers.IO) {
         for (url in urls) {
-            val limit = runCatching { fetchLimit(url) }.getOrNull() ?: continue
+            val limit = runCatching {
+                (RelayInfoFetch(1, System.currentTimeMillis(), url, client).invoke(this) as RelayLimits).maxMessageLength
+            }.getOrNull() ?: continue
             source.maxMessageLength = minOf(limit, source.maxMessageLength ?: limit)
-        }
-    }
-
-    /** The relay's NIP-11 document, from the same host over HTTP(S), as RelayInfoFetch kind 1 reads it. */
-    private fun fetchLimit(url: String): Int? {
-        val http = client.newBuilder().connectTimeout(8L, TimeUnit.SECONDS).readTimeout(8L, TimeUnit.SECONDS).build()
-        // okhttp requests a ws: or wss: URL over http: or https:.
-        val request = Request.Builder()
-            .url(url)
-            .header("Accept", "application/nostr+json")
-            .header("User-Agent", "12VPX NEO/26.11.25.004440 (Android; app)")
-            .build()
-        http.newCall(request).execute().use { response ->
-            check(response.code in 200..299)
-            // One byte over the limit is read so an oversized body can be detected.
-            val bytes = response.body.byteStream().readNBytes(65537)
-            check(bytes.size <= 65536)
-            val limitation = Json.parseToJsonElement(String(bytes, Charsets.UTF_8)).jsonObject["limitation"]
-            val value = (limitation as? JsonObject)?.get("max_message_length")?.jsonPrimitive?.longOrNull
-            return value?.takeIf { it > 0 }?.coerceAtMost(Int.MAX_VALUE.toLong())?.toInt()
         }
     }
 }
