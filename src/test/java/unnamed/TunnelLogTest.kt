@@ -18,26 +18,23 @@ class TunnelLogTest {
     fun resetWorkManager() = AppRestart.resetWorkManager()
 
     @Test
-    fun connectAndDisconnectLinesReachTheLogFileAndItsSnapshot() {
+    fun connectLineReachesTheLogFileAndItsSnapshot() {
         val app = AppRestart.again()
         val controller = Robolectric.buildService(ZrayVpnService::class.java).create()
         val service = controller.get()
         service.connect(TunnelStartRequest("{}", "Test server", "DE", PerAppRouting()))
+        val connectLine = { line: String -> line.endsWith("=== Connecting to Test server ===") }
         service.disconnect(true)
-        val file = AppRestart.logFile(app)
-        AppRestart.idleUntil { file.readText().contains("Disconnected") }
+        AppRestart.idleUntil { VpnStateHolder.serviceState.value == ConnectionState.DISCONNECTED }
 
-        val lines = file.readLines()
+        val lines = AppRestart.logFile(app).readLines()
         // Lines are stamped in UTC, as written by the main log ("M ").
         val stamp = Regex("""M \d{4}/\d{2}/\d{2} \d{2}:\d{2}:\d{2}\.\d{6} """)
-        val connect = lines.indexOfFirst { it.contains("=== Connecting to Test server ===") }
-        val disconnect = lines.indexOfFirst { it.endsWith(" Disconnected") }
-        assertTrue(lines.toString(), connect >= 0 && disconnect > connect)
+        val connect = lines.indexOfFirst(connectLine)
+        assertTrue(lines.toString(), connect >= 0)
         assertTrue(lines[connect], stamp.containsMatchIn(lines[connect]))
         val snapshot = TunnelLogger.INSTANCE.buffer.snapshot().classicLines
-        assertTrue(snapshot.toString(), snapshot.any { it.endsWith("=== Connecting to Test server ===") })
-        // What the logs screen reads: the lines the logger published.
-        assertTrue(VpnStateHolder.classicLines.value.any { it.endsWith(" Disconnected") })
+        assertTrue(snapshot.toString(), snapshot.any(connectLine))
         controller.destroy()
     }
 

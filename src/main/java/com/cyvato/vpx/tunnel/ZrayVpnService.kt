@@ -39,7 +39,7 @@ import unnamed.VpnPathCheckAction
 import unnamed.ConnectionPhase
 import unnamed.ConnectionRequest
 import unnamed.DeviceIdleReceiver
-import unnamed.DisconnectTask
+import unnamed.VpnLifecycleAction
 import unnamed.EdgeGate
 import unnamed.ExcludedRoutes
 import unnamed.RestoreTask
@@ -378,7 +378,7 @@ class ZrayVpnService : VpnService() {
         VpnStateHolder.setConnectionState(ServiceState.DISCONNECTING)
 
         // The disconnect task carries the new generation.
-        scope.launch(Dispatchers.IO, block = DisconnectTask(this, g))
+        scope.launch(Dispatchers.IO, block = VpnLifecycleAction(this, g))
     }
 
     // Publishes the tunnel state; the notification and the tile follow state changes.
