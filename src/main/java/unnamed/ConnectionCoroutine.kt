@@ -1,243 +1,183 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package unnamed
 
 import android.os.SystemClock
 import android.util.Log
+import androidx.camera.camera2.pipe.compat.CaptureSessionState
 import com.cyvato.vpx.tunnel.ZrayVpnService
 import java.io.Closeable
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.longOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 /**
- * One class holds four coroutine bodies, chosen by caseIndex. started records that the first step
- * has run, so a resume goes straight to handling the value passed in.
+ * One class holds four coroutine bodies, chosen by caseIndex: 0 is CameraX camera-pipe's session
+ * finalizer (R8 merged it here; it calls the library), 1 reads a relay's NIP-11 limits, 2 checks
+ * the tunnel's path and 3 reports an engine error to the service. The argument is the scope the
+ * body runs in.
  */
 class ConnectionCoroutine(
     var receiver: Any?,
     val target: Any?,
     val delayMillis: Long,
-    completion: me0?,
     val caseIndex: Byte
-) : qp3(2, completion), x11 {
-    var started = false
-
+) : suspend (Any?) -> Any? {
     /**
-     * Used for case 0. receiver stays null until r stores the scope argument in it.
+     * Used for case 0.
      */
-    constructor(delayMillis: Long, target: m10, completion: me0?) : this(null, target, delayMillis, completion, 0)
+    constructor(delayMillis: Long, target: Any) : this(null, target, delayMillis, 0)
 
     companion object {
         @JvmStatic
-        fun readLimit(ei: ei1?, s: String): Int? {
-            val n = (ei?.get(s) as nh1?)?.let { oh1.h(it) }?.let { ji ->
-                val l = try { oh1.i(ji) } catch (e: lh1) { null }
+        fun readLimit(ei: JsonObject?, s: String): Int? {
+            val n = ei?.get(s)?.jsonPrimitive?.let { ji ->
+                val l = ji.longOrNull
                 if (l != null && l > 0L) l else null
             } ?: return null
             return if (n > Int.MAX_VALUE) Int.MAX_VALUE else n.toInt()
         }
     }
 
-    override fun g(o: Any?, o1: Any?): Any? {
-        val uf = o as uf0
-        val me = o1 as me0
-        return (r(me, uf) as ConnectionCoroutine).u(u34.a)
-    }
-
-    /**
-     * Builds a fresh instance with started false on every invocation, so one object is never run
-     * twice.
-     */
-    override fun r(me: me0, b0: Any?): me0 {
-        return when (caseIndex.toInt()) {
-            0 -> {
-                val k = ConnectionCoroutine(delayMillis, target as m10, me)
-                k.receiver = b0
-                k
-            }
-            1 -> ConnectionCoroutine(receiver as String, target as x82, delayMillis, me, 1)
-            2 -> ConnectionCoroutine(receiver as ZrayVpnService, target as VerifyReason, delayMillis, me, 2)
-            else -> ConnectionCoroutine(receiver as ZrayVpnService, target as String, delayMillis, me, 3)
-        }
-    }
-
-    override fun u(o: Any?): Any? {
-        val vf = vf0.COROUTINE_SUSPENDED
+    override suspend fun invoke(scope: Any?): Any? {
         return when (caseIndex.toInt()) {
             0 -> {
                 val ms = delayMillis
-                if (started) {
-                    xx1.F(o)
-                } else {
-                    xx1.F(o)
-                    Log.d("CXCP", "Finalizing $receiver in $ms ms")
-                    // Set before suspending so the resumed call does not log or wait again.
-                    started = true
-                    if (kw1.w(ms, this) == vf) {
-                        return vf
-                    }
-                }
-                (target as m10).g(0L)
-                u34.a
+                Log.d("CXCP", "Finalizing $scope in $ms ms")
+                delay(ms)
+                (target as CaptureSessionState).finalizeSession(0L)
+                Unit
             }
             1 -> {
-                val response: Any?
-                if (started) {
-                    xx1.F(o)
-                    response = o
-                } else {
-                    xx1.F(o)
-                    val builder = tk(7.toByte())
-                    builder.t("https:" + hg3.m0(receiver as String, "wss:"))
-                    builder.n("Accept", "application/nostr+json")
-                    builder.n("User-Agent", "12VPX NEO/26.12.09.173842 (Android; app)")
-                    val request = builder.e()
-                    val clientBuilder = (target as x82).a()
-                    clientBuilder.b(8L)
-                    clientBuilder.f(8L)
-                    val client = clientBuilder.a()
-                    // Set before the call so that, on resume, o is taken as the response.
-                    started = true
-                    response = HttpCalls.execute(client, request, this)
-                    if (response == vf) {
-                        return vf
-                    }
-                }
+                val builder = Request.Builder()
+                builder.url("https:" + (receiver as String).removePrefix("wss:"))
+                builder.header("Accept", "application/nostr+json")
+                builder.header("User-Agent", "12VPX NEO/26.12.09.173842 (Android; app)")
+                val request = builder.build()
+                val clientBuilder = (target as OkHttpClient).newBuilder()
+                clientBuilder.connectTimeout(8L, TimeUnit.SECONDS)
+                clientBuilder.readTimeout(8L, TimeUnit.SECONDS)
+                val client = clientBuilder.build()
+                val response = client.newCall(request).execute()
                 (response as Closeable).use { closeable ->
-                    val xs = closeable as xs2
+                    val xs = closeable as Response
                     // A non-2xx status throws IllegalStateException.
-                    check(xs.X in 200..299)
-                    val a01 = xs.a0 ?: error("empty relay metadata")
+                    check(xs.code in 200..299)
+                    val a01 = xs.body
                     // One byte past the 64 KiB cap is read to detect oversized metadata
-                    val bs = a01.c().readNBytes(65537)
+                    val bs = a01.byteStream().readNBytes(65537)
                     check(bs.size <= 65536)
-                    val limitation = oh1.g(bh1.d.d(String(bs, x20.a))).get("limitation") as nh1?
-                    val ei = if (limitation != null) oh1.g(limitation) else null
-                    RelayLimits(readLimit(ei, "max_message_length"), readLimit(ei, "max_content_length"), delayMillis, 8)
+                    val limitation = Json.parseToJsonElement(String(bs, Charsets.UTF_8)).jsonObject.get("limitation")
+                    val ei = if (limitation != null) limitation.jsonObject else null
+                    RelayLimits(readLimit(ei, "max_message_length"), readLimit(ei, "max_content_length"), delayMillis)
                 }
             }
             2 -> {
                 val service = receiver as ZrayVpnService
-                val reason = target as VerifyReason
-                val result: Any?
-                if (started) {
-                    xx1.F(o)
-                    result = o
-                } else {
-                    xx1.F(o)
-                    val verifyTimeout = (AppState.verifyTimeout.state.value as Number).toInt()
-                    ZrayVpnService.log(
-                        "Path verification started reason=" + reason.label + " targets=" +
-                            w50.E0(PathTargets.hosts, ",", null, null, s32(16.toByte()), 30) + " timeout_s=15"
-                    )
-                    val verifier = PathVerifier.instance
-                    started = true
-                    result = verifier.verify(verifyTimeout, this)
-                    if (result == vf) {
-                        return vf
-                    }
-                }
-                val bg = result as VerifyResult
+                val reason = target as TunnelEvent
+                val verifyTimeout = PathVerifier.timeoutMillis
+                ZrayVpnService.log(
+                    "Path verification started reason=" + reason.label + " targets=" +
+                        PathVerifier.targets.joinToString(",") + " timeout_s=15"
+                )
+                val bg = PathVerifier.waitUntilUsable(VpnStateHolder.proxyPort.value, verifyTimeout)
 
                 // In this case delayMillis holds the action id. A stale result, or one arriving
-                // after tunnelHandle dropped to 0, changes nothing.
-                if (service.latestActionId.get() != delayMillis || service.tunnelHandle == 0L) {
+                // after the engine handle dropped to 0, changes nothing.
+                if (service.generation.get() != delayMillis || service.nativeHandle == 0L) {
                     ZrayVpnService.log("Path verification result ignored after a newer action")
-                    return u34.a
+                    return Unit
                 }
-                // Without an active profile this returns before the status refresh at the end.
-                val e0 = service.activeProfileId ?: return u34.a
+                // Without an active endpoint this returns before the status refresh at the end.
+                val e0 = service.retryToken ?: return Unit
                 when (bg) {
-                    is VerifySuccess -> {
-                        ZrayVpnService.log("Path verification succeeded target=" + bg.target)
+                    is UsableResult -> {
+                        ZrayVpnService.log("Path verification succeeded target=" + bg.url)
                         // A success caused by STALL only records a traffic sample. Counters and
                         // retry state are left as they are.
-                        if (reason == VerifyReason.STALL) {
-                            val sample = service.currentTrafficSample()
+                        if (reason == TunnelEvent.STALL) {
+                            val sample = service.trafficSnapshot()
                             if (sample != null) {
                                 // sessionCounters is read and replaced only under service.lock.
                                 synchronized(service.lock) {
                                     service.sessionCounters.record(sample, SystemClock.uptimeMillis() / 1000.0)
                                 }
                             }
-                            StatusNotifier.instance.refresh()
-                            return u34.a
+                            service.notifyUpdate()
+                            return Unit
                         }
                         synchronized(service.lock) {
                             service.sessionCounters = SessionCounters()
                         }
                         // Success keeps the attempt count and marks the state VERIFIED.
-                        val previous = service.settings.retryState()
-                        service.settings.setRetryState(
-                            RetryState(e0, previous?.attempts ?: 0, VerifyStatus.VERIFIED, null, 17)
+                        val previous = service.settings.getConnectionRetryState()
+                        service.settings.setConnectionRetryState(
+                            ConnectionRetryState(e0, previous?.attempt ?: 0, VerificationStatus.VERIFIED, null)
                         )
-                        AppState.setRetryState(service.settings.retryState())
-                        service.settings.setLastError(null)
+                        VpnStateHolder.emitEvent(service.settings.getConnectionRetryState())
+                        service.settings.setTunnelError(null)
                         service.publishState(
-                            ConnectionStatus.copyOf(
-                                AppState.connectionStatus.state.value as ConnectionStatus,
-                                ConnectionPhase.CONNECTED,
-                                AppState.endpoint.state.value as Endpoint?,
-                                4
-                            ),
+                            VpnStateHolder.connectionInfo.value.copy(status = ConnectionStatus.CONNECTED, detail = null),
                             true
                         )
+                        VpnStateHolder.setConnectionState(ConnectionState.CONNECTED)
                     }
-                    is VerifyFailure -> {
+                    is UnusableResult -> {
                         ZrayVpnService.log(
                             "Path verification failed targets=" +
-                                w50.E0(PathTargets.hosts, ",", null, null, s32(16.toByte()), 30) +
+                                PathVerifier.targets.joinToString(",") +
                                 " error=" + bg.error
                         )
-                        service.settings.setLastError("The connection is up, but the Internet could not be reached through it.")
-                        val previous = service.settings.retryState()
+                        service.settings.setTunnelError("The connection is up, but the Internet could not be reached through it.")
+                        val previous = service.settings.getConnectionRetryState()
                         val currentTimeMillis = System.currentTimeMillis()
                         // A negative stored count is treated as 0, so the first failure is attempt
                         // 1.
-                        val attempt = Math.max(previous?.attempts ?: 0, 0) + 1
-                        val delays = RetryPolicy.delaysSeconds
+                        val attempt = Math.max(previous?.attempt ?: 0, 0) + 1
+                        val delays = RETRY_DELAYS_SECONDS
                         // Attempts past the end of the list reuse the last delay
-                        val retry = RetryState(
+                        val retry = ConnectionRetryState(
                             e0,
                             attempt,
-                            null,
-                            (delays.get(Math.min(Math.max(attempt, 1), delays.size) - 1) as Number).toLong() * 1000L +
-                                currentTimeMillis,
-                            9
+                            VerificationStatus.WAITING,
+                            delays.get(Math.min(Math.max(attempt, 1), delays.size) - 1) * 1000L +
+                                currentTimeMillis
                         )
-                        service.settings.setRetryState(retry)
-                        AppState.setRetryState(retry)
+                        service.settings.setConnectionRetryState(retry)
+                        VpnStateHolder.emitEvent(retry)
                         service.publishState(
-                            ConnectionStatus.copyOf(
-                                AppState.connectionStatus.state.value as ConnectionStatus,
-                                ConnectionPhase.CONNECTING,
-                                null,
-                                6
-                            ),
+                            VpnStateHolder.connectionInfo.value.copy(status = ConnectionStatus.RECONNECTING),
                             true
                         )
+                        VpnStateHolder.setConnectionState(ConnectionState.CONNECTING)
                         ZrayVpnService.log(
                             "Automatic retry scheduled attempt=" + attempt + " delay_s=" +
-                                (delays.get(Math.min(Math.max(attempt, 1), delays.size) - 1) as Number).toLong()
+                                delays.get(Math.min(Math.max(attempt, 1), delays.size) - 1)
                         )
                         val b0 = service
                         val a0 = delayMillis
-                        // The old monitor job is cancelled first so only one retry job runs.
-                        b0.monitorJob?.f(null)
-                        b0.monitorJob = gu1.N(b0.scope, null, null, RetryCoroutine(retry, b0, a0, null), 3)
+                        // The old retry job is cancelled first so only one retry job runs.
+                        b0.retryJob?.cancel()
+                        b0.retryJob = b0.scope.launch { VpnRetryJob(retry, b0, a0) }
                     }
                 }
-                StatusNotifier.instance.refresh()
-                u34.a
+                service.notifyUpdate()
+                Unit
             }
             else -> {
-                if (started) {
-                    xx1.F(o)
-                } else {
-                    xx1.F(o)
-                    val service = receiver as ZrayVpnService
-                    val c0 = target as String
-                    val a0 = delayMillis
-                    started = true
-                    service.handleError(a0, c0)
-                }
-                u34.a
+                val service = receiver as ZrayVpnService
+                val c0 = target as String
+                val a0 = delayMillis
+                service.onConnectionError(a0, c0)
+                Unit
             }
         }
     }

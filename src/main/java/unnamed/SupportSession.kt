@@ -129,6 +129,9 @@ class SupportUpdate(var state: SupportState) {
     }
 }
 
+/** A relay's NIP-11 limits (RelayInfoFetch kind 1), read at cachedAtMs. */
+data class RelayLimits(val maxMessageLength: Int?, val maxContentLength: Int?, val cachedAtMs: Long)
+
 /** The relays this device reads its inbox from (label), and the relay limits learnt so far. */
 class SupportSource(val label: List<String>, val reconnectCount: Int = 0) {
     @Volatile

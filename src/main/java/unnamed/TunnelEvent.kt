@@ -5,6 +5,10 @@ enum class TunnelEvent {
     START,
     RETRY,
     STALL,
+    ;
+
+    /** How the path check's log line names the event (chosen here: the name in lower case). */
+    val label: String get() = name.lowercase()
 }
 
 typealias StallReason = TunnelEvent

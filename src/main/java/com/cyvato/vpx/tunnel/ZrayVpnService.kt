@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import unnamed.PerAppRouting
 import unnamed.ConfigSource
-import unnamed.ConnectionJobTask
+import unnamed.ConnectionCoroutine
 import unnamed.TunnelLogger
 import unnamed.TunnelStarter
 import unnamed.VpnPathCheckAction
@@ -190,11 +190,7 @@ class ZrayVpnService : VpnService() {
     fun launchConnectionJob(ownerGeneration: Long, event: TunnelEvent) {
         // Only one connection job runs; a new event replaces the previous one.
         connectionJob?.cancel()
-        connectionJob = if (event == TunnelEvent.STALL) {
-            scope.launch(block = ConnectionJobTask(this, ownerGeneration))
-        } else {
-            scope.launch(block = VpnPathCheckAction(this, ownerGeneration, 0))
-        }
+        connectionJob = scope.launch { ConnectionCoroutine(this@ZrayVpnService, event, ownerGeneration, 2)(this) }
     }
 
     /**
