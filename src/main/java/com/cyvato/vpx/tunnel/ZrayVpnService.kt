@@ -32,14 +32,14 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import unnamed.PerAppRouting
 import unnamed.ConfigSource
-import unnamed.ConnectionJobTask
+import unnamed.ConnectionCoroutine
 import unnamed.TunnelLogger
 import unnamed.TunnelStarter
 import unnamed.VpnPathCheckAction
 import unnamed.ConnectionPhase
 import unnamed.ConnectionRequest
 import unnamed.DeviceIdleReceiver
-import unnamed.DisconnectTask
+import unnamed.VpnLifecycleAction
 import unnamed.EdgeGate
 import unnamed.ExcludedRoutes
 import unnamed.RestoreTask
@@ -190,11 +190,7 @@ class ZrayVpnService : VpnService() {
     fun launchConnectionJob(ownerGeneration: Long, event: TunnelEvent) {
         // Only one connection job runs; a new event replaces the previous one.
         connectionJob?.cancel()
-        connectionJob = if (event == TunnelEvent.STALL) {
-            scope.launch(block = ConnectionJobTask(this, ownerGeneration))
-        } else {
-            scope.launch(block = VpnPathCheckAction(this, ownerGeneration, 0))
-        }
+        connectionJob = scope.launch { ConnectionCoroutine(this@ZrayVpnService, event, ownerGeneration, 2)(this) }
     }
 
     /**
@@ -378,7 +374,7 @@ class ZrayVpnService : VpnService() {
         VpnStateHolder.setConnectionState(ServiceState.DISCONNECTING)
 
         // The disconnect task carries the new generation.
-        scope.launch(Dispatchers.IO, block = DisconnectTask(this, g))
+        scope.launch(Dispatchers.IO, block = VpnLifecycleAction(this, g))
     }
 
     // Publishes the tunnel state; the notification and the tile follow state changes.
