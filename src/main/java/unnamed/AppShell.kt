@@ -18,7 +18,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
@@ -38,6 +40,26 @@ class Navigator(val controller: NavHostController, val context: Context) {
         @JvmStatic
         fun navigateTo(navigator: Navigator, route: String) = navigator.controller.navigate(route)
     }
+}
+
+/** The app's colours that the screens read, as packed colour values. */
+class Colors(
+    @JvmField val labelText: Long,
+    @JvmField val mutedText: Long,
+    @JvmField val scrimBase: Long,
+    @JvmField val listBackground: Long,
+    @JvmField val primary: Long,
+    @JvmField val onSurface: Long,
+)
+
+object ColorLocals {
+    /** The colours in effect; the app has one light palette. */
+    @JvmField
+    val LOCAL_COLORS = staticCompositionLocalOf {
+        Colors(argb(0xFF1B1B1F), argb(0xFF5E5E66), argb(0xFF000000), argb(0xFFF3F1F8), argb(0xFF3949AB), argb(0xFF1B1B1F))
+    }
+
+    private fun argb(value: Long): Long = Color(value.toInt()).value.toLong()
 }
 
 /** The bottom bar's tabs: the graph route each opens, its icon and its label. */

@@ -4,7 +4,12 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.ColorScheme
@@ -12,6 +17,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
@@ -19,9 +25,12 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.compose.composable
@@ -125,4 +134,41 @@ object ComposeInterop {
             exitTransition = { fadeOut() },
             content = fn<@Composable AnimatedContentScope.(NavBackStackEntry) -> Unit>(content),
         )
+
+    /** Updater.set: applies the value to the node when inserting or when it changed. */
+    @JvmStatic
+    fun <T> set(composer: Composer, value: T, block: Any) {
+        if (composer.inserting || composer.rememberedValue() != value) {
+            composer.updateRememberedValue(value)
+            composer.apply(value, fn<Any?.(T) -> Unit>(block))
+        }
+    }
+
+    @JvmStatic
+    fun padding(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float): Modifier =
+        modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
+
+    @JvmStatic
+    fun spacedBy(space: Float): Arrangement.HorizontalOrVertical = Arrangement.spacedBy(space.dp)
+
+    private val scroll: @Composable (Modifier) -> Modifier = { it.verticalScroll(rememberScrollState()) }
+
+    /** The modifier scrolling vertically, with a remembered scroll state. */
+    @JvmStatic
+    fun verticalScroll(modifier: Modifier, composer: Composer): Modifier = fn<(Modifier, Composer, Int) -> Modifier>(scroll)(modifier, composer, 0)
+
+    private val localContext: @Composable () -> Context = { LocalContext.current }
+
+    @JvmStatic
+    fun context(composer: Composer): Context = fn<(Composer, Int) -> Context>(localContext)(composer, 0)
+
+    private val surface: @Composable (Shape, Long) -> Unit = { shape, color -> Surface(shape = shape, color = Color(color.toULong())) {} }
+
+    /** An empty material3 Surface of the shape and colour. */
+    @JvmStatic
+    fun surface(shape: Shape, color: Long, composer: Composer) = fn<(Shape, Long, Composer, Int) -> Unit>(surface)(shape, color, composer, 0)
+
+    /** The packed colour with the alpha replaced. */
+    @JvmStatic
+    fun withAlpha(alpha: Float, color: Long): Long = Color(color.toULong()).copy(alpha = alpha).value.toLong()
 }

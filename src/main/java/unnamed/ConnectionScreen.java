@@ -1,5 +1,18 @@
 package unnamed;
 
+import android.content.Context;
+
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
 import com.cyvato.vpx.R;
 
 import java.lang.invoke.VarHandle;
@@ -8,7 +21,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public final class ConnectionScreen implements ComposableLambda {
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class ConnectionScreen implements Function3<Object, Object, Object, Object> {
    public MeasurementController navigator;
    public RefreshParams viewModelHolder;
    public String serverName;
@@ -17,12 +38,12 @@ public final class ConnectionScreen implements ComposableLambda {
    public ResultSupplier onDisconnect;
    public ResultSupplier onBack;
    public TunnelController viewModel;
-   public MutableStateValue stateFlow;
+   public State stateFlow;
    public ResultSupplier onRefresh;
-   public MutableStateValue subscriptionFlow;
-   public MutableStateValue selectedFlow;
-   public MutableStateValue loadingFlow;
-   public MutableStateValue errorFlow;
+   public MutableState subscriptionFlow;
+   public MutableState selectedFlow;
+   public MutableState loadingFlow;
+   public MutableState errorFlow;
 
    @Override
    public final Object invoke(Object insetsArg, Object composerArg, Object changedArg) {
@@ -34,12 +55,12 @@ public final class ConnectionScreen implements ComposableLambda {
       ResultSupplier onDisconnect = this.onDisconnect;
       ResultSupplier onBack = this.onBack;
       TunnelController viewModel = this.viewModel;
-      StateValue stateFlow = this.stateFlow;
+      State stateFlow = this.stateFlow;
       ResultSupplier onRefresh = this.onRefresh;
-      StateValue subscriptionFlow = this.subscriptionFlow;
-      StateValue selectedFlow = this.selectedFlow;
-      StateValue loadingFlow = this.loadingFlow;
-      StateValue errorFlow = this.errorFlow;
+      State subscriptionFlow = this.subscriptionFlow;
+      State selectedFlow = this.selectedFlow;
+      State loadingFlow = this.loadingFlow;
+      State errorFlow = this.errorFlow;
       ContentInsets insets = (ContentInsets) insetsArg;
       Composer composer = (Composer) composerArg;
       int changed = (Integer) changedArg;
@@ -51,115 +72,113 @@ public final class ConnectionScreen implements ComposableLambda {
 
       // When (changed & 0x13) is 18 the body may be skipped, and the else branch skips to the
       // group end.
-      if (composer.shouldExecute(changed & 1, (changed & 0x13) != 18)) {
-         BaseModifier base = Paddings.BASE;
-         UiModifier scrolled = Paddings.symmetric(Layouts.verticalScroll(base, Layouts.rememberScrollState(composer), true), insets.top(), 0.0F, 2);
-         VerticalBias centerVertical = IpAddressParser.VERTICAL_CENTER;
-         Placement outerPlacement = ModifierMemo.rememberPlacement(ScrollOffsets.END, centerVertical, composer, 54);
-         int outerHash = Long.hashCode(composer.compoundKeyHash);
-         LocalScope outerScope = composer.currentLocalScope();
-         UiModifier outerModifier = UiNodes.materialize(composer, scrolled);
-         NodeConstructor constructor = NodeSetters.CONSTRUCTOR;
+      if (composer.shouldExecute((changed & 0x13) != 18, changed & 1)) {
+         Modifier base = Modifier.Companion;
+         Modifier scrolled = ComposeInterop.padding(ComposeInterop.verticalScroll(base, composer), 0.0F, insets.top(), 0.0F, insets.top());
+         Alignment.Horizontal centerVertical = Alignment.Companion.getCenterHorizontally();
+         MeasurePolicy outerPlacement = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getBottom(), centerVertical, composer, 54);
+         int outerHash = Long.hashCode(composer.getCompositeKeyHashCode());
+         CompositionLocalMap outerScope = composer.getCurrentCompositionLocalMap();
+         Modifier outerModifier = ComposedModifierKt.materializeModifier(composer, scrolled);
+         Function0<ComposeUiNode> constructor = ComposeUiNode.Companion.getConstructor();
          // Create the node on first insertion and reuse it afterwards. The setters below run in
          // the same order each pass.
-         composer.startNode();
-         if (composer.inserting) {
+         composer.startReusableNode();
+         if (composer.getInserting()) {
             composer.createNode(constructor);
          } else {
             composer.useNode();
          }
 
-         NodeSetter placementSetter = NodeSetters.PLACEMENT;
-         LayoutBase.setUpdate(placementSetter, composer, outerPlacement);
-         NodeSetter scopeSetter = NodeSetters.LOCAL_SCOPE;
-         LayoutBase.setUpdate(scopeSetter, composer, outerScope);
+         Function2 placementSetter = ComposeUiNode.Companion.getSetMeasurePolicy();
+         ComposeInterop.set(composer, outerPlacement, placementSetter);
+         Function2 scopeSetter = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+         ComposeInterop.set(composer, outerScope, scopeSetter);
          Integer outerHashValue = outerHash;
-         NodeSetter hashSetter = NodeSetters.COMPOUND_HASH;
-         LayoutBase.setUpdate(hashSetter, composer, outerHashValue);
-         NodeUpdater hashUpdater = NodeSetters.HASH_UPDATER;
-         LayoutBase.applyHash(composer, hashUpdater);
-         NodeSetter modifierSetter = NodeSetters.MODIFIER;
-         LayoutBase.setUpdate(modifierSetter, composer, outerModifier);
+         Function2 hashSetter = ComposeUiNode.Companion.getSetCompositeKeyHash();
+         ComposeInterop.set(composer, outerHashValue, hashSetter);
+         Function2 modifierSetter = ComposeUiNode.Companion.getSetModifier();
+         ComposeInterop.set(composer, outerModifier, modifierSetter);
          ComposeUtils2.SpinnerIndicator(0, composer);
-         UiModifier columnPadding = SizeUtils.padding(base, 0.0F, 32.0F, 0.0F, 0.0F, 13);
-         Placement columnPlacement = ModifierMemo.rememberPlacement(ScrollOffsets.fixed(16.0F), centerVertical, composer, 54);
-         int columnHash = Long.hashCode(composer.compoundKeyHash);
-         LocalScope columnScope = composer.currentLocalScope();
-         UiModifier columnModifier = UiNodes.materialize(composer, columnPadding);
-         composer.startNode();
-         if (composer.inserting) {
+         Modifier columnPadding = ComposeInterop.padding(base, 0.0F, 32.0F, 0.0F, 0.0F);
+         MeasurePolicy columnPlacement = ColumnKt.columnMeasurePolicy(ComposeInterop.spacedBy(16.0F), centerVertical, composer, 54);
+         int columnHash = Long.hashCode(composer.getCompositeKeyHashCode());
+         CompositionLocalMap columnScope = composer.getCurrentCompositionLocalMap();
+         Modifier columnModifier = ComposedModifierKt.materializeModifier(composer, columnPadding);
+         composer.startReusableNode();
+         if (composer.getInserting()) {
             composer.createNode(constructor);
          } else {
             composer.useNode();
          }
 
-         LayoutBase.setUpdate(placementSetter, composer, columnPlacement);
-         LayoutBase.setUpdate(scopeSetter, composer, columnScope);
-         Compositions.setHash(columnHash, composer, hashSetter, composer, hashUpdater);
-         LayoutBase.setUpdate(modifierSetter, composer, columnModifier);
+         ComposeInterop.set(composer, columnPlacement, placementSetter);
+         ComposeInterop.set(composer, columnScope, scopeSetter);
+         ComposeInterop.set(composer, columnHash, hashSetter);
+         ComposeInterop.set(composer, columnModifier, modifierSetter);
          UiNodes.Header(navigator, null, true, composer, 392, 2);
-         SubscriptionRenewal suspension = ((VpnUiState) stateFlow.getValue()).subscriptionSuspension;
-         Object empty = EmptyMarker2.EMPTY;
+         SubscriptionSuspension suspension = ((VpnUiState) stateFlow.getValue()).subscriptionSuspension;
+         Object empty = Composer.Companion.getEmpty();
          // The null case still opens its own empty replace group, so the slot layout stays
          // distinct between the two branches.
          if (suspension == null) {
             composer.startReplaceGroup(1010617797);
-            composer.endReplaceGroup(false);
+            composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(1010617798);
-            boolean refreshing = ((VpnUiState) stateFlow.getValue()).isRefreshingSubscription();
+            boolean refreshing = ((VpnUiState) stateFlow.getValue()).isRefreshingSubscription;
             boolean quiescent = ((VpnUiState) stateFlow.getValue()).isQuiescent();
             boolean viewModelChanged = composer.changedInstance(viewModel);
             Object refresh = composer.rememberedValue();
             // The refresh action is rebuilt only when the view-model instance changes or the slot
             // is empty.
             if (viewModelChanged || refresh == empty) {
-               refresh = new ActionRunner2(0, viewModel, TunnelController.class, "refreshSubscriptionFromUI", "refreshSubscriptionFromUI()V", 0, (byte) 10);
+               refresh = (ResultSupplier) () -> { viewModel.refreshSubscriptionFromUI(); return Unit.INSTANCE; };
                composer.updateRememberedValue(refresh);
             }
 
             SizeUtils.SubscriptionNotice(suspension, refreshing, quiescent, onRefresh, (ResultSupplier) refresh, null, composer, 0);
-            composer.endReplaceGroup(false);
+            composer.endReplaceGroup();
          }
 
-         ConnectionState connectionState = ((VpnUiState) stateFlow.getValue()).connectionState;
+         ConnectionState connectionState = ((VpnUiState) stateFlow.getValue()).status;
          ConnectionState connected = ConnectionState.CONNECTED;
          // The country card shows only when connected and the connection is verified.
          if (connectionState == connected && ((VpnUiState) stateFlow.getValue()).isConnectionVerified()) {
             composer.startReplaceGroup(1011143093);
-            PageState pageState = (PageState) viewModelHolder.pageState.getValue();
-            boolean flag = (Boolean) viewModelHolder.flagState.getValue();
-            Stats stats = ((VpnUiState) stateFlow.getValue()).stats;
+            Object pageState = viewModelHolder.pageState.getValue();
+            boolean flag = viewModelHolder.flagState.getValue();
+            ConnectionStats stats = ((VpnUiState) stateFlow.getValue()).stats;
             Object handler = composer.rememberedValue();
             // The handler is created once, and the fence publishes its owner before it is stored.
             if (handler == empty) {
-               HandlerLambda handlerLambda = new HandlerLambda((byte) 19);
-               handler = handlerLambda;
-               handlerLambda.owner = viewModelHolder;
+               handler = (ResultSupplier) () -> {
+                  viewModelHolder.flagState.setValue(!viewModelHolder.flagState.getValue());
+                  return Unit.INSTANCE;
+               };
                VarHandle.storeStoreFence();
                composer.updateRememberedValue(handler);
             }
 
             ComposeUtils3.CountryIcon(pageState, flag, stats, (ResultSupplier) handler, composer, 3072);
-            composer.endReplaceGroup(false);
+            composer.endReplaceGroup();
          } else {
             composer.startReplaceGroup(1011338176);
-            composer.endReplaceGroup(false);
+            composer.endReplaceGroup();
          }
 
-         StringResolver strings = Arrays2.rememberStrings(composer);
+         Context strings = ComposeInterop.context(composer);
          VpnUiState uiState = (VpnUiState) stateFlow.getValue();
-         TrafficStats traffic = (TrafficStats) subscriptionFlow.getValue();
+         Object traffic = subscriptionFlow.getValue();
          // The location shows only when a server location is known and nothing is selected.
-         boolean showLocation = ((VpnUiState) stateFlow.getValue()).serverLocation != null && (Selection) selectedFlow.getValue() == null;
+         boolean showLocation = ((VpnUiState) stateFlow.getValue()).selectedServerLocation != null && selectedFlow.getValue() == null;
          boolean loading = (Boolean) loadingFlow.getValue();
          String error = (String) errorFlow.getValue();
-         ConnectionState currentState = ((VpnUiState) stateFlow.getValue()).connectionState;
-         List list = EmptyList.INSTANCE;
+         ConnectionState currentState = ((VpnUiState) stateFlow.getValue()).status;
+         List list = CollectionsKt.emptyList();
          // Rule messages are built only while connected or reasserting. Otherwise list stays
          // empty.
-         if (currentState == connected || ((VpnUiState) stateFlow.getValue()).connectionState == ConnectionState.REASSERTING) {
-            Set emptySet = RegionLabels.EMPTY_SET;
+         if (currentState == connected || ((VpnUiState) stateFlow.getValue()).status == ConnectionState.REASSERTING) {
             RuleTargetPlan plan = ((VpnUiState) stateFlow.getValue()).ruleTargetPlan;
             SubscriptionCatalog catalog = ((VpnUiState) stateFlow.getValue()).subscriptionCatalog;
             if (catalog != null) {
@@ -171,35 +190,35 @@ public final class ConnectionScreen implements ComposableLambda {
                }
             }
 
-            List overrideServers = ((VpnUiState) stateFlow.getValue()).routingOverrides.servers;
+            List overrideServers = ((VpnUiState) stateFlow.getValue()).routingOverrides.groups;
             Iterable statuses = ((VpnUiState) stateFlow.getValue()).outboundStatuses;
             ArrayList messages = new ArrayList<>();
             // Each rule yields at most one message: main connection, no via server, or a via
             // server that is not answering.
-            for (RoutingRule rule : (Iterable<RoutingRule>) plan.rules) {
+            for (GroupTarget rule : plan.getTargets()) {
                String label = RegionLabels.label(strings, rule, list, overrideServers);
                String message;
-               if (plan.mainServers.contains(rule)) {
-                  message = strings.format(
+               if (plan.getAliases().tagFor(rule) == null && !plan.getUnresolved().contains(rule)) {
+                  message = strings.getString(
                      R.string.rules_via_are_using_your_main_connection_up_to_3_other_serve,
                      new Object[]{label}
                   );
                } else {
-                  String serverId = (String) plan.viaServerNames.get(rule);
+                  String serverId = plan.getAssignments().get(rule);
                   if (serverId == null) {
-                     message = strings.format(
+                     message = strings.getString(
                         R.string.rules_via_are_using_your_main_connection_it_has_no_server_to,
                         new Object[]{label}
                      );
                   } else {
                      message = null;
-                     String prefix = (String) plan.routing.overrides.get(rule);
+                     String prefix = plan.getAliases().tagFor(rule);
                      if (prefix != null) {
                         ArrayList group = new ArrayList<>();
                         for (Object status : statuses) {
                            // Group membership needs prefix plus "-", so prefix "eu" matches "eu-1"
                            // but not "europe".
-                           if (StringSearch.startsWith(((OutboundStatus) status).id, prefix.concat("-"), false)) {
+                           if (StringsKt.startsWith(((TunnelOutboundStatus) status).getTag(), prefix.concat("-"), false)) {
                               group.add(status);
                            }
                         }
@@ -209,19 +228,19 @@ public final class ConnectionScreen implements ComposableLambda {
                            // The rule is only reported when every outbound of its group is cooling down
                            boolean allCoolingDown = true;
                            for (int i = 0; i < group.size(); i++) {
-                              if (!Intrinsics.areEqual(((OutboundStatus) group.get(i)).state, "cooldown")) {
+                              if (!Intrinsics.areEqual(((TunnelOutboundStatus) group.get(i)).getStatus(), "cooldown")) {
                                  allCoolingDown = false;
                                  break;
                               }
                            }
 
                            if (allCoolingDown) {
-                              ServerEntry server = null;
+                              SubscriptionServer server = null;
                               Iterator iterator = list.iterator();
                               while (iterator.hasNext()) {
                                  Object candidate = iterator.next();
-                                 if (Intrinsics.areEqual(((ServerEntry) candidate).id, serverId)) {
-                                    server = (ServerEntry) candidate;
+                                 if (Intrinsics.areEqual(((SubscriptionServer) candidate).id, serverId)) {
+                                    server = (SubscriptionServer) candidate;
                                     break;
                                  }
                               }
@@ -236,7 +255,7 @@ public final class ConnectionScreen implements ComposableLambda {
                                  }
                               }
 
-                              message = strings.format(R.string.rules_via_are_using_your_main_connection_is_not_answering, new Object[]{label, srvName});
+                              message = strings.getString(R.string.rules_via_are_using_your_main_connection_is_not_answering, new Object[]{label, srvName});
                            }
                         }
                      }
@@ -252,14 +271,14 @@ public final class ConnectionScreen implements ComposableLambda {
          }
 
          int flags = VpnUiState.LOG_LIMIT;
-         ComposeUtils3.LocationCard(uiState, traffic, serverName, serverAddress, showLocation, loading, error, list, onConnect, onDisconnect, onBack, composer, flags | 0x40);
+         ComposeUtils3.LocationCard(uiState, traffic, serverName, serverAddress, showLocation, loading, error, list, onConnect, onDisconnect, onBack, composer, flags | 0x40, 0);
          VpnUiState buttonState = (VpnUiState) stateFlow.getValue();
          // connect and disconnect are remembered in consecutive calls. Keep their order stable
          // between compositions.
          boolean connectChanged = composer.changedInstance(viewModel);
          Object connect = composer.rememberedValue();
          if (connectChanged || connect == empty) {
-            connect = new ActionRunner2(0, viewModel, TunnelController.class, "connect", "connect()V", 0, (byte) 11);
+            connect = (ResultSupplier) () -> { viewModel.connect(); return Unit.INSTANCE; };
             composer.updateRememberedValue(connect);
          }
 
@@ -267,14 +286,14 @@ public final class ConnectionScreen implements ComposableLambda {
          boolean disconnectChanged = composer.changedInstance(viewModel);
          Object disconnect = composer.rememberedValue();
          if (disconnectChanged || disconnect == empty) {
-            disconnect = new ActionRunner2(0, viewModel, TunnelController.class, "disconnect", "disconnect()V", 0, (byte) 12);
+            disconnect = (ResultSupplier) () -> { viewModel.disconnect(); return Unit.INSTANCE; };
             composer.updateRememberedValue(disconnect);
          }
 
          ComposeUtils3.ConnectionActionButton(buttonState, connectAction, (ResultSupplier) disconnect, composer, flags);
          // Closes the column node and then the outer node, in reverse order of opening.
-         composer.endReplaceGroup(true);
-         composer.endReplaceGroup(true);
+         composer.endNode();
+         composer.endNode();
       } else {
          composer.skipToGroupEnd();
       }

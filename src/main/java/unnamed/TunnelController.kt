@@ -1128,6 +1128,11 @@ class TunnelController(
         return DiagnosticsReport(header, tunnelLogs, appLogs, createdAt, fileLog)
     }
 
+    /** The home screen's connect: starts the VPN as the Quick Settings tile does. */
+    fun connect() {
+        scope.launch { startVpn() }
+    }
+
     fun disconnect() {
         rotateRetryToken()
         // This flag marks the stop as requested by the user.

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.os.Looper
-import androidx.work.impl.WorkManagerImpl
+import com.cyvato.vpx.VpxApplicationTest
 import com.cyvato.vpx.VpxApplication
 import java.io.File
 import org.junit.Assert.assertTrue
@@ -37,12 +37,9 @@ object AppRestart {
         }
     }
 
-    /** WorkManager keeps one instance per process, and each start of the application makes one. */
-    fun resetWorkManager() {
-        WorkManagerImpl.getInstance()?.workDatabase?.close()
-        WorkManagerImpl.setDelegate(null)
-        val instance = WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance")
-        instance.isAccessible = true
-        instance.set(null, null)
-    }
+    /**
+     * WorkManager keeps one instance per process, and each start of the application makes one. The
+     * reset waits for WorkManager's start-up task first: closing its database meanwhile deadlocks.
+     */
+    fun resetWorkManager() = VpxApplicationTest.resetWorkManager()
 }

@@ -22,18 +22,18 @@ import kotlin.jvm.functions.Function0;
 import org.robolectric.Shadows;
 
 /** Reads and taps an activity's Compose screen through its semantics tree (no ui-test is served). */
-final class ComposeScreen {
+public final class ComposeScreen {
     private ComposeScreen() {}
 
     /** Lets state changes recompose and frames, effects and animations run for the given time. */
-    static void settle(long millis) {
+    public static void settle(long millis) {
         for (long t = 0; t <= millis; t += 50) {
             Snapshot.Companion.sendApplyNotifications();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
-    static SemanticsNode root(Activity activity) {
+    public static SemanticsNode root(Activity activity) {
         ViewRootForTest owner = find(activity.getWindow().getDecorView());
         if (owner == null) throw new AssertionError("no Compose content in the window");
         return owner.getSemanticsOwner().getUnmergedRootSemanticsNode();
@@ -51,7 +51,7 @@ final class ComposeScreen {
     }
 
     /** A node's texts and content descriptions, joined. */
-    static String label(SemanticsNode node) {
+    public static String label(SemanticsNode node) {
         List<String> parts = new ArrayList<>();
         List<AnnotatedString> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
         if (texts != null) for (AnnotatedString text : texts) parts.add(text.getText());
@@ -61,7 +61,7 @@ final class ComposeScreen {
     }
 
     /** The shown texts in tree order, one line per node, indented by depth. */
-    static List<String> lines(Activity activity) {
+    public static List<String> lines(Activity activity) {
         List<String> out = new ArrayList<>();
         walk(root(activity), "", out);
         return out;
@@ -86,12 +86,12 @@ final class ComposeScreen {
     }
 
     /** Whether any node shows exactly this text or description. */
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return node(root(activity), text, false) != null;
     }
 
     /** Taps the clickable node that shows the text, or holds a node that does. */
-    static void click(Activity activity, String text) {
+    public static void click(Activity activity, String text) {
         SemanticsNode node = node(root(activity), text, true);
         if (node == null) throw new AssertionError("nothing clickable shows \"" + text + "\": " + lines(activity));
         AccessibilityAction<Function0<Boolean>> action = node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
@@ -115,7 +115,7 @@ final class ComposeScreen {
     }
 
     /** Draws the window into a PNG. */
-    static void png(Activity activity, String path) throws IOException {
+    public static void png(Activity activity, String path) throws IOException {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -3,6 +3,8 @@ package com.cyvato.vpx.tunnel
 import android.app.Service
 import android.content.Intent
 import android.os.Looper
+import com.cyvato.vpx.ComposeScreen
+import com.cyvato.vpx.MainActivity
 import com.cyvato.vpx.R
 import com.cyvato.vpx.VpxApplication
 import com.cyvato.vpx.VpxApplicationTest
@@ -91,6 +93,42 @@ class ZrayVpnServiceTest {
         TunnelRegistry.setPendingRetry(null)
         TunnelRegistry.setServiceState(ConnectionState.DISCONNECTED)
         VpxApplicationTest.resetWorkManager()
+    }
+
+    /**
+     * The home screen as the app starts it: the support badge, its button connects and
+     * disconnects, the tabs switch.
+     */
+    @Test
+    fun connectAndDisconnectFromTheHomeScreen() {
+        val controller = startWithStoredSubscription()
+        controller.applySelection(controller.buildTunnelConfig(controller.currentState().catalog!!, "b"))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        ComposeScreen.settle(1000)
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "Ready to connect"))
+        assertTrue(ComposeScreen.shows(activity, "Server b"))
+        // Unread support messages show as a count on the support tab.
+        app.supportManager.state.value = app.supportManager.state.value.copy(unread = 2)
+        ComposeScreen.settle(500)
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "2 unread support messages"))
+
+        ComposeScreen.click(activity, "Connect")
+        runService()
+        waitFor { controller.currentState().connectionState == ConnectionState.CONNECTED }
+        ComposeScreen.settle(500)
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "Connected"))
+
+        ComposeScreen.click(activity, "Disconnect")
+        waitFor { controller.currentState().connectionState == ConnectionState.DISCONNECTED }
+        ComposeScreen.settle(500)
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "Ready to connect"))
+
+        // The tabs switch the route below the bar; Home brings the panel back.
+        ComposeScreen.click(activity, "Support")
+        assertFalse(ComposeScreen.shows(activity, "Connect"))
+        ComposeScreen.click(activity, "Home")
+        assertTrue(ComposeScreen.shows(activity, "Connect"))
     }
 
     @Test

@@ -1,0 +1,1718 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.hardware.camera2.CameraCharacteristics;
+import android.os.Build;
+import android.text.Layout;
+import android.util.LongSparseArray;
+import android.view.DragEvent;
+import android.view.View;
+import android.view.translation.TranslationResponseValue;
+import android.view.translation.ViewTranslationResponse;
+
+import com.cyvato.vpx.R;
+
+import java.lang.invoke.VarHandle;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public abstract class ComposeUtils2Rest
+{
+	/**
+	 * A shared zero-length array; with no elements it can be handed out without copying.
+	 */
+	public static final StackTraceElement[] emptyStackTrace = new StackTraceElement[0];
+	public static ImageVector cachedCheckCircle;
+	public static IconA cachedIconA;
+	public static IconB cachedIconB;
+	public static IconC cachedIconC;
+	public static final int[] ditherOrderA = new int[] {0, 4, 1, 5};
+	public static final int[] ditherOrderB = new int[] {6, 2, 7, 3};
+	public static final int[] ditherOrderC = new int[] {8, 1, 1, 1, 1, 1, 1, 3};
+	public static final int[] ditherOrderD = new int[] {7, 1, 1, 3, 1, 1, 1, 2, 1};
+	public static final int[] rotationDegrees = new int[] {0, 180, 270, 90};
+	public static final LambdaWrapper statusPendingLambda = new LambdaWrapper(-959665930, false, new ContentLambda((byte) 11));
+	public static final LambdaWrapper statusOkLambda = new LambdaWrapper(1691352597, false, new ContentLambda((byte) 12));
+	public static final LambdaWrapper statusErrorLambda = new LambdaWrapper(645646295, false, new ContentLambda((byte) 13));
+	public static final LambdaWrapper statusWarnLambda = new LambdaWrapper(1584117312, false, new ContentLambda((byte) 14));
+	public static final LambdaWrapper statusInfoLambda = new LambdaWrapper(-222939017, false, new ContentLambda((byte) 15));
+	public static final LambdaWrapper statusUnknownLambda = new LambdaWrapper(123746180, false, new ContentLambda((byte) 16));
+	public static final LambdaWrapper panelBackgroundLambda = new LambdaWrapper(19613824, false, new ContentLambdaB((byte) 9));
+	public static final LambdaWrapper panelContentLambda = new LambdaWrapper(437502526, false, new ContentLambdaB((byte) 10));
+	public static final LambdaWrapper listItemLambda = new LambdaWrapper(2129557017, false, new ContentLambda((byte) 17));
+	public static final LambdaWrapper dialogLambda = new LambdaWrapper(191017720, false, new ContentLambda((byte) 18));
+	public static final LambdaWrapper toolbarLambda = new LambdaWrapper(-1648510861, false, new ContentLambdaC((byte) 18));
+	public static final LambdaWrapper tabLambda = new LambdaWrapper(500673520, false, new ContentLambdaC((byte) 19));
+	/**
+	 * A shared empty array, like emptyStackTrace.
+	 */
+	public static final long[] emptyLongArray = new long[0];
+	public static final BufferPool largeBufferPool = new BufferPool(1022);
+
+	/** Formats a 12-digit version id as "xx.xx.xx.rest"; other input is returned unchanged. */
+	public static String formatVersion(String version) {
+		// Only input of exactly 12 characters, all digits, is reformatted, and null input throws.
+		// Example: "230415123456" becomes "23.04.15.123456".
+		if(version.length() == 12) {
+			for(int index = 0; index < version.length(); ++index) {
+				if(!Character.isDigit(version.charAt(index))) {
+					return version;
+				}
+			}
+
+			String first = version.substring(0, 2);
+			String second = version.substring(2, 4);
+			String third = version.substring(4, 6);
+			String rest = version.substring(6);
+			version = Hashing.join(Hashing.joinParts(first, ".", second, ".", third), ".", rest);
+			return version;
+		}
+
+		return version;
+	}
+
+	public static final AfModes readAfAvailableModes(CameraInfo cameraInfo) {
+		CameraCharacteristics.Key<int[]> key = CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES;
+		// A device that reports no list is treated as the single-entry list {0}.
+		Object fallback = new int[] {0};
+		Object value = ((CameraProps)cameraInfo).get(key);
+		int[] modes = (int[])(value != null ? value : fallback);
+		AfModes result = new AfModes();
+		result.modes = modes;
+		// The fence keeps the modes store ordered before the object is handed out, so another
+		// thread that gets the reference sees the field set.
+		VarHandle.storeStoreFence();
+		return result;
+	}
+
+	public static final ImageVector getCheckCircleIcon() {
+		// Built once and cached without a lock, so concurrent first calls may each build one and
+		// the last store wins.
+		ImageVector cached = cachedCheckCircle;
+		if(cached != null) {
+			return cached;
+		}
+
+		// The 24×24 viewport holds a circle of radius 10 around (12,12) plus a tick path.
+		VectorBuilder builder = new VectorBuilder("Filled.CheckCircle", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 96);
+		int fillType = FillTypes.defaultType;
+		SolidColor fill = new SolidColor(Color.BLACK);
+		PathBuilder path = new PathBuilder();
+		path.moveTo(12.0F, 2.0F);
+		path.curveTo(6.48F, 2.0F, 2.0F, 6.48F, 2.0F, 12.0F);
+		path.quadTo(4.48F, 10.0F, 10.0F, 10.0F);
+		path.quadTo(10.0F, -4.48F, 10.0F, -10.0F);
+		path.arcTo(17.52F, 2.0F, 12.0F, 2.0F);
+		path.close();
+		path.moveTo(10.0F, 17.0F);
+		path.lineToRelative(-5.0F, -5.0F);
+		path.lineToRelative(1.41F, -1.41F);
+		path.lineTo(10.0F, 14.17F);
+		path.lineToRelative(7.59F, -7.59F);
+		path.lineTo(19.0F, 8.0F);
+		path.lineToRelative(-9.0F, 9.0F);
+		path.close();
+		VectorBuilder.addPath(builder, path.nodes, fill);
+		return cachedCheckCircle = builder.build();
+	}
+
+	public static final float getEllipsisOffsetLeft(Layout layout, int line, Paint paint) {
+		float lineLeft = layout.getLineLeft(line);
+		ThreadLocal local = ThreadLocalHolder.LOCAL;
+		// Only ellipsized left-to-right lines (direction 1) that start left of 0 get an offset;
+		// every other line returns 0.
+		if(layout.getEllipsisCount(line) > 0 && layout.getParagraphDirection(line) == 1 && lineLeft < 0.0F) {
+			int lineStart = layout.getLineStart(line);
+			// ellipsisStart is the ellipsis position measured from the line's left edge.
+			float ellipsisStart = layout.getPrimaryHorizontal(layout.getEllipsisStart(line) + lineStart) - lineLeft;
+			float visibleWidth = paint.measureText("…") + ellipsisStart;
+			Layout.Alignment alignment = layout.getParagraphAlignment(line);
+			float shift;
+			float offset;
+			// The alignment that AlignmentIndex maps to 1 splits the free width in half. Any other
+			// alignment, including null (read as -1), uses all of it.
+			if((alignment == null ? -1 : AlignmentIndex.$SwitchMap$android$text$Layout$Alignment[alignment.ordinal()]) == 1) {
+				shift = Math.abs(lineLeft);
+				offset = (layout.getWidth() - visibleWidth) / 2.0F;
+			} else {
+				shift = Math.abs(lineLeft);
+				offset = layout.getWidth() - visibleWidth;
+			}
+
+			// Example: width 100, lineLeft -20, ellipsis at x 30 (50 from the left edge), "…" 10
+			// wide. Then visible is 60, offset 40 and the result 60. The case mapped to 1 gives 20
+			// + 20 = 40.
+			return offset + shift;
+		}
+
+		return 0.0F;
+	}
+
+	public static final float getEllipsisOffsetRight(Layout layout, int line, Paint paint) {
+		ThreadLocal local = ThreadLocalHolder.LOCAL;
+		if(layout.getEllipsisCount(line) > 0) {
+			int paragraphDirection = layout.getParagraphDirection(line);
+			int missing = -1;
+			// Mirror of the left case: right-to-left lines (direction -1) whose right edge goes
+			// past the layout width.
+			if(paragraphDirection == -1 && layout.getWidth() < layout.getLineRight(line)) {
+				int lineStart = layout.getLineStart(line);
+				float ellipsisStart = layout.getPrimaryHorizontal(layout.getEllipsisStart(line) + lineStart);
+				float hidden = layout.getLineRight(line) - ellipsisStart;
+				float visibleWidth = paint.measureText("…") + hidden;
+				Layout.Alignment alignment = layout.getParagraphAlignment(line);
+				float overflow;
+				float offset;
+				if((alignment != null ? AlignmentIndex.$SwitchMap$android$text$Layout$Alignment[alignment.ordinal()] : missing) == 1) {
+					overflow = layout.getWidth() - layout.getLineRight(line);
+					offset = (layout.getWidth() - visibleWidth) / 2.0F;
+				} else {
+					overflow = layout.getWidth() - layout.getLineRight(line);
+					offset = layout.getWidth() - visibleWidth;
+				}
+
+				// overflow is negative, so the result shifts left. Example: width 100, lineRight
+				// 120, ellipsis at 70, "…" 10 wide. Then hidden is 50, visible 60, overflow -20,
+				// offset 40 and the result -60. The case mapped to 1 gives -40.
+				return overflow - offset;
+			}
+		}
+
+		return 0.0F;
+	}
+
+	public static final Job getCurrentJob(CoroutineContext context) {
+		Job job = (Job)context.get(Dispatchers.Job);
+		if(job != null) {
+			return job;
+		}
+
+		// A context without a Job is reported through Assertions.fail.
+		Assertions.fail(context, "Current context doesn't contain Job in it: ");
+		return null;
+	}
+
+	public static final Serializer stabilize(Serializer serializer) {
+		// A stable descriptor needs no wrapper. Otherwise its name gets "?" appended, for example
+		// "Item" becomes "Item?".
+		if(serializer.getDescriptor().isStable()) {
+			return serializer;
+		}
+
+		StableSerializer wrapper = new StableSerializer();
+		wrapper.serializer = serializer;
+		SerialDescriptor descriptor = serializer.getDescriptor();
+		DescriptorWrapper wrappedDescriptor = new DescriptorWrapper();
+		wrappedDescriptor.descriptor = descriptor;
+		wrappedDescriptor.name = descriptor.getName() + "?";
+		wrappedDescriptor.names = SharedHelpers.toSet(descriptor);
+		// The descriptor is fully filled in before the fence and before it is stored in wrapper,
+		// so no reader sees it half-built.
+		VarHandle.storeStoreFence();
+		wrapper.descriptor = wrappedDescriptor;
+		VarHandle.storeStoreFence();
+		return wrapper;
+	}
+
+	public static final long packDragPosition(DragEventHolder holder) {
+		DragEvent event = (DragEvent)holder.payload;
+		float x = event.getX();
+		float y = event.getY();
+		// x goes in the high 32 bits and y's raw bits in the low 32. The mask stops a negative y,
+		// whose sign bit is set, from sign-extending over x. Example: x 1.0f and y 2.0f give
+		// 0x3F80000040000000.
+		return (long)Float.floatToRawIntBits(x) << 32 | Float.floatToRawIntBits(y) & 4294967295L;
+	}
+
+	public static final RootContainer findRootContainer(RootContainer root) {
+		LayoutNode node = root.owner.layoutNode;
+		while(true) {
+			LayoutNode parent = node.getParent();
+			LayoutNode owning = null;
+			// Climbs while the parent has an owning node, jumping to that owning node each time.
+			// It stops at the first node whose parent is missing or has none.
+			if((parent != null ? parent.owningNode : null) == null) {
+				break;
+			}
+
+			LayoutNode sameParent = node.getParent();
+			if(sameParent != null) {
+				owning = sameParent.owningNode;
+			}
+
+			Objects.requireNonNull(owning);
+			LayoutNode nextParent = node.getParent();
+			Objects.requireNonNull(nextParent);
+			node = nextParent.owningNode;
+			Objects.requireNonNull(node);
+		}
+
+		// The root container is read from the tail of the top node's chain; a null result throws
+		// NullPointerException.
+		RootContainer result = ((BaseNode)node.nodes.tail).requireRoot();
+		Objects.requireNonNull(result);
+		return result;
+	}
+
+	public static final int selectAeMode(CameraInfo cameraInfo, int mode) {
+		CameraCharacteristics.Key<int[]> key = CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES;
+		Object fallback = new int[] {0};
+		CameraProps props = (CameraProps)cameraInfo;
+		Object modes = props.get(key);
+		// Falls back from the requested mode to 1, then to 0. A missing list counts as {0}, so
+		// only mode 0 is found then.
+		if(ByteArrays.contains((int[])(modes != null ? modes : fallback), mode)) {
+			return mode;
+		}
+
+		Object secondFallback = new int[] {0};
+		Object secondModes = props.get(key);
+		if(ByteArrays.contains((int[])(secondModes != null ? secondModes : secondFallback), 1)) {
+			return 1;
+		}
+
+		return 0;
+	}
+
+	/** Applies every step in order; if one fails, the steps already applied are reverted in reverse order. */
+	public static void runAllOrRollback(List<ReversibleStep> steps) throws StepFailedException {
+		if(!steps.isEmpty()) {
+			int index = 0;
+			// Only StepFailedException starts a rollback. Any other exception propagates with the
+			// applied steps left in place.
+			try {
+				do {
+					steps.get(index).apply();
+				} while (++index < steps.size());
+			} catch(StepFailedException e) {
+				// The step that threw is not reverted; only steps before it are, newest first.
+				// Example: a failure in step 2 reverts step 1, then step 0.
+				int index2 = index - 1;
+				while(index2 >= 0) {
+					steps.get(index2--).revert();
+				}
+				// The original exception is rethrown once the rollback is done.
+				throw e;
+			}
+		}
+	}
+
+	public static final Handle invokeOnCompletionHandler(Job job, boolean onCancelling, CompletionHandler handler) {
+		// Job2 takes the handler directly; any other Job gets it wrapped as a reference to its
+		// invoke method.
+		if(job instanceof Job2) {
+			return ((Job2)job).attachHandler(onCancelling, handler);
+		}
+
+		return job.invokeOnCompletion(handler.isOnCancelling(), onCancelling, new Function1Ref(1, handler, CompletionHandler.class, "invoke", "invoke(Ljava/lang/Throwable;)V", 0, (byte) 5));
+	}
+
+	public static final boolean isJobActive(CoroutineContext context) {
+		Job job = (Job)context.get(Dispatchers.Job);
+		if(job != null) {
+			return job.isActive();
+		}
+
+		// A context without a Job counts as active.
+		return true;
+	}
+
+	public static boolean isHuawei() {
+		boolean result = false;
+
+		// Manufacturer or brand is compared ignoring case, and the device code must also match.
+		// The checks below share this shape.
+		if(Build.MANUFACTURER.equalsIgnoreCase("Huawei") || Build.BRAND.equalsIgnoreCase("Huawei"))
+		{
+			if("HWANE".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isNokia() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Nokia") || Build.BRAND.equalsIgnoreCase("Nokia"))
+		{
+			if("B2N".equalsIgnoreCase(Build.DEVICE) || "B2N_sprout".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+
+		return result;
+	}
+
+	public static boolean isOnePlus6() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("OnePlus") || Build.BRAND.equalsIgnoreCase("OnePlus"))
+		{
+			if("OnePlus6".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isOnePlus6T() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("OnePlus") || Build.BRAND.equalsIgnoreCase("OnePlus"))
+		{
+			if("OnePlus6T".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isRedmi() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Redmi") || Build.BRAND.equalsIgnoreCase("Redmi"))
+		{
+			if("joyeuse".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isSamsungA05s() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.BRAND.equalsIgnoreCase("Samsung"))
+		{
+			// The model is upper-cased with Locale.ROOT so locale case rules cannot change the
+			// match, and must then contain the model prefix.
+			if("a05s".equalsIgnoreCase(Build.DEVICE) && StringRegion.containsText(Build.MODEL.toUpperCase(Locale.ROOT), "SM-A057", false))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isSamsungJ7() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.BRAND.equalsIgnoreCase("Samsung"))
+		{
+			if("J7XELTE".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isSamsungOn7() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.BRAND.equalsIgnoreCase("Samsung"))
+		{
+			if("ON7XELTE".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean isSamsungSpecialModel() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.BRAND.equalsIgnoreCase("Samsung"))
+		{
+			if("q4q".equalsIgnoreCase(Build.DEVICE) || "SCG16".equalsIgnoreCase(Build.DEVICE) || "SC-55C".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+
+		return result;
+	}
+
+	/** Returns the average deviation of the counters from the scaled pattern, or infinity when it is too large. */
+	public static float computeHistogramDeviation(int[] counters, int[] pattern) {
+		// Both arrays are read for counters.length entries, so pattern must be at least as long as
+		// counters.
+		int length = counters.length;
+		int index = 0;
+		int total = 0;
+		int patternLength = 0;
+		for(int i = 0; i < length; i++) {
+			total += counters[i];
+			patternLength += pattern[i];
+		}
+
+		// Fewer counted pixels than pattern modules would make a module under one pixel wide, so
+		// that case is rejected as infinity.
+		if(total >= patternLength) {
+			float totalF = total;
+			// unit is pixels per pattern module. Example: counters {3,1,2,2} with pattern
+			// {1,1,1,1} give total 8, unit 2 and maxVariance 1.6. The differences are 1, 1, 0 and
+			// 0, so the result is 2/8 = 0.25.
+			float unit = totalF / patternLength;
+			float maxVariance = 0.8F * unit;
+			float variance = 0.0F;
+			for(; index < length; index++) {
+				int counter = counters[index];
+				float scaled = pattern[index] * unit;
+				float counterF = counter;
+				float difference;
+				if(counterF > scaled) {
+					difference = counterF - scaled;
+				} else {
+					difference = scaled - counterF;
+				}
+
+				// A single segment off by more than 80% of a module rejects the whole window.
+				if(difference > maxVariance) {
+					return Float.POSITIVE_INFINITY;
+				}
+
+				variance += difference;
+			}
+
+			// Dividing by total pixels makes the result comparable across scales.
+			return variance / totalF;
+		}
+
+		return Float.POSITIVE_INFINITY;
+	}
+
+	public static final void bindTo(DispatchContext context, Session session) {
+		BranchLambda handler = new BranchLambda((byte) 10);
+		handler.opcode = context;
+		handler.owner = session;
+		// context must be a Job2; the handler has both fields set and fenced before it is
+		// registered.
+		VarHandle.storeStoreFence();
+		((Job2)context).registerHandler(handler);
+	}
+
+	public static final void AppStatusRow(int changed, Callback factory, Composer composer, Modifier modifier) {
+		Modifiers none = Modifiers.NONE;
+		composer.startRestartGroup(-180024211);
+		int dirty;
+		if((changed & 6) == 0) {
+			// When the caller already set bits in this slot (changed & 6), its answer is used and
+			// factory is not compared here. The slots below follow the same rule.
+			dirty = (composer.changedInstance(factory) ? 4 : 2) | changed;
+		} else {
+			dirty = changed;
+		}
+
+		// 0x180 fills the third slot with both bits. Under the 0x2493 mask that reads as
+		// unchanged, so this slot never forces the body to run.
+		int dirty2 = ((changed & 0x30) == 0 ? dirty | (composer.changed(modifier) ? 32 : 16) : dirty) | 0x180;
+		if((changed & 0xc00) == 0) {
+			dirty2 |= composer.changedInstance(none) ? 2048 : 1024;
+		}
+
+		if((changed & 0x6000) == 0) {
+			dirty2 |= composer.changedInstance(none) ? 16384 : 8192;
+		}
+
+		// Each parameter takes a three-bit slot in dirty: bits 1–3, 4–6, 7–9, 10–12 and 13–15. A
+		// slot reads 2 when unchanged and 4 when changed. Masking with 0x2493 keeps bit 0 and the
+		// low bit of each slot. The result equals 0x2492 only when every slot reads unchanged, and
+		// only then may the body be skipped.
+		if(composer.shouldExecute(dirty2 & 1, (dirty2 & 0x2493) != 9362)) {
+			int keyHash = Long.hashCode(composer.compoundKeyHash);
+			Modifier materialized = Layouts.materializeModifier(composer, modifier.then(ViewFocusElement.INSTANCE).then(ViewInputElement.INSTANCE).then(ViewSemanticsElement.INSTANCE).then(ViewInteropElement.INSTANCE));
+			Density density = (Density)composer.consume(CompositionLocals.LOCAL_DENSITY);
+			LayoutDirection layoutDirection = (LayoutDirection)composer.consume(CompositionLocals.LOCAL_LAYOUT_DIRECTION);
+			CompositionLocalMap localMap = composer.currentLocalMap();
+			LifecycleOwner lifecycleOwner = (LifecycleOwner)composer.consume(LocalLifecycleOwner.LOCAL);
+			SavedStateOwner savedStateOwner = (SavedStateOwner)composer.consume(LocalSavedStateOwner.LOCAL);
+			composer.startReplaceGroup(1314774735);
+			int factoryDirty = dirty2 & 0xe;
+			int innerKeyHash = Long.hashCode(composer.compoundKeyHash);
+			Context context = (Context)composer.consume(AndroidLocals.LOCAL_CONTEXT);
+			CompositionContext parentContext = CompositionHelpers.rememberContext(composer);
+			SaveableStateRegistry registry = (SaveableStateRegistry)composer.consume(LocalSaveableRegistry.LOCAL);
+			View view = (View)composer.consume(AndroidLocals.LOCAL_VIEW);
+			// In factoryDirty, 0 means the caller did not know, so factory is compared now ((0 ^
+			// 6) = 6 > 4). 4 means known changed, and 2 or 6 skip the comparison. A change in
+			// context, parent context, registry, key hash or view also rebuilds the node factory.
+			boolean invalid = composer.changedInstance(context) | ((factoryDirty & 0xe ^ 6) > 4 && composer.changed(factory) || (factoryDirty & 6) == 4) | composer.changedInstance(parentContext) | composer.changedInstance(registry)
+					| composer.changedInt(innerKeyHash) | composer.changedInstance(view);
+			Object remembered = composer.rememberedValue();
+			if(invalid || remembered == ComposerConstants.EMPTY) {
+				ViewNodeFactory nodeFactory = new ViewNodeFactory(context, factory, parentContext, registry, innerKeyHash, view);
+				composer.updateRememberedValue(nodeFactory);
+				remembered = nodeFactory;
+			}
+
+			Action createNode = (Action)remembered;
+			composer.start(125, 1, null, null);
+			composer.nodeExpected = true;
+			// A node is created only while inserting new content; on recomposition the existing
+			// node is reused and only the setters below run.
+			if(composer.inserting) {
+				composer.createNode(createNode);
+			} else {
+				composer.useNode();
+			}
+
+			ComposeRuntime.set(NodeSetters.SET_LOCAL_MAP, composer, localMap);
+			ComposeRuntime.set(ViewNodeSetters.SET_MODIFIER, composer, materialized);
+			ComposeRuntime.set(ViewNodeSetters.SET_DENSITY, composer, density);
+			ComposeRuntime.set(ViewNodeSetters.SET_LIFECYCLE_OWNER, composer, lifecycleOwner);
+			ComposeRuntime.set(ViewNodeSetters.SET_SAVED_STATE_OWNER, composer, savedStateOwner);
+			ComposeRuntime.set(ViewNodeSetters.SET_LAYOUT_DIRECTION, composer, layoutDirection);
+			Integer boxedKeyHash = keyHash;
+			ComposeRuntime.set(NodeSetters.SET_COMPOSITE_KEY_HASH, composer, boxedKeyHash);
+			ComposeRuntime.set(ViewNodeSetters.SET_RESET, composer, none);
+			ComposeRuntime.set(ViewNodeSetters.SET_RELEASE, composer, none);
+			composer.end(true);
+			composer.end(false);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			scope.updateBlock = new StatusRowRestart(factory, modifier, changed);
+		}
+	}
+
+	public static final NodeCoordinates requireLayoutCoordinates(LayoutNode node) {
+		NodeCoordinates coordinates = node.coordinates;
+		// A node without coordinates throws rather than returning null.
+		if(coordinates == null) {
+			throw Hashing.illegalState("Required value was null.");
+		} else {
+			return coordinates;
+		}
+	}
+
+	public static final void StatusRowWrapper(Callback factory, Modifier modifier, Callback update, Composer composer, int changed) {
+		Modifiers none = Modifiers.NONE;
+		composer.startRestartGroup(-1783766393);
+		// 0x180 fixes the update slot, which this wrapper never compares, because the body always
+		// passes NONE.
+		int dirty = (composer.changedInstance(factory) ? 4 : 2) | changed | 0x180;
+		Callback appliedUpdate;
+		if(composer.shouldExecute(dirty & 1, (dirty & 0x93) != 146)) {
+			// 0x6c30 fills slots 2, 4 and 5 with both bits (0x30, 0xc00, 0x6000), so AppStatusRow
+			// skips its own checks for modifier and the two fixed arguments. Only factory's slot
+			// is passed through, via dirty & 0xe.
+			AppStatusRow(dirty & 0xe | 0x6c30, factory, composer, modifier);
+			appliedUpdate = none;
+		} else {
+			composer.skipToGroupEnd();
+			// When skipped, the caller's update is kept so the restart lambda is given the same
+			// argument again.
+			appliedUpdate = update;
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			scope.updateBlock = new RestartLambda(factory, modifier, appliedUpdate, changed, (byte) 1);
+		}
+	}
+
+	public static final void shareText(Context context, String text) {
+		Intent intent = (new Intent("android.intent.action.SEND")).setType("text/plain").putExtra("android.intent.extra.TEXT", text);
+		// The chooser has no title, and the user picks the target app.
+		context.startActivity(Intent.createChooser(intent, null).addFlags(268435456));
+	}
+
+	public static final void HandleBackNavigation(boolean enabled, Action onBack, Composer composer, int changed) {
+		composer.startRestartGroup(-361453782);
+		int dirty = changed | (composer.changedFlag(enabled) ? 4 : 2) | (composer.changedInstance(onBack) ? 32 : 16);
+		if(composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
+			// The navigation-event owner is preferred, and the back-pressed owner is looked up
+			// only when it is absent. Each branch opens a group with its own key, so the two paths
+			// keep their remembered state apart.
+			Object owner = NavOwner.current(composer);
+			if(owner == null) {
+				composer.startReplaceGroup(535274673);
+				owner = OnBackOwner.current(composer);
+			} else {
+				composer.startReplaceGroup(535271790);
+			}
+
+			composer.end(false);
+			if(owner == null) {
+				Assertions.failWithMessage("No NavigationEventDispatcherOwner was provided via LocalNavigationEventDispatcherOwner and no OnBackPressedDispatcherOwner was provided via LocalOnBackPressedDispatcherOwner. Please provide one of the two.");
+				return;
+			}
+
+			boolean ownerChanged = composer.changed(owner);
+			Object rememberedPair = composer.rememberedValue();
+			EmptyMarker empty = ComposerConstants.EMPTY;
+			// Dispatchers are re-read only when the owner instance changes. An owner may provide
+			// either dispatcher or both; a missing one stays null.
+			if(ownerChanged || rememberedPair == empty) {
+				NavigationEventDispatcher noDispatcher = null;
+				BackPressedOwner backOwner;
+				if(owner instanceof BackPressedOwner) {
+					backOwner = (BackPressedOwner)owner;
+				} else {
+					backOwner = null;
+				}
+
+				BackPressedDispatcher backDispatcher = backOwner != null ? backOwner.getDispatcher() : null;
+				NavigationEventOwner navigationOwner;
+				if(owner instanceof NavigationEventOwner) {
+					navigationOwner = (NavigationEventOwner)owner;
+				} else {
+					navigationOwner = null;
+				}
+
+				NavigationEventDispatcher navigationDispatcher = navigationOwner != null ? navigationOwner.getDispatcher() : noDispatcher;
+				rememberedPair = new DispatcherPair(backDispatcher, navigationDispatcher);
+				composer.updateRememberedValue(rememberedPair);
+			}
+
+			DispatcherPair pair = (DispatcherPair)rememberedPair;
+			long keyHash = composer.compoundKeyHash;
+			// A new callback is made when the dispatcher pair or the composite key hash changes,
+			// so each call site gets its own callback.
+			boolean callbackInvalid = composer.changed(pair) | composer.changedLong(keyHash);
+			Object rememberedCallback = composer.rememberedValue();
+			if(callbackInvalid || rememberedCallback == empty) {
+				BackCallbackInfo info = new BackCallbackInfo();
+				info.owner = owner;
+				info.key = keyHash;
+				VarHandle.storeStoreFence();
+				BackCallback newCallback = new BackCallback(info);
+				rememberedCallback = newCallback;
+				newCallback.onCancel = new SimpleLambda((byte) 17);
+				composer.updateRememberedValue(rememberedCallback);
+			}
+
+			BackCallback callback = (BackCallback)rememberedCallback;
+			composer.startReplaceGroup(-585307852);
+			// (dirty & 0x70) == 32 means onBack's slot reads changed, so the effect is rebuilt
+			// with the new lambda.
+			boolean effectInvalid = composer.changedInstance(callback) | (dirty & 0x70) == 32;
+			Object rememberedEffect = composer.rememberedValue();
+			if(effectInvalid || rememberedEffect == empty) {
+				EffectLambda effect = new EffectLambda((byte) 5);
+				rememberedEffect = effect;
+				effect.first = callback;
+				effect.second = onBack;
+				VarHandle.storeStoreFence();
+				composer.updateRememberedValue(rememberedEffect);
+			}
+
+			Effects.sideEffect((Action)rememberedEffect, composer);
+			Boolean boxedEnabled = enabled;
+			boolean callbackChanged = composer.changedInstance(callback);
+			int enabledDirty = dirty & 0xe;
+			// enabledDirty == 4 means enabled itself changed.
+			boolean enabledInvalid = enabledDirty == 4 | callbackChanged;
+			Object rememberedEnabled = composer.rememberedValue();
+			if(enabledInvalid || rememberedEnabled == empty) {
+				EnabledLambda enabledLambda = new EnabledLambda((byte) 0);
+				rememberedEnabled = enabledLambda;
+				enabledLambda.second = callback;
+				enabledLambda.first = enabled;
+				VarHandle.storeStoreFence();
+				composer.updateRememberedValue(rememberedEnabled);
+			}
+
+			Widgets.bindEnabled(boxedEnabled, callback, null, (Callback)rememberedEnabled, composer, enabledDirty);
+			boolean disposeInvalid = composer.changedInstance(pair) | composer.changedInstance(callback);
+			Object rememberedDispose = composer.rememberedValue();
+			if(disposeInvalid || rememberedDispose == empty) {
+				BranchLambda dispose = new BranchLambda((byte) 2);
+				rememberedDispose = dispose;
+				dispose.opcode = pair;
+				dispose.owner = callback;
+				VarHandle.storeStoreFence();
+				composer.updateRememberedValue(rememberedDispose);
+			}
+
+			Effects.disposableEffect(pair, callback, (Callback)rememberedDispose, composer);
+			composer.end(false);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			ToggleRestart restart = new ToggleRestart((byte) 1);
+			restart.first = enabled;
+			restart.second = onBack;
+			VarHandle.storeStoreFence();
+			scope.updateBlock = restart;
+		}
+	}
+
+	/** Shows a log line in monospace, tinted by whether it mentions an error, failure or warning. */
+	public static final void LogLevelText(String message, Composer composer, int changed) {
+		composer.startRestartGroup(454583155);
+		int dirty = changed | (composer.changed(message) ? 4 : 2);
+		if(composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
+			String lower = message.toLowerCase(Locale.ROOT);
+			long color;
+			// Error and failure words win over warnings, so "failed to warn" is tinted as an
+			// error. Matching runs on the Locale.ROOT lower-cased text, so "ERROR" matches too.
+			if(!StringRegion.containsText(lower, "error", false) && !StringRegion.containsText(lower, "failed", false)) {
+				if(StringRegion.containsText(lower, "warn", false)) {
+					composer.startReplaceGroup(-1232245126);
+					composer.end(false);
+					color = StatusColors.WARNING;
+				} else {
+					composer.startReplaceGroup(-1232243524);
+					color = ((Colors)composer.consume(ColorLocals.LOCAL_COLORS)).mutedText;
+					composer.end(false);
+				}
+			} else {
+				composer.startReplaceGroup(-1232246823);
+				composer.end(false);
+				color = StatusColors.ERROR;
+			}
+
+			DuStyle style = ((Typography)composer.consume(TypographyLocals.LOCAL_TYPOGRAPHY)).bodySmall;
+			TextStyles.text(message, null, color, null, 0L, null, FontFamilies.MONO, 0L, null, 0L, 0, false, 0, 0, style, composer, dirty & 0xe, 0, 130938);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			LabelRestart restart = new LabelRestart((byte) 6);
+			restart.first = message;
+			VarHandle.storeStoreFence();
+			scope.updateBlock = restart;
+		}
+	}
+
+	public static final void ConnectionScreen(SubscriptionTunnel service, MeasurementController permissionsViewModel, Action onConnect, Action onDisconnect, Action onBack, Composer composer, int changed) {
+		Integer zero = 0;
+		composer.startRestartGroup(-2548246);
+		int dirty = changed | (composer.changedInstance(service) ? 4 : 2) | (composer.changedInstance(permissionsViewModel) ? 32 : 16) | (composer.changedInstance(onConnect) ? 256 : 128)
+				| (composer.changedInstance(onDisconnect) ? 2048 : 1024) | (composer.changedInstance(onBack) ? 16384 : 8192);
+		if(composer.shouldExecute(dirty & 1, (dirty & 0x2493) != 9362)) {
+			StateValue uiState = JdSupport.collectAsState(service.uiState, composer);
+			Context context = (Context)composer.consume(AndroidLocals.LOCAL_CONTEXT);
+			long baseColor;
+			// The backdrop and gradient use black in dark theme and white otherwise.
+			if(ThemeUtils.isDarkTheme(composer)) {
+				baseColor = Color.BLACK;
+			} else {
+				baseColor = Color.WHITE;
+			}
+
+			Object rememberedBounds = composer.rememberedValue();
+			EmptyMarker empty = ComposerConstants.EMPTY;
+			// Remembered with no keys, so it is created on first composition and kept for the life
+			// of this call site; the remembered states below work the same way.
+			if(rememberedBounds == empty) {
+				MapBounds newBounds = new MapBounds();
+				rememberedBounds = newBounds;
+				newBounds.state = new BoxState();
+				composer.updateRememberedValue(rememberedBounds);
+			}
+
+			MapBounds bounds = (MapBounds)rememberedBounds;
+			Object rememberedBoxState = composer.rememberedValue();
+			if(rememberedBoxState == empty) {
+				rememberedBoxState = ComposeRuntime.mutableStateOf(new BoxState());
+				composer.updateRememberedValue(rememberedBoxState);
+			}
+
+			StateValue boxState = (StateValue)rememberedBoxState;
+			Object rememberedFirstLoad = composer.rememberedValue();
+			if(rememberedFirstLoad == empty) {
+				rememberedFirstLoad = ComposeRuntime.mutableStateOf(Boolean.TRUE);
+				composer.updateRememberedValue(rememberedFirstLoad);
+			}
+
+			StateValue firstLoad = (StateValue)rememberedFirstLoad;
+			ConnectionStateHolder detail = ((VpnUiState)uiState.getValue()).connectionDetail;
+			ConnectionState state = ((VpnUiState)uiState.getValue()).connectionState;
+			boolean stateEffectInvalid = composer.changed(uiState) | composer.changedInstance(bounds);
+			Object rememberedStateEffect = composer.rememberedValue();
+			if(stateEffectInvalid || rememberedStateEffect == empty) {
+				rememberedStateEffect = new UiStateEffect(bounds, uiState, firstLoad, boxState, null);
+				composer.updateRememberedValue(rememberedStateEffect);
+			}
+
+			Effects.launchedEffect(detail, state, (SuspendBlock)rememberedStateEffect, composer);
+			Object rememberedHolder = composer.rememberedValue();
+			// All four holder states are created together once, and refreshCounter starts at 0.
+			if(rememberedHolder == empty) {
+				StateHolder newHolder = new StateHolder();
+				rememberedHolder = newHolder;
+				newHolder.offline = ComposeRuntime.mutableStateOf(null);
+				newHolder.offlineDismissed = ComposeRuntime.mutableStateOf(Boolean.FALSE);
+				newHolder.blockedRegion = ComposeRuntime.mutableStateOf(null);
+				newHolder.refreshCounter = ComposeRuntime.mutableStateOf(zero);
+				VarHandle.storeStoreFence();
+				composer.updateRememberedValue(rememberedHolder);
+			}
+
+			StateHolder holder = (StateHolder)rememberedHolder;
+			ConnectionState currentState = ((VpnUiState)uiState.getValue()).connectionState;
+			ConnectionState connected = ConnectionState.CONNECTED;
+			String profile;
+			// A profile is reported only while connected with an active profile; a null profile
+			// name then becomes "manual-configuration".
+			if(currentState == connected && ((VpnUiState)uiState.getValue()).hasActiveProfile()) {
+				profile = ((VpnUiState)uiState.getValue()).activeProfile;
+				if(profile == null) {
+					profile = "manual-configuration";
+				}
+			} else {
+				profile = null;
+			}
+
+			StateValue locationState = JdSupport.collectAsState(AppFlows.locationState, composer);
+			Integer refreshCount = ((Number)holder.refreshCounter.getValue()).intValue();
+			boolean regionInvalid = composer.changed(profile) | ((dirty & 0xe) == 4 || composer.changedInstance(service)) | composer.changed(locationState);
+			Object rememberedRegion = composer.rememberedValue();
+			Object regionEffect;
+			if(!regionInvalid && rememberedRegion != empty) {
+				regionEffect = rememberedRegion;
+			} else {
+				regionEffect = new RegionCheckEffect(holder, profile, service, locationState, null);
+				composer.updateRememberedValue(regionEffect);
+			}
+
+			// The region check restarts whenever the profile or refreshCounter changes. Bumping
+			// refreshCounter rechecks the same profile.
+			Effects.launchedEffect(profile, refreshCount, (SuspendBlock)regionEffect, composer);
+			Object rememberedFix = composer.rememberedValue();
+			if(rememberedFix == empty) {
+				rememberedFix = ComposeRuntime.mutableStateOf(null);
+				composer.updateRememberedValue(rememberedFix);
+			}
+
+			StateValue locationFix = (StateValue)rememberedFix;
+			Object rememberedOff = composer.rememberedValue();
+			if(rememberedOff == empty) {
+				rememberedOff = ComposeRuntime.mutableStateOf(Boolean.FALSE);
+				composer.updateRememberedValue(rememberedOff);
+			}
+
+			StateValue locationOff = (StateValue)rememberedOff;
+			Object rememberedError = composer.rememberedValue();
+			if(rememberedError == empty) {
+				rememberedError = ComposeRuntime.mutableStateOf(null);
+				composer.updateRememberedValue(rememberedError);
+			}
+
+			StateValue locationError = (StateValue)rememberedError;
+			Object rememberedRequests = composer.rememberedValue();
+			if(rememberedRequests == empty) {
+				rememberedRequests = ComposeRuntime.mutableStateOf(zero);
+				composer.updateRememberedValue(rememberedRequests);
+			}
+
+			StateValue locationRequests = (StateValue)rememberedRequests;
+			String locationOffMessage = StringHelpers.stringResource(R.string.location_access_is_off_for_12vpx_neo, composer);
+			String locationUnknownMessage = StringHelpers.stringResource(R.string.your_location_could_not_be_determined, composer);
+			PermissionContract contract = new PermissionContract((byte) 1);
+			boolean resultInvalid = composer.changed(locationOffMessage);
+			Object rememberedResult = composer.rememberedValue();
+			if(resultInvalid || rememberedResult == empty) {
+				PermissionResultLambda onResult = new PermissionResultLambda((byte) 9);
+				rememberedResult = onResult;
+				onResult.first = locationOffMessage;
+				onResult.second = locationRequests;
+				onResult.third = locationError;
+				VarHandle.storeStoreFence();
+				composer.updateRememberedValue(rememberedResult);
+			}
+
+			ActivityResultLauncher launcher = ComposeHelpers.rememberLauncher(contract, (Callback)rememberedResult, composer, 0);
+			Integer requestCount = ((Number)locationRequests.getValue()).intValue();
+			Region selected = ((VpnUiState)uiState.getValue()).selectedRegion;
+			String selectedId = selected != null ? selected.id : null;
+			boolean locationInvalid = composer.changed(uiState) | composer.changedInstance(context) | composer.changed(locationUnknownMessage);
+			Object rememberedLocation = composer.rememberedValue();
+			if(locationInvalid || rememberedLocation == empty) {
+				rememberedLocation = new LocationEffect(context, locationUnknownMessage, uiState, locationFix, locationRequests, locationOff, locationError, null);
+				composer.updateRememberedValue(rememberedLocation);
+			}
+
+			// Relaunches when the location request count or the selected region id changes, so
+			// each new request runs the lookup again.
+			Effects.launchedEffect(requestCount, selectedId, (SuspendBlock)rememberedLocation, composer);
+			boolean launchInvalid = composer.changedInstance(context) | composer.changedInstance(launcher);
+			Object rememberedLaunch = composer.rememberedValue();
+			if(launchInvalid || rememberedLaunch == empty) {
+				LaunchLambda launch = new LaunchLambda((byte) 7);
+				rememberedLaunch = launch;
+				launch.second = context;
+				launch.first = launcher;
+				launch.third = locationRequests;
+				VarHandle.storeStoreFence();
+				composer.updateRememberedValue(rememberedLaunch);
+			}
+
+			Action requestLocation = (Action)rememberedLaunch;
+			// busy covers connecting, connected and reasserting.
+			boolean busy = ((VpnUiState)uiState.getValue()).connectionState == ConnectionState.CONNECTING || ((VpnUiState)uiState.getValue()).connectionState == connected
+					|| ((VpnUiState)uiState.getValue()).connectionState == ConnectionState.REASSERTING;
+			ConnectionState latestState = ((VpnUiState)uiState.getValue()).connectionState;
+			ConnectionState disconnected = ConnectionState.DISCONNECTED;
+			String statusMessage;
+			// Status text appears only while disconnected or invalid and not loading. Adding a
+			// service takes priority over refreshing locations.
+			if(latestState != disconnected && ((VpnUiState)uiState.getValue()).connectionState != ConnectionState.INVALID) {
+				composer.startReplaceGroup(1398731667);
+				composer.end(false);
+				statusMessage = null;
+			} else if(((VpnUiState)uiState.getValue()).loading) {
+				composer.startReplaceGroup(1398770355);
+				composer.end(false);
+				statusMessage = null;
+			} else if(((VpnUiState)uiState.getValue()).addingService) {
+				statusMessage = Hashing.stringResourceInGroup(composer, 1846238449, R.string.adding_service, composer, false);
+			} else if(((VpnUiState)uiState.getValue()).refreshingLocations) {
+				statusMessage = Hashing.stringResourceInGroup(composer, 1846241079, R.string.refreshing_locations, composer, false);
+			} else {
+				composer.startReplaceGroup(1398958835);
+				composer.end(false);
+				statusMessage = null;
+			}
+
+			String setupHint;
+			// The setup hint appears only while disconnected or invalid, not loading, with no
+			// status message, and with a blank account id.
+			if(((VpnUiState)uiState.getValue()).connectionState != disconnected && ((VpnUiState)uiState.getValue()).connectionState != ConnectionState.INVALID) {
+				composer.startReplaceGroup(1399091763);
+				composer.end(false);
+				setupHint = null;
+			} else if(!((VpnUiState)uiState.getValue()).loading && statusMessage == null) {
+				if(StringRegion.isBlank(((VpnUiState)uiState.getValue()).accountId)) {
+					setupHint = Hashing.stringResourceInGroup(composer, 1846250946, R.string.set_up_your_account_in_settings, composer, false);
+				} else {
+					composer.startReplaceGroup(1399275283);
+					composer.end(false);
+					setupHint = null;
+				}
+			} else {
+				composer.startReplaceGroup(1399157235);
+				composer.end(false);
+				setupHint = null;
+			}
+
+			Modifier background = ComposeHelpers.background(SizeModifiers.FILL_MAX_SIZE, baseColor, ComposeKit.RECTANGLE_SHAPE);
+			MeasurePolicy boxPolicy = Boxes.rememberBoxPolicy(Dispatchers.BOX_ALIGNMENT, false);
+			int keyHash = Long.hashCode(composer.compoundKeyHash);
+			CompositionLocalMap localMap = composer.currentLocalMap();
+			Modifier materialized = Layouts.materializeModifier(composer, background);
+			NodeFactory constructor = NodeSetters.CONSTRUCTOR;
+			composer.startReusableNode();
+			if(composer.inserting) {
+				composer.createNode(constructor);
+			} else {
+				composer.useNode();
+			}
+
+			ComposeRuntime.set(NodeSetters.SET_MEASURE_POLICY, composer, boxPolicy);
+			ComposeRuntime.set(NodeSetters.SET_LOCAL_MAP, composer, localMap);
+			Integer boxedKeyHash = keyHash;
+			ComposeRuntime.set(NodeSetters.SET_COMPOSITE_KEY_HASH, composer, boxedKeyHash);
+			ComposeRuntime.reconcile(composer, NodeSetters.SET_NODE_CHECK);
+			ComposeRuntime.set(NodeSetters.SET_MODIFIER, composer, materialized);
+			Region selectedRegion = ((VpnUiState)uiState.getValue()).selectedRegion;
+			SubscriptionCatalog catalog = ((VpnUiState)uiState.getValue()).catalog;
+			Iterable servers;
+			List regions;
+			// A missing catalog or server list gives an empty region list.
+			if(catalog != null && (servers = catalog.servers) != null) {
+				ArrayList converted = new ArrayList<>(CollectionUtil.collectionSizeOrDefault(servers, 10));
+				regions = converted;
+				for(SubscriptionServer server : (Iterable<SubscriptionServer>)servers) {
+					converted.add(new Region(server));
+				}
+			} else {
+				regions = EmptyList.INSTANCE;
+			}
+
+			LocationFix fix = (LocationFix)locationFix.getValue();
+			boolean hasFix = (LocationFix)locationFix.getValue() != null;
+			BoxState boxStateValue = (BoxState)boxState.getValue();
+			Modifier fillMaxSize = SizeModifiers.FILL_MAX_SIZE;
+			Widgets.locationMap(selectedRegion, regions, fix, hasFix, busy, boxStateValue, fillMaxSize, composer, 1835008);
+			// Fades from transparent at 42% through 45% of the base color at 74% to 70% at the
+			// bottom.
+			ValuePair[] stops = new ValuePair[3];
+			Float firstOffset = 0.42F;
+			Color transparent = Color.box(Color.TRANSPARENT);
+			stops[0] = new ValuePair(firstOffset, transparent);
+			Float secondOffset = 0.74F;
+			Color faded = Color.box(Color.withAlpha(0.45F, baseColor));
+			stops[1] = new ValuePair(secondOffset, faded);
+			Float thirdOffset = 1.0F;
+			Color solid = Color.box(Color.withAlpha(0.7F, baseColor));
+			stops[2] = new ValuePair(thirdOffset, solid);
+			ValuePair[] stopsCopy = Arrays.copyOf(stops, 3);
+			// Points are packed as in packDragPosition. Start is (0, 0) and end is (0, +∞), so the
+			// gradient runs top to bottom over whatever height it is drawn at.
+			long start = (long)Float.floatToRawIntBits(0.0F) << 32 | Float.floatToRawIntBits(0.0F) & 4294967295L;
+			long end = (long)Float.floatToRawIntBits(0.0F) << 32 | Float.floatToRawIntBits(Float.POSITIVE_INFINITY) & 4294967295L;
+			int stopCount = stopsCopy.length;
+			ArrayList colors = new ArrayList<>(stopCount);
+			for(int index = 0; index < stopCount; index++) {
+				colors.add(Color.box(((Color)stopsCopy[index].second).value));
+			}
+
+			int offsetCount = stopsCopy.length;
+			ArrayList offsets = new ArrayList<>(offsetCount);
+			for(int index = 0; index < offsetCount; index++) {
+				offsets.add(Float.valueOf(((Number)stopsCopy[index].first).floatValue()));
+			}
+
+			LinearGradient gradient = new LinearGradient(colors, offsets, start, end);
+			Shape rectangle = ComposeKit.RECTANGLE_SHAPE;
+			Boxes.box(fillMaxSize.then(new BackgroundElement(0L, gradient, rectangle, 1)), composer, 0);
+			Alignment cardAlignment = Dispatchers.CARD_ALIGNMENT;
+			Modifier aligned = BoxScopeHolder.INSTANCE.align(cardAlignment).then(SizeModifiers.FILL_MAX_WIDTH);
+			WindowInsets insets = ComposeKit.DEFAULT_INSETS;
+			InsetsElement insetsElement = new InsetsElement();
+			insetsElement.insets = insets;
+			VarHandle.storeStoreFence();
+			// Width is capped at 480 while still filling narrower screens.
+			Modifier cardModifier = SizeModifiers.widthIn(Paddings.padding(aligned.then(insetsElement), 20.0F, 16.0F), 0.0F, 480.0F, 1).then(SizeModifiers.WRAP_CONTENT_HEIGHT);
+			ConnectionScreenContent content = new ConnectionScreenContent();
+			content.permissionsViewModel = permissionsViewModel;
+			content.holder = holder;
+			content.statusMessage = statusMessage;
+			content.setupHint = setupHint;
+			content.onConnect = onConnect;
+			content.onDisconnect = onDisconnect;
+			content.requestLocation = requestLocation;
+			content.service = service;
+			content.uiState = uiState;
+			content.onBack = onBack;
+			content.boxState = boxState;
+			content.locationFix = locationFix;
+			content.locationOff = locationOff;
+			content.locationError = locationError;
+			VarHandle.storeStoreFence();
+			Layouts.boxWithConstraints(cardModifier, null, ComposeKit.composableLambda(1435761806, content, composer), composer, 3072);
+			composer.end(true);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			ScreenLambda restart = new ScreenLambda((byte) 1);
+			restart.first = service;
+			restart.second = permissionsViewModel;
+			restart.third = onConnect;
+			restart.fourth = onDisconnect;
+			restart.fifth = onBack;
+			VarHandle.storeStoreFence();
+			scope.updateBlock = restart;
+		}
+	}
+
+	public static ComposeUtils2Holder createEmptyHolder() {
+		return new ComposeUtils2Holder(null);
+	}
+
+	public static final void ConnectionList(List locations, Composer composer, int changed) {
+		composer.startRestartGroup(2127336903);
+		int dirty = (composer.changed(locations) ? 4 : 2) | changed;
+		if(composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
+			ListState listState = ListStates.rememberListState(composer);
+			Integer size = locations.size();
+			// The scroll effect is rebuilt when the list or the list state changes, and relaunched
+			// when the size changes.
+			boolean invalid = (dirty & 0xe) == 4 | composer.changed(listState);
+			Object remembered = composer.rememberedValue();
+			if(invalid || remembered == ComposerConstants.EMPTY) {
+				remembered = new ScrollLambda(locations, listState, null, (byte) 28);
+				composer.updateRememberedValue(remembered);
+			}
+
+			Effects.launchedEffectKeyed((SuspendBlock)remembered, composer, size);
+			RoundedShape shape = Shapes.rounded(16.0F);
+			long background = ((Colors)composer.consume(ColorLocals.LOCAL_COLORS)).listBackground;
+			FillElement fillMaxSize = SizeModifiers.FILL_MAX_SIZE;
+			ListLambda content = new ListLambda((byte) 1);
+			content.first = listState;
+			content.second = locations;
+			VarHandle.storeStoreFence();
+			Surfaces.surface(fillMaxSize, shape, background, 0L, 0.0F, null, ComposeKit.composableLambda(1597807138, content, composer), composer, 12582918, 120);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			ListRestart restart = new ListRestart((byte) 0);
+			restart.first = locations;
+			VarHandle.storeStoreFence();
+			scope.updateBlock = restart;
+		}
+	}
+
+	public static final void ConnectionTabs(SubscriptionTunnel service, Action onOpenConnectionDetails, Composer composer, int changed) {
+		composer.startRestartGroup(1896273670);
+		int dirty = changed | (composer.changedInstance(service) ? 4 : 2);
+		if((changed & 0x30) == 0) {
+			dirty |= composer.changedInstance(onOpenConnectionDetails) ? 32 : 16;
+		}
+
+		if(composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
+			State uiState = JdSupport.collectAsState(service.uiState, composer);
+			Context context = (Context)composer.consume(AndroidLocals.LOCAL_CONTEXT);
+			Object remembered = composer.rememberedValue();
+			if(remembered == ComposerConstants.EMPTY) {
+				// The selected tab starts on MESSAGES and survives recomposition.
+				remembered = ComposeRuntime.mutableStateOf(TabKind.MESSAGES);
+				composer.updateRememberedValue(remembered);
+			}
+
+			State selectedTab = (StateValue)remembered;
+			int ordinal = ((TabKind)selectedTab.getValue()).ordinal();
+			List items;
+			// Tab ordinals: 0 shows messages, 1 connections, 2 outbounds and 3 an empty list. Any
+			// other ordinal calls noWhenBranchMatched and returns.
+			if(ordinal != 0) {
+				if(ordinal != 1) {
+					if(ordinal != 2) {
+						if(ordinal != 3) {
+							Errors.noWhenBranchMatched();
+							return;
+						}
+						items = EmptyList.INSTANCE;
+					} else {
+						items = ((VpnUiState)uiState.getValue()).outbounds;
+					}
+				} else {
+					items = ((VpnUiState)uiState.getValue()).connections;
+				}
+			} else {
+				items = ((VpnUiState)uiState.getValue()).messages;
+			}
+
+			boolean tabsEnabled;
+			// Tabs are enabled while connected or connecting.
+			if(!((VpnUiState)uiState.getValue()).connectionState.isConnected() && ((VpnUiState)uiState.getValue()).connectionState != ConnectionState.CONNECTING) {
+				tabsEnabled = false;
+			} else {
+				tabsEnabled = true;
+			}
+
+			String messages = StringHelpers.stringResource(R.string.messages, composer);
+			String connections = StringHelpers.stringResource(R.string.connections, composer);
+			ScreenLambda topBar = new ScreenLambda((byte) 3);
+			topBar.second = onOpenConnectionDetails;
+			topBar.third = messages;
+			topBar.fourth = uiState;
+			topBar.first = connections;
+			topBar.fifth = context;
+			VarHandle.storeStoreFence();
+			LambdaWrapper topBarContent = ComposeKit.composableLambda(442572490, topBar, composer);
+			TabContentLambda body = new TabContentLambda((byte) 0);
+			body.first = tabsEnabled;
+			body.second = selectedTab;
+			body.fourth = items;
+			body.third = uiState;
+			VarHandle.storeStoreFence();
+			Scaffolds.scaffold(null, topBarContent, null, null, null, 0, 0L, 0L, null, ComposeKit.composableLambda(-898064939, body, composer), composer, 805306416, 509);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			TabsRestart restart = new TabsRestart((byte) 0);
+			restart.second = service;
+			restart.third = onOpenConnectionDetails;
+			restart.first = (byte) changed;
+			VarHandle.storeStoreFence();
+			scope.updateBlock = restart;
+		}
+	}
+
+	public static final void InfoRow(String label, String value, Color color, Composer composer, int changed, int defaults) {
+		composer.startRestartGroup(179549243);
+		int dirty = changed | (composer.changed(label) ? 4 : 2) | (composer.changed(value) ? 32 : 16);
+		int colorDefault = defaults & 4;
+		Color resolvedColor;
+		int dirty2;
+		// With bit 4 of defaults set, color counts as omitted. Its slot is marked fixed (0x180)
+		// and it is treated as null below, so the value text falls back to mutedText.
+		if(colorDefault != 0) {
+			dirty2 = dirty | 0x180;
+			resolvedColor = color;
+		} else {
+			resolvedColor = color;
+			dirty2 = dirty | (composer.changed(color) ? 256 : 128);
+		}
+
+		if(composer.shouldExecute(dirty2 & 1, (dirty2 & 0x93) != 146)) {
+			resolvedColor = colorDefault != 0 ? null : resolvedColor;
+			ColumnMeasurePolicy columnPolicy = Columns.columnPolicy(Arrangements.TOP, Dispatchers.COLUMN_ALIGNMENT, composer, 0);
+			int keyHash = Long.hashCode(composer.compoundKeyHash);
+			CompositionLocalMap localMap = composer.currentLocalMap();
+			Modifier materialized = Layouts.materializeModifier(composer, ModifierCompanion.INSTANCE);
+			NodeFactory constructor = NodeSetters.CONSTRUCTOR;
+			composer.startReusableNode();
+			if(composer.inserting) {
+				composer.createNode(constructor);
+			} else {
+				composer.useNode();
+			}
+
+			ComposeRuntime.set(NodeSetters.SET_MEASURE_POLICY, composer, columnPolicy);
+			ComposeRuntime.set(NodeSetters.SET_LOCAL_MAP, composer, localMap);
+			Integer boxedKeyHash = keyHash;
+			ComposeRuntime.set(NodeSetters.SET_COMPOSITE_KEY_HASH, composer, boxedKeyHash);
+			ComposeRuntime.reconcile(composer, NodeSetters.SET_NODE_CHECK);
+			ComposeRuntime.set(NodeSetters.SET_MODIFIER, composer, materialized);
+			CompositionLocal typographyLocal = TypographyLocals.LOCAL_TYPOGRAPHY;
+			DuStyle labelStyle = ((Typography)composer.consume(typographyLocal)).labelSmall;
+			CompositionLocal colorsLocal = ColorLocals.LOCAL_COLORS;
+			TextStyles.text(label, null, ((Colors)composer.consume(colorsLocal)).labelText, null, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, labelStyle, composer, dirty2 & 0xe, 0,
+					131066);
+			DuStyle valueStyle = ((Typography)composer.consume(typographyLocal)).bodySmall;
+			long valueColor;
+			if(resolvedColor == null) {
+				composer.startReplaceGroup(-1984421394);
+				valueColor = ((Colors)composer.consume(colorsLocal)).mutedText;
+				composer.end(false);
+			} else {
+				composer.startReplaceGroup(-1984422479);
+				composer.end(false);
+				valueColor = resolvedColor.value;
+			}
+
+			// Moves value's slot (bits 4–6) down to the first slot, where the text call expects
+			// its first argument. Example: dirty2 0x20 becomes 0x4.
+			int valueDirty = dirty2 >> 3 & 0xe;
+			TextStyles.text(value, null, valueColor, null, 0L, null, FontFamilies.MONO, 0L, null, 0L, 0, false, 0, 0, valueStyle, composer, valueDirty, 0, 130938);
+			composer.end(true);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			InfoRowRestart restart = new InfoRowRestart((byte) 2);
+			restart.second = label;
+			restart.third = value;
+			// Stores the resolved color, which is null when the default was used, so a restart
+			// keeps the fallback.
+			restart.fourth = resolvedColor;
+			restart.first = (byte) defaults;
+			VarHandle.storeStoreFence();
+			scope.updateBlock = restart;
+		}
+	}
+
+	public static final void OutboundStatusList(List statuses, Composer composer, int changed) {
+		composer.startRestartGroup(-1547783951);
+		int dirty = (composer.changed(statuses) ? 4 : 2) | changed;
+		ScopeUpdate scope;
+		ListRestart restart;
+		if(composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
+			Context context = (Context)composer.consume(AndroidLocals.LOCAL_CONTEXT);
+			if(statuses.isEmpty()) {
+				composer.startReplaceGroup(737340591);
+				EmptyStates.emptyState(StringHelpers.stringResource(R.string.no_outbound_status, composer),
+						StringHelpers.stringResource(R.string.connect_to_see_how_each_server_connection_is_performing, composer), ComposeRuntime.defaultIcon(), null, composer, 0, 8);
+				composer.end(false);
+				// The empty branch closes the restart group itself and returns, so the block at
+				// the end is never reached on this path.
+				scope = composer.endRestartGroup();
+				if(scope != null) {
+					restart = new ListRestart((byte) 1);
+					restart.first = statuses;
+					VarHandle.storeStoreFence();
+					scope.updateBlock = restart;
+					return;
+				}
+				return;
+			}
+
+			composer.startReplaceGroup(737527025);
+			composer.end(false);
+			SpacedArrangement spacing = Arrangements.spacedBy(10.0F);
+			boolean statusesChanged = (dirty & 0xe) == 4;
+			// The items lambda is rebuilt when the context or the list changes.
+			boolean invalid = composer.changedInstance(context) | statusesChanged;
+			Object remembered = composer.rememberedValue();
+			if(invalid || remembered == ComposerConstants.EMPTY) {
+				BranchLambda items = new BranchLambda((byte) 23);
+				remembered = items;
+				items.opcode = statuses;
+				items.owner = context;
+				VarHandle.storeStoreFence();
+				composer.updateRememberedValue(remembered);
+			}
+
+			ComposeHelpers.lazyColumn(24576, 495, null, null, spacing, null, (Callback)remembered, composer, null, null, null, false);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		scope = composer.endRestartGroup();
+		if(scope == null) {
+			return;
+		}
+
+		restart = new ListRestart((byte) 2);
+		restart.first = statuses;
+		VarHandle.storeStoreFence();
+		scope.updateBlock = restart;
+	}
+
+	public static final void ConnectionDetails(SubscriptionTunnel service, Action onOpenConnectionDetails, Composer composer, int changed) {
+		composer.startRestartGroup(-1275198935);
+		int dirty = changed | (composer.changedInstance(service) ? 4 : 2) | (composer.changedInstance(onOpenConnectionDetails) ? 32 : 16);
+		if(composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
+			StateValue uiState = JdSupport.collectAsState(service.uiState, composer);
+			Context context = (Context)composer.consume(AndroidLocals.LOCAL_CONTEXT);
+			DetailsLambda topBar = new DetailsLambda((byte) 8);
+			topBar.first = onOpenConnectionDetails;
+			topBar.third = context;
+			topBar.second = uiState;
+			VarHandle.storeStoreFence();
+			LambdaWrapper topBarContent = ComposeKit.composableLambda(427213805, topBar, composer);
+			DetailsContentLambda body = new DetailsContentLambda((byte) 0);
+			body.first = uiState;
+			VarHandle.storeStoreFence();
+			Scaffolds.scaffold(null, topBarContent, null, null, null, 0, 0L, 0L, null, ComposeKit.composableLambda(-1628894600, body, composer), composer, 805306416, 509);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdate scope = composer.endRestartGroup();
+		if(scope != null) {
+			DetailsRestart restart = new DetailsRestart((byte) 2);
+			restart.first = service;
+			restart.second = onOpenConnectionDetails;
+			VarHandle.storeStoreFence();
+			scope.updateBlock = restart;
+		}
+	}
+
+	public static BranchHolder createSharedFlow(Job2 scope) {
+		FlowLambda lambda = new FlowLambda((byte) 3);
+		lambda.first = scope;
+		VarHandle.storeStoreFence();
+		return ComposeKit.sharedFlowOf(lambda);
+	}
+
+	/** Cancels the job and waits for it to complete. */
+	public static final Object joinJob(Job job, Continuation continuation) {
+		// Cancels first, so join waits for the cancellation to finish. The suspended marker is
+		// passed through; otherwise Unit is returned.
+		job.cancel(null);
+		Object result = job.join(continuation);
+		if(result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+			return result;
+		}
+
+		return KotlinUnit.INSTANCE;
+	}
+
+	public static final LambdaWrapper rememberListContent(List locations) {
+		ListContentLambda content = new ListContentLambda(locations, (byte) 6);
+		return new LambdaWrapper(1271844412, true, content);
+	}
+
+	public static final boolean rectContains(Rect rect, float x, float y) {
+		float left = rect.left;
+		// All four edges are inclusive; a NaN coordinate fails every comparison and gives false.
+		if(x <= rect.right && left <= x) {
+			float top = rect.top;
+			if(y <= rect.bottom && top <= y) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public static ThreadPoolExecutor createSingleThreadExecutor(String name) {
+		NamedThreadFactory factory = new NamedThreadFactory();
+		factory.name = name;
+		VarHandle.storeStoreFence();
+		LinkedBlockingDeque<Runnable> queue = new LinkedBlockingDeque<>();
+		// At most one thread: with an unbounded deque the pool never grows past one, so tasks run
+		// one at a time in submission order. The idle thread ends after 15 seconds, and a new one
+		// starts with the next task.
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS, queue, factory);
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
+	}
+
+	public static void applyTranslations(AccessibilityHost host, LongSparseArray<ViewTranslationResponse> responses) {
+		int size = responses.size();
+
+		// Entries missing a response, text value, node or substitution action are skipped, and the
+		// action's Boolean result is not used.
+		for(int index = 0; index < size; ++index) {
+			long key = responses.keyAt(index);
+			ViewTranslationResponse response = (ViewTranslationResponse)responses.get(key);
+			if(response != null) {
+				TranslationResponseValue value = response.getValue("android:text");
+				if(value != null) {
+					CharSequence text = value.getText();
+					if(text != null) {
+						// The sparse-array key is the semantics node id, narrowed to int for the
+						// lookup.
+						SemanticsNodeWithBounds nodeWithBounds = (SemanticsNodeWithBounds)host.currentSemanticsNodes().get((int)key);
+						if(nodeWithBounds != null) {
+							SemanticsNode node = nodeWithBounds.node;
+							if(node != null) {
+								SemanticsConfig config = node.config;
+								SemanticsKey actionKey = SemanticsActions.SET_TEXT_SUBSTITUTION;
+								Object found = config.props.get(actionKey);
+								AccessibilityAction action = (AccessibilityAction)found;
+								if(action != null) {
+									Callback callback = (Callback)action.action;
+									if(callback != null) {
+										Boolean applied = (Boolean)callback.invoke(new AnnotatedString(text.toString()));
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public static final WrappedState wrapState(StateSource state) {
+		WrappedState wrapped = new WrappedState((byte)0);
+		wrapped.first = state;
+		VarHandle.storeStoreFence();
+		return wrapped;
+	}
+
+	public static final void ensureJobActive(CoroutineContext context) {
+		Job job = (Job)context.get(Dispatchers.Job);
+		// A context without a Job is not checked; a Job that is no longer active throws its
+		// cancellation exception.
+		if(job != null && !job.isActive()) {
+			throw job.getCancellationException();
+		}
+	}
+
+	public static final boolean sameValue(long first, long second) {
+		return first == second;
+	}
+
+	/** Scans a row for a run of alternating segments matching the pattern; returns its start and end column or null. */
+	public static int[] findRunBounds(BitGrid image, int column, int row, int width, int[] pattern, int[] counters) {
+		// counters is reused across calls and must hold at least pattern.length entries. It is
+		// zeroed here so each row starts from a clean tally.
+		Arrays.fill(counters, 0, counters.length, 0);
+		int backtracked = 0;
+		// Steps left over at most three set pixels, never past column 0, so a run that starts just
+		// before column still has its first segment counted in full.
+		while(image.get(column, row) && column > 0) {
+			int next = backtracked + 1;
+			if(backtracked >= 3) {
+				break;
+			}
+
+			column--;
+			backtracked = next;
+		}
+
+		int length = pattern.length;
+		int patternStart = column;
+		int counterIndex = 0;
+		boolean inverted = false;
+		// counters[counterIndex] counts the current segment. inverted starts false, so the first
+		// segment is of set pixels, and every colour change flips it.
+		for(; column < width; column++) {
+			if(image.get(column, row) != inverted) {
+				counters[counterIndex]++;
+			} else {
+				// Every segment is filled, so the window is tested. If it fails, the window slides
+				// by two segments so the next one again starts on a set-pixel segment.
+				if(counterIndex == length - 1) {
+					// 0.42 is the largest average deviation accepted; computeHistogramDeviation
+					// returns infinity for any window it rejects outright.
+					if(computeHistogramDeviation(counters, pattern) < 0.42F) {
+						return new int[] {patternStart, column};
+					}
+
+					// patternStart moves past the two dropped segments. Example with five counters
+					// {2,3,4,5,6}: start advances by 5, counters become {4,5,6,0,0}, and
+					// counters[3] is then set to 1 for the new segment.
+					patternStart += counters[0] + counters[1];
+					int shifted = counterIndex - 1;
+					System.arraycopy(counters, 2, counters, 0, shifted);
+					counters[shifted] = 0;
+					counters[counterIndex] = 0;
+					counterIndex--;
+				} else {
+					counterIndex++;
+				}
+
+				counters[counterIndex] = 1;
+				inverted ^= true;
+			}
+		}
+
+		// A run that reaches the right edge is still tested; its end is then the last column,
+		// width - 1.
+		if(counterIndex == length - 1 && computeHistogramDeviation(counters, pattern) < 0.42F) {
+			return new int[] {patternStart, column - 1};
+		}
+
+		return null;
+	}
+
+	/** Finds the four corner points of a vertical band of rows that match the pattern; all null if the band is too short. */
+	public static GridPoint[] locateFinderPatterns(BitGrid image, int height, int width, int startRow, int startColumn, int minRows, int[] pattern) {
+		// points holds top-left, top-right, bottom-left and bottom-right in that order. counters
+		// is shared by every findRunBounds call below.
+		GridPoint[] points = new GridPoint[4];
+		int[] counters = new int[pattern.length];
+		int firstRow;
+		boolean found;
+		while(true) {
+			// Rows are probed every 5 rows until one matches. If none does before height, nothing
+			// is found.
+			if(startRow >= height) {
+				firstRow = startRow;
+				found = false;
+				break;
+			}
+
+			int[] bounds = findRunBounds(image, startColumn, startRow, width, pattern, counters);
+			if(bounds != null) {
+				// Walks upward one row at a time while rows still match, so the top edge is the
+				// first matching row rather than the probed one.
+				while(true) {
+					firstRow = startRow;
+					if(firstRow <= 0) {
+						break;
+					}
+
+					startRow = firstRow - 1;
+					int[] previous = findRunBounds(image, startColumn, startRow, width, pattern, counters);
+					if(previous == null) {
+						break;
+					}
+
+					bounds = previous;
+				}
+
+				float top = firstRow;
+				points[0] = new GridPoint(bounds[0], top);
+				points[1] = new GridPoint(bounds[1], top);
+				found = true;
+				break;
+			}
+
+			startRow += 5;
+		}
+
+		int row = firstRow + 1;
+		if(found) {
+			int[] bounds = {(int)points[0].x, (int)points[1].x};
+			int skipped = 0;
+			for(; row < height; row++) {
+				int[] next = findRunBounds(image, bounds[0], row, width, pattern, counters);
+				// A row continues the band only if both ends moved by fewer than 5 columns from
+				// the last accepted row. The search column follows the band's left end.
+				if(next != null && Math.abs(bounds[0] - next[0]) < 5 && Math.abs(bounds[1] - next[1]) < 5) {
+					bounds = next;
+					skipped = 0;
+				} else {
+					// Up to 26 consecutive non-matching rows are tolerated; the 27th ends the
+					// scan.
+					if(skipped > 25) {
+						break;
+					}
+
+					skipped++;
+				}
+			}
+
+			// Steps back to the last accepted row. Example: last match at row 100 and misses on
+			// rows 101–126 break at 127, and 127 - 27 = 100. Running off the bottom at height
+			// gives the same row.
+			row -= skipped + 1;
+			float bottom = row;
+			points[2] = new GridPoint(bounds[0], bottom);
+			points[3] = new GridPoint(bounds[1], bottom);
+		}
+
+		// A band shorter than minRows clears all four points.
+		if(row - firstRow < minRows) {
+			Arrays.fill(points, null);
+		}
+
+		return points;
+	}
+
+	public void setNext(Waiter waiter, Waiter next) {
+		// Plain field write, with no lock or fence.
+		waiter.next = next;
+	}
+
+	public void setOwnerThread(Waiter waiter, Thread thread) {
+		waiter.thread = thread;
+	}
+
+	public boolean compareAndSetListeners(FutureState state, Listener expected, Listener update) {
+		// The swap succeeds only if listeners still holds expected, compared by identity. The lock
+		// makes the check and the write atomic for callers locking on the same state.
+		synchronized(state) {
+			if(state.listeners != expected) {
+				return false;
+			}
+
+			state.listeners = update;
+		}
+
+		return true;
+	}
+
+	public boolean compareAndSetValue(FutureState state, Object expected, Object update) {
+		// Same identity compare-and-set under the state's lock, applied to value.
+		synchronized(state) {
+			if(state.value != expected) {
+				return false;
+			}
+
+			state.value = update;
+		}
+
+		return true;
+	}
+
+	public boolean compareAndSetWaiters(FutureState state, Waiter expected, Waiter update) {
+		// Same identity compare-and-set under the state's lock, applied to waiters.
+		synchronized(state) {
+			if(state.waiters != expected) {
+				return false;
+			}
+
+			state.waiters = update;
+		}
+
+		return true;
+	}
+}
