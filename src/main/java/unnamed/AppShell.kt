@@ -35,12 +35,7 @@ import com.cyvato.vpx.R
 import com.cyvato.vpx.VpxApplication
 
 /** The app's navigation handle: the nav controller and the activity it runs in. */
-class Navigator(val controller: NavHostController, val context: Context) {
-    companion object {
-        @JvmStatic
-        fun navigateTo(navigator: Navigator, route: String) = navigator.controller.navigate(route)
-    }
-}
+class Navigator(val controller: NavHostController, val context: Context)
 
 /** The app's colours that the screens read, as packed colour values. */
 class Colors(
