@@ -284,13 +284,13 @@ public final class ConfigGenerator {
             }
         }
         lines.addAll(CollectionsKt.listOf("", "[[routing.rules]]", "ip = [\"10.255.0.1/32\"]", "balancer = \"proxy-lb\""));
-        // Server addresses are added only when the location asks for it. Entries that ProfileValues.subnet
+        // Server addresses are added only when the location asks for it. Entries that IpAddressParser.normalizeCidr
         // rejects are dropped and duplicates are removed, so a list with no parseable IP writes no
         // rule.
         if (location.isHomeNode) {
             ArrayList serverIps = new ArrayList();
             for (Object obj : location.lanSubnets) {
-                String ip = ProfileValues.subnet((String) obj);
+                String ip = IpAddressParser.normalizeCidr((String) obj, false);
                 if (ip != null) {
                     serverIps.add(ip);
                 }
@@ -371,7 +371,7 @@ public final class ConfigGenerator {
                 String path = endpoint.path;
                 String host = endpoint.host;
                 Integer port = endpoint.port;
-                DnsServer rocketServer = path == null ? new DnsServer(formatHostPort(resolvedAddress == null ? host : resolvedAddress, port, false), CollectionsKt.emptyList(), CollectionsKt.emptyList(), false, null) : new DnsServer("https+local://" + formatHostPort(host, port, true) + (StringsKt.startsWith(path, "/", false) ? path : "/".concat(path)), CollectionsKt.emptyList(), CollectionsKt.emptyList(), false, (ProfileValues.literal(host) == null && host != null && resolvedAddress != null) ? new HostEntry(host, resolvedAddress) : null);
+                DnsServer rocketServer = path == null ? new DnsServer(formatHostPort(resolvedAddress == null ? host : resolvedAddress, port, false), CollectionsKt.emptyList(), CollectionsKt.emptyList(), false, null) : new DnsServer("https+local://" + formatHostPort(host, port, true) + (StringsKt.startsWith(path, "/", false) ? path : "/".concat(path)), CollectionsKt.emptyList(), CollectionsKt.emptyList(), false, (host != null && IpAddressParser.parseAddress(host) == null && resolvedAddress != null) ? new HostEntry(host, resolvedAddress) : null);
                 dnsServers.add(rocketServer);
             }
             if (routingMode == RoutingMode.EXCLUDE_LOCAL_CHINA) {

@@ -4,6 +4,12 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import android.os.CancellationSignal
+import androidx.compose.runtime.SnapshotMutationPolicy
+import androidx.compose.ui.BiasAlignment as Alignment
+import androidx.compose.ui.BiasAlignment.Horizontal as HorizontalBias
+import androidx.compose.ui.BiasAlignment.Vertical as VerticalBias
+import androidx.work.ListenableWorker
+import androidx.work.Logger
 import androidx.work.WorkerParameters
 import java.lang.reflect.InvocationTargetException
 import java.util.Locale
@@ -13,8 +19,11 @@ import kotlin.coroutines.resume
 import kotlin.math.roundToInt
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-public class IpAddressParser(@JvmField public val kind: Byte) :
-    Cancellable, Key, Stoppable, Releasable, EquivalencePolicy {
+/**
+ * Several merged singletons share this class; [kind] tells them apart. Its companion holds
+ * Compose's alignments and the IP address parsing; kind 28 is Compose's NeverEqualPolicy.
+ */
+public class IpAddressParser(@JvmField public val kind: Byte) : SnapshotMutationPolicy<Any?> {
 
     /** Returns the device location rounded to one decimal place, or null when it is unavailable. */
     public suspend fun fetchLocation(context: Context): LatLng? {
@@ -61,13 +70,13 @@ public class IpAddressParser(@JvmField public val kind: Byte) :
         }.getOrNull()
     }
 
-    override fun release() {
+    fun release() {
     }
 
-    override fun cancel() {
+    fun cancel() {
     }
 
-    override fun areEquivalent(oldValue: Any?, newValue: Any?): Boolean {
+    override fun equivalent(a: Any?, b: Any?): Boolean {
         return false
     }
 
@@ -82,17 +91,17 @@ public class IpAddressParser(@JvmField public val kind: Byte) :
         val workerClass = try {
             Class.forName(workerName).asSubclass(ListenableWorker::class.java)
         } catch (throwable: Throwable) {
-            Logger.get().e(LogTags.TAG, "Invalid class: $workerName", throwable)
+            Logger.get().error(LogTags.TAG, "Invalid class: $workerName", throwable)
             throw throwable
         }
         val worker: ListenableWorker = try {
             workerClass.getDeclaredConstructor(Context::class.java, WorkerParameters::class.java)
                 .newInstance(context, parameters)
         } catch (throwable: Throwable) {
-            Logger.get().e(LogTags.TAG, "Could not instantiate $workerName", throwable)
+            Logger.get().error(LogTags.TAG, "Could not instantiate $workerName", throwable)
             throw throwable
         }
-        if (worker.used) {
+        if (worker.isUsed) {
             val message = "WorkerFactory (${this.javaClass.name}) returned an instance of a ListenableWorker ($workerName) which has already been invoked. createWorker() must always return a new instance of a ListenableWorker."
             throw IllegalStateException(message)
         }
@@ -159,9 +168,6 @@ public class IpAddressParser(@JvmField public val kind: Byte) :
         public val INSTANCE_3: IpAddressParser = IpAddressParser(3)
 
         @JvmField
-        public val ERRORS_9: Errors = Errors(9)
-
-        @JvmField
         public val INSTANCE_5: IpAddressParser = IpAddressParser(5)
 
         @JvmField
@@ -189,16 +195,10 @@ public class IpAddressParser(@JvmField public val kind: Byte) :
         public val INSTANCE_13: IpAddressParser = IpAddressParser(13)
 
         @JvmField
-        public val ERRORS_25: Errors = Errors(25)
-
-        @JvmField
         public val INSTANCE_15: IpAddressParser = IpAddressParser(15)
 
         @JvmField
         public val INSTANCE_16: IpAddressParser = IpAddressParser(16)
-
-        @JvmField
-        public val UNSPECIFIED_BOUNDS: Bounds = Bounds(Float.NaN, Float.NaN, Float.NaN, Float.NaN)
 
         @JvmField
         public val INSTANCE_18: IpAddressParser = IpAddressParser(18)
@@ -509,8 +509,7 @@ public class IpAddressParser(@JvmField public val kind: Byte) :
                 }
                 return builder.toString()
             }
-            Errors.illegalArgument("Failed requirement.")
-            return null
+            throw IllegalArgumentException("Failed requirement.")
         }
     }
 }

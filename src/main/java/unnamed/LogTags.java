@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.work.Logger;
+
 /**
  * Log tag for worker-factory messages, built once through Logger.tagWithPrefix.
  */

@@ -394,12 +394,12 @@ public abstract class ProfileParser {
                             if (raw != null) {
                                 subnets = raw;
                             }
-                            // Entries for which ProfileValues.subnet returns null are dropped,
+                            // Entries for which IpAddressParser.normalizeCidr returns null are dropped,
                             // and duplicates are dropped.
                             ArrayList subnetsMapped = new ArrayList();
                             Iterator it4 = subnets.iterator();
                             while (it4.hasNext()) {
-                                String normalize = ProfileValues.subnet((String) it4.next());
+                                String normalize = IpAddressParser.normalizeCidr((String) it4.next(), false);
                                 if (normalize != null) {
                                     subnetsMapped.add(normalize);
                                 }

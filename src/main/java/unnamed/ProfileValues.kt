@@ -1,7 +1,5 @@
 package unnamed
 
-import java.net.InetAddress
-import java.util.Locale
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 
@@ -96,7 +94,7 @@ object JsonValues {
     }
 }
 
-/** Host and subnet checks of the subscription parser. */
+/** Value checks of the subscription parser. */
 object ProfileValues {
     private val DECIMAL = Regex("[+-]?(\\d+(\\.\\d*)?|\\.\\d+)([eE][+-]?\\d+)?")
 
@@ -104,8 +102,9 @@ object ProfileValues {
     fun isDecimal(text: String): Boolean = DECIMAL.matches(text)
 
     /**
-     * An outbound address: an IP literal in its canonical form ("[...]" for IPv6 is unwrapped), a
-     * host name as it is (trimmed), or null when empty or not a valid literal.
+     * An outbound address (UiUtils.decodeKeyString): an IP literal in IpAddressParser's form
+     * ("[...]" for IPv6 is unwrapped), a host name as it is (trimmed), or null when empty or not a
+     * valid literal.
      */
     @JvmStatic
     fun host(value: String): String? {
@@ -113,39 +112,9 @@ object ProfileValues {
         if (trimmed.isEmpty()) return null
         if (trimmed.first() == '[' || trimmed.last() == ']') {
             if (trimmed.length <= 2 || trimmed.first() != '[' || trimmed.last() != ']') return null
-            return literal(trimmed.substring(1, trimmed.length - 1))?.takeIf { it.size == 16 }?.let(::format)
+            return IpAddressParser.parseIpv6(trimmed.substring(1, trimmed.length - 1))?.let(IpAddressParser::formatAddress)
         }
-        literal(trimmed)?.let { return format(it) }
+        (IpAddressParser.parseIpv4(trimmed) ?: IpAddressParser.parseIpv6(trimmed))?.let { return IpAddressParser.formatAddress(it) }
         return if (trimmed.contains(':') || trimmed.contains('[')) null else trimmed
     }
-
-    /** "address[/prefix]" with the host bits cleared, e.g. "192.168.1.7/24" gives "192.168.1.0/24". */
-    @JvmStatic
-    fun subnet(value: String): String? {
-        val parts = value.trim().lowercase(Locale.ROOT).split('/')
-        if (parts.size > 2) return null
-        val bytes = literal(parts[0]) ?: return null
-        val bits = bytes.size * 8
-        val prefix = if (parts.size == 1) bits else parts[1].takeIf { p -> p.length in 1..3 && p.all { it.isDigit() } }?.toInt() ?: return null
-        if (prefix > bits) return null
-        for (i in bytes.indices) {
-            val keep = (prefix - i * 8).coerceIn(0, 8)
-            bytes[i] = (bytes[i].toInt() and (0xff shl (8 - keep))).toByte()
-        }
-        return format(bytes) + "/" + prefix
-    }
-
-    /** The bytes of a dotted-quad IPv4 or an IPv6 literal, else null; no name lookup is made. */
-    @JvmStatic
-    fun literal(text: String): ByteArray? {
-        val quad = text.split('.')
-        if (quad.size == 4 && quad.all { p -> p.length in 1..3 && p.all { it.isDigit() } && p.toInt() <= 255 }) {
-            return ByteArray(4) { quad[it].toInt().toByte() }
-        }
-        // Only hex digits, ':' and '.' reach InetAddress, which then parses a literal and never resolves.
-        if (!text.contains(':') || !text.all { it.isDigit() || it.lowercaseChar() in 'a'..'f' || it == ':' || it == '.' }) return null
-        return runCatching { InetAddress.getByName(text).address }.getOrNull()?.takeIf { it.size == 16 }
-    }
-
-    private fun format(bytes: ByteArray): String = InetAddress.getByAddress(bytes).hostAddress
 }

@@ -115,7 +115,7 @@ class SubscriptionAccountTest {
         val catalog = ctrl.currentState().catalog!!
         assertEquals(10_000_000L, catalog.account.eliteBandwidth)
         assertEquals("help@service.example", catalog.support.email)
-        assertEquals("2001:db8:0:0:0:0:0:10", catalog.servers[1].outbounds[0].address)
+        assertEquals("2001:db8::10", catalog.servers[1].outbounds[0].address)
         assertEquals("/api", catalog.servers[1].outbounds[0].path)
         // The first location is selected and its engine config saved.
         assertEquals("de-1", prefs.getString("selectedServerID", null))
@@ -180,7 +180,7 @@ class SubscriptionAccountTest {
         assertEquals("us-1", prefs.getString("selectedServerID", null))
         val reloaded = VpnStateHolder.activeConfig.value!!
         assertNotEquals(firstConfig, reloaded)
-        assertTrue(reloaded.contains("2001:db8:0:0:0:0:0:10"))
+        assertTrue(reloaded.contains("2001:db8::10"))
         assertEquals(reloaded, app.getSettings().getZrayConfiguration())
 
         // An engine that refuses the reload keeps the running location and the saved choice.
