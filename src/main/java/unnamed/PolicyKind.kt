@@ -3,52 +3,46 @@ package unnamed
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.Icon
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.DividerDefaults
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SnapshotMutationPolicy
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
+import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.input.VisualTransformation
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import java.util.ArrayList
 import java.util.HashSet
 import java.util.Locale
-import java.util.concurrent.CancellationException
-import kotlin.math.min
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeoutOrNull
+import kotlin.jvm.internal.Ref
 
 /**
- * Several small behaviours share this one class; [kind] selects which one an instance has.
+ * Several small behaviours share this one class; [kind] selects which one an instance has. Kinds
+ * 14 and 21 are Compose's referential and structural equality policies; the outlined text field's
+ * container and decoration and the divider are material3's; the companion builds the routing
+ * rules. The members of the merged classes that are not built stand in PolicyKindRest.kt.
  */
-class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, EventObserver, MapSource {
+class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
 
-    override fun equivalent(o: Any?, o1: Any?): Boolean {
+    override fun equivalent(a: Any?, b: Any?): Boolean {
         return when (kind.toInt()) {
             // Kind 14 compares by reference; every other kind uses equals.
-            14 -> o === o1
-            else -> o == o1
+            14 -> a === b
+            else -> a == b
         }
-    }
-
-    override fun valuesFor(request: ValueRequest): Map<*, *> {
-        return emptyMap<Any?, Any?>()
-    }
-
-    override fun onStart() {
-
-    }
-
-    override fun reset(state: ClearableState) {
-        state.clear()
-    }
-
-    override fun onAttach(source: EventSource) {
-
-    }
-
-    override fun onEvent(index: Int, source: EventSource, data: EventData) {
-
-    }
-
-    override fun conflicts(o: Any?, o1: Any?): Boolean {
-        return false
     }
 
     override fun toString(): String {
@@ -59,124 +53,61 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
         }
     }
 
+    /** Material3's outlined text field container: border and fill by enabled and focused state. */
     @Composable
     fun drawToggle(
         checked: Boolean,
-        source: PressSource,
-        modifier: UiModifier = EmptyModifier.INSTANCE,
-        colors: StateColors,
-        shape: ShapeSpec,
-        activeWidth: Float = 2.0f,
-        idleWidth: Float = 1.0f,
+        source: InteractionSource,
+        modifier: Modifier = Modifier,
+        colors: TextFieldColors,
+        shape: Shape,
+        activeWidth: Dp = 2.0f.dp,
+        idleWidth: Dp = 1.0f.dp,
     ) {
-        val active = InteractionStates.collectActive(source).value as Boolean
-
-        val borderColor = when {
-            !checked -> colors.disabledBorderColor
-            active -> colors.activeBorderColor
-            else -> colors.borderColor
-        }
-
-        val effects = MotionToken.FastEffects
-        val effectsSpec = MotionSpecs.specFor(effects)
-
-        // When unchecked, the border colour and width are applied at once; only a checked toggle
-        // animates them.
-        val colorState = if (checked) {
-            ColorAnimations.animate(borderColor, effectsSpec)
-        } else {
-            UiHelpers.rememberLatest(ColorValue.of(borderColor))
-        }
-
-        val spatialSpec = MotionSpecs.specFor(MotionToken.FastSpatial)
-
-        val widthState = if (checked) {
-            val target = if (active) activeWidth else idleWidth
-            FloatAnimations.animate(target, spatialSpec)
-        } else UiHelpers.rememberLatest(DpValue.of(idleWidth))
-
-        val strokeState = UiHelpers.rememberLatest(
-            Strokes.create((widthState.value as DpValue).value, (colorState.value as ColorValue).value)
-        )
-
-        val fillColor = when {
-            !checked -> colors.disabledFillColor
-            active -> colors.activeFillColor
-            else -> colors.fillColor
-        }
-
-        // The fill always animates, whether checked or not.
-        val fillState = ColorAnimations.animate(fillColor, MotionSpecs.specFor(effects))
-
-        val stroke = strokeState.value as StrokeSpec
-
-        val bordered = Borders.border(modifier, stroke.width, stroke.brush, shape)
-
-        val colorSource = ColorSource()
-        colorSource.source = fillState::value
-
-        val drawer = DrawLambda(22)
-        drawer.first = shape
-        drawer.second = colorSource
-
-        Spacers.place(DrawModifiers.drawWithState(bordered, drawer))
+        OutlinedTextFieldDefaults.Container(checked, false, source, modifier, colors, shape, activeWidth, idleWidth)
     }
 
+    /** Material3's outlined text field decoration: label, placeholder, icons and supporting text. */
     @Composable
     fun decorationBox(
         value: String,
         innerContent: @Composable () -> Unit,
         enabled: Boolean,
         singleLine: Boolean,
-        transform: TextTransform,
-        source: PressSource,
+        transform: VisualTransformation,
+        source: InteractionSource,
         label: (@Composable () -> Unit)?,
         placeholder: @Composable () -> Unit,
         leading: @Composable () -> Unit,
         trailing: @Composable () -> Unit,
         supporting: @Composable () -> Unit,
-        colors: StateColors,
-        padding: Insets = FixedInsets(16.0f, 16.0f, 16.0f, 16.0f),
+        colors: TextFieldColors,
+        padding: PaddingValues = PaddingValues(16.0f.dp, 16.0f.dp, 16.0f.dp, 16.0f.dp),
         container: @Composable () -> Unit,
     ) {
-        // The transformation keeps the text as it is, with an identity offset mapping.
-        val transformed = remember(value, transform) {
-            TransformedValue(StyledText(value), OffsetMappings.IDENTITY)
-        }
-        val text = transformed.styledText.text
-
-        val alignment = AlignPair()
-        alignment.first = AlignSpecs.CENTER
-        alignment.second = AlignSpecs.CENTER
-
-        // The label is wrapped only when present, so the field still receives null when there is
-        // no label.
-        val labelContent: (@Composable () -> Unit)? = if (label == null) {
-            null
-        } else {
-            { label() }
-        }
-
-        UiHelpers.layoutField(
-            text, innerContent, alignment, labelContent, placeholder, leading, trailing, supporting,
-            singleLine, enabled, source, padding, colors, container
+        OutlinedTextFieldDefaults.DecorationBox(
+            value, innerContent, enabled, singleLine, transform, source, false, label, placeholder, leading,
+            trailing, null, null, supporting, colors, padding, container
         )
     }
 
     @Composable
     fun drawIcon(drawable: Drawable) {
-        val modifier = SizeModifiers.withSize(EmptyModifier.INSTANCE, Dimensions.ICON_SIZE)
+        val modifier = Modifier.size(ICON_SIZE)
         val painter = remember(drawable) {
-            val lambda = DrawableLambda(26)
-            lambda.first = drawable
-            lambda
+            { scope: androidx.compose.ui.graphics.drawscope.DrawScope ->
+                scope.drawIntoCanvas {
+                    drawable.setBounds(0, 0, scope.size.width.toInt(), scope.size.height.toInt())
+                    drawable.draw(it.nativeCanvas)
+                }
+            }
         }
-        Spacers.place(DrawModifiers.drawBehindContent(modifier, painter))
+        Spacer(modifier.drawBehind(painter))
     }
 
     @Composable
     fun drawIconResource(icon: Icon) {
-        val context = AndroidLocals.LOCAL_CONTEXT.current as Context
+        val context = LocalContext.current as Context
 
         // loadDrawable may return null, and then nothing is drawn. The load is remembered per icon
         // and context.
@@ -185,92 +116,20 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
         drawIcon(drawable)
     }
 
+    /** Material3's horizontal divider. */
     @Composable
     fun drawBackground(
-        modifier: UiModifier,
-        thickness: Float = LineDefaults.THICKNESS,
-        color: Long = ThemeColors.resolve(LineDefaults.COLOR_KEY),
+        modifier: Modifier,
+        thickness: Dp = DividerDefaults.Thickness,
+        color: Color = DividerDefaults.color,
     ) {
-        val c = modifier.then(SizeModifiers.FILL_WIDTH)
-        val n = SizeModifiers.withHeight(c, thickness)
-        val poly = Backgrounds.background(n, color, UiConstants.RECTANGLE_SHAPE)
-
-        Spacers.place(poly)
-    }
-
-    suspend fun invokeSuspend(s: String, params: CallParams, call: RemoteCall): Result<Any?> {
-        return try {
-            Result.success(call.execute(s, params))
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            Result.failure(e)
-        }
-    }
-
-    /**
-     * Tries up to three distinct candidates until one succeeds; falls back when all of them fail.
-     */
-    suspend fun tryCandidates(
-        list: List<Candidate>,
-        shouldContinue: () -> Boolean,
-        attempt: suspend (Candidate) -> Unit,
-        fallback: suspend () -> Unit,
-    ) {
-        // Keeps the first candidate per id and at most three of them. An empty list goes straight
-        // to the fallback.
-        for (candidate in list.distinctBy { it.id }.take(3)) {
-            // Throws AbortedException when shouldContinue is false. It is checked before each
-            // attempt, after each failure and before the fallback.
-            requireTrue(shouldContinue)
-            try {
-                // Only AttemptFailedException moves on to the next candidate; any other exception
-                // ends the loop and skips the fallback.
-                attempt(candidate)
-                return
-            } catch (e: AttemptFailedException) {
-                requireTrue(shouldContinue)
-            }
-        }
-        requireTrue(shouldContinue)
-        fallback()
-    }
-
-    /**
-     * Repeats the request until it succeeds, waiting 500, 1000 and then 2000 ms between attempts.
-     */
-    suspend fun fetchWithRetry(index: Int, request: FetchRequest): String {
-        var attempt = 0
-        while (true) {
-            attempt++
-            val result = runCatching {
-                withContext(BackgroundDispatcher.DEFAULT, FetchTask(this, index, request, null)) as String
-            }
-            if (result.isSuccess) return result.getOrThrow()
-            val error = result.exceptionOrNull()
-            // Waits 500 ms after the first failure, 1000 ms after the second and 2000 ms from the
-            // third on (1 shl 0, 1, 2, then capped at 2), so the loop retries without end while
-            // failures continue.
-            delay(min((1L shl min(attempt - 1, 2)) * 500L, 2000L))
-            // runCatching also catches cancellation, so it is rethrown here to end the loop
-            // instead of retrying. It is checked only after the delay.
-            if (error is CancellationException) throw error
-        }
-    }
-
-    suspend fun probe(i: Int): ProbeResult {
-        val te = ProbeTask(i, null, 0)
-
-        // withTimeoutOrNull yields null after 15000 ms, which becomes a ProbeFailure rather than
-        // an exception.
-        val a = withTimeoutOrNull(15000L, te) as ProbeResult?
-
-        val r = a ?: ProbeFailure().also { it.message = "timed out after 15 s" }
-
-        return r
+        HorizontalDivider(modifier, thickness, color)
     }
 
     companion object {
+        /** The size drawIcon draws a drawable at (Dimensions.ICON_SIZE; its value is chosen here). */
+        val ICON_SIZE: Dp = 24.0f.dp
+
         @JvmField
         val KIND_0 = PolicyKind(0x00)
 
@@ -288,12 +147,6 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
 
         @JvmField
         val KIND_5 = PolicyKind(0x05)
-
-        @JvmField
-        val SCHEME_ONE = SchemeKind(0x1)
-
-        @JvmField
-        val SCHEME_ZERO = SchemeKind(0x0)
 
         @JvmField
         val KIND_7 = PolicyKind(0x07)
@@ -348,18 +201,6 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
         val KIND_18 = PolicyKind(0x12)
 
         @JvmField
-        val TAG_ZERO = TagKind(0x0)
-
-        @JvmField
-        val TAG_ONE = TagKind(0x1)
-
-        @JvmField
-        val TAG_TWO = TagKind(0x2)
-
-        @JvmField
-        val TAG_THREE = TagKind(0x3)
-
-        @JvmField
         val KIND_21 = PolicyKind(0x15)
 
         @JvmField
@@ -372,31 +213,16 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
         val KIND_24 = PolicyKind(0x18)
 
         @JvmField
-        val MODE_28 = ModeKind(0x1C)
-
-        @JvmField
-        val MODE_29 = ModeKind(0x1D)
-
-        @JvmField
         val KIND_26 = PolicyKind(0x1A)
 
         @JvmField
         val KIND_27 = PolicyKind(0x1B)
 
         @JvmField
-        val EMPTY_HOLDER = TextTransform()
-
-        @JvmField
         val KIND_29 = PolicyKind(0x1D)
 
         @JvmStatic
-        fun requireTrue(p: () -> Boolean) {
-            val bool = p()
-            if (!bool) throw AbortedException()
-        }
-
-        @JvmStatic
-        fun addUnique(set: HashSet<Any?>, counter: IntCounter, list: ArrayList<RuleEntry>, entry: RuleEntry, unlimited: Boolean) {
+        fun addUnique(set: HashSet<Any?>, counter: Ref.IntRef, list: ArrayList<RuleEntry>, entry: RuleEntry, unlimited: Boolean) {
             // The first entry seen for a key wins, and a duplicate returns before the counter
             // moves, so duplicates never use up the limit.
             val add = set.add(entry.key)
@@ -404,7 +230,7 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
             // Entries added with unlimited still claim their key in the set but are not counted;
             // otherwise the 100000 cap is hit on the 100001st counted entry.
             if (!unlimited) {
-                val i = ++counter.value
+                val i = ++counter.element
                 if (i > 100000) {
                     throw TooManyRulesException(100000)
                 }
@@ -412,48 +238,37 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
             list.add(entry)
         }
 
+        /**
+         * The engine rules: the manual rules (in their saved order; the first commit's candidate
+         * comparator is in no first-commit file), then the blocked domains, then the rocket
+         * configuration's rules in order, a RULE-SET line standing for the rules of its
+         * downloaded set in [params]. The first entry for a key wins.
+         */
         @JvmStatic
         fun buildRoutingConfig(
-            profile: ProfileConfig,
-            settings: RoutingSettings?,
-            params: Map<*, *>?,
+            profile: ManualRoutingRules,
+            settings: RocketConfig?,
+            params: Map<String, String>,
             rejected: List<String>,
-            outbounds: OutboundTable,
-        ): RoutingConfig {
-            val outboundTags = outbounds.outboundTags
-            val resolved = if (settings != null) settings.resolve(params) else null
+            outbounds: PlanAliases,
+        ): CompiledRules {
             val entries = ArrayList<RuleEntry>()
             val seen = HashSet<Any?>()
-            val counter = IntCounter()
+            val counter = Ref.IntRef()
             val candidates = ArrayList<RuleEntry>()
 
-            for (entry in profile.entries) {
-                // Every mode other than TUNNEL is routed DIRECT.
-                val action = if (entry.mode == EntryMode.TUNNEL) RuleAction.TUNNEL else RuleAction.DIRECT
-                val key = entry.key
-                // The tag is null when the entry has no key or the key is not in the table. Extra
-                // rules share the main rule's action and tag.
-                val tag = if (key != null) outbounds.entryTags[key] else null
-                val main = toEntry(toRule(entry.rule), action)
+            for (item in profile.rules) {
+                val entry = item as RoutingRule
+                val action = entry.outcome
+                val key = entry.target
+                // The tag is null when the rule has no target, the target is not in the table or
+                // the rule does not tunnel.
+                val tag = if (key != null && action == RuleOutcome.TUNNEL) outbounds.tagFor(key) else null
+                val main = toEntry(entry.matcher, action)
                 if (main != null) {
                     candidates.add(main.withOutboundTag(tag))
                 }
-                for (extra in entry.extraRules) {
-                    val extraEntry = toEntry(toRule(extra.rule), action)
-                    if (extraEntry != null) {
-                        candidates.add(extraEntry.withOutboundTag(tag))
-                    }
-                }
             }
-
-            val base = PriorityComparator(14)
-            val byPriority = ChainedComparator(1)
-            byPriority.inner = base
-            val comparator = ChainedComparator(2)
-            comparator.inner = byPriority
-            // addUnique keeps the first entry per key, so this sort decides which of several
-            // entries with the same key survives and the order in which groups are built.
-            candidates.sortWith(comparator)
 
             for (candidate in candidates) {
                 addUnique(seen, counter, entries, candidate, false)
@@ -467,46 +282,35 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
             // Rejected domains come after the profile entries, so a domain already claimed by a
             // profile entry keeps that entry's action.
             for (domain in rejected) {
-                val rejectEntry = toEntry(SuffixMatcher(domain), RuleAction.REJECT)
+                val value = domain.trim().trimStart('.').trimEnd('.').lowercase()
+                if (value.isEmpty()) continue
+                val rejectEntry = toEntry(DomainSuffix(value), RuleOutcome.REJECT)
                 if (rejectEntry != null) {
                     addUnique(seen, counter, entries, rejectEntry, true)
                 }
             }
 
-            if (resolved != null) {
-                for (rule in resolved.rules) {
-                    var filter = rule.filter
-                    val matcher = rule.matcher
-                    // A filter with both parts null counts as no filter, so such entries can still
-                    // merge into groups.
-                    if (filter == null || filter.first == null && filter.second == null) {
-                        filter = null
-                    }
-                    // toEntry returns null for AnyMatcher, so it is built here as a DOMAIN key
-                    // with an empty value, and only when a filter gives it meaning; an unfiltered
-                    // "any" rule is dropped.
-                    val ruleEntry = if (matcher == AnyMatcher.INSTANCE) {
-                        if (filter != null) {
-                            RuleEntry(RuleKey(RuleKeyType.DOMAIN, "", filter), rule.action, 0, "any", null)
-                        } else {
-                            null
-                        }
-                    } else {
-                        val matched = toEntry(matcher, rule.action)
-                        if (matched != null) {
-                            val key = matched.key
-                            matched.copy(key = RuleKey(key.type, key.value, filter))
-                        } else {
-                            null
-                        }
-                    }
-                    if (ruleEntry != null) {
-                        val outbound = rule.outbound
-                        addUnique(
-                            seen, counter, entries,
-                            ruleEntry.withOutboundTag(if (outbound != null) outboundTags[outbound.id] else null),
-                            false
+            if (settings != null) {
+                for (rule in settings.rules) {
+                    val resolved = when (rule) {
+                        is DomainRule -> listOf(rule.matcher)
+                        is GroupRule -> RuleCompiler.parseRuleSet(
+                            rule.url, params[rule.url] ?: throw MissingRuleSetException(rule.url)
                         )
+                    }
+                    val action = if (rule is DomainRule) rule.outcome else (rule as GroupRule).policy.outcome
+                    val outbound = if (rule is DomainRule) rule.group else (rule as GroupRule).policy.group
+                    for (matcher in resolved) {
+                        val ruleEntry = toEntry(matcher, action)
+                        if (ruleEntry != null) {
+                            addUnique(
+                                seen, counter, entries,
+                                ruleEntry.withOutboundTag(
+                                    if (outbound != null && action == RuleOutcome.TUNNEL) outbounds.tagForGroup(outbound.name) else null
+                                ),
+                                false
+                            )
+                        }
                     }
                 }
             }
@@ -539,26 +343,21 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
                 groups.add(group)
             }
 
-            val specs = ArrayList<RuleGroupSpec>(groups.size)
+            val specs = ArrayList<RouteRule>(groups.size)
             for (group in groups) {
-                var values: ArrayList<String>? = group.values
-                // A lone empty value comes only from the filtered "any" entry above, which never
-                // merges; it is passed on as no value list at all.
-                if (group.values.singleOrNull() == "") {
-                    values = null
-                }
+                val values: List<String> = group.values
                 val type = group.type
                 val filter = group.filter
                 // DOMAIN values fill the first list, and IP and GEO_IP values fill the second; the
-                // other slot is always null.
+                // other list is empty.
                 specs.add(
-                    RuleGroupSpec(
-                        if (type == RuleKeyType.DOMAIN) values else null,
-                        if (type == RuleKeyType.DOMAIN) null else values,
+                    RouteRule(
+                        if (type == RuleKeyType.DOMAIN) values else emptyList(),
+                        if (type == RuleKeyType.DOMAIN) emptyList() else values,
                         group.action,
+                        group.outboundTag,
                         filter?.first,
-                        filter?.second,
-                        group.outboundTag
+                        filter?.second
                     )
                 )
             }
@@ -567,32 +366,24 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
                 throw TooManyGroupsException(256)
             }
 
-            // With no settings, or no default action in them, traffic is tunnelled by default.
-            val defaultAction = settings?.defaultAction ?: RuleAction.TUNNEL
-            val extras = settings?.extras
-            val others = if (resolved != null) resolved.others else emptyList()
+            // With no settings, traffic is tunnelled by default.
+            val defaultAction = settings?.finalOutcome ?: RuleOutcome.TUNNEL
             var tag: String? = null
             if (settings != null) {
-                var outbound = settings.outbound
+                var outbound = settings.fallbackGroup
                 if (outbound != null) {
                     // The default outbound only applies when traffic is tunnelled by default.
-                    if (defaultAction != RuleAction.TUNNEL) {
+                    if (defaultAction != RuleOutcome.TUNNEL) {
                         outbound = null
                     }
                     if (outbound != null) {
-                        // The tag stays null when the outbound id is not in the table.
-                        tag = outboundTags[outbound.id]
+                        // The tag stays null when the group is not in the table.
+                        tag = outbounds.tagForGroup(outbound.name)
                     }
                 }
             }
 
-            val config = RoutingConfig()
-            config.groups = specs
-            config.defaultAction = defaultAction
-            config.extras = extras
-            config.others = others
-            config.outboundTag = tag
-            return config
+            return CompiledRules(specs, defaultAction, tag)
         }
 
         @JvmStatic
@@ -672,44 +463,9 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
         }
 
         @JvmStatic
-        fun toRule(spec: RuleSpec): RuleMatcher {
-            val type = spec.type
-            val value = spec.value
-
-            return when (type.ordinal) {
-                0 -> SuffixMatcher(value)
-                1 -> {
-                    val exact = ExactMatcher()
-                    exact.value = value
-                    exact
-                }
-
-                2 -> {
-                    val keyword = KeywordMatcher()
-                    keyword.value = value
-                    keyword
-                }
-
-                3 -> {
-                    val cidr = CidrMatcher()
-                    cidr.value = value
-                    cidr
-                }
-
-                4 -> {
-                    val geoIp = GeoIpMatcher()
-                    geoIp.value = value
-                    geoIp
-                }
-
-                else -> throw NoWhenBranchMatchedException()
-            }
-        }
-
-        @JvmStatic
-        fun toEntry(matcher: RuleMatcher, action: RuleAction): RuleEntry? {
+        fun toEntry(matcher: RuleMatcher, action: RuleOutcome): RuleEntry? {
             return when {
-                matcher is SuffixMatcher -> {
+                matcher is DomainSuffix -> {
                     val value = matcher.value
                     RuleEntry(
                         RuleKey(RuleKeyType.DOMAIN, "domain:$value", null),
@@ -720,7 +476,7 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
                     )
                 }
 
-                matcher is ExactMatcher -> {
+                matcher is DomainExact -> {
                     val value = matcher.value
                     RuleEntry(
                         RuleKey(RuleKeyType.DOMAIN, "full:$value", null),
@@ -731,7 +487,7 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
                     )
                 }
 
-                matcher is KeywordMatcher -> {
+                matcher is DomainKeyword -> {
                     val value = matcher.value
                     RuleEntry(
                         RuleKey(RuleKeyType.DOMAIN, "keyword:$value", null),
@@ -742,7 +498,7 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
                     )
                 }
 
-                matcher is CidrMatcher -> {
+                matcher is IpCidr -> {
                     val value = matcher.value
                     RuleEntry(
                         RuleKey(RuleKeyType.IP, value, null),
@@ -753,49 +509,13 @@ class PolicyKind(@JvmField val kind: Byte) : EqualityPolicy, StateResetter, Even
                     )
                 }
 
-                matcher is GeoIpMatcher -> {
-                    val value = matcher.value
+                matcher is GeoIpMatch -> {
+                    val value = matcher.code
                     RuleEntry(RuleKey(RuleKeyType.GEO_IP, "geoip:$value", null), action, 1, "geoip:$value", null)
                 }
 
-                matcher is WildcardMatcher -> {
-                    val value = matcher.value
-                    // '*' and '?' become regex wildcards; other regex metacharacters are escaped.
-                    val sb = StringBuilder("^")
-
-                    for (element in value) {
-                        when (element) {
-                            '*' -> sb.append(".*")
-                            '?' -> sb.append('.')
-                            else -> if (element in "\\^$.|+()[]{}") sb.append('\\').append(
-                                element
-                            ) else sb.append(element)
-                        }
-                    }
-
-                    // For example "*.ex?mple.com" becomes "^.*\.ex.mple\.com$".
-                    val str = sb.append('$').toString()
-                    val pattern = "regexp:$str"
-
-                    RuleEntry(RuleKey(RuleKeyType.DOMAIN, pattern, null), action, 0, "wildcard:$value", null)
-                }
-
-                matcher == AnyMatcher.INSTANCE -> null
                 else -> throw NoWhenBranchMatchedException()
             }
-        }
-
-        @JvmStatic
-        fun toPair(measurement: Measurement?): ValuePair {
-            // Codes: 0 means a value is present, 1 means a measurement with no value, and 2 means
-            // no measurement.
-            if (measurement == null) return ValuePair(2, 0.0)
-
-            val a = measurement.value
-
-            a?.let { return ValuePair(0, it) }
-
-            return ValuePair(1, 0.0)
         }
     }
 }

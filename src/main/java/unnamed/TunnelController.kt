@@ -127,7 +127,7 @@ class TunnelController(
         val compiled = try {
             // Rule-set problems are rethrown as app errors that keep the same code. The compiler
             // sees only the rule sets found in the cache.
-            RuleCompiler.compile(rules, rocketConfig, ruleSetFiles, serverCache.rulesFor(adBlocking), plan.aliases)
+            PolicyKind.buildRoutingConfig(rules, rocketConfig, ruleSetFiles, serverCache.rulesFor(adBlocking), plan.aliases)
         } catch (e: MissingRuleSetException) {
             throw MissingRuleSetError(e.code)
         } catch (e: InvalidRuleSetException) {

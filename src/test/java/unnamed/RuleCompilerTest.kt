@@ -4,10 +4,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** The merging and limits that RuleCompiler takes from PolicyKind's buildRoutingConfig. */
+/** The merging and limits of PolicyKind's buildRoutingConfig. */
 class RuleCompilerTest {
     private fun compile(rules: List<RoutingRule>, blocked: List<String> = emptyList()) =
-        RuleCompiler.compile(ManualRoutingRules(rules, emptyList()), null, emptyMap(), blocked, PlanAliases())
+        PolicyKind.buildRoutingConfig(ManualRoutingRules(rules, emptyList()), null, emptyMap(), blocked, PlanAliases())
 
     @Test
     fun onlyRulesOfOneTypeMergeAndGeoIpRulesStayApart() {
@@ -27,8 +27,8 @@ class RuleCompilerTest {
 
     @Test
     fun blockedDomainsHaveTheirOwnCapOutsideTheRuleLimit() {
-        val blocked = (0..RuleCompiler.MAX_BLOCKED).map { "d$it.example" }
-        assertEquals(RuleCompiler.MAX_BLOCKED, assertThrows(TooManyRulesException::class.java) { compile(emptyList(), blocked) }.limit)
+        val blocked = (0..300000).map { "d$it.example" }
+        assertEquals(300000, assertThrows(TooManyRulesException::class.java) { compile(emptyList(), blocked) }.limit)
         // The blocked domains merge into one rule and do not count against the 100,000 entries.
         assertEquals(1, compile(emptyList(), blocked.drop(1)).rules.size)
     }

@@ -1,0 +1,30 @@
+package unnamed
+
+/** What a rule key matches: a domain pattern, an IP range or a GeoIP code. */
+enum class RuleKeyType { DOMAIN, IP, GEO_IP }
+
+/**
+ * A rule's key in PolicyKind.buildRoutingConfig: its type, its engine value and its port and
+ * protocol filter (null when it has none). The first entry for a key wins.
+ */
+data class RuleKey(val type: RuleKeyType, val value: String, val filter: Pair<String?, String?>?)
+
+/** One routing entry: its key, action, specificity, a readable label and the outbound tag. */
+data class RuleEntry(
+    val key: RuleKey,
+    val action: RuleOutcome,
+    val priority: Int,
+    val label: String,
+    val outboundTag: String?,
+) {
+    fun withOutboundTag(tag: String?): RuleEntry = copy(outboundTag = tag)
+}
+
+/** Consecutive entries of one type, action, filter and outbound, merged into one engine rule. */
+class RuleGroup {
+    lateinit var type: RuleKeyType
+    lateinit var action: RuleOutcome
+    lateinit var values: ArrayList<String>
+    var filter: Pair<String?, String?>? = null
+    var outboundTag: String? = null
+}
