@@ -242,7 +242,8 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
          * The engine rules: the manual rules (in their saved order; the first commit's candidate
          * comparator is in no first-commit file), then the blocked domains, then the rocket
          * configuration's rules in order, a RULE-SET line standing for the rules of its
-         * downloaded set in [params]. The first entry for a key wins.
+         * downloaded set in [params], with their port and protocol filters. The first entry for a
+         * key wins.
          */
         @JvmStatic
         fun buildRoutingConfig(
@@ -292,16 +293,41 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
 
             if (settings != null) {
                 for (rule in settings.rules) {
+                    // A RULE-SET line stands for the rules of its downloaded set.
                     val resolved = when (rule) {
-                        is DomainRule -> listOf(rule.matcher)
+                        is DomainRule -> listOf(MatcherEntry(rule.matcher, rule.options ?: MatchOptions(null, null)))
                         is GroupRule -> RuleCompiler.parseRuleSet(
                             rule.url, params[rule.url] ?: throw MissingRuleSetException(rule.url)
                         )
                     }
                     val action = if (rule is DomainRule) rule.outcome else (rule as GroupRule).policy.outcome
                     val outbound = if (rule is DomainRule) rule.group else (rule as GroupRule).policy.group
-                    for (matcher in resolved) {
-                        val ruleEntry = toEntry(matcher, action)
+                    for (resolvedRule in resolved) {
+                        var filter: Pair<String?, String?>? = Pair(resolvedRule.options.port, resolvedRule.options.protocol)
+                        val matcher = resolvedRule.matcher
+                        // A filter with both parts null counts as no filter, so such entries can still
+                        // merge into groups.
+                        if (filter == null || filter.first == null && filter.second == null) {
+                            filter = null
+                        }
+                        // toEntry returns null for AnyMatcher, so it is built here as a DOMAIN key
+                        // with an empty value, and only when a filter gives it meaning; an unfiltered
+                        // "any" rule is dropped.
+                        val ruleEntry = if (matcher == AnyMatcher) {
+                            if (filter != null) {
+                                RuleEntry(RuleKey(RuleKeyType.DOMAIN, "", filter), action, 0, "any", null)
+                            } else {
+                                null
+                            }
+                        } else {
+                            val matched = toEntry(matcher, action)
+                            if (matched != null) {
+                                val key = matched.key
+                                matched.copy(key = RuleKey(key.type, key.value, filter))
+                            } else {
+                                null
+                            }
+                        }
                         if (ruleEntry != null) {
                             addUnique(
                                 seen, counter, entries,
@@ -345,7 +371,12 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
 
             val specs = ArrayList<RouteRule>(groups.size)
             for (group in groups) {
-                val values: List<String> = group.values
+                var values: List<String> = group.values
+                // A lone empty value comes only from the filtered "any" entry above, which never
+                // merges; it is passed on as no value list at all.
+                if (group.values.singleOrNull() == "") {
+                    values = emptyList()
+                }
                 val type = group.type
                 val filter = group.filter
                 // DOMAIN values fill the first list, and IP and GEO_IP values fill the second; the
@@ -514,6 +545,29 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
                     RuleEntry(RuleKey(RuleKeyType.GEO_IP, "geoip:$value", null), action, 1, "geoip:$value", null)
                 }
 
+                matcher is DomainWildcard -> {
+                    val value = matcher.value
+                    // '*' and '?' become regex wildcards; other regex metacharacters are escaped.
+                    val sb = StringBuilder("^")
+
+                    for (element in value) {
+                        when (element) {
+                            '*' -> sb.append(".*")
+                            '?' -> sb.append('.')
+                            else -> if (element in "\\^$.|+()[]{}") sb.append('\\').append(
+                                element
+                            ) else sb.append(element)
+                        }
+                    }
+
+                    // For example "*.ex?mple.com" becomes "^.*\.ex.mple\.com$".
+                    val str = sb.append('$').toString()
+                    val pattern = "regexp:$str"
+
+                    RuleEntry(RuleKey(RuleKeyType.DOMAIN, pattern, null), action, 0, "wildcard:$value", null)
+                }
+
+                matcher == AnyMatcher -> null
                 else -> throw NoWhenBranchMatchedException()
             }
         }

@@ -17,8 +17,13 @@ sealed class RocketRule
 /** A RULE-SET line: the rules of the set at url all get policy. */
 data class GroupRule(val url: String, val policy: RocketPolicy) : RocketRule()
 
-/** A single rule line. */
-data class DomainRule(val matcher: RuleMatcher, val outcome: RuleOutcome, val group: ServerGroup?) : RocketRule()
+/** A single rule line, with its port and protocol conditions. */
+data class DomainRule(
+    val matcher: RuleMatcher,
+    val outcome: RuleOutcome,
+    val group: ServerGroup?,
+    val options: MatchOptions? = null,
+) : RocketRule()
 
 /**
  * A parsed rocket configuration: its rules in order, the FINAL policy (outcome and fallback
@@ -31,24 +36,6 @@ data class RocketConfig(
     val upstream: ProxySource?,
 ) {
     fun ruleSetUrls(): List<String> = rules.filterIsInstance<GroupRule>().map { it.url }.distinct()
-}
-
-/** Reads one rule's matcher, or null when the type is not supported or the value is unusable. */
-fun parseRuleMatcher(type: String, rawValue: String): RuleMatcher? {
-    val value = rawValue.trim()
-    if (value.isEmpty()) return null
-    val domain = value.trimEnd('.').lowercase(Locale.ROOT)
-    return when (type.trim().uppercase(Locale.ROOT)) {
-        "DOMAIN-SUFFIX", "HOST-SUFFIX" -> if (domain.isEmpty()) null else DomainSuffix(domain)
-        "DOMAIN", "HOST" -> if (domain.isEmpty()) null else DomainExact(domain)
-        "DOMAIN-KEYWORD", "HOST-KEYWORD" -> DomainKeyword(value.lowercase(Locale.ROOT))
-        "IP-CIDR", "IP-CIDR6", "IP6-CIDR" -> if (value.contains('/')) IpCidr(value) else null
-        "GEOIP" -> {
-            val code = value.lowercase(Locale.ROOT)
-            if (code.length == 2 && code.all { it in 'a'..'z' }) GeoIpMatch(code) else null
-        }
-        else -> null
-    }
 }
 
 private fun splitFields(line: String): List<String> = line.split(',').map { it.trim() }
@@ -121,10 +108,14 @@ fun parseRocketConfig(text: String): RocketConfig {
                 finalSeen = true
             }
             type == "RULE-SET" && fields.size >= 3 -> rules.add(GroupRule(fields[1], policy(fields[2])))
-            fields.size >= 3 -> {
-                val matcher = parseRuleMatcher(type, fields[1]) ?: continue
-                val p = policy(fields[2])
-                rules.add(DomainRule(matcher, p.outcome, p.group))
+            else -> {
+                // A line that is unsupported, unreadable or without a target is skipped.
+                val parsed = RuleParser.parse(line) as? Rule ?: continue
+                val p = policy(parsed.target ?: continue)
+                for (entry in parsed.matchers) {
+                    val matcher = entry as MatcherEntry
+                    rules.add(DomainRule(matcher.matcher, p.outcome, p.group, matcher.options))
+                }
             }
         }
     }

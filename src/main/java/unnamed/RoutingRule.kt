@@ -8,47 +8,39 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/**
- * What a rule matches. engineValue is the text the engine config uses for it; domain matchers go
- * into a rule's domain list and the others into its ip list.
- */
+/** What a rule matches; PolicyKind.toEntry gives each its engine value. */
 @Serializable
-sealed class RuleMatcher {
-    abstract val engineValue: String
-    open val isDomain: Boolean get() = true
-}
+sealed class RuleMatcher
 
 @Serializable
 @SerialName("suffix")
-data class DomainSuffix(val value: String) : RuleMatcher() {
-    override val engineValue get() = "domain:$value"
-}
+data class DomainSuffix(val value: String) : RuleMatcher()
 
 @Serializable
 @SerialName("exact")
-data class DomainExact(val value: String) : RuleMatcher() {
-    override val engineValue get() = "full:$value"
-}
+data class DomainExact(val value: String) : RuleMatcher()
 
 @Serializable
 @SerialName("keyword")
-data class DomainKeyword(val value: String) : RuleMatcher() {
-    override val engineValue get() = "keyword:$value"
-}
+data class DomainKeyword(val value: String) : RuleMatcher()
+
+/** A host pattern with '*' and '?' wildcards (DOMAIN-WILDCARD). */
+@Serializable
+@SerialName("wildcard")
+data class DomainWildcard(val value: String) : RuleMatcher()
 
 @Serializable
 @SerialName("cidr")
-data class IpCidr(val value: String) : RuleMatcher() {
-    override val engineValue get() = value
-    override val isDomain get() = false
-}
+data class IpCidr(val value: String) : RuleMatcher()
 
 @Serializable
 @SerialName("geoip")
-data class GeoIpMatch(val code: String) : RuleMatcher() {
-    override val engineValue get() = "geoip:" + code.lowercase()
-    override val isDomain get() = false
-}
+data class GeoIpMatch(val code: String) : RuleMatcher()
+
+/** Any traffic: the matcher of a rule that only has port or protocol conditions. */
+@Serializable
+@SerialName("any")
+object AnyMatcher : RuleMatcher()
 
 /**
  * A manual routing rule: traffic matching matcher gets outcome; a tunnelled rule with a target

@@ -42,29 +42,29 @@ data class CompiledRules(val rules: List<RouteRule>, val outcome: RuleOutcome, v
 /** Rule-set reading for PolicyKind.buildRoutingConfig. */
 object RuleCompiler {
     /**
-     * Reads a rule set: "TYPE,VALUE" lines, or bare domains (".a.com" and "+.a.com" match the
-     * suffix, "a.com" the exact name). Unsupported types are skipped; a set with content but no
-     * usable line is invalid.
+     * Reads a rule set: rule lines (RuleParser.parse), or bare domains (".a.com" and "+.a.com"
+     * match the suffix, "a.com" the exact name). Unsupported lines are skipped; a set with content
+     * but no usable line is invalid.
      */
-    fun parseRuleSet(url: String, content: String): List<RuleMatcher> {
-        val result = ArrayList<RuleMatcher>()
+    fun parseRuleSet(url: String, content: String): List<MatcherEntry> {
+        val result = ArrayList<MatcherEntry>()
         var lines = 0
         for (raw in content.lines()) {
             val line = raw.trim()
             if (line.isEmpty() || line.startsWith("#") || line.startsWith("//") || line.startsWith(";")) continue
             lines++
-            val matcher = if (line.contains(',')) {
-                val fields = line.split(',')
-                parseRuleMatcher(fields[0], fields[1])
+            if (line.contains(',')) {
+                val parsed = RuleParser.parse(line) as? Rule ?: continue
+                for (entry in parsed.matchers) result.add(entry as MatcherEntry)
             } else {
                 val name = line.removePrefix("+").trimEnd('.').lowercase()
-                when {
+                val matcher = when {
                     name.startsWith(".") && name.length > 1 -> DomainSuffix(name.substring(1))
                     name.isNotEmpty() && name.none { it.isWhitespace() } -> DomainExact(name)
                     else -> null
                 }
+                if (matcher != null) result.add(MatcherEntry(matcher, MatchOptions(null, null)))
             }
-            if (matcher != null) result.add(matcher)
         }
         if (lines > 0 && result.isEmpty()) throw InvalidRuleSetException(url)
         return result

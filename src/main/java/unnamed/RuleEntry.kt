@@ -28,3 +28,12 @@ class RuleGroup {
     var filter: Pair<String?, String?>? = null
     var outboundTag: String? = null
 }
+
+/** A rule's port and protocol conditions (DST-PORT, PROTOCOL, or both from an AND rule). */
+data class MatchOptions(val port: String?, val protocol: String?)
+
+/** One matcher of a rule that RuleParser.parse read, with its conditions. */
+data class MatcherEntry(val matcher: RuleMatcher, val options: MatchOptions)
+
+/** A rule line that RuleParser.parse could not read; it is skipped. */
+object IgnoredRule : SupportedRuleTypes()

@@ -32,4 +32,20 @@ class RuleCompilerTest {
         // The blocked domains merge into one rule and do not count against the 100,000 entries.
         assertEquals(1, compile(emptyList(), blocked.drop(1)).rules.size)
     }
+
+    @Test
+    fun rocketRulesKeepTheirPortAndProtocolFiltersAndWildcards() {
+        val rocket = parseRocketConfig(
+            "[Rule]\nAND,((DOMAIN,a.example),(DST-PORT,443)),DIRECT\nPROTOCOL,UDP,REJECT\n" +
+                "DOMAIN-WILDCARD,*.b?.example,DIRECT\nAND,((DOMAIN,a.example),(DOMAIN,c.example)),DIRECT\nFINAL,DIRECT\n",
+        )
+        assertEquals(
+            listOf(
+                RouteRule(listOf("full:a.example"), emptyList(), RuleOutcome.DIRECT, null, "443", null),
+                RouteRule(emptyList(), emptyList(), RuleOutcome.REJECT, null, null, "udp"),
+                RouteRule(listOf("regexp:^.*\\.b.\\.example$"), emptyList(), RuleOutcome.DIRECT, null),
+            ),
+            PolicyKind.buildRoutingConfig(ManualRoutingRules(emptyList(), emptyList()), rocket, emptyMap(), emptyList(), PlanAliases()).rules,
+        )
+    }
 }
