@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.VarHandle;
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -10,62 +9,69 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
+/**
+ * A parsed rocket configuration: its rules in order (single rules and rule sets), the FINAL
+ * outcome (options) and group (policy), the DNS upstream from [General] (matcher) and the parse
+ * tally (resolver).
+ */
 public final class FilterRuleCompiler {
-   public ArrayList items;
-   public RuleKind options;
-   public RuleMatcher matcher;
+   public List items;
+   public RuleOutcome options;
+   public ProxySource matcher;
    public RocketParseReport resolver;
-   public RulePolicy policy;
+   public ServerGroup policy;
 
    /**
-    * Returns the hosts of HostRuleItem entries in first-seen order. The LinkedHashSet drops
+    * Returns the URLs of the rule sets in first-seen order. The LinkedHashSet drops
     * repeats.
     */
-   public final List collectHostNames() {
+   public final List<String> collectHostNames() {
       AbstractCollection hosts = new LinkedHashSet<>();
-      ArrayList items = this.items;
+      List items = this.items;
       int size = items.size();
       int index = 0;
       while (index < size) {
          Object element = items.get(index);
          index++;
-         RuleItem item = (RuleItem) element;
-         if (item instanceof HostRuleItem) {
-            hosts.add(((HostRuleItem) item).host);
+         RocketRule item = (RocketRule) element;
+         if (item instanceof GroupRule) {
+            hosts.add(((GroupRule) item).getUrl());
          }
       }
-      return CollectionUtils.toList(hosts);
+      return CollectionsKt.toList(hosts);
    }
 
    /**
-    * Walks the items in order. An IgnoredRuleItem adds its host straight to rules. A host with no
-    * content in resolved goes once into unmatched. Any other item type makes the whole call return
-    * null.
+    * Walks the items in order. A single rule goes straight to rules; a rule set's rules follow
+    * from its content in resolved (by URL), and a set with no content goes once into unmatched.
     */
    public final CompileResult compileRules(Map resolved) {
       ArrayList rules = new ArrayList<>();
       ArrayList unmatched = new ArrayList<>();
       HashSet seen = new HashSet<>();
-      LinkedHashMap counts = new LinkedHashMap<>();
-      ArrayList items = this.items;
+      LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
+      List items = this.items;
       int size = items.size();
       int skipped = 0;
       int index = 0;
       while (index < size) {
          Object element = items.get(index);
          index++;
-         RuleItem item = (RuleItem) element;
-         if (item instanceof IgnoredRuleItem) {
-            rules.add(((IgnoredRuleItem) item).host);
+         RocketRule item = (RocketRule) element;
+         if (item instanceof DomainRule) {
+            rules.add(item);
             continue;
          }
-         if (!(item instanceof HostRuleItem)) {
-            Assertions.fail();
-            return null;
+         if (!(item instanceof GroupRule)) {
+            throw new NoWhenBranchMatchedException();
          }
-         HostRuleItem hostItem = (HostRuleItem) item;
-         String host = hostItem.host;
+         GroupRule hostItem = (GroupRule) item;
+         String host = hostItem.getUrl();
          String content = (String) resolved.get(host);
          if (content == null) {
             // seen keeps unmatched free of repeats while keeping first-seen order.
@@ -74,22 +80,22 @@ public final class FilterRuleCompiler {
             }
             continue;
          }
-         RuleKind kind = hostItem.kind;
-         boolean wildcard = hostItem.wildcard;
-         RulePolicy rulePolicy = hostItem.policy;
+         RuleOutcome kind = hostItem.getPolicy().getOutcome();
+         boolean wildcard = hostItem.getWildcard();
+         ServerGroup rulePolicy = hostItem.getPolicy().getGroup();
          ArrayList compiled = new ArrayList<>();
-         LinkedHashMap unsupported = new LinkedHashMap<>();
+         LinkedHashMap<String, Integer> unsupported = new LinkedHashMap<>();
          int skippedLines = 0;
          // Blank lines after normalizing are dropped without counting. Every other line either
          // compiles, counts as unsupported, or counts as skipped.
-         for (String line : (List<String>) Lists.toList(StringRegion.split(content))) {
-            String normalized = HostNormalizer.normalize(line);
+         for (String line : StringsKt.lines(content)) {
+            String normalized = RocketConfigKt.ruleLine(line);
             if (normalized.length() != 0) {
                if (wildcard) {
                   // Trims the end, strips leading dots and lowercases in the ROOT locale, so the
                   // result does not depend on the device language. ".Example.COM" becomes
                   // "example.com".
-                  String domain = StringRegion.trimStart(StringRegion.trimEnd(normalized).toString(), '.').toLowerCase(Locale.ROOT);
+                  String domain = StringsKt.trimStart(StringsKt.trimEnd((CharSequence) normalized).toString(), '.').toLowerCase(Locale.ROOT);
                   if (domain.length() <= 0) {
                      domain = null;
                   }
@@ -101,7 +107,7 @@ public final class FilterRuleCompiler {
                            if (position >= domain.length()) {
                               break check;
                            }
-                           if (ComposeUtils3.isWhitespaceOrSpace(domain.charAt(position))) {
+                           if (CharsKt.isWhitespace(domain.charAt(position))) {
                               break;
                            }
                            position++;
@@ -112,52 +118,43 @@ public final class FilterRuleCompiler {
                      domain = null;
                   }
                   if (domain != null) {
-                     MatchSource source;
+                     RuleMatcher source;
                      // The leading dot is tested on normalized because domain has already lost it.
                      // ".a.com" gives a suffix match, "a.com" an exact one.
-                     if (StringSearch.startsWith(normalized, ".", false)) {
-                        SuffixMatcher suffix = new SuffixMatcher();
-                        source = suffix;
-                        suffix.value = domain;
+                     if (normalized.startsWith(".")) {
+                        source = new DomainSuffix(domain);
                      } else {
-                        ExactMatcher exact = new ExactMatcher();
-                        source = exact;
-                        exact.value = domain;
+                        source = new DomainExact(domain);
                      }
-                     compiled.add(new FilterRule(source, kind, rulePolicy, 4));
+                     compiled.add(new DomainRule(source, kind, rulePolicy, null));
                      continue;
                   }
                } else {
-                  Set knownTypes = SupportedRuleTypes.types;
                   SupportedRuleTypes parsed = RuleParser.parse(normalized);
                   if (parsed instanceof Rule) {
                      for (MatcherEntry matcherEntry : (List<MatcherEntry>) ((Rule) parsed).matchers) {
-                        MatchSource source = matcherEntry.host;
-                        MatchOptions matchOptions = matcherEntry.options;
-                        // Options with neither sawEmptyOption nor protocol set are stored as null.
-                        if (matchOptions.sawEmptyOption == null && matchOptions.protocol == null) {
+                        RuleMatcher source = matcherEntry.getMatcher();
+                        MatchOptions matchOptions = matcherEntry.getOptions();
+                        // Options with neither port nor protocol set are stored as null.
+                        if (matchOptions.getPort() == null && matchOptions.getProtocol() == null) {
                            matchOptions = null;
                         }
-                        compiled.add(new FilterRule(source, kind, matchOptions, rulePolicy));
+                        compiled.add(new DomainRule(source, kind, rulePolicy, matchOptions));
                      }
                      continue;
                   }
                   if (parsed instanceof UnsupportedItem) {
                      String name = ((UnsupportedItem) parsed).name;
                      Integer one = 1;
-                     SumOperator operator = SumOperator.INSTANCE;
-                     IntBiFunctionAdapter adder = new IntBiFunctionAdapter((byte) 1);
-                     VarHandle.storeStoreFence();
                      // Counts each unsupported rule name within this host. The totals are merged
                      // into counts after all of its lines.
-                     unsupported.merge(name, one, adder);
+                     unsupported.merge(name, one, Integer::sum);
                      continue;
                   }
                   // Only IgnoredRule may reach this point, and it counts as skipped. Any other
                   // parse result returns null for the whole compile.
                   if (!parsed.equals(IgnoredRule.INSTANCE)) {
-                     Assertions.fail();
-                     return null;
+                     throw new NoWhenBranchMatchedException();
                   }
                }
                skippedLines++;
@@ -166,23 +163,14 @@ public final class FilterRuleCompiler {
          // A host's rules are added only after every one of its lines is handled, so an early null
          // return leaves nothing half added.
          rules.addAll(compiled);
-         for (Map.Entry countEntry : (Set<Map.Entry>) unsupported.entrySet()) {
+         for (Map.Entry countEntry : unsupported.entrySet()) {
             String key = (String) countEntry.getKey();
             Integer count = ((Number) countEntry.getValue()).intValue();
-            CountSum sum = CountSum.INSTANCE;
-            IntBiFunctionAdapter merger = new IntBiFunctionAdapter((byte) 0);
-            VarHandle.storeStoreFence();
-            counts.merge(key, count, merger);
+            counts.merge(key, count, Integer::sum);
          }
          skipped += skippedLines;
       }
 
-      CompileResult result = new CompileResult();
-      result.rules = rules;
-      result.unmatched = unmatched;
-      result.counts = counts;
-      result.count = skipped;
-      VarHandle.storeStoreFence();
-      return result;
+      return new CompileResult(rules, unmatched, counts, skipped);
    }
 }

@@ -248,7 +248,7 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
         @JvmStatic
         fun buildRoutingConfig(
             profile: ManualRoutingRules,
-            settings: RocketConfig?,
+            settings: FilterRuleCompiler?,
             params: Map<String, String>,
             rejected: List<String>,
             outbounds: PlanAliases,
@@ -291,52 +291,48 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
                 }
             }
 
-            if (settings != null) {
-                for (rule in settings.rules) {
-                    // A RULE-SET line stands for the rules of its downloaded set.
-                    val resolved = when (rule) {
-                        is DomainRule -> listOf(MatcherEntry(rule.matcher, rule.options ?: MatchOptions(null, null)))
-                        is GroupRule -> RuleCompiler.parseRuleSet(
-                            rule.url, params[rule.url] ?: throw MissingRuleSetException(rule.url)
-                        )
+            // The rocket configuration's rules, each rule set standing for the rules of its
+            // downloaded content; a set that is not downloaded stops the build.
+            val resolved = if (settings != null) settings.compileRules(params) else null
+            if (resolved != null) {
+                resolved.unmatched.firstOrNull()?.let { throw MissingRuleSetException(it) }
+                for (item in resolved.rules) {
+                    val rule = item as DomainRule
+                    val action = rule.outcome
+                    val outbound = rule.group
+                    var filter: Pair<String?, String?>? = rule.options?.let { Pair(it.port, it.protocol) }
+                    val matcher = rule.matcher
+                    // A filter with both parts null counts as no filter, so such entries can still
+                    // merge into groups.
+                    if (filter == null || filter.first == null && filter.second == null) {
+                        filter = null
                     }
-                    val action = if (rule is DomainRule) rule.outcome else (rule as GroupRule).policy.outcome
-                    val outbound = if (rule is DomainRule) rule.group else (rule as GroupRule).policy.group
-                    for (resolvedRule in resolved) {
-                        var filter: Pair<String?, String?>? = Pair(resolvedRule.options.port, resolvedRule.options.protocol)
-                        val matcher = resolvedRule.matcher
-                        // A filter with both parts null counts as no filter, so such entries can still
-                        // merge into groups.
-                        if (filter == null || filter.first == null && filter.second == null) {
-                            filter = null
-                        }
-                        // toEntry returns null for AnyMatcher, so it is built here as a DOMAIN key
-                        // with an empty value, and only when a filter gives it meaning; an unfiltered
-                        // "any" rule is dropped.
-                        val ruleEntry = if (matcher == AnyMatcher) {
-                            if (filter != null) {
-                                RuleEntry(RuleKey(RuleKeyType.DOMAIN, "", filter), action, 0, "any", null)
-                            } else {
-                                null
-                            }
+                    // toEntry returns null for AnyMatcher, so it is built here as a DOMAIN key
+                    // with an empty value, and only when a filter gives it meaning; an unfiltered
+                    // "any" rule is dropped.
+                    val ruleEntry = if (matcher == AnyMatcher) {
+                        if (filter != null) {
+                            RuleEntry(RuleKey(RuleKeyType.DOMAIN, "", filter), action, 0, "any", null)
                         } else {
-                            val matched = toEntry(matcher, action)
-                            if (matched != null) {
-                                val key = matched.key
-                                matched.copy(key = RuleKey(key.type, key.value, filter))
-                            } else {
-                                null
-                            }
+                            null
                         }
-                        if (ruleEntry != null) {
-                            addUnique(
-                                seen, counter, entries,
-                                ruleEntry.withOutboundTag(
-                                    if (outbound != null && action == RuleOutcome.TUNNEL) outbounds.tagForGroup(outbound.name) else null
-                                ),
-                                false
-                            )
+                    } else {
+                        val matched = toEntry(matcher, action)
+                        if (matched != null) {
+                            val key = matched.key
+                            matched.copy(key = RuleKey(key.type, key.value, filter))
+                        } else {
+                            null
                         }
+                    }
+                    if (ruleEntry != null) {
+                        addUnique(
+                            seen, counter, entries,
+                            ruleEntry.withOutboundTag(
+                                if (outbound != null && action == RuleOutcome.TUNNEL) outbounds.tagForGroup(outbound.name) else null
+                            ),
+                            false
+                        )
                     }
                 }
             }
@@ -398,10 +394,10 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
             }
 
             // With no settings, traffic is tunnelled by default.
-            val defaultAction = settings?.finalOutcome ?: RuleOutcome.TUNNEL
+            val defaultAction = settings?.options ?: RuleOutcome.TUNNEL
             var tag: String? = null
             if (settings != null) {
-                var outbound = settings.fallbackGroup
+                var outbound = settings.policy
                 if (outbound != null) {
                     // The default outbound only applies when traffic is tunnelled by default.
                     if (defaultAction != RuleOutcome.TUNNEL) {

@@ -14,8 +14,19 @@ data class RocketPolicy(val outcome: RuleOutcome, val group: ServerGroup?)
 
 sealed class RocketRule
 
-/** A RULE-SET line: the rules of the set at url all get policy. */
-data class GroupRule(val url: String, val policy: RocketPolicy) : RocketRule()
+/**
+ * A RULE-SET line (rule lines) or a DOMAIN-SET line (wildcard: bare domains, ".a.com" for the
+ * suffix): the rules of the set at url all get policy.
+ */
+data class GroupRule(val url: String, val policy: RocketPolicy, val wildcard: Boolean = false) : RocketRule()
+
+/** FilterRuleCompiler.compileRules' result: the rules, the sets not downloaded, unsupported and skipped lines. */
+class CompileResult(
+    @JvmField val rules: List<RocketRule>,
+    @JvmField val unmatched: List<String>,
+    @JvmField val counts: Map<String, Int>,
+    @JvmField val count: Int,
+)
 
 /** A single rule line, with its port and protocol conditions. */
 data class DomainRule(
@@ -25,17 +36,10 @@ data class DomainRule(
     val options: MatchOptions? = null,
 ) : RocketRule()
 
-/**
- * A parsed rocket configuration: its rules in order, the FINAL policy (outcome and fallback
- * group) and the DNS upstream from [General].
- */
-data class RocketConfig(
-    val rules: List<RocketRule>,
-    val finalOutcome: RuleOutcome,
-    val fallbackGroup: ServerGroup?,
-    val upstream: ProxySource?,
-) {
-    fun ruleSetUrls(): List<String> = rules.filterIsInstance<GroupRule>().map { it.url }.distinct()
+/** A configuration or rule-set line, trimmed; a comment (#, //, ;) reads as an empty line. */
+fun ruleLine(raw: String): String {
+    val line = raw.trim()
+    return if (line.startsWith("#") || line.startsWith("//") || line.startsWith(";")) "" else line
 }
 
 private fun splitFields(line: String): List<String> = line.split(',').map { it.trim() }
@@ -44,12 +48,12 @@ private fun splitFields(line: String): List<String> = line.split(',').map { it.t
  * Parses rocket configuration text ([General], [Proxy Group], [Rule] sections; # comments).
  * Throws RocketConfigParseException when nothing in it could be read.
  */
-fun parseRocketConfig(text: String): RocketConfig {
+fun parseRocketConfig(text: String): FilterRuleCompiler {
     val sections = LinkedHashMap<String, MutableList<String>>()
     var current = ""
     for (raw in text.lines()) {
-        val line = raw.trim()
-        if (line.isEmpty() || line.startsWith("#") || line.startsWith("//") || line.startsWith(";")) continue
+        val line = ruleLine(raw)
+        if (line.isEmpty()) continue
         if (line.startsWith("[") && line.endsWith("]")) {
             current = line.substring(1, line.length - 1).trim().lowercase(Locale.ROOT)
             continue
@@ -99,6 +103,8 @@ fun parseRocketConfig(text: String): RocketConfig {
     val rules = ArrayList<RocketRule>()
     var final = RocketPolicy(RuleOutcome.TUNNEL, null)
     var finalSeen = false
+    val report = RocketParseReport()
+    report.ignored = LinkedHashMap<String, Int>()
     for (line in sections["rule"].orEmpty()) {
         val fields = splitFields(line)
         val type = fields[0].uppercase(Locale.ROOT)
@@ -107,11 +113,20 @@ fun parseRocketConfig(text: String): RocketConfig {
                 final = policy(fields[1])
                 finalSeen = true
             }
-            type == "RULE-SET" && fields.size >= 3 -> rules.add(GroupRule(fields[1], policy(fields[2])))
+            (type == "RULE-SET" || type == "DOMAIN-SET") && fields.size >= 3 -> {
+                rules.add(GroupRule(fields[1], policy(fields[2]), type == "DOMAIN-SET"))
+                report.ruleSets++
+            }
             else -> {
-                // A line that is unsupported, unreadable or without a target is skipped.
-                val parsed = RuleParser.parse(line) as? Rule ?: continue
+                // An unsupported or unreadable line is tallied and skipped; so is one without a target.
+                val parsed = RuleParser.parse(line)
+                if (parsed is UnsupportedItem) report.addIgnoredCount(1, parsed.name)
+                if (parsed !is Rule) {
+                    if (parsed !is UnsupportedItem) report.unparsable++
+                    continue
+                }
                 val p = policy(parsed.target ?: continue)
+                report.countRule(p.outcome)
                 for (entry in parsed.matchers) {
                     val matcher = entry as MatcherEntry
                     rules.add(DomainRule(matcher.matcher, p.outcome, p.group, matcher.options))
@@ -121,7 +136,13 @@ fun parseRocketConfig(text: String): RocketConfig {
     }
     // Text that gives no rule, group or FINAL line is not a rocket configuration.
     if (rules.isEmpty() && !finalSeen && groups.isEmpty()) throw RocketConfigParseException()
-    return RocketConfig(rules, final.outcome, final.group, upstream)
+    val config = FilterRuleCompiler()
+    config.items = rules
+    config.options = final.outcome
+    config.policy = final.group
+    config.matcher = upstream
+    config.resolver = report
+    return config
 }
 
 /** A display name for a config downloaded from url: its file name without extension, or its host. */

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Map;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tally of rule parse outcomes. Equality and hash cover all six fields, and ignored must be
@@ -20,7 +22,7 @@ public final class RocketParseReport {
 
 	public int ruleSets;
 
-	public final void countRule(RuleKind kind) {
+	public final void countRule(RuleOutcome kind) {
 		kind.getClass();
 
 		// Ordinals 0, 1 and 2 count tunnel, direct and reject rules; any other ordinal is treated
@@ -36,7 +38,7 @@ public final class RocketParseReport {
 				++this.rejectRules;
 				break;
 			default:
-				Assertions.unreachable();
+				throw new NoWhenBranchMatchedException();
 		}
 	}
 
@@ -56,10 +58,10 @@ public final class RocketParseReport {
 	public final int hashCode() {
 		// Each field is folded in as result times 31 plus the field's hash.
 		int result = Integer.hashCode(this.tunnelRules) * 31;
-		result = HashUtils.combine(this.directRules, result, 31);
-		result = HashUtils.combine(this.rejectRules, result, 31);
+		result = (result + Integer.hashCode(this.directRules)) * 31;
+		result = (result + Integer.hashCode(this.rejectRules)) * 31;
 		result = (this.ignored.hashCode() + result) * 31;
-		result = HashUtils.combine(this.unparsable, result, 31);
+		result = (result + Integer.hashCode(this.unparsable)) * 31;
 		return Integer.hashCode(this.ruleSets) + result;
 	}
 
@@ -86,7 +88,7 @@ public final class RocketParseReport {
 		if (this.rejectRules != that.rejectRules) {
 			return false;
 		}
-		if (!CoroutineUtils.safeEquals(this.ignored, that.ignored)) {
+		if (!Intrinsics.areEqual(this.ignored, that.ignored)) {
 			return false;
 		}
 
@@ -96,12 +98,4 @@ public final class RocketParseReport {
 
 		return this.ruleSets == that.ruleSets;
 	}
-
-	public static final LazyCompanion Companion = new LazyCompanion();
-
-	/**
-	 * Only index 3 holds a delegate. With PUBLICATION mode, concurrent callers may each run the
-	 * initializer, but all of them see the first value stored.
-	 */
-	public static final Lazy[] LAZY_DELEGATES = new Lazy[]{null, null, null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, new LazyInitializer((byte) 21)), null, null};
 }

@@ -12,14 +12,8 @@ class RoutingRuleException(message: String) : Exception(message) {
 /** A rule set the config uses is not in the cache; code is the rule set's URL. */
 class MissingRuleSetException(val code: String) : Exception("Rule set not downloaded: $code")
 
-/** A cached rule set could not be read as rules; code is the rule set's URL. */
-class InvalidRuleSetException(val code: String) : Exception("Rule set not valid: $code")
-
 /** The app-level form of MissingRuleSetException, keeping its code. */
 class MissingRuleSetError(val code: String) : Exception("Rule set not downloaded: $code")
-
-/** The app-level form of InvalidRuleSetException, keeping its code. */
-class InvalidRuleSetError(val code: String) : Exception("Rule set not valid: $code")
 
 /** The server offers no outbound the engine config can use. */
 class UnsupportedProtocolException(message: String) : Exception(message)

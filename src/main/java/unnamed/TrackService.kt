@@ -29,7 +29,7 @@ class TrackService(val root: File, val subscriptionCache: File) {
     /** A cached rule set, named by the first 8 bytes of its URL's SHA-256 in hex. */
     fun cacheFile(name: String): File = File(resolve("rulesets"), name)
 
-    fun loadRocketConfig(id: String): RocketConfig? = synchronized(lock) {
+    fun loadRocketConfig(id: String): FilterRuleCompiler? = synchronized(lock) {
         runCatching { parseRocketConfig(resolve(id).readText()) }.getOrNull()
     }
 
@@ -78,8 +78,8 @@ class TrackService(val root: File, val subscriptionCache: File) {
         return updated
     }
 
-    private suspend fun downloadRuleSets(config: RocketConfig, refresh: Boolean) {
-        for (url in config.ruleSetUrls()) {
+    private suspend fun downloadRuleSets(config: FilterRuleCompiler, refresh: Boolean) {
+        for (url in config.collectHostNames()) {
             val file = cacheFile(ruleSetKey(url))
             if (!refresh && file.isFile) continue
             val body = HttpFetcher.fetch(url, DirectRoute) { }.body

@@ -105,7 +105,7 @@ class TunnelController(
                 val map = LinkedHashMap<String, String>()
                 // The map is keyed by the URL exactly as the config gives it, while the cache file
                 // name is hashed from the trimmed URL.
-                for (ruleSetUrl in rocketConfig.ruleSetUrls()) {
+                for (ruleSetUrl in rocketConfig.collectHostNames()) {
                     // Cached rule sets are stored under the hex of the first 8 bytes of the URL's SHA-256.
                     val content = runCatching {
                         val digest = MessageDigest.getInstance("SHA-256")
@@ -130,8 +130,6 @@ class TunnelController(
             PolicyKind.buildRoutingConfig(rules, rocketConfig, ruleSetFiles, serverCache.rulesFor(adBlocking), plan.aliases)
         } catch (e: MissingRuleSetException) {
             throw MissingRuleSetError(e.code)
-        } catch (e: InvalidRuleSetException) {
-            throw InvalidRuleSetError(e.code)
         }
         val finalRoute = when (compiled.outcome) {
             RuleOutcome.TUNNEL -> FinalRoute.TUNNEL
@@ -1159,7 +1157,7 @@ class TunnelController(
         val downloaded = withContext(Dispatchers.IO) { HttpFetcher.fetch(url, route) { } }
         val rocketConfig = parseRocketConfig(downloaded.body)
         val name = rocketConfigName(downloaded.url)
-        val proxy = rocketConfig.upstream
+        val proxy = rocketConfig.matcher
         val resolved = resolveProxy(proxy)
         val rocketState = currentState().rocketConfigurationState
         val updated = withContext(Dispatchers.IO) {
@@ -1305,22 +1303,22 @@ class TunnelController(
         catalog: SubscriptionCatalog,
         serverId: String?,
         rules: ManualRoutingRules,
-        rocketConfig: RocketConfig?,
+        rocketConfig: FilterRuleCompiler?,
     ): RoutingPlan {
         // An unknown or null server id yields the empty plan.
         val server = catalog.findServer(serverId) ?: return RoutingPlan.EMPTY
         val groups: List<ServerGroup> = if (rocketConfig != null) {
             val declared = ArrayList<ServerGroup>()
-            for (rule in rocketConfig.rules) {
-                val group = when (rule) {
-                    is GroupRule -> rule.policy.group
-                    is DomainRule -> rule.group
+            for (rule in rocketConfig.items) {
+                val group = when (val item = rule as RocketRule) {
+                    is GroupRule -> item.policy.group
+                    is DomainRule -> item.group
                 }
                 if (group != null) {
                     declared.add(group)
                 }
             }
-            val fallback = rocketConfig.fallbackGroup
+            val fallback = rocketConfig.policy
             val all = declared + (if (fallback != null) listOf(fallback) else emptyList())
             // When names repeat, the first group wins, so a declared group overrides a fallback
             // group of the same name.

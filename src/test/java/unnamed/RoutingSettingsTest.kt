@@ -162,8 +162,8 @@ class RoutingSettingsTest {
     @Test
     fun aRocketConfigurationIsImportedWithItsRuleSetsAndRunsInRocketMode() = runBlocking {
         val setUrl = url("/sets/streaming.list")
-        server.put("/sets/streaming.list", "DOMAIN-SUFFIX,video.example\nvideo-cdn.example\n")
-        server.put("/rocket.conf", "[Proxy Group]\nStream = select, Server s3\n[Rule]\nRULE-SET,$setUrl,Stream\n" +
+        server.put("/sets/streaming.list", ".video.example\nvideo-cdn.example\n")
+        server.put("/rocket.conf", "[Proxy Group]\nStream = select, Server s3\n[Rule]\nDOMAIN-SET,$setUrl,Stream\n" +
             "DOMAIN-SUFFIX,bank.example,DIRECT\nFINAL,PROXY\n")
         ctrl.importRocketConfig(url("/rocket.conf"))
         val rocket = ctrl.currentState().rocketConfigurationState
