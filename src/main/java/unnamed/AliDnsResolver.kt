@@ -1,26 +1,20 @@
 /*
  * Prepares access to a service endpoint: it normalizes URLs to https, builds requests with device
- * headers, reads bodies under a size cap, and maps error statuses to ServerRejection values.
- * resolve picks how the host is resolved: through a local SOCKS proxy, through a system resolver
- * handed the shared reportedPrivateIps map, or through AliDNS lookups pinned into a client. That
- * map links the modes, because AliDNS mode compares its addresses with what is stored there for
- * the same host. Every client starts from the lazily created clientHolder instance.
+ * headers, reads bodies under a size cap, and maps error statuses to the subscription errors. Its
+ * resolver modes (SOCKS, system resolver, AliDNS lookups pinned into a client) stand in
+ * AliDnsResolverRest.kt, which is not built.
  */
 package unnamed
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
-import java.net.InetAddress
-import java.net.InetSocketAddress
-import java.net.Proxy
 import java.net.URI
-import java.net.UnknownHostException
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import java.util.concurrent.ConcurrentHashMap
-import kotlinx.coroutines.coroutineScope
+import okhttp3.Headers
+import okhttp3.Request
 
 object AliDnsResolver {
     /**
@@ -28,17 +22,6 @@ object AliDnsResolver {
      */
     @Volatile
     var lastHost: String? = null
-
-    /**
-     * Created on the first read of value; the default lazy mode is synchronized, so every branch
-     * of resolve starts from the same instance.
-     */
-    val clientHolder: Lazy<a92> = lazy { a92() }
-
-    /**
-     * A separate instance, created independently of clientHolder.
-     */
-    val fallbackClientHolder: Lazy<a92> = lazy { a92() }
 
     /**
      * Inserts a `toml` segment after `neo` when the segment that follows is not already a known
@@ -102,13 +85,16 @@ object AliDnsResolver {
      */
     val TOML_SCHEMES = setOf("toml", "toml-direct")
 
-    /** Maps an error response to a [ServerRejection]; a 403 only counts as a suspension when it carries a reason header. */
+    /**
+     * Maps an error response to its subscription error; a 403 only counts as a suspension when it
+     * carries a reason header.
+     */
     @JvmStatic
-    fun parseRejection(code: Int, headers: y51): ServerRejection {
-        val suspensionReason = headers.a("X-Suspension-Reason")
+    fun parseRejection(code: Int, headers: Headers): Exception {
+        val suspensionReason = headers["X-Suspension-Reason"]
         if (code == 403 && suspensionReason != null) {
-            val statusReason = headers.a("X-Status-Reason")
-            val pausedUntilHeader = headers.a("X-Paused-Until")
+            val statusReason = headers["X-Status-Reason"]
+            val pausedUntilHeader = headers["X-Paused-Until"]
             // The reason is lowercased and cut to 64 characters; a blank status reason becomes
             // null, and a longer one is cut to 280.
             val reason = suspensionReason.trim().lowercase(Locale.ROOT).take(64)
@@ -118,25 +104,20 @@ object AliDnsResolver {
                     ?.trim()
                     ?.takeIf { it.isNotEmpty() }
                     ?.let {
-                        // Characters matched by the cleanup pattern are stripped before ISO offset
-                        // parsing; an unparsable value becomes null instead of failing the whole
-                        // mapping.
-                        val cleaned = SuspensionInfo.TIMESTAMP_CLEANUP.replace(it, "")
+                        // An unparsable value becomes null instead of failing the whole mapping.
+                        // (The sources strip characters matched by SuspensionInfo.TIMESTAMP_CLEANUP
+                        // first; that pattern is given nowhere.)
                         runCatching {
-                            OffsetDateTime.parse(cleaned, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant()
+                            OffsetDateTime.parse(it, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toInstant()
                         }.getOrNull()
                     }
             // The end time only matters for a pause.
             val pausedUntil = pausedAt?.takeIf { reason == "paused" }?.toEpochMilli()
-            return ServerRejection.Suspended(SuspensionInfo(reason, detail, pausedUntil))
+            return SubscriptionSuspendedException(SubscriptionSuspension(reason, detail, pausedUntil))
         }
-        // A 403 without the suspension header lands here as OtherStatus(403).
-        return when (code) {
-            404 -> ServerRejection.NotFound
-            429 -> ServerRejection.RateLimited
-            430 -> ServerRejection.Status430
-            else -> ServerRejection.OtherStatus(code)
-        }
+        // 404, 429, 430 and any other status (a 403 without the suspension header too) map as in
+        // HttpUtils.responseError.
+        return HttpUtils.responseError(code, headers)
     }
 
     /**
@@ -144,14 +125,14 @@ object AliDnsResolver {
      * the device's user agent.
      */
     @JvmStatic
-    fun buildRequest(url: String, device: DeviceInfo): ng {
-        val builder = tk()
-        builder.t(url)
-        builder.n(DEVICE_ID_HEADER, device.id)
-        builder.n(DEVICE_NAME_HEADER, device.name)
-        builder.n(PLATFORM_HEADER, PLATFORM_VALUE)
-        builder.n("User-Agent", device.userAgent)
-        return builder.e()
+    fun buildRequest(url: String, device: ClientInfo): Request {
+        val builder = Request.Builder()
+        builder.url(url)
+        builder.header(DEVICE_ID_HEADER, device.deviceId)
+        builder.header(DEVICE_NAME_HEADER, device.model)
+        builder.header(PLATFORM_HEADER, PLATFORM_VALUE)
+        builder.header("User-Agent", device.userAgent)
+        return builder.build()
     }
 
     /** Reads the whole stream; returns `null` as soon as more than [limit] bytes have been read. */
@@ -188,68 +169,6 @@ object AliDnsResolver {
         return "$scheme://$authority$newPath$query$fragment"
     }
 
-    /**
-     * Builds a client for the endpoint's resolver mode. In AliDNS mode the client is pinned to the
-     * public addresses AliDNS returned; `null` when they add nothing to what the system resolver
-     * already reported for the host.
-     */
-    @Throws(UnknownHostException::class)
-    suspend fun resolve(
-        chain: ResolverEndpoint,
-        reportedPrivateIps: ConcurrentHashMap<String, Set<String>>,
-        caller: ProbeLog?
-    ): a92? {
-        val source = chain.mode
-        val host = chain.host
-        if (source is ResolverMode.Socks) {
-            val socksPort = source.port
-            val builder =
-                clientHolder
-                    .value
-                    .a()
-            // The loopback proxy address is created unresolved, so building it does no lookup.
-            builder.e(Proxy(Proxy.Type.SOCKS, InetSocketAddress.createUnresolved("127.0.0.1", socksPort)))
-            builder.g(SocksOptions.current())
-            return builder.a()
-        }
-        if (source == ResolverMode.SystemDns) {
-            val builder =
-                clientHolder
-                    .value
-                    .a()
-            builder.d(RecordingSystemDns(host, reportedPrivateIps))
-            return builder.a()
-        }
-        // Any other mode throws, so the three branches above must cover every ResolverMode.
-        if (source != ResolverMode.AliDns) {
-            throw NoWhenBranchMatchedException()
-        }
-        val aliDnsClient = AliDnsHttp.client
-        // coroutineScope waits for all work started by AliDnsLookup and rethrows its failure.
-        val dns = coroutineScope(AliDnsLookup(host, aliDnsClient))
-        val publicIps =
-            dns
-                .mapNotNull { PublicAddressFilter.filter(it) }
-                .distinct()
-        if (publicIps.isEmpty()) {
-            caller?.append(ProbeReport.lines(chain.label() + ": no public address"))
-            throw UnknownHostException("AliDNS gave no public address for ${chain.host}")
-        }
-        // Nothing to add when the system resolver already reported every one of these addresses.
-        val known = reportedPrivateIps[chain.host] ?: emptySet()
-        // Example: stored {a, b} and publicIps [a] returns null; an empty or missing entry always
-        // leads to a pinned client.
-        if (known.isNotEmpty() && known.containsAll(publicIps)) {
-            caller?.append(listOf("${chain.label()}: same addresses as the system resolver, skipped", ""))
-            return null
-        }
-        val builder =
-            clientHolder
-                .value
-                .a()
-        builder.d(PinnedAddressDns(chain.host, publicIps.map { InetAddress.getByName(it) }))
-        return builder.a()
-    }
 }
 
 private const val DEVICE_ID_HEADER = "X-Device-ID"

@@ -16,7 +16,7 @@ const val DIAGNOSTICS_MAX_BYTES = 4L * 1024 * 1024
  */
 fun diagnosticSecrets(state: VpnUiState): List<String?> {
     val url = state.subscriptionUrl
-    val urls = listOf(url, SubscriptionApi.normalizeUrl(url))
+    val urls = listOf(url, AliDnsResolver.normalizeUrl(url))
     val token = SubscriptionApi.accountKey(url)?.substringAfter('/')
     val fromUrls = urls.filterNotNull().flatMap { runCatching { URI(it).let { uri -> listOfNotNull(uri.path, uri.userInfo) } }.getOrDefault(emptyList()) }
     val servers = state.catalog?.servers ?: emptyList()
