@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.compose.animation.AnimatedContentScope;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.navigation.NavBackStackEntry;
 
 import kotlin.Unit;
@@ -25,6 +26,14 @@ public final class AboutScreen implements Function4<AnimatedContentScope, NavBac
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
+            case 6: {
+                ComposeSwitchLambda screen = new ComposeSwitchLambda((byte) 3);
+                screen.captured1 = third;
+                screen.captured2 = second;
+                screen.captured3 = fourth;
+                ((ComposableLambda) ComposeInterop.lambda(-1384266647, screen, composer)).invoke(composer, 0);
+                break;
+            }
             default:
                 break;
         }

@@ -24,6 +24,9 @@ public final class ListScreen implements Function4<AnimatedContentScope, NavBack
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
+            case 0:
+                SettingsScreens.Rules((TunnelController) first, composer, 0);
+                break;
             default:
                 break;
         }

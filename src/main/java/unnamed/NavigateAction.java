@@ -1,14 +1,16 @@
 package unnamed;
 
-import android.content.Context;
 
-import java.util.Iterator;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * kind selects the action, and most kinds open a fixed route. Some kinds repeat: 12 and 15, 13, 16
- * and 18, and 14, 17 and 19 each behave alike.
+ * kind selects the action, and most kinds open a fixed route. Some kinds repeat: 12 and 15, and
+ * 14, 17 and 19 each behave alike. Kinds 1, 2, 11, 13, 16 and 18 read members of other classes
+ * R8 merged in (a toggle, a route list, a store link) that no built class has; they are left out.
  */
-public final class NavigateAction implements ResultSupplier {
+public final class NavigateAction implements Function0<Unit> {
     public final byte kind;
     public Navigator navigator;
 
@@ -17,47 +19,14 @@ public final class NavigateAction implements ResultSupplier {
     }
 
     @Override
-    public final Object compute() {
+    public final Unit invoke() {
         byte b = this.kind;
         Unit unit = Unit.INSTANCE;
         Navigator navigator = this.navigator;
         switch (b) {
             case 0:
-                SharedHelpers.openRoute(navigator, "home");
+                SharedHelpers.INSTANCE.sendPayloadTo(navigator, "home");
                 return unit;
-            case 1:
-                Toggle toggle = navigator.toggle;
-                boolean z = false;
-                if (navigator.enabled) {
-                    int i;
-                    // An empty list counts as zero without iterating.
-                    if (navigator.state.items != null && navigator.state.items.isEmpty()) {
-                        i = 0;
-                    } else {
-                        Iterator iterator = navigator.state.items.iterator();
-                        i = 0;
-                        while (iterator.hasNext()) {
-                            // Counts only non-Divider entries. If the count wraps past
-                            // Integer.MAX_VALUE it throws instead of going negative.
-                            if (!(((RouteEntry) iterator.next()).value instanceof Divider) && (i = i + 1) < 0) {
-                                Arrays2.throwOverflow();
-                                throw null;
-                            }
-                        }
-                    }
-                    // The toggle is on only when the navigator is enabled and has more than one
-                    // non-divider entry. For example, two routes plus a divider gives true.
-                    z = i > 1;
-                }
-                toggle.setValue(z);
-                return unit;
-            case 2:
-                Context context = navigator.context;
-                NavigationSettings settings = navigator.state.settings;
-                // Fails with NullPointerException if context or settings is null.
-                context.getClass();
-                settings.getClass();
-                return new NavigationResult();
             case 3:
                 Navigator.navigateTo(navigator, "settings/ad-blocking");
                 return unit;
@@ -82,32 +51,20 @@ public final class NavigateAction implements ResultSupplier {
             case 10:
                 Navigator.navigateTo(navigator, "settings/routing");
                 return unit;
-            case 11:
-                navigator.refresh();
-                return unit;
             case 12:
-                SharedHelpers.openRoute(navigator, "locations");
-                return unit;
-            case 13:
-                NavigationHelpers.openStore(navigator);
+                SharedHelpers.INSTANCE.sendPayloadTo(navigator, "locations");
                 return unit;
             case 14:
-                SharedHelpers.openRoute(navigator, "support");
+                SharedHelpers.INSTANCE.sendPayloadTo(navigator, "support");
                 return unit;
             case 15:
-                SharedHelpers.openRoute(navigator, "locations");
-                return unit;
-            case 16:
-                NavigationHelpers.openStore(navigator);
+                SharedHelpers.INSTANCE.sendPayloadTo(navigator, "locations");
                 return unit;
             case 17:
-                SharedHelpers.openRoute(navigator, "support");
-                return unit;
-            case 18:
-                NavigationHelpers.openStore(navigator);
+                SharedHelpers.INSTANCE.sendPayloadTo(navigator, "support");
                 return unit;
             case 19:
-                SharedHelpers.openRoute(navigator, "support");
+                SharedHelpers.INSTANCE.sendPayloadTo(navigator, "support");
                 return unit;
             case 20:
                 Navigator.navigateTo(navigator, "locations/groups");
@@ -120,7 +77,7 @@ public final class NavigateAction implements ResultSupplier {
                 return unit;
             // Unlisted kinds behave like kind 0 and open home.
             default:
-                SharedHelpers.openRoute(navigator, "home");
+                SharedHelpers.INSTANCE.sendPayloadTo(navigator, "home");
                 return unit;
         }
     }

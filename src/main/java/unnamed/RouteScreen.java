@@ -24,6 +24,12 @@ public final class RouteScreen implements Function4<AnimatedContentScope, NavBac
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
+            case 4:
+                SettingsScreens.Root((PreferencesStore) first, (UpdateManager) second, (Navigator) third, composer, 0);
+                break;
+            case 5:
+                SettingsScreens.Network((TunnelController) first, composer, 0);
+                break;
             default:
                 break;
         }

@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import org.robolectric.Shadows;
 
 /** Reads and taps an activity's Compose screen through its semantics tree (no ui-test is served). */
@@ -97,6 +98,24 @@ final class ComposeScreen {
         AccessibilityAction<Function0<Boolean>> action = node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
         action.getAction().invoke();
         settle(1000);
+    }
+
+    /** Replaces the text of the first editable field with the given text. */
+    static void type(Activity activity, String text) {
+        SemanticsNode node = editable(root(activity));
+        if (node == null) throw new AssertionError("no text field: " + lines(activity));
+        AccessibilityAction<Function1<AnnotatedString, Boolean>> action = node.getConfig().get(SemanticsActions.INSTANCE.getSetText());
+        action.getAction().invoke(new AnnotatedString(text, List.of(), List.of()));
+        settle(500);
+    }
+
+    private static SemanticsNode editable(SemanticsNode node) {
+        if (node.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = editable(child);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static SemanticsNode node(SemanticsNode node, String text, boolean clickable) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
  * named in the manifest, then the launcher starts MainActivity with the intent given as
  * -Dvpx.intent (a URI, delivered as ACTION_VIEW, or an intent: URI read by Intent.parseUri), prints
  * what the app shows and logs (the shown screen's texts) and writes a PNG of the window to
- * target/vpx-screen.png.
+ * target/vpx-screen.png. -Dvpx.tap=A,B taps the shown texts A, then B, before that.
  * Run by `mvn test -Dtest=StartVpx`; the ordinary test run leaves it out.
  */
 @RunWith(StartVpx.Host.class)
@@ -60,6 +60,10 @@ public class StartVpx {
         Activity activity = Robolectric.buildActivity(
                 Class.forName("com.cyvato.vpx.MainActivity").asSubclass(Activity.class), intent).setup().get();
         ComposeScreen.settle(2000);
+        // -Dvpx.tap=Settings,About taps through the shown texts, one after the other.
+        for (String text : System.getProperty("vpx.tap", "").split(",")) {
+            if (!text.isEmpty()) ComposeScreen.click(activity, text);
+        }
         print(activity.getWindow().getDecorView(), "");
         System.out.println("vpx: screen:");
         for (String line : ComposeScreen.lines(activity)) System.out.println("vpx:   " + line);
