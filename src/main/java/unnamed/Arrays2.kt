@@ -71,6 +71,13 @@ object Arrays2 {
         }
     }
 
+    /** A determinate progress bar for a fraction from 0 to 1. */
+    @JvmStatic
+    @Composable
+    fun progress(fraction: Float) {
+        LinearProgressIndicator({ fraction }, Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp))
+    }
+
     /** A labelled switch row. */
     @JvmStatic
     @Composable

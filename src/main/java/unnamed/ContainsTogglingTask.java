@@ -2,28 +2,32 @@ package unnamed;
 
 import java.util.Set;
 
-public final class ContainsTogglingTask implements ResultSupplier{
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+
+public final class ContainsTogglingTask implements Function0<Unit> {
     public TunnelController controller;
-    public RoutingSnapshot state;
-    public Key key;
+    public PerAppRouting state;
+    public String key;
 
     @Override
-    public final Object compute() {
+    public final Unit invoke() {
         final TunnelController b = this.controller;
-        final RoutingSnapshot a = this.state;
-        final String c = this.key.name;
+        final PerAppRouting a = this.state;
+        final String c = this.key;
         a.getClass();
-        final Set a2 = a.packages;
-        Set set;
+        final Set<String> a2 = a.getApps();
+        Set<String> set;
         // Toggles the key name: removed if present, added if absent.
         if (a2.contains(c)) {
-            set = Sets.minus(a2, c);
+            set = SetsKt.minus(a2, c);
         }
         else {
-            set = Sets.plus(a2, c);
+            set = SetsKt.plus(a2, c);
         }
         // The change is saved as a copied snapshot carrying the new package set.
-        b.savePerAppRouting(RoutingSnapshot.copy(a, null, set, 1));
-        return Unit.UNIT;
+        b.savePerAppRouting(new PerAppRouting(a.getSavedMode(), set));
+        return Unit.INSTANCE;
     }
 }

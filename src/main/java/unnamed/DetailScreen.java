@@ -23,6 +23,15 @@ public final class DetailScreen implements Function4<AnimatedContentScope, NavBa
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
+            case 0:
+                SettingsScreens.AdBlocking((TunnelController) first, composer, 0);
+                break;
+            case 2:
+                SettingsScreens.Apps((TunnelController) first, composer, 0);
+                break;
+            case 5:
+                SettingsScreens.Scan((TunnelController) first, (ResultSupplier) second, composer, 0);
+                break;
             default:
                 break;
         }

@@ -27,6 +27,12 @@ public final class ListScreen implements Function4<AnimatedContentScope, NavBack
             case 0:
                 SettingsScreens.Rules((TunnelController) first, composer, 0);
                 break;
+            case 2:
+                SettingsScreens.Account((TunnelController) first, composer, 0);
+                break;
+            case 3:
+                SettingsScreens.Routing((TunnelController) first, composer, 0);
+                break;
             default:
                 break;
         }

@@ -1,18 +1,32 @@
 package unnamed
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.ReaderException
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.SegmentedButton
 import androidx.compose.material3.SegmentedButtonDefaults
 import androidx.compose.material3.SingleChoiceSegmentedButtonRow
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
@@ -21,6 +35,7 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -28,7 +43,10 @@ import androidx.compose.ui.unit.dp
 import com.cyvato.vpx.R
 import com.cyvato.vpx.VpxApplication
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * The settings screens whose top-level composables are missing in the sources: the settings root
@@ -73,6 +91,39 @@ object SettingsScreens {
 
     private fun navigate(navigator: Navigator, kind: Int) = NavigateAction(kind.toByte()).also { it.navigator = navigator }
 
+    /** Account: the account's expiry and bandwidth (ExpiryBandwidthContent 0), sign out and reset. */
+    @JvmStatic
+    @Composable
+    fun Account(controller: TunnelController) {
+        val state = controller.state.collectAsState()
+        val scope = rememberCoroutineScope()
+        Arrays2.screen(stringResource(R.string.account)) {
+            val details = ExpiryBandwidthContent(0)
+            details.accountState = state
+            details.context = LocalContext.current
+            rememberComposableLambda(969639587, true, details).invoke(currentComposer, 0)
+            // Each action asks first, in material3's AlertDialog.
+            val confirm = remember { mutableStateOf<Int?>(null) }
+            for (action in listOf(R.string.sign_out, R.string.reset_app_data)) {
+                Arrays2.actionButton(stringResource(action), enabled = state.value.isNotBusy) { confirm.value = action }
+            }
+            confirm.value?.let { action ->
+                AlertDialog(
+                    onDismissRequest = { confirm.value = null },
+                    confirmButton = {
+                        TextButton({
+                            confirm.value = null
+                            scope.launch { if (action == R.string.sign_out) controller.signOut() else controller.resetState() }
+                        }) { Text(stringResource(R.string.confirm)) }
+                    },
+                    dismissButton = { TextButton({ confirm.value = null }) { Text(stringResource(R.string.cancel)) } },
+                    title = { Text(stringResource(action)) },
+                )
+            }
+            state.value.errorMessage?.let { Text(it, Modifier.padding(16.dp)) }
+        }
+    }
+
     /** Network: the routing mode (a running tunnel reloads with it) and DNS leak protection. */
     @JvmStatic
     @Composable
@@ -108,6 +159,30 @@ object SettingsScreens {
         }
     }
 
+    /**
+     * Routing: the rocket configuration, downloaded from a typed URL (ActionRunner's download),
+     * and the imported configurations, the one in use marked; a failed download says why.
+     */
+    @JvmStatic
+    @Composable
+    fun Routing(controller: TunnelController) {
+        val state by controller.state.collectAsState()
+        val scope = rememberCoroutineScope()
+        val url = remember { mutableStateOf("") }
+        val error = remember { mutableStateOf<Any?>(null) }
+        Arrays2.screen(stringResource(R.string.routing)) {
+            Text(stringResource(R.string.rocket), Modifier.padding(horizontal = 16.dp))
+            for (config in state.rocketConfigurationState.configs) {
+                val inUse = config.id == state.rocketConfigurationState.selectedId
+                Arrays2.labeledRow(config.name, if (inUse) stringResource(R.string.in_use) else "")
+            }
+            TextFields.textField(url.value, { url.value = it }, state.isIdle, "URL", error.value as String?)
+            Arrays2.actionButton(stringResource(R.string.download), enabled = url.value.isNotBlank() && state.isIdle) {
+                ActionRunner(3).apply { this.scope = scope; service = controller; stateFlow = url; flow = error }.invoke()
+            }
+        }
+    }
+
     /** Rules: the manual rules, each removable, and a form that adds a domain rule with its outcome. */
     @JvmStatic
     @Composable
@@ -134,12 +209,105 @@ object SettingsScreens {
         }
     }
 
+    /**
+     * Scan setup code: camera frames decoded as QR codes; the first vpxneo:// link goes to the
+     * setup-link check (handleDeepLink) and the screen closes. The camera needs its permission.
+     */
+    @JvmStatic
+    @Composable
+    fun Scan(controller: TunnelController, back: ResultSupplier) {
+        val context = LocalContext.current
+        val granted = remember {
+            mutableStateOf(context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+        }
+        val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted.value = it }
+        val finished = remember { mutableStateOf(false) }
+        LaunchedEffect(granted.value) {
+            if (!granted.value) permission.launch(Manifest.permission.CAMERA)
+            while (granted.value && !finished.value) {
+                val link = withContext(Dispatchers.Default) { CameraStandIn.frame()?.let(::decodeQr) }
+                // Only the first matching link is handled; finished is set before it.
+                if (link != null && link.startsWith("vpxneo://", ignoreCase = true)) {
+                    finished.value = true
+                    controller.handleDeepLink(link)
+                    back.compute()
+                }
+                delay(200)
+            }
+        }
+        Arrays2.screen(stringResource(R.string.scan_setup_code)) {
+            Text(stringResource(R.string.point_the_camera_at_the_setup_code), Modifier.padding(16.dp))
+        }
+    }
+
+    /** The text of the QR code in the frame, or null when there is none. */
+    @JvmStatic
+    fun decodeQr(frame: Bitmap): String? {
+        val pixels = IntArray(frame.width * frame.height)
+        frame.getPixels(pixels, 0, frame.width, 0, 0, frame.width, frame.height)
+        val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(frame.width, frame.height, pixels)))
+        return try {
+            QRCodeReader().decode(image).text
+        } catch (e: ReaderException) {
+            null
+        }
+    }
+
     /** A rule's outcome as the fallback row names it. */
     private val OUTCOME_LABELS = linkedMapOf(
         RuleOutcome.TUNNEL to R.string.selected_location_2,
         RuleOutcome.DIRECT to R.string.normal_connection,
         RuleOutcome.REJECT to R.string.block,
     )
+
+    /** Ad blocking: the level, whose list is fetched and applied through the controller. */
+    @JvmStatic
+    @Composable
+    fun AdBlocking(controller: TunnelController) {
+        val state by controller.state.collectAsState()
+        val scope = rememberCoroutineScope()
+        Arrays2.screen(stringResource(R.string.ad_blocking)) {
+            for ((level, label) in AD_BLOCKING_LABELS) {
+                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                    RadioButton(state.adBlocking.level == level, { scope.launch { controller.updateAdBlocking(level, false) } }, enabled = state.isNotBusy)
+                    Text(stringResource(label))
+                }
+            }
+            state.errorMessage?.let { Text(it, Modifier.padding(16.dp)) }
+        }
+    }
+
+    private val AD_BLOCKING_LABELS = linkedMapOf(
+        AdBlockLevel.OFF to R.string.ad_blocking_off, AdBlockLevel.LIGHT to R.string.ad_blocking_light,
+        AdBlockLevel.MULTI to R.string.ad_blocking_normal, AdBlockLevel.PRO to R.string.ad_blocking_pro,
+    )
+
+    /** Apps: the per-app mode and the launcher apps, each toggled in or out of the list (ContainsTogglingTask). */
+    @JvmStatic
+    @Composable
+    fun Apps(controller: TunnelController) {
+        val state by controller.state.collectAsState()
+        val context = LocalContext.current
+        val apps = remember {
+            val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            context.packageManager.queryIntentActivities(launcher, PackageManager.MATCH_ALL)
+                .map { it.activityInfo.packageName }.distinct().sorted()
+        }
+        val routing = state.perAppRouting
+        Arrays2.screen(stringResource(R.string.apps)) {
+            Text(stringResource(R.string.per_app_next_connection_hint), Modifier.padding(horizontal = 16.dp))
+            for (mode in PerAppRoutingMode.entries) {
+                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                    RadioButton(routing.savedMode == mode, { controller.savePerAppRouting(routing.copy(savedMode = mode)) })
+                    Text(mode.label)
+                }
+            }
+            for (app in apps) {
+                val toggle = ContainsTogglingTask().also { it.controller = controller; it.state = routing; it.key = app }
+                Arrays2.switchRow(app, app in routing.apps, true) { toggle.invoke() }
+            }
+        }
+    }
 
     @JvmField
     val MODE_LABELS = mapOf(
@@ -165,6 +333,24 @@ object CloseHelper {
             row.captured4 = launcher
             rememberComposableLambda(-1548466040, true, row).invoke(currentComposer, 0)
             state.value.error?.let { Text(it, Modifier.padding(horizontal = 16.dp)) }
+            UpdateChannelDialog(state.value) { updates.selectChannel(it) }
+        }
+    }
+
+    /**
+     * The update channel's choice (moved here from UiHelpers.java, which is not built): the titled
+     * section lists the channels; picking one switches to it while no download or install runs.
+     */
+    @JvmStatic
+    @Composable
+    fun UpdateChannelDialog(updater: UpdateState, onSelect: (UpdateChannel) -> Unit) {
+        Text(stringResource(R.string.update_channel), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
+        val idle = updater.status == UpdateStatus.IDLE || updater.status == UpdateStatus.READY
+        for (channel in UpdateChannel.ALL) {
+            Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(updater.channel == channel, { onSelect(channel) }, enabled = idle)
+                Text(stringResource(if (channel == UpdateChannel.BETA) R.string.update_channel_beta else R.string.update_channel_stable))
+            }
         }
     }
 

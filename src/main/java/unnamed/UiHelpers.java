@@ -481,29 +481,6 @@ public abstract class UiHelpers {
         }
     }
 
-    public static final void UpdateChannelDialog(UpdateState updater, r01 onSelect, h21 $composer, int $changed) {
-        $composer.Y(-325008559);
-        int $dirty = $changed | ($composer.f(updater) ? 4 : 2) | ($composer.h(onSelect) ? 32 : 16);
-        if ($composer.O($dirty & 1, ($dirty & 0x13) != 18)) {
-            String title = h22.o(R.string.update_channel, $composer);
-            db3 contentLambda = new db3((byte) 0);
-            contentLambda.V = updater;
-            contentLambda.W = onSelect;
-            VarHandle.storeStoreFence();
-            l40.i(title, null, iz3.K(1429814697, contentLambda, $composer), $composer, 384, 2);
-        } else {
-            $com.cyvato.vpx.R();
-        }
-        to2 scopeUpdate = $composer.r();
-        if (scopeUpdate != null) {
-            db3 restart = new db3((byte) 1);
-            restart.V = updater;
-            restart.W = onSelect;
-            VarHandle.storeStoreFence();
-            scopeUpdate.d = restart;
-        }
-    }
-
     /**
      * Adds one item to onOpen.items only when onAbout is true, resolving the label from resources
      * at that moment. The item's click runs the task, which carries scope and onCopyLog.

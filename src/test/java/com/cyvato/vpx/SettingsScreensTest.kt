@@ -1,6 +1,12 @@
 package com.cyvato.vpx
 
+import android.Manifest
 import android.content.Intent
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 import com.cyvato.vpx.engine.ZrayNative
 import com.cyvato.vpx.tunnel.ZrayVpnService
 import java.io.FileDescriptor
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import unnamed.AppRestart
 import unnamed.ConnectionState
 import unnamed.LoopbackServer
@@ -108,6 +115,29 @@ class SettingsScreensTest {
         ComposeScreen.click(activity, "Normal connection")
         waitFor { TunnelRuntime.activeConfig.value!!.contains("domain = [\"domain:video.example\"]\noutbound = \"direct\"") }
         assertTrue(ComposeScreen.shows(activity, "video.example: Normal connection"))
+    }
+
+    @Test
+    fun aScannedSetupCodesLinkReachesTheSetupLinkCheck() {
+        // The camera stand-in's frame: a QR code of a setup link.
+        val link = "vpxneo://import?v=1&k=k1&p=eyJ0eXBlIjoic3Vic2NyaXB0aW9uIn0&s=c2ln"
+        val matrix = QRCodeWriter().encode(link, BarcodeFormat.QR_CODE, 300, 300)
+        val frame = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 300) for (y in 0 until 300) frame.setRGB(x, y, if (matrix[x, y]) 0 else 0xffffff)
+        val file = File(app.cacheDir, "frame.png")
+        ImageIO.write(frame, "png", file)
+        System.setProperty("vpx.camera.image", file.path)
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            val activity = start()
+            ComposeScreen.click(activity, "Settings")
+            ComposeScreen.click(activity, "Scan setup code")
+            // The setup-link check refuses every link at its scheme check (README).
+            waitFor { ctrl.currentState().errorMessage == "INVALID_SCHEME" }
+            waitFor { ComposeScreen.shows(activity, "INVALID_SCHEME") }
+        } finally {
+            System.clearProperty("vpx.camera.image")
+        }
     }
 
     @Test
