@@ -10,15 +10,18 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
@@ -76,6 +79,19 @@ object Arrays2 {
     @Composable
     fun progress(fraction: Float) {
         LinearProgressIndicator({ fraction }, Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp))
+    }
+
+    /** A labelled radio button; the whole row selects it. */
+    @JvmStatic
+    @Composable
+    fun radioRow(label: String, selected: Boolean, enabled: Boolean, onClick: () -> Unit) {
+        Row(
+            Modifier.fillMaxWidth().selectable(selected, enabled, onClick = onClick).padding(horizontal = 16.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            RadioButton(selected, null, enabled = enabled)
+            Text(label)
+        }
     }
 
     /** A labelled switch row. */

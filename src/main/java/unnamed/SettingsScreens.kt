@@ -13,13 +13,11 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.SegmentedButton
 import androidx.compose.material3.SegmentedButtonDefaults
 import androidx.compose.material3.SingleChoiceSegmentedButtonRow
@@ -35,7 +33,6 @@ import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -268,9 +265,8 @@ object SettingsScreens {
         val scope = rememberCoroutineScope()
         Arrays2.screen(stringResource(R.string.ad_blocking)) {
             for ((level, label) in AD_BLOCKING_LABELS) {
-                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                    RadioButton(state.adBlocking.level == level, { scope.launch { controller.updateAdBlocking(level, false) } }, enabled = state.isNotBusy)
-                    Text(stringResource(label))
+                Arrays2.radioRow(stringResource(label), state.adBlocking.level == level, state.isNotBusy) {
+                    scope.launch { controller.updateAdBlocking(level, false) }
                 }
             }
             state.errorMessage?.let { Text(it, Modifier.padding(16.dp)) }
@@ -297,10 +293,7 @@ object SettingsScreens {
         Arrays2.screen(stringResource(R.string.apps)) {
             Text(stringResource(R.string.per_app_next_connection_hint), Modifier.padding(horizontal = 16.dp))
             for (mode in PerAppRoutingMode.entries) {
-                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                    RadioButton(routing.savedMode == mode, { controller.savePerAppRouting(routing.copy(savedMode = mode)) })
-                    Text(mode.label)
-                }
+                Arrays2.radioRow(mode.label, routing.savedMode == mode, true) { controller.savePerAppRouting(routing.copy(savedMode = mode)) }
             }
             for (app in apps) {
                 val toggle = ContainsTogglingTask().also { it.controller = controller; it.state = routing; it.key = app }
@@ -347,10 +340,8 @@ object CloseHelper {
         Text(stringResource(R.string.update_channel), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
         val idle = updater.status == UpdateStatus.IDLE || updater.status == UpdateStatus.READY
         for (channel in UpdateChannel.ALL) {
-            Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                RadioButton(updater.channel == channel, { onSelect(channel) }, enabled = idle)
-                Text(stringResource(if (channel == UpdateChannel.BETA) R.string.update_channel_beta else R.string.update_channel_stable))
-            }
+            val label = stringResource(if (channel == UpdateChannel.BETA) R.string.update_channel_beta else R.string.update_channel_stable)
+            Arrays2.radioRow(label, updater.channel == channel, idle) { onSelect(channel) }
         }
     }
 

@@ -181,5 +181,8 @@ class SettingsScreensTest {
         ComposeScreen.click(activity, "Continue")
         waitFor { ComposeScreen.shows(activity, "Configured") }
         assertEquals(url, ctrl.currentState().subscriptionURL)
+        // The account screen shows the service's account.
+        ComposeScreen.click(activity, "Account")
+        assertTrue(ComposeScreen.shows(activity, app.getString(R.string.elite_bandwidth)))
     }
 }
