@@ -180,27 +180,44 @@ object SettingsScreens {
         }
     }
 
-    /** Rules: the manual rules, each removable, and a form that adds a domain rule with its outcome. */
+    /** Rules: the manual rules and a form that adds a domain rule with its outcome, or edits or removes a tapped one. */
     @JvmStatic
     @Composable
     fun Rules(controller: TunnelController) {
         val state by controller.state.collectAsState()
         val scope = rememberCoroutineScope()
         val domain = remember { mutableStateOf("") }
+        // The rule being edited: tapping a rule loads it into the form, whose outcome replaces it.
+        val editing = remember { mutableStateOf<RoutingRule?>(null) }
+        val edit = { change: (List<RoutingRule>) -> List<RoutingRule> ->
+            scope.launch {
+                if (controller.editRoutingRules { ManualRoutingRules(change(it.rules), it.groups) }) {
+                    domain.value = ""
+                    editing.value = null
+                }
+            }
+        }
         Arrays2.screen(stringResource(R.string.rules)) {
             for (rule in state.routingOverrides.rules) {
                 val value = (rule.matcher as? DomainSuffix)?.value ?: rule.matcher.toString()
-                Arrays2.actionRow("$value: " + stringResource(OUTCOME_LABELS.getValue(rule.outcome)), stringResource(R.string.remove)) {
-                    scope.launch { controller.editRoutingRules { ManualRoutingRules(it.rules - rule, it.groups) } }
+                Arrays2.actionRow("$value: " + stringResource(OUTCOME_LABELS.getValue(rule.outcome))) {
+                    editing.value = rule
+                    domain.value = value
                 }
             }
             TextFields.textField(domain.value, { domain.value = it }, state.isIdle, stringResource(R.string.domain), state.errorMessage)
             for ((outcome, label) in OUTCOME_LABELS) {
                 Arrays2.actionButton(stringResource(label), enabled = domain.value.isNotBlank() && state.isIdle) {
-                    val rule = RoutingRule(UUID.randomUUID().toString(), DomainSuffix(domain.value.trim()), outcome)
-                    scope.launch {
-                        if (controller.editRoutingRules { ManualRoutingRules(it.rules + rule, it.groups) }) domain.value = ""
-                    }
+                    val old = editing.value
+                    val rule = RoutingRule(old?.id ?: UUID.randomUUID().toString(), DomainSuffix(domain.value.trim()), outcome, old?.target)
+                    edit { rules -> if (old == null) rules + rule else rules.map { if (it.id == old.id) rule else it } }
+                }
+            }
+            editing.value?.let { rule ->
+                Arrays2.actionButton(stringResource(R.string.remove), enabled = state.isIdle) { edit { it - rule } }
+                Arrays2.actionButton(stringResource(R.string.cancel)) {
+                    editing.value = null
+                    domain.value = ""
                 }
             }
         }

@@ -114,7 +114,10 @@ class SettingsScreensTest {
         ComposeScreen.type(activity, "video.example")
         ComposeScreen.click(activity, "Normal connection")
         waitFor { TunnelRuntime.activeConfig.value!!.contains("domain = [\"domain:video.example\"]\noutbound = \"direct\"") }
-        assertTrue(ComposeScreen.shows(activity, "video.example: Normal connection"))
+        // Tapped, the rule can be removed, and the running config drops it.
+        ComposeScreen.click(activity, "video.example: Normal connection")
+        ComposeScreen.click(activity, "Remove")
+        waitFor { !TunnelRuntime.activeConfig.value!!.contains("domain:video.example") }
     }
 
     @Test
