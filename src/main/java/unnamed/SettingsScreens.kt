@@ -173,7 +173,7 @@ object SettingsScreens {
                 val inUse = config.id == state.rocketConfigurationState.selectedId
                 Arrays2.labeledRow(config.name, if (inUse) stringResource(R.string.in_use) else "")
             }
-            TextFields.textField(url.value, { url.value = it }, state.isIdle, "URL", error.value as String?)
+            TextFields.textField(url.value, { url.value = it }, state.isIdle, stringResource(R.string.rocket_configuration_url), error.value as String?)
             Arrays2.actionButton(stringResource(R.string.download), enabled = url.value.isNotBlank() && state.isIdle) {
                 ActionRunner(3).apply { this.scope = scope; service = controller; stateFlow = url; flow = error }.invoke()
             }

@@ -71,7 +71,7 @@ public final class SetupScreenContent implements Function2<Composer, Integer, Un
                         composer.updateRememberedValue(onUrlChange);
                     }
                     // The controller's error (such as a refused URL) shows under the field.
-                    TextFields.textField(value, (Function1) onUrlChange, isValid, null, ((VpnUiState) state.getValue()).errorMessage, composer, 0);
+                    TextFields.textField(value, (Function1) onUrlChange, isValid, ComposeInterop.stringResource(R.string.service_url, composer), ((VpnUiState) state.getValue()).errorMessage, composer, 0);
                     String label = ComposeInterop.stringResource(isEditMode ? R.string.save_changes : R.string.continue_action, composer);
                     // Submit is enabled only when the input is valid and the URL is not blank.
                     boolean canSubmit = isValid && !StringsKt.isBlank((String) url.getValue());
