@@ -23,6 +23,12 @@ public final class DetailScreen implements Function4<AnimatedContentScope, NavBa
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
+            case 3:
+                LogsScreenKt.LogsScreen((TunnelController) first, LogSource.TUNNEL, composer, 0);
+                break;
+            case 4:
+                LogsScreenKt.LogsScreen((TunnelController) first, LogSource.SUBSCRIPTION, composer, 0);
+                break;
             default:
                 break;
         }

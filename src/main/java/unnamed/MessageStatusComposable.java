@@ -1,212 +1,175 @@
 package unnamed;
 
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.material3.MaterialTheme;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.text.TextStyle;
+
 import com.cyvato.vpx.R;
 
 import java.lang.invoke.VarHandle;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Row for one support message when label is 0. Any other label hands the message and retry action
- * to iz3.f instead.
+ * to MessageRow instead.
  */
-public final class MessageStatusComposable implements f11 {
+public final class MessageStatusComposable implements Function2<Composer, Integer, Unit> {
     public final byte label;
-    public p01 retryAction;
-    public SupportMessage message;
+    public Function0<Unit> retryAction;
+    public ChatMessage message;
 
     public MessageStatusComposable(byte b) {
         this.label = b;
     }
 
     @Override
-    public final Object g(Object p1, Object p2) {
+    public final Unit invoke(Composer p1, Integer p2) {
         switch (this.label) {
             case 0: {
-                SupportMessage message = this.message;
-                p01 retryAction = this.retryAction;
+                ChatMessage message = this.message;
+                Function0<Unit> retryAction = this.retryAction;
 
-                h21 composer = (h21) p1;
-                int changed = (Integer) p2;
+                Composer composer = p1;
+                int changed = p2;
 
-                // The row is built only when composer.O returns true. It gets the lowest change
-                // bit and whether the low two bits differ from 2.
-                if (composer.O((changed & 1), (changed & 3) != 2)) {
-                    ux1 modifier = ej.p0(rx1.a, 12.0F);
-                    c60 rowPlaceable = a60.a(ni.e(6.0F), qn2.h0, composer, 6);
-                    int currentCompositeKeyHash = Long.hashCode(composer.T);
-                    lf2 localMap = composer.l();
-                    ux1 rowModifier = ap.x0(composer, modifier);
+                // The row is built only when composer.shouldExecute returns true. It gets whether the
+                // low two bits differ from 2 and the lowest change bit.
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                    Modifier modifier = ScreenInterop.padding(Modifier.Companion, 12.0F);
+                    MeasurePolicy rowPlaceable = ColumnKt.columnMeasurePolicy(ScreenInterop.spacedBy(6.0F), Alignment.Companion.getStart(), composer, 6);
+                    int currentCompositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                    CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                    Modifier rowModifier = ComposedModifierKt.materializeModifier(composer, modifier);
 
-                    q90.i.getClass();
-                    na0 materializedModifierIsEmpty = p90.b;
+                    Function0<ComposeUiNode> materializedModifierIsEmpty = ComposeUiNode.Companion.getConstructor();
 
-                    // The node is created when composer.S is set and reused otherwise. Its fields
+                    // The node is created when composer.getInserting() is set and reused otherwise. Its fields
                     // are then written before any child content is emitted.
-                    composer.a0();
-                    if (composer.S) {
-                        composer.k(materializedModifierIsEmpty);
+                    composer.startReusableNode();
+                    if (composer.getInserting()) {
+                        composer.createNode(materializedModifierIsEmpty);
                     } else {
-                        composer.k0();
+                        composer.useNode();
                     }
-                    c22.v(p90.f, composer, rowPlaceable);
-                    c22.v(p90.e, composer, localMap);
-                    c22.v(p90.g, composer, Integer.valueOf(currentCompositeKeyHash));
-                    c22.r(composer, p90.h);
-                    c22.v(p90.d, composer, rowModifier);
+                    ScreenInterop.set(composer, rowPlaceable, ComposeUiNode.Companion.getSetMeasurePolicy());
+                    ScreenInterop.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                    ScreenInterop.set(composer, Integer.valueOf(currentCompositeKeyHash), ComposeUiNode.Companion.getSetCompositeKeyHash());
+                    ScreenInterop.set(composer, rowModifier, ComposeUiNode.Companion.getSetModifier());
 
                     MessageContentComposable lambda = new MessageContentComposable((byte) 1);
                     lambda.message = message;
 
                     VarHandle.storeStoreFence();
-                    hx1.c(
-                            null,
-                            iz3.K(1319167761, lambda, composer),
-                            composer,
-                            48,
-                            1
-                    );
+                    ScreenInterop.selectionContainer(ComposeInterop.lambda(1319167761, lambda, composer), composer, 0);
 
 
-                    composer.X(-394117261);
+                    composer.startReplaceGroup(-394117261);
 
                     // Parts are rendered in list order. An empty list emits nothing inside this
                     // group.
-                    Iterator iterPart = message.parts.iterator();
+                    Iterator<Attachment> iterPart = message.getAttachments().iterator();
                     while (iterPart.hasNext()) {
-                        MessagePart nextPart = (MessagePart) iterPart.next();
+                        Attachment nextPart = iterPart.next();
                         ChildRunner.renderPart(nextPart, composer, 0);
                     }
 
-                    composer.p(false);
+                    composer.endReplaceGroup();
 
                     String subtitle;
-                    String status = message.status;
+                    String status = message.getStatus();
 
                     // Outgoing messages are labelled with the "you" string. Incoming ones use the
                     // sender name, or the "support" string when the name is null.
-                    if (message.outgoing) {
-                        subtitle = yu.n(composer, -394114422, R.string.you, composer, false);
+                    if (message.getFromMe()) {
+                        subtitle = ComposeInterop.stringResourceInGroup(-394114422, R.string.you, composer);
                     } else {
-                        composer.X(667389187);
-                        subtitle = message.senderName;
+                        composer.startReplaceGroup(667389187);
+                        subtitle = message.getAgent();
 
                         if (subtitle == null) {
-                            subtitle = yu.n(composer, -394112786, R.string.support, composer, false);
+                            subtitle = ComposeInterop.stringResourceInGroup(-394112786, R.string.support, composer);
                         } else {
                             // An empty keyed group is emitted when the sender name is present.
-                            composer.X(-394113313);
-                            composer.p(false);
+                            composer.startReplaceGroup(-394113313);
+                            composer.endReplaceGroup();
                         }
 
-                        composer.p(false);
+                        composer.endReplaceGroup();
                     }
 
                     // Sender label followed by the formatted send time (stored in seconds).
-                    String content = subtitle + " \u00b7 " + DateFormat.getDateTimeInstance(3, 3).format(new Date(message.createdAt * 1000L));
+                    String content = subtitle + " \u00b7 " + DateFormat.getDateTimeInstance(3, 3).format(new Date(message.getCreatedAtOrSent() * 1000L));
 
-                    bd3 typography = sz3.a;
+                    TextStyle labelStyle = MaterialTheme.INSTANCE.getTypography(composer, 6).getLabelSmall();
 
-                    jt3.b(
-                            content,
-                            null,
-                            0L,
-                            null,
-                            0L,
-                            null,
-                            null,
-                            0L,
-                            null,
-                            0L,
-                            0,
-                            false,
-                            0,
-                            0,
-                            ((qz3) composer.j(typography)).o,
-                            composer,
-                            0, 0, 131070
-                    );
+                    ScreenInterop.text(content, labelStyle, composer, 0);
 
-                    if (message.outgoing) {
-                        composer.X(-394102982);
+                    if (message.getFromMe()) {
+                        composer.startReplaceGroup(-394102982);
 
                         // Only "sent" and "failed" get their own text. Any other status shows the
                         // queued text.
-                        int statusResId = se1.k(status, "sent") ?
+                        int statusResId = Objects.equals(status, "sent") ?
                                 R.string.support_sent :
-                                se1.k(status, "failed") ? R.string.support_failed : R.string.support_queued;
+                                Objects.equals(status, "failed") ? R.string.support_failed : R.string.support_queued;
 
-                        String statusText = h22.o(statusResId, composer);
+                        String statusText = ComposeInterop.stringResource(statusResId, composer);
 
-                        jt3.b(
-                                statusText,
-                                null,
-                                0L,
-                                null,
-                                0L,
-                                null,
-                                null,
-                                0L,
-                                null,
-                                0L,
-                                0,
-                                false,
-                                0,
-                                0,
-                                ((qz3) composer.j(typography)).o,
-                                composer,
-                                0, 0, 131070
-                        );
+                        ScreenInterop.text(statusText, labelStyle, composer, 0);
 
-                        composer.p(false);
+                        composer.endReplaceGroup();
                     } else {
                         // Incoming messages emit an empty group with a key of their own in place
                         // of the status line.
-                        composer.X(667966996);
-                        composer.p(false);
+                        composer.startReplaceGroup(667966996);
+                        composer.endReplaceGroup();
                     }
 
                     // The retry button depends only on the "failed" status, not on the outgoing
                     // flag.
-                    if (se1.k(status, "failed")) {
-                        composer.X(-394093028);
+                    if (Objects.equals(status, "failed")) {
+                        composer.startReplaceGroup(-394093028);
 
-                        ft1.q(
-                                retryAction,
-                                null,
-                                false,
-                                null,
-                                null,
-                                null,
-                                gt1.g,
-                                composer,
-                                805306368, 510
-                        );
+                        ScreenInterop.textButton(retryAction, SupportScreenKt.RetryLabel, composer, 0);
                     } else {
-                        composer.X(668092980);
+                        composer.startReplaceGroup(668092980);
                     }
 
-                    composer.p(false);
+                    composer.endReplaceGroup();
                     // Closes the row node opened before the content.
-                    composer.p(true);
+                    composer.endNode();
                 } else {
-                    com.cyvato.vpx.R();
+                    composer.skipToGroupEnd();
                 }
 
-                return z04.a;
+                return Unit.INSTANCE;
             }
 
             default: {
-                SupportMessage message = this.message;
-                p01 retryAction = this.retryAction;
+                ChatMessage message = this.message;
+                Function0<Unit> retryAction = this.retryAction;
 
-                h21 composer = (h21) p1;
-                ((Integer) p2).getClass();
+                Composer composer = p1;
+                p2.getClass();
 
-                iz3.f(message, retryAction, composer, zw1.y(9));
+                SupportScreenKt.MessageRow(message, retryAction, composer, RecomposeScopeImplKt.updateChangedFlags(9));
 
-                return z04.a;
+                return Unit.INSTANCE;
             }
         }
     }

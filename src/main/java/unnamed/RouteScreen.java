@@ -24,6 +24,22 @@ public final class RouteScreen implements Function4<AnimatedContentScope, NavBac
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
+            case 3: {
+                // locations/root: choosing a location goes home, where it shows as the selection.
+                TunnelController controller = (TunnelController) first;
+                Navigator navigator = (Navigator) second;
+                Radix.LocationsPanel(controller, () -> {
+                    SharedHelpers.INSTANCE.sendPayloadTo(navigator, "home");
+                    return Unit.INSTANCE;
+                }, () -> {
+                    Navigator.navigateTo(navigator, "locations/groups");
+                    return Unit.INSTANCE;
+                }, () -> {
+                    controller.refreshSubscriptionFromUI();
+                    return Unit.INSTANCE;
+                }, composer, 0);
+                break;
+            }
             default:
                 break;
         }

@@ -22,6 +22,12 @@ public final class SimpleScreen implements Function4<AnimatedContentScope, NavBa
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
+            case 13:
+                SupportScreenKt.SupportScreen((SupportManager) first, composer, 0);
+                break;
+            case 14:
+                LogsScreenKt.LogsScreen((TunnelController) first, LogSource.TUNNEL, composer, 0);
+                break;
             default:
                 break;
         }

@@ -4,22 +4,30 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Choreographer;
 import android.view.View;
 import android.view.ViewGroup;
 import androidx.compose.runtime.snapshots.Snapshot;
+import androidx.compose.runtime.tooling.CompositionData;
+import androidx.compose.runtime.tooling.CompositionGroup;
+import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.jvm.functions.Function0;
 import org.robolectric.Shadows;
+import unnamed.Navigator;
 
 /** Reads and taps an activity's Compose screen through its semantics tree (no ui-test is served). */
 final class ComposeScreen {
@@ -30,12 +38,35 @@ final class ComposeScreen {
         for (long t = 0; t <= millis; t += 50) {
             Snapshot.Companion.sendApplyNotifications();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame();
+        }
+    }
+
+    /**
+     * Runs a frame of Compose's main-thread dispatcher. It lives as long as the process, but
+     * Robolectric clears the main looper and the choreographer after each test, with any dispatch
+     * the dispatcher had posted there: it would then wait for it forever, and a later test's screen
+     * would never recompose.
+     */
+    private static void frame() {
+        try {
+            Object dispatcher = AndroidUiDispatcher.Companion.getMain().get(ContinuationInterceptor.Key);
+            Field callback = AndroidUiDispatcher.class.getDeclaredField("dispatchCallback");
+            callback.setAccessible(true);
+            ((Choreographer.FrameCallback) callback.get(dispatcher)).doFrame(SystemClock.uptimeMillis() * 1_000_000L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
     static SemanticsNode root(Activity activity) {
         ViewRootForTest owner = find(activity.getWindow().getDecorView());
         if (owner == null) throw new AssertionError("no Compose content in the window");
+        // Lazy lists compose their items while measured: lay out what changed first, twice, as
+        // the items the first pass composed are placed by the next.
+        owner.measureAndLayoutForTest();
+        settle(100);
+        owner.measureAndLayoutForTest();
         return owner.getSemanticsOwner().getUnmergedRootSemanticsNode();
     }
 
@@ -122,5 +153,59 @@ final class ComposeScreen {
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** Opens a route of the app's graph, as the app's own navigation does. */
+    static void open(Activity activity, String route) {
+        Navigator.navigateTo(navigator(activity), route);
+        settle(1000);
+    }
+
+    /**
+     * The root composable's Navigator, read from the composition's slot table (no ui-test is
+     * served): the AndroidComposeView's wrapped composition holds the composition whose slots
+     * hold what the root remembers.
+     */
+    static Navigator navigator(Activity activity) {
+        try {
+            View view = (View) find(activity.getWindow().getDecorView());
+            Object wrapped = view.getTag(androidx.compose.ui.R.id.wrapped_composition_tag);
+            Object composition = field(wrapped, "original");
+            Navigator found = search((CompositionData) field(composition, "slotTable"));
+            if (found == null) throw new AssertionError("no Navigator in the composition");
+            return found;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static Navigator search(CompositionData data) {
+        for (CompositionGroup group : data.getCompositionGroups()) {
+            for (Object slot : group.getData()) if (slot instanceof Navigator navigator) return navigator;
+            Navigator found = search(group);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Types into the text field that shows the label, replacing its text. */
+    static void type(Activity activity, String label, String text) {
+        SemanticsNode node = node(root(activity), label, true);
+        if (node == null) throw new AssertionError("no field shows \"" + label + "\": " + lines(activity));
+        node.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(text, List.of(), List.of()));
+        settle(500);
+    }
+
+    /** Whether the tap target that shows the text is enabled. */
+    static boolean enabled(Activity activity, String text) {
+        SemanticsNode node = node(root(activity), text, true);
+        if (node == null) throw new AssertionError("nothing clickable shows \"" + text + "\": " + lines(activity));
+        return !node.getConfig().contains(SemanticsProperties.INSTANCE.getDisabled());
     }
 }

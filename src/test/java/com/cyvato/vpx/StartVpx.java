@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start command's launcher: does the host's part only. Robolectric creates the application
  * named in the manifest, then the launcher starts MainActivity with the intent given as
- * -Dvpx.intent (a URI, delivered as ACTION_VIEW, or an intent: URI read by Intent.parseUri), prints
+ * -Dvpx.intent (a URI, delivered as ACTION_VIEW, or an intent: URI read by Intent.parseUri), opens
+ * the route given as -Dvpx.route (e.g. locations/root, support, logs) if any, prints
  * what the app shows and logs (the shown screen's texts) and writes a PNG of the window to
  * target/vpx-screen.png.
  * Run by `mvn test -Dtest=StartVpx`; the ordinary test run leaves it out.
@@ -60,6 +61,8 @@ public class StartVpx {
         Activity activity = Robolectric.buildActivity(
                 Class.forName("com.cyvato.vpx.MainActivity").asSubclass(Activity.class), intent).setup().get();
         ComposeScreen.settle(2000);
+        String route = System.getProperty("vpx.route", "");
+        if (!route.isEmpty()) ComposeScreen.open(activity, route);
         print(activity.getWindow().getDecorView(), "");
         System.out.println("vpx: screen:");
         for (String line : ComposeScreen.lines(activity)) System.out.println("vpx:   " + line);

@@ -1,0 +1,65 @@
+package unnamed
+
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.dp
+import com.cyvato.vpx.R
+import kotlinx.coroutines.launch
+
+/** Which of the controller's logs a logs route shows. */
+enum class LogSource { TUNNEL, SUBSCRIPTION }
+
+/**
+ * A logs route's screen: the chosen log's lines, newest last, and the diagnostics report's share
+ * and save actions (the save asks where through the system's document picker).
+ */
+@Composable
+fun LogsScreen(controller: TunnelController, source: LogSource) {
+    val state by controller.state.collectAsState()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    var pending by remember { mutableStateOf<DiagnosticsReport?>(null) }
+    val save = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val uri = result.data?.data
+        val report = pending
+        if (uri != null && report != null) scope.launch { exportDiagnostics(context, uri, report) }
+    }
+    val lines = if (source == LogSource.TUNNEL) state.tunnelLogs else state.appLogs
+    Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(stringResource(if (source == LogSource.TUNNEL) R.string.tunnel_log else R.string.subscription_log),
+            style = MaterialTheme.typography.titleLarge)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton({ scope.launch { shareDiagnostics(context, controller.collectDiagnostics()) } }) {
+                Text(stringResource(R.string.share_diagnostics))
+            }
+            TextButton({ scope.launch { controller.collectDiagnostics().let { pending = it; save.launch(diagnosticsDocumentIntent(it)) } } }) {
+                Text(stringResource(R.string.save_diagnostics))
+            }
+        }
+        if (lines.isEmpty()) Text(stringResource(R.string.no_log_lines))
+        LazyColumn(Modifier.weight(1f)) {
+            items(lines) { Text(it, fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.bodySmall) }
+        }
+    }
+}

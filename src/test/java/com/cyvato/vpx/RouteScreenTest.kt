@@ -1,0 +1,133 @@
+package com.cyvato.vpx
+
+import android.content.Intent
+import javax.net.ssl.HttpsURLConnection
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.cyvato.vpx.tunnel.ZrayVpnService
+import unnamed.AppRestart
+import unnamed.LoopbackServer
+import unnamed.Nip44
+import unnamed.SafeUrlFetcher
+import unnamed.PerAppRouting
+import unnamed.TunnelRegistry
+import unnamed.TunnelStartRequest
+import unnamed.tunnelLogs
+
+/**
+ * The locations, support and logs routes from the app's start, with the subscription (naming the
+ * support's key and relay) served by the loopback stand-in. One class a route: a Compose screen
+ * stops recomposing after another test ran in the same process (surefire forks a process a class).
+ * The screen is a tall phone's, so a short thread fits.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
+abstract class RouteScreenTest {
+    protected val app = RuntimeEnvironment.getApplication() as VpxApplication
+    protected val controller = app.getVpnManager()
+    protected val server = LoopbackServer()
+    private val sslFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
+    protected val supportSecret = Nip44.secretKey()
+    private val supportKey = Nip44.publicKey(supportSecret)
+
+    @Before
+    fun setUp() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.trust.sslSocketFactory())
+        SafeUrlFetcher.testTls = server.trust.sslSocketFactory() to server.trust.trustManager
+        val document = javaClass.getResource("/subscription/first.toml")!!.readText() +
+            "\n[support.nostr]\nnpub = \"$supportKey\"\nrelays = [\"${server.relayUrl}\"]\n"
+        server.put("/neo/toml/tok1", document)
+        AppRestart.idleUntil { controller.ready }
+        assertTrue(runBlocking { controller.addServiceUrl(server.url("/neo/toml/tok1")) })
+        // The support's own inbox relay list names this relay.
+        server.store(Nip44.event(supportKey, 10050, listOf(listOf("relay", server.relayUrl)), "", System.currentTimeMillis() / 1000L - 60))
+    }
+
+    @After
+    fun tearDown() {
+        SafeUrlFetcher.testTls = null
+        HttpsURLConnection.setDefaultSSLSocketFactory(sslFactory)
+        server.close()
+        AppRestart.resetWorkManager()
+    }
+
+    protected fun start() = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        .also { ComposeScreen.settle(1000) }
+}
+
+class LocationsScreenTest : RouteScreenTest() {
+    @Test
+    fun locationsListTheServedServersByRegionAndChoosingOneSelectsIt() {
+        val activity = start()
+        ComposeScreen.click(activity, "Locations")
+        val lines = ComposeScreen.lines(activity)
+        // Each server under its country's heading.
+        assertTrue(lines.toString(), lines.indexOf("Germany") in 0 until lines.indexOfFirst { it.contains("Frankfurt") })
+        assertTrue(lines.toString(), lines.indexOf("United States") in 0 until lines.indexOfFirst { it.contains("New York") })
+        assertFalse(ComposeScreen.shows(activity, "Broken"))
+
+        ComposeScreen.click(activity, "Frankfurt")
+        AppRestart.idleUntil { controller.currentState().selectedServerID == "de-1" }
+        assertEquals("Frankfurt", controller.currentState().selectedServerName)
+        assertEquals("home", ComposeScreen.navigator(activity).controller.currentDestination?.route)
+        // The connection the choice starts is not served here.
+        TunnelRegistry.pendingRequest = null
+    }
+}
+
+class SupportScreenTest : RouteScreenTest() {
+    @Test
+    fun supportSendsAMessageShowsTheReplyAndSendsNoEmptyMessage() {
+        val support = app.supportManager
+        val activity = start()
+        ComposeScreen.click(activity, "Support")
+        assertTrue(support.visible.value)
+        assertFalse(ComposeScreen.enabled(activity, "Send"))
+        ComposeScreen.type(activity, "Message", "   ")
+        assertFalse(ComposeScreen.enabled(activity, "Send"))
+
+        ComposeScreen.type(activity, "Message", "My tunnel drops")
+        ComposeScreen.click(activity, "Send")
+        AppRestart.idleUntil { support.state.value.messages.any { it.text == "My tunnel drops" } }
+        runBlocking { support.sync() }
+        val now = System.currentTimeMillis() / 1000L
+        server.store(Nip44.reply(supportSecret, support.state.value.client, "Which location?", now))
+        runBlocking { support.sync() }
+        ComposeScreen.settle(1000)
+
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "My tunnel drops"))
+        assertTrue(support.state.value.messages.toString(), ComposeScreen.shows(activity, "Sent"))
+        assertTrue(ComposeScreen.shows(activity, "Which location?"))
+
+        ComposeScreen.click(activity, "Home")
+        assertFalse(support.visible.value)
+    }
+}
+
+class LogsScreenTest : RouteScreenTest() {
+    @Test
+    fun theLogsRouteShowsTheTunnelLogsLines() {
+        val activity = start()
+        // The tunnel service logs a connection and publishes its log as it disconnects.
+        val service = Robolectric.buildService(ZrayVpnService::class.java).create()
+        service.get().connect(TunnelStartRequest("{}", "Frankfurt", "DE", PerAppRouting()))
+        service.get().disconnect(true)
+        AppRestart.idleUntil { controller.currentState().tunnelLogs.any { it.endsWith(" Disconnected") } }
+        ComposeScreen.open(activity, "logs")
+        val lines = ComposeScreen.lines(activity).map { it.trim() }
+        assertTrue(lines.toString(), lines.any { it.endsWith("=== Connecting to Frankfurt ===") })
+        assertTrue(lines.any { it.endsWith(" Disconnected") })
+        assertTrue(ComposeScreen.shows(activity, "Share report"))
+        service.destroy()
+    }
+}
