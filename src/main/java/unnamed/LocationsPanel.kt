@@ -1,8 +1,5 @@
 package unnamed
 
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -11,7 +8,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -23,7 +19,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.cyvato.vpx.R
 import java.util.Locale
-import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
 object Radix {
@@ -68,23 +63,4 @@ object Radix {
 
     /** A country code's name in the device's language; an empty code stays empty. */
     fun regionName(code: String): String = if (code.isEmpty()) "" else Locale("", code).displayCountry
-}
-
-object ComposeUtils3 {
-    /** One location: its selection mark, its name and, once measured, its latency. */
-    @JvmStatic
-    @Composable
-    fun ServerRow(server: SubscriptionServer, latency: ServerLatency?, selected: Boolean, enabled: Boolean, expanded: Boolean, onClick: ResultSupplier) {
-        Row(Modifier.fillMaxWidth().clickable(enabled) { onClick.compute() }.padding(16.dp, 8.dp),
-            verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-            RadioButton(selected, null, enabled = enabled)
-            Column(Modifier.weight(1f)) {
-                Text(server.name.orEmpty(), style = MaterialTheme.typography.bodyLarge)
-                val ms = latency?.latency
-                if (expanded || ms != null) {
-                    Text(ms?.let { stringResource(R.string.latency_ms, it.roundToInt()) }.orEmpty(), style = MaterialTheme.typography.bodySmall)
-                }
-            }
-        }
-    }
 }

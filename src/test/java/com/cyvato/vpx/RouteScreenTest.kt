@@ -80,6 +80,8 @@ class LocationsScreenTest : RouteScreenTest() {
         AppRestart.idleUntil { controller.currentState().selectedServerID == "de-1" }
         assertEquals("Frankfurt", controller.currentState().selectedServerName)
         assertEquals("home", ComposeScreen.navigator(activity).controller.currentDestination?.route)
+        ComposeScreen.settle(500)
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "Frankfurt"))
         // The connection the choice starts is not served here.
         TunnelRegistry.pendingRequest = null
     }
