@@ -29,6 +29,15 @@ public final class DetailScreen implements Function4<AnimatedContentScope, NavBa
             case 4:
                 LogsScreenKt.LogsScreen((TunnelController) first, LogSource.SUBSCRIPTION, composer, 0);
                 break;
+            case 0:
+                SettingsScreens.AdBlocking((TunnelController) first, composer, 0);
+                break;
+            case 2:
+                SettingsScreens.Apps((TunnelController) first, composer, 0);
+                break;
+            case 5:
+                SettingsScreens.Scan((TunnelController) first, (ResultSupplier) second, composer, 0);
+                break;
             default:
                 break;
         }

@@ -24,6 +24,15 @@ public final class ListScreen implements Function4<AnimatedContentScope, NavBack
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
+            case 0:
+                SettingsScreens.Rules((TunnelController) first, composer, 0);
+                break;
+            case 2:
+                SettingsScreens.Account((TunnelController) first, composer, 0);
+                break;
+            case 3:
+                SettingsScreens.Routing((TunnelController) first, composer, 0);
+                break;
             default:
                 break;
         }

@@ -40,6 +40,12 @@ public final class RouteScreen implements Function4<AnimatedContentScope, NavBac
                 }, composer, 0);
                 break;
             }
+            case 4:
+                SettingsScreens.Root((PreferencesStore) first, (UpdateManager) second, (Navigator) third, composer, 0);
+                break;
+            case 5:
+                SettingsScreens.Network((TunnelController) first, composer, 0);
+                break;
             default:
                 break;
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Base64
@@ -26,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -60,17 +62,21 @@ fun SupportScreen(support: SupportManager) {
     val scope = rememberCoroutineScope()
     var text by remember { mutableStateOf("") }
     var image by remember { mutableStateOf<Attachment?>(null) }
-    var imageError by remember { mutableStateOf(false) }
+    val bitmap = remember { mutableStateOf<Bitmap?>(null) }
+    val imageError = remember { mutableStateOf(false) }
     var sending by remember { mutableStateOf(false) }
     val pick = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) scope.launch {
             val bytes = withContext(Dispatchers.IO) {
                 runCatching { context.contentResolver.openInputStream(uri)!!.use { it.readBytes() } }.getOrNull()
             }
-            val readable = bytes != null && BitmapFactory.decodeByteArray(bytes, 0, bytes.size) != null
-            imageError = !readable
-            image = if (readable) Attachment(uri.lastPathSegment ?: "image",
-                context.contentResolver.getType(uri) ?: "image/*", Base64.encodeToString(bytes, Base64.NO_WRAP)) else null
+            val decoded = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+            imageError.value = decoded == null
+            bitmap.value = decoded
+            image = decoded?.let {
+                Attachment(uri.lastPathSegment ?: "image", context.contentResolver.getType(uri) ?: "image/*",
+                    Base64.encodeToString(bytes, Base64.NO_WRAP))
+            }
         }
     }
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -88,15 +94,16 @@ fun SupportScreen(support: SupportManager) {
                 MessageRow(message) { scope.launch { support.send(message.text, message.attachments) } }
             }
         }
-        val pending = image
-        if (pending != null) {
-            val bitmap = remember(pending) {
-                Base64.decode(pending.data, Base64.DEFAULT).let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-            }
-            ImageConfirmation(bitmap, pending.name) { image = null }
+        // The chosen image with its confirmation, the message it goes with, or the read error.
+        val confirmation = ComposeSwitchLambda(0).apply {
+            captured1 = bitmap
+            captured2 = text
+            captured3 = remember { derivedStateOf { bitmap.value != null && text.isNotBlank() } }
+            captured4 = imageError
         }
-        if (imageError) {
-            TextButton({ imageError = false }) { Text(stringResource(R.string.support_image_error)) }
+        ComposeInterop.fn<@Composable () -> Unit>(confirmation)()
+        if (image != null || imageError.value) {
+            TextButton({ image = null; bitmap.value = null; imageError.value = false }) { Text(stringResource(R.string.remove_image)) }
         }
         OutlinedTextField(text, { text = it }, Modifier.fillMaxWidth(), label = { Text(stringResource(R.string.message)) })
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -109,6 +116,7 @@ fun SupportScreen(support: SupportManager) {
                             support.send(text.trim(), listOfNotNull(image))
                             text = ""
                             image = null
+                            bitmap.value = null
                         } finally {
                             sending = false
                         }
@@ -160,14 +168,3 @@ object ChildRunner {
     }
 }
 
-/**
- * The chosen image and its confirmation, until ComposeSwitchLambda (case 0, the image confirmation
- * and error) is built; tapping it drops the image.
- */
-@Composable
-private fun ImageConfirmation(bitmap: android.graphics.Bitmap?, name: String, onDrop: () -> Unit) {
-    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        if (bitmap != null) Image(bitmap.asImageBitmap(), name, Modifier.heightIn(max = 240.dp))
-        TextButton(onDrop) { Text(stringResource(R.string.support_image_confirmation)) }
-    }
-}

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import org.robolectric.Shadows;
 import unnamed.Navigator;
 
@@ -130,6 +131,24 @@ public final class ComposeScreen {
         settle(1000);
     }
 
+    /** Replaces the text of the first editable field with the given text. */
+    static void type(Activity activity, String text) {
+        SemanticsNode node = editable(root(activity));
+        if (node == null) throw new AssertionError("no text field: " + lines(activity));
+        AccessibilityAction<Function1<AnnotatedString, Boolean>> action = node.getConfig().get(SemanticsActions.INSTANCE.getSetText());
+        action.getAction().invoke(new AnnotatedString(text, List.of(), List.of()));
+        settle(500);
+    }
+
+    private static SemanticsNode editable(SemanticsNode node) {
+        if (node.getConfig().contains(SemanticsActions.INSTANCE.getSetText())) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = editable(child);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static SemanticsNode node(SemanticsNode node, String text, boolean clickable) {
         if ((!clickable || node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) && holds(node, text)) return node;
         for (SemanticsNode child : node.getChildren()) {
@@ -192,14 +211,6 @@ public final class ComposeScreen {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Types into the text field that shows the label, replacing its text. */
-    static void type(Activity activity, String label, String text) {
-        SemanticsNode node = node(root(activity), label, true);
-        if (node == null) throw new AssertionError("no field shows \"" + label + "\": " + lines(activity));
-        node.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction().invoke(new AnnotatedString(text, List.of(), List.of()));
-        settle(500);
     }
 
     /** Whether the tap target that shows the text is enabled. */

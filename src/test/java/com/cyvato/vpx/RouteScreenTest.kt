@@ -95,10 +95,10 @@ class SupportScreenTest : RouteScreenTest() {
         ComposeScreen.click(activity, "Support")
         assertTrue(support.visible.value)
         assertFalse(ComposeScreen.enabled(activity, "Send"))
-        ComposeScreen.type(activity, "Message", "   ")
+        ComposeScreen.type(activity, "   ")
         assertFalse(ComposeScreen.enabled(activity, "Send"))
 
-        ComposeScreen.type(activity, "Message", "My tunnel drops")
+        ComposeScreen.type(activity, "My tunnel drops")
         ComposeScreen.click(activity, "Send")
         AppRestart.idleUntil { support.state.value.messages.any { it.text == "My tunnel drops" } }
         runBlocking { support.sync() }

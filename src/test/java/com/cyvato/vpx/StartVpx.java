@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
  * -Dvpx.intent (a URI, delivered as ACTION_VIEW, or an intent: URI read by Intent.parseUri), opens
  * the route given as -Dvpx.route (e.g. locations/root, support, logs) if any, prints
  * what the app shows and logs (the shown screen's texts) and writes a PNG of the window to
- * target/vpx-screen.png.
+ * target/vpx-screen.png. -Dvpx.tap=A,B taps the shown texts A, then B, before that.
  * Run by `mvn test -Dtest=StartVpx`; the ordinary test run leaves it out.
  */
 @RunWith(StartVpx.Host.class)
@@ -61,6 +61,10 @@ public class StartVpx {
         Activity activity = Robolectric.buildActivity(
                 Class.forName("com.cyvato.vpx.MainActivity").asSubclass(Activity.class), intent).setup().get();
         ComposeScreen.settle(2000);
+        // -Dvpx.tap=Settings,About taps through the shown texts, one after the other.
+        for (String text : System.getProperty("vpx.tap", "").split(",")) {
+            if (!text.isEmpty()) ComposeScreen.click(activity, text);
+        }
         String route = System.getProperty("vpx.route", "");
         if (!route.isEmpty()) ComposeScreen.open(activity, route);
         print(activity.getWindow().getDecorView(), "");
