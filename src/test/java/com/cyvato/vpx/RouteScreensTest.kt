@@ -1,6 +1,10 @@
 package com.cyvato.vpx
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import com.cyvato.vpx.tunnel.ZrayVpnService
 import unnamed.AppRestart
@@ -26,18 +31,17 @@ import unnamed.tunnelLogs
 
 /**
  * The locations, support and logs routes from the app's start, with the subscription (naming the
- * support's key and relay) served by the loopback stand-in. One class a route: a Compose screen
- * stops recomposing after another test ran in the same process (surefire forks a process a class).
- * The screen is a tall phone's, so a short thread fits.
+ * support's key and relay) served by the loopback stand-in. The screen is a tall phone's, so a
+ * short thread fits.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
-abstract class RouteScreenTest {
-    protected val app = RuntimeEnvironment.getApplication() as VpxApplication
-    protected val controller = app.getVpnManager()
-    protected val server = LoopbackServer()
+class RouteScreensTest {
+    private val app = RuntimeEnvironment.getApplication() as VpxApplication
+    private val controller = app.getVpnManager()
+    private val server = LoopbackServer()
     private val sslFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
-    protected val supportSecret = Nip44.secretKey()
+    private val supportSecret = Nip44.secretKey()
     private val supportKey = Nip44.publicKey(supportSecret)
 
     @Before
@@ -61,11 +65,9 @@ abstract class RouteScreenTest {
         AppRestart.resetWorkManager()
     }
 
-    protected fun start() = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         .also { ComposeScreen.settle(1000) }
-}
 
-class LocationsScreenTest : RouteScreenTest() {
     @Test
     fun locationsListTheServedServersByRegionAndChoosingOneSelectsIt() {
         val activity = start()
@@ -85,11 +87,9 @@ class LocationsScreenTest : RouteScreenTest() {
         // The connection the choice starts is not served here.
         TunnelRegistry.pendingRequest = null
     }
-}
 
-class SupportScreenTest : RouteScreenTest() {
     @Test
-    fun supportSendsAMessageShowsTheReplyAndSendsNoEmptyMessage() {
+    fun supportSendsAMessageAndAnImageShowsTheReplyAndSendsNoEmptyMessage() {
         val support = app.supportManager
         val activity = start()
         ComposeScreen.click(activity, "Support")
@@ -111,12 +111,23 @@ class SupportScreenTest : RouteScreenTest() {
         assertTrue(support.state.value.messages.toString(), ComposeScreen.shows(activity, "Sent"))
         assertTrue(ComposeScreen.shows(activity, "Which location?"))
 
+        // An image chosen through the system's picker is confirmed on screen and sent with the next message.
+        val png = File(app.cacheDir, "shot.png")
+        png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ComposeScreen.click(activity, "Attach image")
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        // The picked file is read off the main thread.
+        AppRestart.idleUntil { ComposeScreen.shows(activity, "This image is sent with your message.") }
+        ComposeScreen.type(activity, "A screenshot")
+        ComposeScreen.click(activity, "Send")
+        AppRestart.idleUntil { support.state.value.messages.any { it.text == "A screenshot" && it.attachments.singleOrNull()?.name == "shot.png" } }
+
         ComposeScreen.click(activity, "Home")
         assertFalse(support.visible.value)
     }
-}
 
-class LogsScreenTest : RouteScreenTest() {
     @Test
     fun theLogsRouteShowsTheTunnelLogsLines() {
         val activity = start()
