@@ -50,8 +50,8 @@ public final class MessageStatusComposable implements Function2<Composer, Intege
                 // The row is built only when composer.shouldExecute returns true. It gets whether the
                 // low two bits differ from 2 and the lowest change bit.
                 if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
-                    Modifier modifier = ScreenInterop.padding(Modifier.Companion, 12.0F);
-                    MeasurePolicy rowPlaceable = ColumnKt.columnMeasurePolicy(ScreenInterop.spacedBy(6.0F), Alignment.Companion.getStart(), composer, 6);
+                    Modifier modifier = ComposeInterop.padding(Modifier.Companion, 12.0F, 12.0F, 12.0F, 12.0F);
+                    MeasurePolicy rowPlaceable = ColumnKt.columnMeasurePolicy(ComposeInterop.spacedBy(6.0F), Alignment.Companion.getStart(), composer, 6);
                     int currentCompositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
                     CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
                     Modifier rowModifier = ComposedModifierKt.materializeModifier(composer, modifier);
@@ -66,10 +66,10 @@ public final class MessageStatusComposable implements Function2<Composer, Intege
                     } else {
                         composer.useNode();
                     }
-                    ScreenInterop.set(composer, rowPlaceable, ComposeUiNode.Companion.getSetMeasurePolicy());
-                    ScreenInterop.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
-                    ScreenInterop.set(composer, Integer.valueOf(currentCompositeKeyHash), ComposeUiNode.Companion.getSetCompositeKeyHash());
-                    ScreenInterop.set(composer, rowModifier, ComposeUiNode.Companion.getSetModifier());
+                    ComposeInterop.set(composer, rowPlaceable, ComposeUiNode.Companion.getSetMeasurePolicy());
+                    ComposeInterop.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+                    ComposeInterop.set(composer, Integer.valueOf(currentCompositeKeyHash), ComposeUiNode.Companion.getSetCompositeKeyHash());
+                    ComposeInterop.set(composer, rowModifier, ComposeUiNode.Companion.getSetModifier());
 
                     MessageContentComposable lambda = new MessageContentComposable((byte) 1);
                     lambda.message = message;
