@@ -1,0 +1,30 @@
+package unnamed
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.text.selection.SelectionContainer
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.TextStyle
+
+/**
+ * Compose calls that the decompiled screens of the locations, support and logs routes make from
+ * Java: composables with default arguments, given here with the arguments the screens pass.
+ */
+object ScreenInterop {
+    /** material3 Text in the given style (null: the current text style). */
+    @JvmStatic
+    @Composable
+    fun text(text: String, style: TextStyle?) = Text(text, style = style ?: LocalTextStyle.current)
+
+    @JvmStatic
+    @Composable
+    fun selectionContainer(content: Any) = SelectionContainer(content = ComposeInterop.fn<@Composable () -> Unit>(content))
+
+    /** material3 TextButton; content is a composable RowScope lambda. */
+    @JvmStatic
+    @Composable
+    fun textButton(onClick: () -> Unit, content: Any) =
+        TextButton(onClick, content = ComposeInterop.fn<@Composable RowScope.() -> Unit>(content))
+}
