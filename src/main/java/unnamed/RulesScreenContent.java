@@ -1,18 +1,35 @@
 package unnamed;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.foundation.layout.RowScopeInstance;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+
 import com.cyvato.vpx.R;
 
-import java.lang.invoke.VarHandle;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+
 /**
  * Composable body for the rules card. Kind 0 emits the content directly; any other kind forwards
  * the captured fields to RulesScreenContentRenderer.render.
  */
-public final class RulesScreenContent implements SuspendFunction {
+public final class RulesScreenContent implements Function2<Composer, Integer, Unit> {
     public CacheEntry3 ruleState;
 
     public boolean isUpdating;
@@ -21,11 +38,11 @@ public final class RulesScreenContent implements SuspendFunction {
 
     public boolean enabled;
 
-    public ScrollState topContent;
+    public Function0 topContent;
 
-    public ScrollState middleContent;
+    public Function0 middleContent;
 
-    public ScrollState bottomContent;
+    public Function0 bottomContent;
 
     public final byte kind;
 
@@ -38,7 +55,7 @@ public final class RulesScreenContent implements SuspendFunction {
      * anything else.
      */
     @Override
-    public final Object invoke(Object arg, Object changedArg) {
+    public final Unit invoke(Composer arg, Integer changedArg) {
         byte kind = this.kind;
         Unit unit = Unit.INSTANCE;
         switch (kind) {
@@ -47,105 +64,99 @@ public final class RulesScreenContent implements SuspendFunction {
                     CacheEntry3 ruleState = this.ruleState;
                     boolean isUpdating = this.isUpdating;
                     boolean inUse = this.inUse;
-                    ScrollState topContent = this.topContent;
+                    Function0 topContent = this.topContent;
                     boolean enabled = this.enabled;
-                    ScrollState middleContent = this.middleContent;
-                    ScrollState bottomContent = this.bottomContent;
+                    Function0 middleContent = this.middleContent;
+                    Function0 bottomContent = this.bottomContent;
                     Composer composer = (Composer) arg;
                     int changed = (Integer) changedArg;
-                    AxisAlignment centerVertically = Alignments.centerVertically;
+                    Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
                     // When the low two bits of changed equal 2, the second argument is false. If
                     // shouldExecute declines, skipToGroupEnd keeps the group's earlier output.
-                    if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
-                        EmptyModifier modifier = EmptyModifier.INSTANCE;
-                        UiModifier paddedModifier = Paddings.symmetric(modifier, 16.0F, 12.0F);
-                        ColumnPolicy columnPolicy = ColumnPolicies.measurePolicy(Arrangements.spacedBy(6.0F), Alignments.start, composer, 6);
-                        int compoundHash = Long.hashCode(composer.compoundKeyHash);
-                        LocalMap localMap = composer.currentLocalMap();
-                        UiModifier columnModifier = CoreUtils.materialize(composer, paddedModifier);
-                        NodeConstructor constructor = NodeOps.constructor;
+                    if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
+                        Modifier modifier = Modifier.Companion;
+                        Modifier paddedModifier = ComposeInterop.padding(modifier, 16.0F, 12.0F, 16.0F, 12.0F);
+                        MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(ComposeInterop.spacedBy(6.0F), Alignment.Companion.getStart(), composer, 6);
+                        int compoundHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                        CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+                        Modifier columnModifier = ComposedModifierKt.materializeModifier(composer, paddedModifier);
+                        Function0 constructor = ComposeUiNode.Companion.getConstructor();
                         // The node sequence is start reusable node, create when inserting or reuse
                         // otherwise, then set policy, local map, compound hash and modifier, in
-                        // that order. This column node stays open until the end(true) after the
+                        // that order. This column node stays open until the endNode() after the
                         // name text.
                         composer.startReusableNode();
-                        if (composer.inserting) {
+                        if (composer.getInserting()) {
                             composer.createNode(constructor);
                         } else {
                             composer.useNode();
                         }
-                        NodeSetter setMeasurePolicy = NodeOps.setMeasurePolicy;
-                        NodeUpdates.set(setMeasurePolicy, composer, columnPolicy);
-                        NodeSetter setLocalMap = NodeOps.setLocalMap;
-                        NodeUpdates.set(setLocalMap, composer, localMap);
+                        Function2 setMeasurePolicy = ComposeUiNode.Companion.getSetMeasurePolicy();
+                        ComposeInterop.set(composer, columnPolicy, setMeasurePolicy);
+                        Function2 setLocalMap = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+                        ComposeInterop.set(composer, localMap, setLocalMap);
                         Integer hashValue = compoundHash;
-                        NodeSetter setCompoundHash = NodeOps.setCompoundHash;
-                        NodeUpdates.set(setCompoundHash, composer, hashValue);
-                        NodeInitializer updateKeyHash = NodeOps.updateKeyHash;
-                        NodeUpdates.apply(composer, updateKeyHash);
-                        NodeSetter setModifier = NodeOps.setModifier;
-                        NodeUpdates.set(setModifier, composer, columnModifier);
+                        Function2 setCompoundHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+                        ComposeInterop.set(composer, hashValue, setCompoundHash);
+                        Function2 setModifier = ComposeUiNode.Companion.getSetModifier();
+                        ComposeInterop.set(composer, columnModifier, setModifier);
                         // Both branches open a replace group with its own key and close it, even
                         // when empty. This keeps the group structure consistent when inUse changes
                         // between compositions.
                         if (inUse) {
                             composer.startReplaceGroup(1215571487);
-                            RowPolicy rowPolicy = RowPolicies.measurePolicy(Arrangements.spacedBy(4.0F), centerVertically, composer, 54);
-                            int rowHash = Long.hashCode(composer.compoundKeyHash);
-                            LocalMap rowLocalMap = composer.currentLocalMap();
-                            UiModifier rowModifier = CoreUtils.materialize(composer, modifier);
+                            MeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(ComposeInterop.spacedBy(4.0F), centerVertically, composer, 54);
+                            int rowHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                            CompositionLocalMap rowLocalMap = composer.getCurrentCompositionLocalMap();
+                            Modifier rowModifier = ComposedModifierKt.materializeModifier(composer, modifier);
                             composer.startReusableNode();
-                            if (composer.inserting) {
+                            if (composer.getInserting()) {
                                 composer.createNode(constructor);
                             } else {
                                 composer.useNode();
                             }
-                            NodeUpdates.set(setMeasurePolicy, composer, rowPolicy);
-                            NodeUpdates.set(setLocalMap, composer, rowLocalMap);
-                            Hashing.applyCompoundHash(rowHash, composer, setCompoundHash, composer, updateKeyHash);
-                            NodeUpdates.set(setModifier, composer, rowModifier);
-                            IconComposable.icon(CommonHelpers.getCheckCircleIcon(), null, null, RulesScreenContentRenderer.accentColor(composer), composer, 48, 4);
-                            TextComposable.text(StringResources.get(R.string.in_use, composer), null, RulesScreenContentRenderer.accentColor(composer), null, 0L, null, null, 0L, null, 0L, 0,
-                                    false, 0, 0, ((Typography) composer.consume(TypographyLocals.current)).labelStyle, composer, 0, 0, 131066);
+                            ComposeInterop.set(composer, rowPolicy, setMeasurePolicy);
+                            ComposeInterop.set(composer, rowLocalMap, setLocalMap);
+                            ComposeInterop.set(composer, rowHash, setCompoundHash);
+                            ComposeInterop.set(composer, rowModifier, setModifier);
+                            ComposeInterop.icon(ComposeInterop.painterResource(R.drawable.check_circle, composer), null, null, composer);
+                            Arrays2.text(ComposeInterop.stringResource(R.string.in_use, composer), RulesScreenContentRenderer.accentColor(composer, 0), composer, 0, 0);
                             // The first end closes the row node and the second closes the replace
                             // group.
-                            composer.end(true);
-                            composer.end(false);
+                            composer.endNode();
+                            composer.endReplaceGroup();
                         } else {
                             composer.startReplaceGroup(1215920764);
-                            composer.end(false);
+                            composer.endReplaceGroup();
                         }
 
                         String name = ruleState.name;
                         List staleLists = ruleState.staleLists;
                         Map ignoredEntries = ruleState.ignoredEntries;
-                        Key bodyStyle = ((Typography) composer.consume(TypographyLocals.current)).bodyStyle;
-                        TextComposable.text(name, null, ((ColorPalette) composer.consume(ColorLocals.current)).mutedText, null, 0L, null, FontFamilySpec.preset, 0L, null, 0L, 0, false, 0, 0, bodyStyle, composer,
-                                0, 0, 130938);
+                        Arrays2.text(name, ((Colors) composer.consume(ColorLocals.LOCAL_COLORS)).mutedText, composer, 0, 0);
                         // Closes the column node opened at the top. The rows below sit outside it.
-                        composer.end(true);
+                        composer.endNode();
 
-                        Widgets.divider(null, 0.0F, 0L, composer, 0, 7);
-                        Arrays2.infoRow(StringResources.get(R.string.tunnel_rules, composer), String.valueOf(ruleState.tunnelRuleCount), false, composer, 0, 4);
-                        Arrays2.infoRow(StringResources.get(R.string.direct_rules, composer), String.valueOf(ruleState.directRuleCount), false, composer, 0, 4);
-                        Arrays2.infoRow(StringResources.get(R.string.blocked_rules, composer), String.valueOf(ruleState.blockedRuleCount), false, composer, 0, 4);
-                        Arrays2.infoRow(StringResources.get(R.string.rule_lists, composer), String.valueOf(ruleState.ruleListCount), false, composer, 0, 4);
+                        Arrays2.divider(composer, 0);
+                        Arrays2.labeledRow(ComposeInterop.stringResource(R.string.tunnel_rules, composer), String.valueOf(ruleState.tunnelRuleCount), false, composer, 0, 4);
+                        Arrays2.labeledRow(ComposeInterop.stringResource(R.string.direct_rules, composer), String.valueOf(ruleState.directRuleCount), false, composer, 0, 4);
+                        Arrays2.labeledRow(ComposeInterop.stringResource(R.string.blocked_rules, composer), String.valueOf(ruleState.blockedRuleCount), false, composer, 0, 4);
+                        Arrays2.labeledRow(ComposeInterop.stringResource(R.string.rule_lists, composer), String.valueOf(ruleState.ruleListCount), false, composer, 0, 4);
 
-                        String fallbackLabel = StringResources.get(R.string.fallback, composer);
-                        FallbackAction fallback = ruleState.fallback;
+                        String fallbackLabel = ComposeInterop.stringResource(R.string.fallback, composer);
+                        RuleOutcome fallback = ruleState.fallback;
                         // A null fallback is shown as TUNNEL. Ordinals 0, 1 and 2 pick a label,
                         // each read inside a group keyed per branch. Any other ordinal closes its
                         // group and goes to Errors.noWhenBranchMatched.
-                        int ordinal = (fallback == null ? FallbackAction.TUNNEL : fallback).ordinal();
+                        int ordinal = (fallback == null ? RuleOutcome.TUNNEL : fallback).ordinal();
                         int groupKey;
                         int resId;
                         if (ordinal != 0) {
                             if (ordinal != 1) {
                                 if (ordinal != 2) {
                                     composer.startReplaceGroup(-1562025940);
-                                    composer.end(false);
-                                    Errors.noWhenBranchMatched();
-                                    return null;
+                                    composer.endReplaceGroup();
+                                    throw new NoWhenBranchMatchedException();
                                 }
                                 groupKey = -1562017522;
                                 resId = R.string.block;
@@ -157,19 +168,19 @@ public final class RulesScreenContent implements SuspendFunction {
                             groupKey = -1562023012;
                             resId = R.string.selected_location_2;
                         }
-                        Arrays2.infoRow(fallbackLabel, Hashing.groupedString(composer, groupKey, resId, composer, false), false, composer, 0, 4);
+                        Arrays2.labeledRow(fallbackLabel, ComposeInterop.stringResourceInGroup(groupKey, resId, composer), false, composer, 0, 4);
 
-                        String dnsLabel = StringResources.get(R.string.dns, composer);
-                        DnsSettings dnsConfig = ruleState.dnsConfig;
-                        DnsServer server;
+                        String dnsLabel = ComposeInterop.stringResource(R.string.dns, composer);
+                        ResolvedProxy dnsConfig = ruleState.dnsConfig;
+                        ProxySource server;
                         String dnsValue;
                         // A host containing ':' is wrapped in brackets so the port suffix stays
                         // separable. For example, host "a:b" with port 53 shows "[a:b]:53", and a
                         // host with no port shows alone.
-                        if (dnsConfig != null && (server = dnsConfig.server) != null) {
+                        if (dnsConfig != null && (server = dnsConfig.source) != null) {
                             dnsValue = server.host;
-                            if (CharSearch.contains(dnsValue, ':')) {
-                                dnsValue = Strings.join3("[", dnsValue, "]");
+                            if (StringsKt.contains(dnsValue, ':', false)) {
+                                dnsValue = "[" + dnsValue + "]";
                             }
                             Number port = server.port;
                             if (port != null) {
@@ -188,28 +199,28 @@ public final class RulesScreenContent implements SuspendFunction {
                                 dnsGroupKey = -1562002476;
                                 dnsResId = R.string.secure_path;
                             }
-                            dnsValue = Hashing.groupedString(composer, dnsGroupKey, dnsResId, composer, false);
+                            dnsValue = ComposeInterop.stringResourceInGroup(dnsGroupKey, dnsResId, composer);
                         }
-                        Arrays2.infoRow(dnsLabel, dnsValue, false, composer, 0, 4);
+                        Arrays2.labeledRow(dnsLabel, dnsValue, false, composer, 0, 4);
 
-                        Arrays2.infoRow(StringResources.get(R.string.lists_not_refreshed, composer), String.valueOf(staleLists.size()), false, composer, 0, 4);
-                        Arrays2.infoRow(StringResources.get(R.string.unreadable_lines, composer), String.valueOf(ruleState.unreadableLineCount), false, composer, 0, 4);
+                        Arrays2.labeledRow(ComposeInterop.stringResource(R.string.lists_not_refreshed, composer), String.valueOf(staleLists.size()), false, composer, 0, 4);
+                        Arrays2.labeledRow(ComposeInterop.stringResource(R.string.unreadable_lines, composer), String.valueOf(ruleState.unreadableLineCount), false, composer, 0, 4);
 
                         // The row shows the sum of the counts, not the number of keys: {x: 2, y:
-                        // 3} shows 5. Both branches share the end(false) that follows.
+                        // 3} shows 5. Both branches share the endReplaceGroup() that follows.
                         if (!ignoredEntries.isEmpty()) {
                             composer.startReplaceGroup(-1561992395);
-                            String ignoredLabel = StringResources.get(R.string.ignored_entries, composer);
+                            String ignoredLabel = ComposeInterop.stringResource(R.string.ignored_entries, composer);
                             Iterable counts = (Iterable) ignoredEntries.values();
                             int total = 0;
                             for (Number count : (Iterable<Number>) counts) {
                                 total += count.intValue();
                             }
-                            Arrays2.infoRow(ignoredLabel, String.valueOf(total), false, composer, 0, 4);
+                            Arrays2.labeledRow(ignoredLabel, String.valueOf(total), false, composer, 0, 4);
                         } else {
                             composer.startReplaceGroup(-1177026926);
                         }
-                        composer.end(false);
+                        composer.endReplaceGroup();
 
                         // The warning shows when any ignored key starts with "dns-server (". An
                         // empty key set, or no match, takes the empty group. Each outcome opens
@@ -223,80 +234,70 @@ public final class RulesScreenContent implements SuspendFunction {
                                         if (!iterator.hasNext()) {
                                             break noDnsWarning;
                                         }
-                                    } while (!PrefixMatch.startsWith((String) iterator.next(), "dns-server (", false));
+                                    } while (!StringsKt.startsWith((String) iterator.next(), "dns-server (", false));
                                     composer.startReplaceGroup(-1176927106);
-                                    String warning = StringResources.get(R.string.a_dns_setting_in_this_configuration_couldnt_be_used, composer);
-                                    Key warningStyle = ((Typography) composer.consume(TypographyLocals.current)).bodyStyle;
-                                    long warningColor = ((ColorPalette) composer.consume(ColorLocals.current)).mutedText;
-                                    TextComposable.text(warning, Paddings.symmetric(modifier, 16.0F, 4.0F), warningColor, null, 0L, null, null, 0L, null, 0L, 0, false,
-                                            0, 0, warningStyle, composer, 48, 0, 131064);
-                                    composer.end(false);
+                                    String warning = ComposeInterop.stringResource(R.string.a_dns_setting_in_this_configuration_couldnt_be_used, composer);
+                                    long warningColor = ((Colors) composer.consume(ColorLocals.LOCAL_COLORS)).mutedText;
+                                    Arrays2.text(warning, warningColor, composer, 0, 0);
+                                    composer.endReplaceGroup();
                                     break dnsWarning;
                                 }
                             }
                             composer.startReplaceGroup(-1176682702);
-                            composer.end(false);
+                            composer.endReplaceGroup();
                         }
 
                         // The hint appears only when some lists were not refreshed. Otherwise an
                         // empty group with its own key keeps the structure stable.
                         if (!staleLists.isEmpty()) {
                             composer.startReplaceGroup(-1176602443);
-                            String hint = StringResources.get(R.string.saved_copies_stay_active_when_available_missing_lists_add_no, composer);
-                            Key hintStyle = ((Typography) composer.consume(TypographyLocals.current)).bodyStyle;
-                            long hintColor = ((ColorPalette) composer.consume(ColorLocals.current)).mutedText;
-                            TextComposable.text(hint, Paddings.symmetric(modifier, 16.0F, 4.0F), hintColor, null, 0L, null, null, 0L, null, 0L, 0, false, 0, 0,
-                                    hintStyle, composer, 48, 0, 131064);
-                            composer.end(false);
+                            String hint = ComposeInterop.stringResource(R.string.saved_copies_stay_active_when_available_missing_lists_add_no, composer);
+                            long hintColor = ((Colors) composer.consume(ColorLocals.LOCAL_COLORS)).mutedText;
+                            Arrays2.text(hint, hintColor, composer, 0, 0);
+                            composer.endReplaceGroup();
                         } else {
                             composer.startReplaceGroup(-1176349390);
-                            composer.end(false);
+                            composer.endReplaceGroup();
                         }
 
-                        Widgets.divider(null, 0.0F, 0L, composer, 0, 7);
-                        // Button row node. All three buttons share enabled. Only the top one gets
-                        // the aspect-ratio spec and a remembered content lambda carrying inUse.
-                        UiModifier buttonRowModifier = Paddings.all(FillModifiers.fillWidth, 12.0F);
-                        RowPolicy buttonRowPolicy = RowPolicies.measurePolicy(Arrangements.spacedBy(12.0F), centerVertically, composer, 54);
-                        int buttonRowHash = Long.hashCode(composer.compoundKeyHash);
-                        LocalMap buttonRowLocalMap = composer.currentLocalMap();
-                        UiModifier materializedButtonRow = CoreUtils.materialize(composer, buttonRowModifier);
-                        NodeConstructor buttonRowConstructor = NodeOps.constructor;
+                        Arrays2.divider(composer, 0);
+                        // Button row node. All three buttons share enabled and the row's width; the
+                        // top one's label says whether the configuration is in use.
+                        Modifier buttonRowModifier = ComposeInterop.padding(modifier, 0.0F, 12.0F, 0.0F, 12.0F);
+                        MeasurePolicy buttonRowPolicy = RowKt.rowMeasurePolicy(ComposeInterop.spacedBy(12.0F), centerVertically, composer, 54);
+                        int buttonRowHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                        CompositionLocalMap buttonRowLocalMap = composer.getCurrentCompositionLocalMap();
+                        Modifier materializedButtonRow = ComposedModifierKt.materializeModifier(composer, buttonRowModifier);
+                        Function0 buttonRowConstructor = ComposeUiNode.Companion.getConstructor();
                         composer.startReusableNode();
-                        if (composer.inserting) {
+                        if (composer.getInserting()) {
                             composer.createNode(buttonRowConstructor);
                         } else {
                             composer.useNode();
                         }
-                        NodeUpdates.set(NodeOps.setMeasurePolicy, composer, buttonRowPolicy);
-                        NodeUpdates.set(NodeOps.setLocalMap, composer, buttonRowLocalMap);
+                        ComposeInterop.set(composer, buttonRowPolicy, setMeasurePolicy);
+                        ComposeInterop.set(composer, buttonRowLocalMap, setLocalMap);
                         Integer buttonRowHashValue = buttonRowHash;
-                        NodeUpdates.set(NodeOps.setCompoundHash, composer, buttonRowHashValue);
-                        NodeUpdates.apply(composer, NodeOps.updateKeyHash);
-                        NodeUpdates.set(NodeOps.setModifier, composer, materializedButtonRow);
+                        ComposeInterop.set(composer, buttonRowHashValue, setCompoundHash);
+                        ComposeInterop.set(composer, materializedButtonRow, setModifier);
 
-                        FixedAspectRatioSpec fixedAspectRatioSpec = new FixedAspectRatioSpec(1.0F, true);
-                        ButtonBody buttonBody = new ButtonBody((byte) 1);
-                        buttonBody.active = inUse;
-                        // The fence orders the active write before buttonBody is handed to
-                        // rememberLambda.
-                        VarHandle.storeStoreFence();
-                        Widgets.button(topContent, fixedAspectRatioSpec, enabled, null, null, null, null,
-                                ComposeUtils.rememberLambda(-859032698, buttonBody, composer), composer, 805306368, 504);
-                        Widgets.button(middleContent, null, enabled, null, null, null, null, Log2.middleButtonContent, composer, 805306368, 506);
-                        Widgets.button(bottomContent, null, enabled, null, null, null, null, Log2.bottomButtonContent, composer, 805306368, 506);
+                        Modifier weight = RowScopeInstance.INSTANCE.weight(modifier, 1.0F, true);
+                        String topLabel = ComposeInterop.stringResource(inUse ? R.string.in_use : R.string.use, composer);
+                        Arrays2.actionButton(topLabel, weight, null, null, enabled, topContent, composer, 0, 12);
+                        Arrays2.actionButton(ComposeInterop.stringResource(R.string.refresh, composer), weight, null, null, enabled, middleContent, composer, 0, 12);
+                        Arrays2.actionButton(ComposeInterop.stringResource(R.string.remove, composer), weight, null, null, enabled, bottomContent, composer, 0, 12);
                         // Closes the button row node. The updating row below is outside it.
-                        composer.end(true);
+                        composer.endNode();
 
                         // The status row appears only while isUpdating. Both branches close
-                        // through the shared end(false).
+                        // through the shared endReplaceGroup().
                         if (isUpdating) {
                             composer.startReplaceGroup(-1561942394);
-                            Arrays2.statusRow(StringResources.get(R.string.updating_routing, composer), composer, 0);
+                            Arrays2.progressRow(ComposeInterop.stringResource(R.string.updating_routing, composer), composer, 0);
                         } else {
                             composer.startReplaceGroup(-1175522062);
                         }
-                        composer.end(false);
+                        composer.endReplaceGroup();
                     } else {
                         composer.skipToGroupEnd();
                     }
@@ -306,9 +307,9 @@ public final class RulesScreenContent implements SuspendFunction {
             default:
                 {
                     Composer composer = (Composer) arg;
-                    // Passes ChangedFlags.update(1) as the changed flags instead of the incoming
+                    // Passes 1 (updateChangedFlags(1)) as the changed flags instead of the incoming
                     // changedArg.
-                    RulesScreenContentRenderer.render(this.ruleState, this.isUpdating, this.inUse, this.enabled, this.topContent, this.middleContent, this.bottomContent, composer, ChangedFlags.update(1));
+                    RulesScreenContentRenderer.render(this.ruleState, this.isUpdating, this.inUse, this.enabled, this.topContent, this.middleContent, this.bottomContent, composer, 1);
                     return unit;
                 }
         }

@@ -173,6 +173,32 @@ object SettingsScreens {
                 val inUse = config.id == state.rocketConfigurationState.selectedId
                 Arrays2.labeledRow(config.name, if (inUse) stringResource(R.string.in_use) else "")
             }
+            // The selected configuration's card: its summary; use it (rocket mode), refresh its
+            // rule lists, or remove it.
+            val entry = state.rocketConfigurationState.configs.firstOrNull { it.id == state.rocketConfigurationState.selectedId }
+            val store = controller.repository
+            val summary = remember(entry, state.isUpdatingRouting) {
+                entry?.let { e -> store.loadRocketConfig(e.id)?.let { CacheEntry3.of(e, it, store.cachedRuleSets(it)) } }
+            }
+            if (entry != null && summary != null) {
+                RulesScreenContentRenderer.render(
+                    summary, state.isUpdatingRouting, state.routingMode == RoutingMode.ROCKET_CONFIG, state.isIdle,
+                    { Tunnels.start(null, controller, scope, error, RoutingMode.ROCKET_CONFIG) },
+                    {
+                        Tunnels.launch(scope, error, "refresh") {
+                            controller.runRoutingUpdate {
+                                val updated = store.activateRocketConfig(entry.proxy, entry.resolvedProxy, entry.id, true, controller.currentState().rocketConfigurationState)
+                                controller.updateState { it.copy(rocketConfigurationState = updated) }
+                                controller.loadRocketServers()
+                            }
+                        }
+                    },
+                    {
+                        val updated = store.removeRocketConfig(entry.id, state.rocketConfigurationState)
+                        controller.updateState { it.copy(rocketConfigurationState = updated) }
+                    },
+                )
+            }
             TextFields.textField(url.value, { url.value = it }, state.isIdle, stringResource(R.string.rocket_configuration_url), error.value as String?)
             Arrays2.actionButton(stringResource(R.string.download), enabled = url.value.isNotBlank() && state.isIdle) {
                 ActionRunner(3).apply { this.scope = scope; service = controller; stateFlow = url; flow = error }.invoke()

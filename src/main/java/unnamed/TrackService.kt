@@ -78,6 +78,40 @@ class TrackService(val root: File, val subscriptionCache: File) {
         return updated
     }
 
+    /** The cached rule sets of a configuration, by URL; a set not cached is left out. */
+    fun cachedRuleSets(rocketConfig: FilterRuleCompiler): Map<String, String> =
+        // All cached rule-set files are read while holding lock.
+        synchronized(lock) {
+            val map = LinkedHashMap<String, String>()
+            // The map is keyed by the URL exactly as the config gives it, while the cache file
+            // name is hashed from the trimmed URL.
+            for (ruleSetUrl in rocketConfig.collectHostNames()) {
+                // Cached rule sets are stored under the hex of the first 8 bytes of the URL's SHA-256.
+                val content = runCatching {
+                    val digest = MessageDigest.getInstance("SHA-256")
+                        .digest(ruleSetUrl.trim().toByteArray(Charsets.UTF_8))
+                    // The file name is 16 hex characters, from 8 bytes. A missing or
+                    // unreadable file yields null and is skipped.
+                    cacheFile(digest.take(8).joinToString("") { "%02x".format(it) }).readText()
+                }.getOrNull()
+                if (content != null) {
+                    map[ruleSetUrl] = content
+                }
+            }
+            map
+        }
+
+    /** Drops a stored configuration; the selection moves to the first one left. */
+    fun removeRocketConfig(id: String, state: CacheIndex): CacheIndex {
+        val configs = state.configs.filter { it.id != id }
+        val updated = CacheIndex(configs, state.selectedId.takeIf { it != id } ?: configs.firstOrNull()?.id)
+        synchronized(lock) {
+            resolve(id).delete()
+            writeIndex(updated)
+        }
+        return updated
+    }
+
     private suspend fun downloadRuleSets(config: FilterRuleCompiler, refresh: Boolean) {
         for (url in config.collectHostNames()) {
             val file = cacheFile(ruleSetKey(url))

@@ -99,30 +99,7 @@ class TunnelController(
             null
         }
         val rocketConfig = if (rocketEntry != null) repository.loadRocketConfig(rocketEntry.id) else null
-        val ruleSetFiles: Map<String, String> = if (rocketConfig != null) {
-            // All cached rule-set files are read while holding repository.lock.
-            synchronized(repository.lock) {
-                val map = LinkedHashMap<String, String>()
-                // The map is keyed by the URL exactly as the config gives it, while the cache file
-                // name is hashed from the trimmed URL.
-                for (ruleSetUrl in rocketConfig.collectHostNames()) {
-                    // Cached rule sets are stored under the hex of the first 8 bytes of the URL's SHA-256.
-                    val content = runCatching {
-                        val digest = MessageDigest.getInstance("SHA-256")
-                            .digest(ruleSetUrl.trim().toByteArray(Charsets.UTF_8))
-                        // The file name is 16 hex characters, from 8 bytes. A missing or
-                        // unreadable file yields null and is skipped.
-                        repository.cacheFile(digest.take(8).joinToString("") { "%02x".format(it) }).readText()
-                    }.getOrNull()
-                    if (content != null) {
-                        map[ruleSetUrl] = content
-                    }
-                }
-                map
-            }
-        } else {
-            emptyMap()
-        }
+        val ruleSetFiles: Map<String, String> = if (rocketConfig != null) repository.cachedRuleSets(rocketConfig) else emptyMap()
         val plan = buildRoutingPlan(catalog, serverId, rules, rocketConfig)
         val compiled = try {
             // Rule-set problems are rethrown as app errors that keep the same code. The compiler

@@ -121,6 +121,29 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun theRoutingScreensRocketCardSummarizesTheConfigurationAndPutsItInTheRunningConfig() {
+        System.setProperty("vpx.fetch.testHost", "localhost")
+        try {
+            server.put("/sets/streaming.list", ".video.example\nvideo-cdn.example\n")
+            server.put("/rocket.conf", "[Rule]\nDOMAIN-SET,${server.url("/sets/streaming.list")},PROXY\n" +
+                "DOMAIN-SUFFIX,bank.example,DIRECT\nFINAL,DIRECT\n")
+            val activity = openConnected("Routing")
+            ComposeScreen.type(activity, server.url("/rocket.conf"))
+            ComposeScreen.click(activity, "Download")
+            waitFor { ComposeScreen.shows(activity, "Tunnel rules") }
+            val lines = ComposeScreen.lines(activity).map { it.trim() }
+            val value = { label: String -> lines[lines.indexOf(label) + 1] }
+            assertEquals(listOf("2", "1", "1", "Normal connection", "Secure path"),
+                listOf("Tunnel rules", "Direct rules", "Rule lists", "Fallback", "DNS").map(value))
+            ComposeScreen.click(activity, "Use")
+            waitFor { VpnStateHolder.activeConfig.value!!.contains("domain = [\"domain:bank.example\"]\noutbound = \"direct\"") }
+            assertEquals(RoutingMode.ROCKET_CONFIG, ctrl.currentState().routingMode)
+        } finally {
+            System.clearProperty("vpx.fetch.testHost")
+        }
+    }
+
+    @Test
     fun aScannedSetupCodesLinkReachesTheSetupLinkCheck() {
         // The camera stand-in's frame: a QR code of a setup link.
         val link = "vpxneo://import?v=1&k=k1&p=eyJ0eXBlIjoic3Vic2NyaXB0aW9uIn0&s=c2ln"
