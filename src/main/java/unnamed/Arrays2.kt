@@ -128,6 +128,17 @@ object Arrays2 {
         Text(value, color = if (color == 0L) Color.Unspecified else Color(color.toULong()))
     }
 
+    /** A section: an optional title and hint above its content. */
+    @JvmStatic
+    @Composable
+    fun section(title: String? = null, hint: String? = null, content: @Composable () -> Unit) {
+        Column(Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+            if (title != null) Text(title, Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.titleSmall)
+            if (hint != null) Text(hint, Modifier.padding(horizontal = 16.dp), style = MaterialTheme.typography.bodySmall)
+            content()
+        }
+    }
+
     /** A screen's scrolling column with its title on top. */
     @JvmStatic
     @Composable

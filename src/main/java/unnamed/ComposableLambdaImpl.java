@@ -8,10 +8,48 @@
  */
 package unnamed;
 
+import androidx.compose.foundation.ScrollKt;
+import androidx.compose.foundation.interaction.MutableInteractionSource;
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.LayoutWeightElement;
+import androidx.compose.foundation.layout.RowKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.layout.BoxWithConstraintsScope;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.lazy.LazyItemScope;
+import androidx.compose.foundation.shape.CornerBasedShape;
+import androidx.compose.foundation.shape.CornerSizeKt;
+import androidx.compose.foundation.shape.RoundedCornerShapeKt;
+import androidx.compose.foundation.text.TextFieldScrollKt;
+import androidx.compose.foundation.text.TextFieldScrollerPosition;
+import androidx.compose.material3.SegmentedButtonKt;
+import androidx.compose.material3.SingleChoiceSegmentedButtonRowScope;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.draw.ClipKt;
+import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.graphics.Shape;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+
 import com.cyvato.vpx.R;
 
 import java.lang.invoke.VarHandle;
 import java.util.Iterator;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 public final class ComposableLambdaImpl implements Function3 {
    /**
@@ -20,8 +58,8 @@ public final class ComposableLambdaImpl implements Function3 {
     */
    public final byte kind;
    /**
-    * Cast on each invoke to SectionState, ComposableContent, PerAppSettings, TunnelMode or
-    * ScrollStateHolder, depending on kind, so it must hold the matching type.
+    * Cast on each invoke to the header content (0), the side content (1), PerAppRouting (2),
+    * RoutingMode (3) or TextFieldScrollerPosition (default), so it must hold the matching type.
     */
    public Object payload;
    /**
@@ -38,8 +76,8 @@ public final class ComposableLambdaImpl implements Function3 {
    @Override
    public final Object invoke(Object arg1, Object arg2, Object arg3) {
       byte kind = this.kind;
-      EmptyModifier modifier = EmptyModifier.INSTANCE;
-      EmptySlot empty = ComposerCompanion.EMPTY;
+      Modifier modifier = Modifier.Companion;
+      Object empty = Composer.Companion.getEmpty();
       // This is the bit ORed in when the composer reports that the scope has not changed; 4 is
       // used when it has.
       int notChanged = 2;
@@ -47,11 +85,11 @@ public final class ComposableLambdaImpl implements Function3 {
       boolean alwaysTrue = true;
       switch (kind) {
          case 0: {
-            SectionState state = (SectionState) payload;
+            Object state = payload;
             boolean flag = enabled;
-            ValueState valueState = (ValueState) extra;
-            LayoutScope scope = (LayoutScope) arg1;
-            UiComposer composer = (UiComposer) arg2;
+            Object valueState = extra;
+            PaddingValues scope = (PaddingValues) arg1;
+            Composer composer = (Composer) arg2;
             int changed = (Integer) arg3;
             // Bits 1 and 2 carry the scope's change state. When both are clear, the caller did not
             // supply it, so the composer is asked and 4 or 2 is ORed in.
@@ -61,34 +99,32 @@ public final class ComposableLambdaImpl implements Function3 {
             // The second argument is false only when (changed & 0x13) is 18: bit 0 clear, bit 1
             // set, bit 4 set. For example, 16 with an unchanged scope becomes 18 and gives false.
             // 16 with a changed scope becomes 20, and 20 & 0x13 is 16, which gives true.
-            if (composer.shouldExecute(changed & 1, (changed & 0x13) != 18)) {
+            if (composer.shouldExecute((changed & 0x13) != 18, changed & 1)) {
                // The column fills the available size of the scope and scrolls vertically, using a
                // scroll state remembered in the composer.
-               UiModifier columnModifier = LayoutModifiers.verticalScroll(
-                     ScopedModifiers.inScope(modifier, scope).then(SizeModifiers.FILL_MAX_SIZE),
-                     LayoutModifiers.rememberScrollState(composer), true);
-               ColumnPolicy policy = ColumnLayout.measurePolicy(Arrangements.TOP, Alignments.START, composer, 0);
+               Modifier columnModifier = ComposeInterop.verticalScroll(
+                     PaddingKt.padding(modifier, scope).then(SizeKt.fillMaxSize(modifier, 1.0F)), composer);
+               MeasurePolicy policy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
                // The long compound key is folded into an int and later stored on the node through
                // SET_KEY_HASH and APPLY_KEY_HASH.
-               int keyHash = Long.hashCode(composer.compoundKeyHash);
-               LocalsMap locals = composer.currentLocals();
-               UiModifier materialized = ComposedModifiers.materialize(composer, columnModifier);
-               NodeConstructor constructor = NodeSetters.CONSTRUCTOR;
+               int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+               CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
+               Modifier materialized = ComposedModifierKt.materializeModifier(composer, columnModifier);
+               Function0 constructor = ComposeUiNode.Companion.getConstructor();
                // A new node is created only while the composer is inserting; otherwise the node
                // already at this position is reused. The setters below then update that node, and
                // end(true) closes it.
                composer.startReusableNode();
-               if (composer.inserting) {
+               if (composer.getInserting()) {
                   composer.createNode(constructor);
                } else {
                   composer.useNode();
                }
-               Updater.set(NodeSetters.SET_MEASURE_POLICY, composer, policy);
-               Updater.set(NodeSetters.SET_LOCALS, composer, locals);
+               ComposeInterop.set(composer, policy, ComposeUiNode.Companion.getSetMeasurePolicy());
+               ComposeInterop.set(composer, locals, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
                Integer boxedHash = keyHash;
-               Updater.set(NodeSetters.SET_KEY_HASH, composer, boxedHash);
-               Updater.apply(composer, NodeSetters.APPLY_KEY_HASH);
-               Updater.set(NodeSetters.SET_MODIFIER, composer, materialized);
+               ComposeInterop.set(composer, boxedHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
+               ComposeInterop.set(composer, materialized, ComposeUiNode.Companion.getSetModifier());
                SectionLambda header = new SectionLambda((byte) 25);
                header.captured = state;
                // Keeps the write to header.captured from being reordered after the stores that
@@ -97,16 +133,16 @@ public final class ComposableLambdaImpl implements Function3 {
                // Both sections pass a null title and hint, with 384 and 3 as trailing arguments.
                // The second section's lambda carries enabled, the section state and the value
                // state.
-               SettingsSection.section(null, null, ComposeUtils.rememberLambda(-1580146010, header, composer), composer, 384, 3);
+               Arrays2.section(null, null, (Function2) ComposeInterop.lambda(-1580146010, header, composer), composer, 0, 3);
                RowContentLambda content = new RowContentLambda((byte) 5);
                content.flag = flag;
                content.first = state;
                content.second = valueState;
                VarHandle.storeStoreFence();
-               SettingsSection.section(null, null, ComposeUtils.rememberLambda(-385406115, content, composer), composer, 384, 3);
+               Arrays2.section(null, null, (Function2) ComposeInterop.lambda(-385406115, content, composer), composer, 0, 3);
                // Closes the column node opened by startReusableNode above; the two sections are
                // emitted inside it.
-               composer.end(true);
+               composer.endNode();
             } else {
                // The whole group is skipped when shouldExecute says the inputs are unchanged.
                composer.skipToGroupEnd();
@@ -115,107 +151,102 @@ public final class ComposableLambdaImpl implements Function3 {
          }
          case 1: {
             boolean flag = enabled;
-            ComposableContent sideContent = (ComposableContent) payload;
-            ComposableContent mainContent = (ComposableContent) extra;
-            ConstraintsScope scope = (ConstraintsScope) arg1;
-            UiComposer composer = (UiComposer) arg2;
+            Function3 sideContent = (Function3) payload;
+            Function2 mainContent = (Function2) extra;
+            BoxWithConstraintsScope scope = (BoxWithConstraintsScope) arg1;
+            Composer composer = (Composer) arg2;
             int changed = (Integer) arg3;
             Integer zero = 0;
             if ((changed & 6) == 0) {
                changed |= composer.changed(scope) ? 4 : notChanged;
             }
-            if (composer.shouldExecute(changed & 1, (changed & 0x13) != 18)) {
+            if (composer.shouldExecute((changed & 0x13) != 18, changed & 1)) {
                // Side panel takes half of the available width, kept between 360 and 480.
-               float sideWidth = UiUtils.coerceIn(scope.maxWidth() / 2.0F, 360.0F, 480.0F);
+               float sideWidth = Math.max(360.0F, Math.min(SectionParts.maxWidth(scope) / 2.0F, 480.0F));
                // The width animates toward sideWidth while enabled is set and toward 0 otherwise.
                // For example, maxWidth 1000 gives 500, which is clamped to 480; maxWidth 600 gives
                // 300, which is raised to 360.
-               AnimatedState animatedWidth = Animations.animateDpAsState(flag ? sideWidth : 0.0F, null, composer, 384, 10);
-               FillModifier fillMaxSize = SizeModifiers.FILL_MAX_SIZE;
-               RowPolicy rowPolicy = RowLayout.measurePolicy(Arrangements.START, Alignments.TOP, composer, 0);
-               int keyHash = Long.hashCode(composer.compoundKeyHash);
-               LocalsMap locals = composer.currentLocals();
-               UiModifier rowModifier = ComposedModifiers.materialize(composer, fillMaxSize);
-               NodeConstructor constructor = NodeSetters.CONSTRUCTOR;
+               State animatedWidth = SectionParts.animateWidth(flag ? sideWidth : 0.0F, composer, 0);
+               Modifier fillMaxSize = SizeKt.fillMaxSize(modifier, 1.0F);
+               MeasurePolicy rowPolicy = RowKt.rowMeasurePolicy(Arrangement.INSTANCE.getStart(), Alignment.Companion.getTop(), composer, 0);
+               int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+               CompositionLocalMap locals = composer.getCurrentCompositionLocalMap();
+               Modifier rowModifier = ComposedModifierKt.materializeModifier(composer, fillMaxSize);
+               Function0 constructor = ComposeUiNode.Companion.getConstructor();
                // The outer row fills the maximum size and holds the side box, an optional divider
                // and the main box, in that order.
                composer.startReusableNode();
-               if (composer.inserting) {
+               if (composer.getInserting()) {
                   composer.createNode(constructor);
                } else {
                   composer.useNode();
                }
-               NodeSetter setMeasurePolicy = NodeSetters.SET_MEASURE_POLICY;
-               Updater.set(setMeasurePolicy, composer, rowPolicy);
-               NodeSetter setLocals = NodeSetters.SET_LOCALS;
-               Updater.set(setLocals, composer, locals);
+               Function2 setMeasurePolicy = ComposeUiNode.Companion.getSetMeasurePolicy();
+               ComposeInterop.set(composer, rowPolicy, setMeasurePolicy);
+               Function2 setLocals = ComposeUiNode.Companion.getSetResolvedCompositionLocals();
+               ComposeInterop.set(composer, locals, setLocals);
                Integer boxedHash = keyHash;
-               NodeSetter setKeyHash = NodeSetters.SET_KEY_HASH;
-               Updater.set(setKeyHash, composer, boxedHash);
-               NodeAction applyKeyHash = NodeSetters.APPLY_KEY_HASH;
-               Updater.apply(composer, applyKeyHash);
-               NodeSetter setModifier = NodeSetters.SET_MODIFIER;
-               Updater.set(setModifier, composer, rowModifier);
+               Function2 setKeyHash = ComposeUiNode.Companion.getSetCompositeKeyHash();
+               ComposeInterop.set(composer, boxedHash, setKeyHash);
+               Function2 setModifier = ComposeUiNode.Companion.getSetModifier();
+               ComposeInterop.set(composer, rowModifier, setModifier);
                // The side box's width follows the animated value and clips its content, while the
                // content is always given the full sideWidth. During the animation the panel is
                // therefore cut off rather than laid out narrower.
-               UiModifier widthModifier = SizeModifiers.width(modifier, ((DpValue) animatedWidth.getValue()).value);
-               FillModifier fillMaxHeight = SizeModifiers.FILL_MAX_HEIGHT;
-               UiModifier sideModifier = LayoutModifiers.clipToBounds(widthModifier.then(fillMaxHeight));
-               BoxAlignment topStart = Alignments.TOP_START;
-               BoxPolicy sidePolicy = BoxLayout.measurePolicy(topStart, false);
-               int sideKeyHash = Long.hashCode(composer.compoundKeyHash);
-               LocalsMap sideLocals = composer.currentLocals();
-               UiModifier sideMaterialized = ComposedModifiers.materialize(composer, sideModifier);
+               Modifier widthModifier = SectionParts.width(modifier, (Float) animatedWidth.getValue());
+               Modifier fillMaxHeight = SizeKt.fillMaxHeight(modifier, 1.0F);
+               Modifier sideModifier = ClipKt.clipToBounds(widthModifier.then(fillMaxHeight));
+               Alignment topStart = Alignment.Companion.getTopStart();
+               MeasurePolicy sidePolicy = BoxKt.maybeCachedBoxMeasurePolicy(topStart, false);
+               int sideKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+               CompositionLocalMap sideLocals = composer.getCurrentCompositionLocalMap();
+               Modifier sideMaterialized = ComposedModifierKt.materializeModifier(composer, sideModifier);
                composer.startReusableNode();
-               if (composer.inserting) {
+               if (composer.getInserting()) {
                   composer.createNode(constructor);
                } else {
                   composer.useNode();
                }
-               Updater.set(setMeasurePolicy, composer, sidePolicy);
-               Updater.set(setLocals, composer, sideLocals);
-               InlineUtils.updateKeyHash(sideKeyHash, composer, setKeyHash, composer, applyKeyHash);
-               Updater.set(setModifier, composer, sideMaterialized);
-               HorizontalAlignment start = Alignments.START;
-               start.equals(Alignments.CENTER_HORIZONTALLY);
-               start.equals(start);
-               sideContent.renderWithModifier(InsetModifiers.applyInsets(
-                     SizeModifiers.width(ComposeUtils.wrapContentWidth(start, true), sideWidth).then(fillMaxHeight)),
+               ComposeInterop.set(composer, sidePolicy, setMeasurePolicy);
+               ComposeInterop.set(composer, sideLocals, setLocals);
+               ComposeInterop.set(composer, sideKeyHash, setKeyHash);
+               ComposeInterop.set(composer, sideMaterialized, setModifier);
+               Alignment.Horizontal start = Alignment.Companion.getStart();
+               sideContent.invoke(SectionParts.width(SizeKt.wrapContentWidth(modifier, start, true), sideWidth).then(fillMaxHeight),
                      composer, zero);
-               composer.end(true);
+               composer.endNode();
                // The divider is drawn while the animated width is above zero, so it stays through
                // the closing animation and goes away once the panel is fully shut. Each branch
-               // opens a replace group with its own key, and end(false) closes both.
-               if (DpValue.compare(((DpValue) animatedWidth.getValue()).value, 0.0F) > 0) {
+               // opens a replace group with its own key, and endReplaceGroup() closes both.
+               if (Float.compare((Float) animatedWidth.getValue(), 0.0F) > 0) {
                   composer.startReplaceGroup(1223447815);
-                  Dividers.verticalDivider(null, 0.0F, 0L, composer, 0);
+                  SectionParts.verticalDivider(composer, 0);
                } else {
                   composer.startReplaceGroup(-727807060);
                }
-               composer.end(false);
+               composer.endReplaceGroup();
                // A weight of 1 gives the main box whatever width the side box leaves in the row,
                // and it also clips to its bounds.
-               UiModifier mainModifier = LayoutModifiers.clipToBounds(new WeightModifier(1.0F, true).then(fillMaxHeight));
-               BoxPolicy mainPolicy = BoxLayout.measurePolicy(topStart, false);
-               int mainKeyHash = Long.hashCode(composer.compoundKeyHash);
-               LocalsMap mainLocals = composer.currentLocals();
-               UiModifier mainMaterialized = ComposedModifiers.materialize(composer, mainModifier);
+               Modifier mainModifier = ClipKt.clipToBounds(new LayoutWeightElement(1.0F, true).then(fillMaxHeight));
+               MeasurePolicy mainPolicy = BoxKt.maybeCachedBoxMeasurePolicy(topStart, false);
+               int mainKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+               CompositionLocalMap mainLocals = composer.getCurrentCompositionLocalMap();
+               Modifier mainMaterialized = ComposedModifierKt.materializeModifier(composer, mainModifier);
                composer.startReusableNode();
-               if (composer.inserting) {
+               if (composer.getInserting()) {
                   composer.createNode(constructor);
                } else {
                   composer.useNode();
                }
-               Updater.set(setMeasurePolicy, composer, mainPolicy);
-               Updater.set(setLocals, composer, mainLocals);
-               InlineUtils.updateKeyHash(mainKeyHash, composer, setKeyHash, composer, applyKeyHash);
-               Updater.set(setModifier, composer, mainMaterialized);
-               mainContent.render(composer, zero);
-               // The first end(true) closes the main box and the second closes the row opened at
+               ComposeInterop.set(composer, mainPolicy, setMeasurePolicy);
+               ComposeInterop.set(composer, mainLocals, setLocals);
+               ComposeInterop.set(composer, mainKeyHash, setKeyHash);
+               ComposeInterop.set(composer, mainMaterialized, setModifier);
+               mainContent.invoke(composer, zero);
+               // The first endNode() closes the main box and the second closes the row opened at
                // the start.
-               composer.end(true);
-               composer.end(true);
+               composer.endNode();
+               composer.endNode();
             } else {
                composer.skipToGroupEnd();
             }
@@ -223,26 +254,26 @@ public final class ComposableLambdaImpl implements Function3 {
          }
          case 2: {
             boolean flag = enabled;
-            PerAppSettings settings = (PerAppSettings) payload;
-            VpnViewModel viewModel = (VpnViewModel) extra;
-            ItemScope scope = (ItemScope) arg1;
-            UiComposer composer = (UiComposer) arg2;
+            PerAppRouting settings = (PerAppRouting) payload;
+            TunnelController viewModel = (TunnelController) extra;
+            LazyItemScope scope = (LazyItemScope) arg1;
+            Composer composer = (Composer) arg2;
             int changed = (Integer) arg3;
             // No scope check happens here. The second argument is false only when (changed & 0x11)
             // is 16, that is, bit 0 clear and bit 4 set.
-            if (composer.shouldExecute(changed & 1, (changed & 0x11) != 16)) {
+            if (composer.shouldExecute((changed & 0x11) != 16, changed & 1)) {
                // The mode header section is emitted only when enabled is false. The enabled branch
                // still opens and closes an empty replace group under a different key.
                if (!flag) {
                   composer.startReplaceGroup(541000091);
-                  SettingsSection.section(null, null, ModeSectionContent.HEADER, composer, 384, 3);
-                  composer.end(false);
+                  Arrays2.section(null, null, ModeSectionContent.HEADER, composer, 0, 3);
+                  composer.endReplaceGroup();
                } else {
                   composer.startReplaceGroup(541135592);
-                  composer.end(false);
+                  composer.endReplaceGroup();
                }
-               String title = UiUtils.stringResource(R.string.mode, composer);
-               String hint = UiUtils.stringResource(R.string.per_app_next_connection_hint, composer);
+               String title = ComposeInterop.stringResource(R.string.mode, composer);
+               String hint = ComposeInterop.stringResource(R.string.per_app_next_connection_hint, composer);
                RowContentLambda content = new RowContentLambda((byte) 0);
                content.first = settings;
                content.flag = flag;
@@ -250,25 +281,25 @@ public final class ComposableLambdaImpl implements Function3 {
                VarHandle.storeStoreFence();
                // The section gets the localized mode title and the next-connection hint. Its
                // content lambda carries the settings, enabled and the view model.
-               SettingsSection.section(title, hint, ComposeUtils.rememberLambda(1592824690, content, composer), composer, 384, 0);
+               Arrays2.section(title, hint, (Function2) ComposeInterop.lambda(1592824690, content, composer), composer, 0, 0);
             } else {
                composer.skipToGroupEnd();
             }
             return unit;
          }
          case 3: {
-            TunnelMode selected = (TunnelMode) payload;
+            RoutingMode selected = (RoutingMode) payload;
             Function1 onSelect = (Function1) extra;
             boolean flag = enabled;
-            SegmentedRowScope scope = (SegmentedRowScope) arg1;
-            UiComposer composer = (UiComposer) arg2;
+            SingleChoiceSegmentedButtonRowScope scope = (SingleChoiceSegmentedButtonRowScope) arg1;
+            Composer composer = (Composer) arg2;
             int changed = (Integer) arg3;
             // Same change-bit completion as the other kinds, folded into one expression.
             int flags = (changed & 6) == 0 ? changed | (composer.changed(scope) ? 4 : notChanged) : changed;
-            if (composer.shouldExecute(flags & 1, (flags & 0x13) != 18)) {
-               // Emits one segmented button per TunnelMode entry, in ENTRIES order, and keeps the
+            if (composer.shouldExecute((flags & 0x13) != 18, flags & 1)) {
+               // Emits one segmented button per RoutingMode entry, in entries order, and keeps the
                // position in index so each segment's shape can be chosen.
-               Iterator iterator = TunnelMode.ENTRIES.iterator();
+               Iterator iterator = RoutingMode.getEntries().iterator();
                int index = 0;
                while (iterator.hasNext()) {
                   Object next = iterator.next();
@@ -277,32 +308,31 @@ public final class ComposableLambdaImpl implements Function3 {
                   // returns, throw null raises a NullPointerException, so the loop never continues
                   // with a negative index.
                   if (index < 0) {
-                     CollectionErrors.throwIndexOverflow();
+                     CollectionsKt.throwIndexOverflow();
                      throw null;
                   }
-                  TunnelMode mode = (TunnelMode) next;
+                  RoutingMode mode = (RoutingMode) next;
                   boolean isSelected = selected == mode;
-                  SegmentDefaults defaults = SegmentDefaults.INSTANCE;
-                  int count = TunnelMode.ENTRIES.size();
-                  ItemShape baseShape = ShapeTokens.resolve(ShapeKeys.FULL, composer);
-                  RoundedShape rounded = (RoundedShape) baseShape;
-                  ItemShape shape = rounded;
+                  int count = RoutingMode.getEntries().size();
+                  Shape baseShape = RoundedCornerShapeKt.getCircleShape();
+                  CornerBasedShape rounded = (CornerBasedShape) baseShape;
+                  Shape shape = rounded;
                   // Only the outer segments keep rounded corners on their outer side.
                   if (count != 1) {
-                     CornerSize zeroStart;
-                     CornerSize zeroEnd;
+                     androidx.compose.foundation.shape.CornerSize zeroStart;
+                     androidx.compose.foundation.shape.CornerSize zeroEnd;
                      // With three entries, index 0 and index 2 each get their own copy of the
                      // rounded shape with some corners set to zero, and index 1 gets the plain
                      // rectangle. For index 2, the check compares against the decremented count of
-                     // 2. count is read again from ENTRIES on every pass, so the pre-decrement
+                     // 2. count is read again from entries on every pass, so the pre-decrement
                      // does not carry into the next iteration.
-                     shape = index == 0 ? RoundedShape.copy(rounded, null, zeroStart = CornerSizes.ZERO, zeroStart, null, 9)
-                           : index == --count ? RoundedShape.copy(rounded, zeroEnd = CornerSizes.ZERO, null, null, zeroEnd, 6) : CommonUtils.RECTANGLE_SHAPE;
+                     shape = index == 0 ? rounded.copy(rounded.getTopStart(), zeroStart = CornerSizeKt.getZeroCornerSize(), zeroStart, rounded.getBottomStart())
+                           : index == --count ? rounded.copy(zeroEnd = CornerSizeKt.getZeroCornerSize(), rounded.getTopEnd(), rounded.getBottomEnd(), zeroEnd) : RectangleShapeKt.getRectangleShape();
                   }
                   // The click lambda is rebuilt only when onSelect or this mode's ordinal changed,
                   // or when the slot is still empty. The non-short-circuit | makes both changed
                   // calls run on every pass.
-                  boolean needsUpdate = composer.changed(onSelect) | composer.changedInt(mode.ordinal());
+                  boolean needsUpdate = composer.changed(onSelect) | composer.changed(mode.ordinal());
                   Object remembered = composer.rememberedValue();
                   if (needsUpdate || remembered == empty) {
                      SelectOptionLambda select = new SelectOptionLambda((byte) 29);
@@ -316,9 +346,10 @@ public final class ComposableLambdaImpl implements Function3 {
                   SectionLambda label = new SectionLambda((byte) 15);
                   label.captured = mode;
                   VarHandle.storeStoreFence();
-                  // flags & 0xe passes bits 1 to 3, the scope's change state, on to the button.
-                  SegmentedButtons.segmentedButton(scope, isSelected, onClick, shape, null, flag, null, null, null, null,
-                        ComposeUtils.rememberLambda(31194320, label, composer), composer, flags & 0xe);
+                  // flags & 0xe passes bits 1 to 3, the scope's change state, on to the button;
+                  // modifier, colors, border, padding, interaction source and icon take their defaults.
+                  SegmentedButtonKt.SegmentedButton(scope, isSelected, onClick, shape, null, flag, null, null, null, null, null,
+                        (Function2) ComposeInterop.lambda(31194320, label, composer), composer, flags & 0xe, 0, 1000);
                   index = nextIndex;
                }
             } else {
@@ -327,63 +358,17 @@ public final class ComposableLambdaImpl implements Function3 {
             return unit;
          }
          default: {
-            // Unlike the other kinds, this branch returns the built UiModifier instead of Unit,
-            // inside one replace group that end(false) closes.
-            ScrollStateHolder holder = (ScrollStateHolder) payload;
-            StateBox orientationState = holder.orientation;
+            // Unlike the other kinds, this branch returns the built Modifier instead of Unit,
+            // inside one replace group that endReplaceGroup() closes. It is foundation's
+            // text-field scroll modifier (textFieldScrollable), which the library builds.
+            TextFieldScrollerPosition holder = (TextFieldScrollerPosition) payload;
             boolean flag = enabled;
-            InteractionSink interactions = (InteractionSink) extra;
-            UiModifier receiver = (UiModifier) arg1;
-            UiComposer composer = (UiComposer) arg2;
+            MutableInteractionSource interactions = (MutableInteractionSource) extra;
+            Modifier receiver = (Modifier) arg1;
+            Composer composer = (Composer) arg2;
             composer.startReplaceGroup(-2137546592);
-            int isRtl = composer.consume(CompositionLocals.LAYOUT_DIRECTION) == DirectionMode.Rtl ? 1 : 0;
-            // reverse is false only for a horizontal orientation under a right-to-left layout. A
-            // vertical orientation, or any left-to-right layout, gives true.
-            boolean reverse = (AxisOrientation) orientationState.getValue() == AxisOrientation.Vertical || isRtl == 0;
-            boolean holderChanged = composer.changed(holder);
-            Object remembered = composer.rememberedValue();
-            // The reader lambda is rebuilt whenever holder changes or the slot is empty.
-            if (holderChanged || remembered == empty) {
-               StateReaderLambda reader = new StateReaderLambda((byte) 29);
-               remembered = reader;
-               reader.captured = holder;
-               VarHandle.storeStoreFence();
-               composer.updateRememberedValue(remembered);
-            }
-            ValueState updated = StateRemember.rememberUpdated((Function1) remembered, composer);
-            Object rememberedDerived = composer.rememberedValue();
-            // The derived value is built only once, when the slot is empty. It captures updated,
-            // not the reader lambda itself.
-            if (rememberedDerived == empty) {
-               DerivedValueLambda derivedLambda = new DerivedValueLambda((byte) 17);
-               derivedLambda.captured = updated;
-               VarHandle.storeStoreFence();
-               rememberedDerived = DerivedStates.derivedOf(derivedLambda);
-               composer.updateRememberedValue(rememberedDerived);
-            }
-            DerivedValue derived = (DerivedValue) rememberedDerived;
-            boolean boundsChanged = composer.changed(derived) | composer.changed(holder);
-            Object rememberedBounds = composer.rememberedValue();
-            // The bounds object is rebuilt when either the derived value or holder changes. Its
-            // start and end are lazy states computed from holder by BoundLambda kinds 0 and 1.
-            if (boundsChanged || rememberedBounds == empty) {
-               ScrollBounds bounds = new ScrollBounds();
-               rememberedBounds = bounds;
-               bounds.source = derived;
-               BoundLambda startLambda = new BoundLambda((byte) 0);
-               startLambda.captured = holder;
-               VarHandle.storeStoreFence();
-               bounds.start = SnapshotStates.lazyState(startLambda);
-               BoundLambda endLambda = new BoundLambda((byte) 1);
-               endLambda.captured = holder;
-               VarHandle.storeStoreFence();
-               bounds.end = SnapshotStates.lazyState(endLambda);
-               VarHandle.storeStoreFence();
-               composer.updateRememberedValue(rememberedBounds);
-            }
-            UiModifier result = Scrollables.scrollable((ScrollBounds) rememberedBounds, (AxisOrientation) orientationState.getValue(),
-                  !flag || holder.offset.floatValue() == 0.0F ? false : alwaysTrue, reverse, interactions);
-            composer.end(false);
+            Modifier result = ComposedModifierKt.materializeModifier(composer, TextFieldScrollKt.textFieldScrollable(modifier, holder, interactions, flag));
+            composer.endReplaceGroup();
             return result;
          }
       }

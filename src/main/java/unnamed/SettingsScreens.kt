@@ -18,12 +18,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.SegmentedButton
-import androidx.compose.material3.SegmentedButtonDefaults
 import androidx.compose.material3.SingleChoiceSegmentedButtonRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -131,23 +130,21 @@ object SettingsScreens {
         val error = remember { mutableStateOf<Any?>(null) }
         Arrays2.screen(stringResource(R.string.network)) {
             Text(stringResource(R.string.mode), Modifier.padding(horizontal = 16.dp))
-            val modes = RoutingMode.entries
-            SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth().padding(16.dp)) {
-                modes.forEachIndexed { index, mode ->
-                    SegmentedButton(
-                        selected = state.routingMode == mode,
-                        onClick = {
-                            when (mode) {
-                                RoutingMode.FULL_TUNNEL, RoutingMode.EXCLUDE_LOCAL_CHINA -> ActionRunner(if (mode == RoutingMode.FULL_TUNNEL) 1 else 2).apply {
-                                    this.scope = scope; service = controller; stateFlow = busy; flow = error
-                                }.invoke()
-                                else -> Tunnels.start(busy, controller, scope, error, mode)
-                            }
-                        },
-                        shape = SegmentedButtonDefaults.itemShape(index, modes.size),
-                        enabled = busy.value != true,
-                    ) { Text(stringResource(MODE_LABELS.getValue(mode))) }
+            // The segments (ComposableLambdaImpl 3): full and local-China-excluded routing start
+            // through ActionRunner, the rocket mode directly.
+            val segments = ComposableLambdaImpl(3)
+            segments.payload = state.routingMode
+            segments.enabled = busy.value != true
+            segments.extra = { mode: RoutingMode ->
+                when (mode) {
+                    RoutingMode.FULL_TUNNEL, RoutingMode.EXCLUDE_LOCAL_CHINA -> ActionRunner(if (mode == RoutingMode.FULL_TUNNEL) 1 else 2).apply {
+                        this.scope = scope; service = controller; stateFlow = busy; flow = error
+                    }.invoke()
+                    else -> Tunnels.start(busy, controller, scope, error, mode)
                 }
+            }
+            SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth().padding(16.dp)) {
+                ComposeInterop.fn<(Any, Composer, Int) -> Unit>(segments)(this, currentComposer, 0)
             }
             (error.value as String?)?.let { Text(it, Modifier.padding(horizontal = 16.dp)) }
             Arrays2.switchRow(stringResource(R.string.dns_leak_protection), state.dnsLeakProtectionEnabled, state.isNotBusy) {
@@ -334,10 +331,12 @@ object SettingsScreens {
         }
         val routing = state.perAppRouting
         Arrays2.screen(stringResource(R.string.apps)) {
-            Text(stringResource(R.string.per_app_next_connection_hint), Modifier.padding(horizontal = 16.dp))
-            for (mode in PerAppRoutingMode.entries) {
-                Arrays2.radioRow(mode.label, routing.savedMode == mode, true) { controller.savePerAppRouting(routing.copy(savedMode = mode)) }
-            }
+            // The mode section (ComposableLambdaImpl 2), its header hidden: the screen has its title.
+            val modes = ComposableLambdaImpl(2)
+            modes.payload = routing
+            modes.extra = controller
+            modes.enabled = true
+            ComposeInterop.fn<(Any?, Composer, Int) -> Unit>(modes)(null, currentComposer, 0)
             for (app in apps) {
                 val toggle = ContainsTogglingTask().also { it.controller = controller; it.state = routing; it.key = app }
                 Arrays2.switchRow(app, app in routing.apps, true) { toggle.invoke() }
