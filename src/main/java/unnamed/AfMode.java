@@ -27,11 +27,11 @@ public final class AfMode {
 
     @Override
     public final String toString() {
-        return Formatter2.j("AfMode(value=", this.value, ')');
+        return "AfMode(value=" + this.value + ')';
     }
 
     static {
-        List modes = Arrays2.T(new AfMode[]{of(0), of(1), of(2), of(3), of(4), of(5)});
+        List modes = java.util.Arrays.asList(new AfMode[]{of(0), of(1), of(2), of(3), of(4), of(5)});
         ALL_MODES = modes;
     }
 }

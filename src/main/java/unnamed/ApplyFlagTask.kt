@@ -3,11 +3,13 @@
  */
 package unnamed
 
+import androidx.compose.runtime.MutableState
+
 internal class ApplyFlagTask(
 	private val stateIndex: Byte,
-	private val connection: VpnController,
+	private val connection: TunnelController,
 	private val enabled: Boolean,
-	private val state: StateHolder,
+	private val state: MutableState<Any?>,
 ) {
 	suspend operator fun invoke() {
 		try {

@@ -64,7 +64,7 @@ public final class BitArray implements Cloneable {
 
     /** Returns whether no bit in the range [i, i2) is set. */
     public final boolean isRangeClear(int i, int i2) {
-        // Reversed or out-of-range bounds go to Assertions.fail. An empty range is clear.
+        // Reversed or out-of-range bounds throw IllegalArgumentException. An empty range is clear.
         if (i2 >= i && i >= 0 && i2 <= this.size) {
             if (i2 == i) {
                 return true;
@@ -86,8 +86,7 @@ public final class BitArray implements Cloneable {
             }
             return true;
         }
-        Assertions.fail();
-        return false;
+        throw new IllegalArgumentException();
     }
 
     public final void reverse() {

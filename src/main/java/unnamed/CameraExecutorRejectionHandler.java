@@ -9,7 +9,7 @@ public final class CameraExecutorRejectionHandler implements RejectedExecutionHa
 	public final void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
 
 		// Only logs a warning: the rejected task is dropped and no exception reaches the caller.
-		Log2.warn("CameraExecutor", "A rejected execution occurred in CameraExecutor!");
+		android.util.Log.w("CameraExecutor", "A rejected execution occurred in CameraExecutor!");
 	}
 
 }

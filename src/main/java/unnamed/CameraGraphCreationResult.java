@@ -4,7 +4,7 @@ import java.util.Map;
 
 public final class CameraGraphCreationResult {
 
-    public GraphConfig config;
+    public androidx.camera.camera2.pipe.CameraGraph.Config config;
     public Map streamConfigMap;
 
     @Override

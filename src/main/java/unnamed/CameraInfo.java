@@ -8,5 +8,5 @@ import android.hardware.camera2.CameraDevice;
 public final class CameraInfo {
     public CameraDevice.CameraDeviceSetup deviceSetup;
     public String id;
-    public CameraProperties metadata;
+    public androidx.camera.camera2.pipe.CameraMetadata metadata;
 }

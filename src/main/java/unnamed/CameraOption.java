@@ -10,8 +10,7 @@ public final class CameraOption {
     public Class valueClass;
 
     /**
-     * valueClass is required. A null one goes to Assertions.fail, and null is returned only if
-     * that call returns.
+     * valueClass is required. A null one throws NullPointerException.
      */
     public static CameraOption create(String id, Class valueClass, CaptureRequest.Key token) {
         CameraOption option = new CameraOption();
@@ -23,8 +22,7 @@ public final class CameraOption {
             VarHandle.storeStoreFence();
             return option;
         }
-        Assertions.fail("Null valueClass");
-        return null;
+        throw new NullPointerException("Null valueClass");
     }
 
     @Override

@@ -18,8 +18,7 @@ public final class CameraThreadConfig {
      */
     public static CameraThreadConfig create(Executor cameraExecutor, Handler schedulerHandler) {
         CameraThreadConfig config = new CameraThreadConfig();
-        // Null arguments are reported through Assertions.fail. The null returns are reached only
-        // if fail returns.
+        // Null arguments throw NullPointerException.
         if (cameraExecutor != null) {
             config.cameraExecutor = cameraExecutor;
             if (schedulerHandler != null) {
@@ -28,11 +27,9 @@ public final class CameraThreadConfig {
                 VarHandle.storeStoreFence();
                 return config;
             }
-            Assertions.fail("Null schedulerHandler");
-            return null;
+            throw new NullPointerException("Null schedulerHandler");
         }
-        Assertions.fail("Null cameraExecutor");
-        return null;
+        throw new NullPointerException("Null cameraExecutor");
     }
 
     @Override

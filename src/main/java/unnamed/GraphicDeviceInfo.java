@@ -32,6 +32,6 @@ public final class GraphicDeviceInfo {
         sb.append(", glExtensions=");
         sb.append(this.glExtensions);
         sb.append(", eglExtensions=");
-        return Hashing.appendClosing(sb, this.eglExtensions, "}");
+        return sb.append(this.eglExtensions).append("}").toString();
     }
 }

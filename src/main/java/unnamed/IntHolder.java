@@ -10,7 +10,7 @@ public final class IntHolder {
     public final String toString() {
         int element = this.value;
         int hashCode = hashCode();
-        iu1.w(16);
+        kotlin.text.CharsKt.checkRadix(16);
         String hex = Integer.toString(hashCode, 16);
         hex.getClass();
         return "IntRef(element = " + element + ")@" + hex;
