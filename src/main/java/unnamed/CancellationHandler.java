@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 import android.os.CancellationSignal;
 
-public final class CancellationHandler implements Callback {
+public final class CancellationHandler implements Function1 {
     public CancellationSignal cancellationSignal;
     public final byte mode;
 
@@ -16,11 +19,11 @@ public final class CancellationHandler implements Callback {
             case 0:
                 Throwable e = (Throwable) obj;
                 cancellationSignal.cancel();
-                return Unit.a;
+                return Unit.INSTANCE;
             default:
                 Throwable e2 = (Throwable) obj;
                 cancellationSignal.cancel();
-                return Unit.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Stateless singleton; g() always returns the shared er0.U.
+ * Stateless singleton; getCoroutineContext() always returns EmptyCoroutineContext.
  */
-public final class EmptyScope implements df0 {
+public final class EmptyScope implements kotlinx.coroutines.CoroutineScope {
     public static final EmptyScope INSTANCE = new EmptyScope();
 
     @Override
-    public final ue0 g() {
-        return er0.U;
+    public final kotlin.coroutines.CoroutineContext getCoroutineContext() {
+        return kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
     }
 }

@@ -1,20 +1,20 @@
 package unnamed;
 
-public final class FenceFlowContinuation extends wd0 {
+public final class FenceFlowContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final FenceFlow continuation;
 
-    public FenceFlowContinuation(FenceFlow flow, vd0 continuation) {
+    public FenceFlowContinuation(FenceFlow flow, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.continuation = flow;
     }
 
     @Override
-    public final Object u(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit of label before re-entering FenceFlow.a with this continuation.
+        // Sets the sign bit of label before re-entering FenceFlow.collect with this continuation.
         this.label |= Integer.MIN_VALUE;
-        return this.continuation.a(null, this);
+        return this.continuation.collect(null, this);
     }
 }
