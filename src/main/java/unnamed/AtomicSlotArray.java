@@ -22,7 +22,7 @@ public final class AtomicSlotArray {
         return id < currentArray.length() ? currentArray.get(id) : null;
     }
 
-    public final void putSlot(int id, SlotValue value) {
+    public final void putSlot(int id, Object value) {
         AtomicReferenceArray<Object> oldArray = array;
         int oldSize = oldArray.length();
         if (id < oldSize) {

@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class DensityImpl implements bk0 {
+public final class DensityImpl implements androidx.compose.ui.unit.Density {
     public float density;
     public float fontScale;
 
     @Override
-    public final float b() {
+    public final float getDensity() {
         return this.density;
     }
 
@@ -31,7 +31,7 @@ public final class DensityImpl implements bk0 {
     }
 
     @Override
-    public final float n() {
+    public final float getFontScale() {
         return this.fontScale;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FocusState implements FocusSettings {
+public final class FocusState implements androidx.compose.ui.focus.FocusProperties {
     /**
      * The value stays null until setCanFocus runs, and getCanFocus throws until then. It is
      * static, so all users share it.
@@ -12,7 +12,7 @@ public final class FocusState implements FocusSettings {
     public final boolean getCanFocus() {
         Boolean bool = canFocus;
         if (bool == null) {
-            throw Errors.stateError("canFocus is read before it is written");
+            throw new IllegalStateException("canFocus is read before it is written");
         }
         return bool.booleanValue();
     }
