@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Locale;
 
 /**
@@ -28,7 +30,7 @@ public final class LocaleKey {
 			return true;
 		}
 
-		return CoroutineUtils.safeEquals(this.locale.toLanguageTag(), ((LocaleKey) other).locale.toLanguageTag());
+		return Intrinsics.areEqual(this.locale.toLanguageTag(), ((LocaleKey) other).locale.toLanguageTag());
 	}
 
 	@Override

@@ -29,6 +29,6 @@ public final class OutputId {
     @Override
     public final String toString() {
         // Prefixes the id with "Output-".
-        return Texts.withPrefix(this.id, "Output-");
+        return "Output-" + this.id;
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.compose.ui.unit.LayoutDirection;
+
 /**
  * Start and end padding depend on layout direction, while top and bottom padding do not.
  */
 public interface PaddingSpec {
-  float calculateStartPadding(jj1 layoutDirection);
+  float calculateStartPadding(LayoutDirection layoutDirection);
 
-  float calculateEndPadding(jj1 layoutDirection);
+  float calculateEndPadding(LayoutDirection layoutDirection);
 
   float calculateTopPadding();
 

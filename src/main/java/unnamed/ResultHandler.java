@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Handles a value for a continuation, filters errors it accepts, and maps results.
  */

@@ -12,7 +12,7 @@ public final class TransformOrigin {
     public long packedValue;
 
     static {
-        Center = FloatPacking.pack(0.5F, 0.5F);
+        Center = androidx.compose.ui.graphics.TransformOriginKt.TransformOrigin(0.5F, 0.5F);
     }
 
     public static final TransformOrigin fromPacked(long packedVal) {

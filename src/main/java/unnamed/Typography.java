@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.material3.tokens.TypographyKeyTokens;
+
 public abstract class Typography {
     /**
      * Fixed at 0 by the static initialiser.
@@ -8,6 +10,6 @@ public abstract class Typography {
 
     static {
         DEFAULT_MAX_LINES = 0;
-        FontRole role = FontRole.BodyLarge;
+        TypographyKeyTokens role = TypographyKeyTokens.BodyLarge;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.material3.tokens.TypographyKeyTokens;
+
 /**
  * NONE is 0. Reading BodyLarge here just forces TextStyleToken's class initialization.
  */
@@ -7,7 +9,7 @@ public abstract class TypographyDefaults {
     public static final int NONE;
 
     static {
-        TextStyleToken style = TextStyleToken.BodyLarge;
+        TypographyKeyTokens style = TypographyKeyTokens.BodyLarge;
         NONE = 0;
     }
 }

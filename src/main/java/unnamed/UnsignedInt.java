@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /** A 32-bit value compared and printed as unsigned. */
 public final class UnsignedInt implements Comparable {
     public int value;
@@ -10,7 +12,7 @@ public final class UnsignedInt implements Comparable {
         int v2 = this.value;
         // Flipping the sign bit maps unsigned order onto signed order, so -1 (0xFFFFFFFF) sorts
         // above 1.
-        return CoroutineUtils.compareInts(v2 ^ Integer.MIN_VALUE, other1 ^ Integer.MIN_VALUE);
+        return Intrinsics.compare(v2 ^ Integer.MIN_VALUE, other1 ^ Integer.MIN_VALUE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.work.impl.model.WorkSpec;
+
 import java.util.Set;
 import java.util.UUID;
 
@@ -8,10 +10,10 @@ import java.util.UUID;
  */
 public abstract class WorkRequestSpec {
     public final UUID workId;
-    public final pb4 state;
+    public final WorkSpec state;
     public final Set tags;
 
-    public WorkRequestSpec(UUID workId, pb4 state, Set tags) {
+    public WorkRequestSpec(UUID workId, WorkSpec state, Set tags) {
         this.workId = workId;
         this.state = state;
         this.tags = tags;
