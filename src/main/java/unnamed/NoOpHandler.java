@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class NoOpHandler implements SuspendFunction2 {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class NoOpHandler implements FlowCollector {
     public static final NoOpHandler INSTANCE = new NoOpHandler();
 
     @Override

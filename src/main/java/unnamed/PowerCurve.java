@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class PowerCurve implements DoubleTransform
+import androidx.compose.ui.graphics.colorspace.DoubleFunction;
+
+public final class PowerCurve implements DoubleFunction
 {
 
     public double exponent;
@@ -14,7 +16,7 @@ public final class PowerCurve implements DoubleTransform
      * Negative inputs clamp to 0. With exponent 2, mode 0 maps 9 to 3 and other modes map 9 to 81.
      */
     @Override
-    public final double transform(double x) {
+    public final double invoke(double x) {
 
 
 

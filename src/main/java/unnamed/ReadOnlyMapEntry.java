@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.Map;
 
 /**
  * Mode 0 comes from the two-argument constructor and follows the Map.Entry contract. Mode 1 comes
  * from the no-argument one and uses Object identity for equals, hashCode and toString.
  */
-public class ReadOnlyMapEntry implements Map.Entry, ImmutableMapMarker {
+public class ReadOnlyMapEntry implements Map.Entry, KMappedMarker {
     public final byte mode;
 
     public Object key;
@@ -32,7 +34,7 @@ public class ReadOnlyMapEntry implements Map.Entry, ImmutableMapMarker {
         }
         // Any Map.Entry with equal key and value matches, whatever its class, and nulls compare
         // equal.
-        return entry != null && SharedHelpers.safeEquals(entry.getKey(), this.key) && SharedHelpers.safeEquals(entry.getValue(), getValue());
+        return entry != null && SharedHelpers.INSTANCE.safeEquals(entry.getKey(), this.key) && SharedHelpers.INSTANCE.safeEquals(entry.getValue(), getValue());
     }
 
     @Override // java.util.Map.Entry

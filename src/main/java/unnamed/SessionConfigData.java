@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.camera.camera2.pipe.compat.CameraCaptureSessionWrapper;
+
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -9,7 +11,7 @@ public final class SessionConfigData {
     public ArrayList inputConfiguration;
     public ArrayList outputConfigurations;
     public Executor executor;
-    public StateCallback stateCallback;
+    public CameraCaptureSessionWrapper.StateCallback stateCallback;
     public int sessionTemplateId;
     public Map sessionParameters;
 
@@ -21,7 +23,7 @@ public final class SessionConfigData {
         if (this != obj) {
             if (obj instanceof SessionConfigData) {
                 SessionConfigData sessionConfigData = (SessionConfigData) obj;
-                return this.sessionType == sessionConfigData.sessionType && SharedHelpers.safeEquals(this.inputConfiguration, sessionConfigData.inputConfiguration) && this.outputConfigurations.equals(sessionConfigData.outputConfigurations) && this.executor.equals(sessionConfigData.executor) && this.stateCallback == sessionConfigData.stateCallback && this.sessionTemplateId == sessionConfigData.sessionTemplateId && this.sessionParameters.equals(sessionConfigData.sessionParameters);
+                return this.sessionType == sessionConfigData.sessionType && SharedHelpers.INSTANCE.safeEquals(this.inputConfiguration, sessionConfigData.inputConfiguration) && this.outputConfigurations.equals(sessionConfigData.outputConfigurations) && this.executor.equals(sessionConfigData.executor) && this.stateCallback == sessionConfigData.stateCallback && this.sessionTemplateId == sessionConfigData.sessionTemplateId && this.sessionParameters.equals(sessionConfigData.sessionParameters);
             }
             return false;
         }

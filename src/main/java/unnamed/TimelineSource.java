@@ -1,11 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.Boxing;
+
 public interface TimelineSource {
     /**
      * Default implementations report zero delay, offset and elapsed time unless overridden.
      */
     default Object delayFor(long intervalMs, Continuation cont) {
-        return f44.a(0L);
+        return Boxing.boxLong(0L);
     }
     
     default long sampleOffset(int sampleIndex, long timestamp, long sensorReading) {
@@ -17,6 +20,6 @@ public interface TimelineSource {
     }
     
     default Object scheduleAfter(long reference, long delay, Continuation cont) {
-        return f44.a(0L);
+        return Boxing.boxLong(0L);
     }
 }
