@@ -1,12 +1,15 @@
 package unnamed;
 
-public final class MinFunction extends q11 implements Function2 {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class MinFunction extends FunctionReferenceImpl implements Function2 {
 
     /**
      * Shared two-argument reference to min(II)I; arguments must be Numbers and are narrowed with
      * intValue.
      */
-    public static final MinFunction MIN = new MinFunction(2, kv1.class, "min", "min(II)I", 1);
+    public static final MinFunction MIN = new MinFunction(2, Math.class, "min", "min(II)I", 1);
 
     @Override
     public final Object invoke(Object obj1, Object obj2) {

@@ -1,19 +1,21 @@
 package unnamed;
 
+import androidx.compose.animation.core.AnimationVector;
+
 public interface TemporalInterpolator {
 
     /**
      * Evaluates the value at the computed duration, giving the value where the interpolation ends.
      */
-    default kf interpolate(kf initialValue, kf targetValue, kf fixedInitialVelocity) {
+    default AnimationVector interpolate(AnimationVector initialValue, AnimationVector targetValue, AnimationVector fixedInitialVelocity) {
         return computeValue(computeTime(initialValue, targetValue, fixedInitialVelocity), initialValue, targetValue, fixedInitialVelocity);
     }
 
     boolean isEnabled();
 
-    long computeTime(kf initialValue, kf targetValue, kf initialVelocity);
+    long computeTime(AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity);
 
-    kf computeValue(long playTime, kf initialValue, kf targetValue, kf initialVelocity);
+    AnimationVector computeValue(long playTime, AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity);
 
-    kf computeVelocity(long playTime, kf initialValue, kf targetValue, kf initialVelocity);
+    AnimationVector computeVelocity(long playTime, AnimationVector initialValue, AnimationVector targetValue, AnimationVector initialVelocity);
 }

@@ -1,8 +1,12 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
+
 import android.view.ViewStructure;
 
-public final class ViewDimensionsSetter extends ByteCodeBase implements Function4 {
+public final class ViewDimensionsSetter extends Lambda implements Function4 {
     public final ViewStructure structure;
 
     public ViewDimensionsSetter(ViewStructure viewStructure) {
