@@ -4,11 +4,13 @@ import android.content.Context
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationRail
 import androidx.compose.material3.Text
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
@@ -21,6 +23,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
@@ -145,11 +148,25 @@ class MainContentLambda(val kind: Byte) : Function3<PaddingValues, Composer, Int
                 appSettings = app.updateManager
             }
         }
-        Column(Modifier.fillMaxSize().padding(padding)) {
-            Box(Modifier.weight(1f)) {
-                NavHost(navigator.controller, startDestination = "home") { graph.build(this) }
+        // Chosen here: a window at least 600 dp wide shows the tab rail with the status card in
+        // place of the bottom bar.
+        val wide = LocalConfiguration.current.screenWidthDp >= 600
+        Row(Modifier.fillMaxSize().padding(padding)) {
+            if (wide) {
+                val rail = EnumTabsLambda(1.toByte())
+                rail.scope = state
+                rail.selectedTab = navigator
+                rail.tabList = destination
+                rail.tabIndex = unreadCount
+                rail.enabled = selected
+                NavigationRail { rail.invoke(this, currentComposer, 0) }
             }
-            SharedHelpers.BottomBar(navigator, unreadCount, selected, currentComposer, 0)
+            Column(Modifier.weight(1f)) {
+                Box(Modifier.weight(1f)) {
+                    NavHost(navigator.controller, startDestination = "home") { graph.build(this) }
+                }
+                if (!wide) SharedHelpers.BottomBar(navigator, unreadCount, selected, currentComposer, 0)
+            }
         }
     }
 

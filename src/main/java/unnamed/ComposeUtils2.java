@@ -15,7 +15,13 @@ import android.view.translation.ViewTranslationResponse;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.ui.draganddrop.DragAndDropEvent;
+import androidx.compose.ui.draganddrop.DragAndDrop_androidKt;
 import androidx.compose.ui.graphics.RectangleShapeKt;
+
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.Job;
 
 import com.cyvato.vpx.R;
 
@@ -48,5 +54,306 @@ public abstract class ComposeUtils2
 				return kotlin.Unit.INSTANCE;
 			});
 		}
+	}
+
+	/** Formats a 12-digit version id as "xx.xx.xx.rest"; other input is returned unchanged. */
+	public static String formatVersion(String version) {
+		// Only input of exactly 12 characters, all digits, is reformatted, and null input throws.
+		// Example: "230415123456" becomes "23.04.15.123456".
+		if(version.length() == 12) {
+			for(int index = 0; index < version.length(); ++index) {
+				if(!Character.isDigit(version.charAt(index))) {
+					return version;
+				}
+			}
+
+			String first = version.substring(0, 2);
+			String second = version.substring(2, 4);
+			String third = version.substring(4, 6);
+			String rest = version.substring(6);
+			version = first + "." + second + "." + third + "." + rest;
+			return version;
+		}
+
+		return version;
+	}
+
+
+	public static final float getEllipsisOffsetLeft(Layout layout, int line, Paint paint) {
+		float lineLeft = layout.getLineLeft(line);
+		// Only ellipsized left-to-right lines (direction 1) that start left of 0 get an offset;
+		// every other line returns 0.
+		if(layout.getEllipsisCount(line) > 0 && layout.getParagraphDirection(line) == 1 && lineLeft < 0.0F) {
+			int lineStart = layout.getLineStart(line);
+			// ellipsisStart is the ellipsis position measured from the line's left edge.
+			float ellipsisStart = layout.getPrimaryHorizontal(layout.getEllipsisStart(line) + lineStart) - lineLeft;
+			float visibleWidth = paint.measureText("…") + ellipsisStart;
+			Layout.Alignment alignment = layout.getParagraphAlignment(line);
+			float shift;
+			float offset;
+			// A centred line splits the free width in half. Any other alignment, including null,
+			// uses all of it.
+			if(alignment == Layout.Alignment.ALIGN_CENTER) {
+				shift = Math.abs(lineLeft);
+				offset = (layout.getWidth() - visibleWidth) / 2.0F;
+			} else {
+				shift = Math.abs(lineLeft);
+				offset = layout.getWidth() - visibleWidth;
+			}
+
+			// Example: width 100, lineLeft -20, ellipsis at x 30 (50 from the left edge), "…" 10
+			// wide. Then visible is 60, offset 40 and the result 60. The case mapped to 1 gives 20
+			// + 20 = 40.
+			return offset + shift;
+		}
+
+		return 0.0F;
+	}
+
+
+	public static final float getEllipsisOffsetRight(Layout layout, int line, Paint paint) {
+		if(layout.getEllipsisCount(line) > 0) {
+			int paragraphDirection = layout.getParagraphDirection(line);
+			// Mirror of the left case: right-to-left lines (direction -1) whose right edge goes
+			// past the layout width.
+			if(paragraphDirection == -1 && layout.getWidth() < layout.getLineRight(line)) {
+				int lineStart = layout.getLineStart(line);
+				float ellipsisStart = layout.getPrimaryHorizontal(layout.getEllipsisStart(line) + lineStart);
+				float hidden = layout.getLineRight(line) - ellipsisStart;
+				float visibleWidth = paint.measureText("…") + hidden;
+				Layout.Alignment alignment = layout.getParagraphAlignment(line);
+				float overflow;
+				float offset;
+				if(alignment == Layout.Alignment.ALIGN_CENTER) {
+					overflow = layout.getWidth() - layout.getLineRight(line);
+					offset = (layout.getWidth() - visibleWidth) / 2.0F;
+				} else {
+					overflow = layout.getWidth() - layout.getLineRight(line);
+					offset = layout.getWidth() - visibleWidth;
+				}
+
+				// overflow is negative, so the result shifts left. Example: width 100, lineRight
+				// 120, ellipsis at 70, "…" 10 wide. Then hidden is 50, visible 60, overflow -20,
+				// offset 40 and the result -60. The case mapped to 1 gives -40.
+				return overflow - offset;
+			}
+		}
+
+		return 0.0F;
+	}
+
+
+	public static final Job getCurrentJob(CoroutineContext context) {
+		Job job = (Job)context.get(Job.Key);
+		if(job != null) {
+			return job;
+		}
+
+		// A context without a Job is an error.
+		throw new IllegalStateException("Current context doesn't contain Job in it: " + context);
+	}
+
+
+	public static final long packDragPosition(DragAndDropEvent holder) {
+		DragEvent event = DragAndDrop_androidKt.toAndroidDragEvent(holder);
+		float x = event.getX();
+		float y = event.getY();
+		// x goes in the high 32 bits and y's raw bits in the low 32. The mask stops a negative y,
+		// whose sign bit is set, from sign-extending over x. Example: x 1.0f and y 2.0f give
+		// 0x3F80000040000000.
+		return (long)Float.floatToRawIntBits(x) << 32 | Float.floatToRawIntBits(y) & 4294967295L;
+	}
+
+
+	public static final boolean isJobActive(CoroutineContext context) {
+		Job job = (Job)context.get(Job.Key);
+		if(job != null) {
+			return job.isActive();
+		}
+
+		// A context without a Job counts as active.
+		return true;
+	}
+
+
+	public static boolean isHuawei() {
+		boolean result = false;
+
+		// Manufacturer or brand is compared ignoring case, and the device code must also match.
+		// The checks below share this shape.
+		if(Build.MANUFACTURER.equalsIgnoreCase("Huawei") || Build.BRAND.equalsIgnoreCase("Huawei"))
+		{
+			if("HWANE".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+
+	public static boolean isNokia() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Nokia") || Build.BRAND.equalsIgnoreCase("Nokia"))
+		{
+			if("B2N".equalsIgnoreCase(Build.DEVICE) || "B2N_sprout".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+
+		return result;
+	}
+
+
+	public static boolean isOnePlus6() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("OnePlus") || Build.BRAND.equalsIgnoreCase("OnePlus"))
+		{
+			if("OnePlus6".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+
+	public static boolean isOnePlus6T() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("OnePlus") || Build.BRAND.equalsIgnoreCase("OnePlus"))
+		{
+			if("OnePlus6T".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+
+	public static boolean isRedmi() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Redmi") || Build.BRAND.equalsIgnoreCase("Redmi"))
+		{
+			if("joyeuse".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+
+	public static boolean isSamsungA05s() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.BRAND.equalsIgnoreCase("Samsung"))
+		{
+			// The model is upper-cased with Locale.ROOT so locale case rules cannot change the
+			// match, and must then contain the model prefix.
+			if("a05s".equalsIgnoreCase(Build.DEVICE) && Build.MODEL.toUpperCase(Locale.ROOT).contains("SM-A057"))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+
+	public static boolean isSamsungJ7() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.BRAND.equalsIgnoreCase("Samsung"))
+		{
+			if("J7XELTE".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+
+	public static boolean isSamsungOn7() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.BRAND.equalsIgnoreCase("Samsung"))
+		{
+			if("ON7XELTE".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+		return result;
+	}
+
+
+	public static boolean isSamsungSpecialModel() {
+		boolean result = false;
+
+		if(Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.BRAND.equalsIgnoreCase("Samsung"))
+		{
+			if("q4q".equalsIgnoreCase(Build.DEVICE) || "SCG16".equalsIgnoreCase(Build.DEVICE) || "SC-55C".equalsIgnoreCase(Build.DEVICE))
+			{
+				result = true;
+			}
+		}
+
+		return result;
+	}
+
+
+	/** Returns the average deviation of the counters from the scaled pattern, or infinity when it is too large. */
+	public static float computeHistogramDeviation(int[] counters, int[] pattern) {
+		// Both arrays are read for counters.length entries, so pattern must be at least as long as
+		// counters.
+		int length = counters.length;
+		int index = 0;
+		int total = 0;
+		int patternLength = 0;
+		for(int i = 0; i < length; i++) {
+			total += counters[i];
+			patternLength += pattern[i];
+		}
+
+		// Fewer counted pixels than pattern modules would make a module under one pixel wide, so
+		// that case is rejected as infinity.
+		if(total >= patternLength) {
+			float totalF = total;
+			// unit is pixels per pattern module. Example: counters {3,1,2,2} with pattern
+			// {1,1,1,1} give total 8, unit 2 and maxVariance 1.6. The differences are 1, 1, 0 and
+			// 0, so the result is 2/8 = 0.25.
+			float unit = totalF / patternLength;
+			float maxVariance = 0.8F * unit;
+			float variance = 0.0F;
+			for(; index < length; index++) {
+				int counter = counters[index];
+				float scaled = pattern[index] * unit;
+				float counterF = counter;
+				float difference;
+				if(counterF > scaled) {
+					difference = counterF - scaled;
+				} else {
+					difference = scaled - counterF;
+				}
+
+				// A single segment off by more than 80% of a module rejects the whole window.
+				if(difference > maxVariance) {
+					return Float.POSITIVE_INFINITY;
+				}
+
+				variance += difference;
+			}
+
+			// Dividing by total pixels makes the result comparable across scales.
+			return variance / totalF;
+		}
+
+		return Float.POSITIVE_INFINITY;
 	}
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class ForwardingTask implements ResultSupplier{
-    public Endpoint endpoint;
-    public Payload payload;
+    public Navigator endpoint;
+    public ScreenTab payload;
     public final byte kind;
 
     public ForwardingTask(final byte byte1) {
@@ -14,11 +14,11 @@ public final class ForwardingTask implements ResultSupplier{
         // Both branches send the same text, so kind does not change the result.
         switch (this.kind) {
             case 0:
-                SharedHelpers.sendPayloadTo(this.endpoint, this.payload.text);
-                return Unit.UNIT;
+                SharedHelpers.INSTANCE.sendPayloadTo(this.endpoint, this.payload.getRoute());
+                return kotlin.Unit.INSTANCE;
             default:
-                SharedHelpers.sendPayloadTo(this.endpoint, this.payload.text);
-                return Unit.UNIT;
+                SharedHelpers.INSTANCE.sendPayloadTo(this.endpoint, this.payload.getRoute());
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -104,7 +104,8 @@ class ZrayVpnServiceTest {
         val controller = startWithStoredSubscription()
         controller.applySelection(controller.buildTunnelConfig(controller.currentState().catalog!!, "b"))
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        val started = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        var activity = started.get()
         ComposeScreen.settle(1000)
         assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "Ready to connect"))
         assertTrue(ComposeScreen.shows(activity, "Server b"))
@@ -118,6 +119,11 @@ class ZrayVpnServiceTest {
         waitFor { controller.currentState().connectionState == ConnectionState.CONNECTED }
         ComposeScreen.settle(500)
         assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "Connected"))
+        // A wide window has the tab rail with the status card, which tags the routing mode.
+        RuntimeEnvironment.setQualifiers("w900dp-h600dp")
+        activity = started.recreate().get()
+        ComposeScreen.settle(1000)
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "FUL"))
 
         ComposeScreen.click(activity, "Disconnect")
         waitFor { controller.currentState().connectionState == ConnectionState.DISCONNECTED }
