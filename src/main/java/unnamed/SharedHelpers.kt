@@ -3,6 +3,32 @@
 
 package unnamed
 
+import android.content.Context
+import android.os.Binder
+import android.os.Bundle
+import android.os.IBinder
+import android.os.Parcelable
+import android.util.Size
+import android.util.SizeF
+import android.util.SparseArray
+import androidx.compose.runtime.neverEqualPolicy
+import androidx.compose.runtime.referentialEqualityPolicy
+import androidx.compose.runtime.snapshots.SnapshotMutableState
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.graphics.vector.ImageVector
+import java.io.Serializable
+import java.util.Arrays
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.json.JsonArrayBuilder
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.JsonPrimitive
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.animation.core.AnimationVector3D
+import androidx.compose.animation.core.AnimationVector4D
+import kotlinx.serialization.internal.CachedNames
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -596,4 +622,226 @@ object SharedHelpers {
 
     fun boxWithConstraints(modifier: Modifier, content: Any, composer: Composer) =
         ComposeInterop.fn<(Modifier, Any, Composer, Int) -> Unit>(boxWithConstraintsContent)(modifier, content, composer, 0)
+
+    var checkIcon: ImageVector? = null
+
+    val bundleValueTypes = arrayOf(
+        Serializable::class.java,
+        Parcelable::class.java,
+        String::class.java,
+        SparseArray::class.java,
+        Binder::class.java,
+        Size::class.java,
+        SizeF::class.java,
+    )
+
+    val stateLock = Any()
+
+    val emptyItems = emptyArray<SerialDescriptor>()
+
+    val lock = Any()
+
+    fun throwUninitialized(propertyName: String): Nothing {
+        val exception = UninitializedPropertyAccessException("lateinit property $propertyName has not been initialized")
+        trimStackTrace(exception, SharedHelpers::class.java.name)
+        throw exception
+    }
+
+    fun trimStackTrace(e: RuntimeException, className: String) {
+        val stackTrace = e.getStackTrace()
+        val size = stackTrace.size
+        var lastIntrinsic = -1
+        // Scans the whole trace for the last frame from `className`. If no frame matches, the
+        // index stays -1 and the full trace is kept.
+        for (i in 0 until size) {
+            if (className == stackTrace[i].getClassName()) {
+                lastIntrinsic = i
+            }
+        }
+        // Keeps only the frames after that last match. For example, frames [A, Helpers, Helpers,
+        // B] become [B].
+        e.stackTrace = Arrays.copyOfRange(stackTrace, lastIntrinsic + 1, size)
+    }
+
+    fun checkIndexBounds(index: Int, size: Int) {
+        // Accepts 0 up to size - 1 inclusive. A size of 0 rejects every index.
+        if (index !in 0 until size)
+            throw IndexOutOfBoundsException("index ($index) is out of bound of [0, $size)")
+    }
+
+    fun toSet(descriptor: SerialDescriptor): Set<Any?> {
+        // Descriptors that cache their names return that set directly.
+        return if (descriptor is CachedNames) {
+            descriptor.serialNames
+        } else {
+            // Element names are gathered into a set, so duplicate names collapse into one entry.
+            HashSet<Any?>(descriptor.elementsCount).apply {
+                for (i in 0 until descriptor.elementsCount) {
+                    add(descriptor.getElementName(i))
+                }
+            }
+        }
+    }
+
+    fun filterByKey(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext.Element? {
+        // Yields the element only for a matching key, and null otherwise.
+        return if (element.key == key) element else null
+    }
+
+    fun toArrayOrEmpty(list: List<SerialDescriptor>?): Array<SerialDescriptor> {
+        // Null and empty lists both return the one shared `emptyItems` array instead of allocating
+        // a new one.
+        return if (list == null || list.isEmpty())
+            emptyItems
+        else
+            list.toTypedArray()
+    }
+
+    fun matchKeyOrEmpty(element: CoroutineContext.Element, key: CoroutineContext.Key<*>): CoroutineContext {
+        // Removes the element when its key matches, leaving an empty context in its place.
+        return if (element.key == key) EmptyCoroutineContext else element
+    }
+
+    fun compareInts(left: Int, right: Int): Int {
+        // Returns only -1, 0 or 1. Comparing instead of subtracting avoids overflow, for example
+        // with `Int.MIN_VALUE` and 1.
+        return if (left < right)
+            -1
+        else
+            if (left == right) 0 else 1
+    }
+
+    fun compareLongs(left: Long, right: Long): Int {
+        return if (left < right)
+            -1
+        else
+            if (left == right) 0 else 1
+    }
+
+    fun isParcelableValue(o: Any?): Boolean {
+        if (o is SnapshotMutableState<*>) {
+            // A state holder is accepted only with one of the three listed policies. Its current
+            // value must then pass the same check recursively, and a null value passes.
+            if (o.policy != structuralEqualityPolicy<Any?>() && o.policy != neverEqualPolicy<Any?>() && o.policy != referentialEqualityPolicy<Any?>()) {
+                return false
+            }
+            return o.value?.let { isParcelableValue(it) } ?: true
+        }
+
+        // Serializable lambdas are rejected here, before the type loop, because the Serializable
+        // entry in `bundleValueTypes` would otherwise accept them.
+        if (o is Function<*> && o is Serializable) {
+            return false
+        }
+
+        for (clazz in bundleValueTypes) {
+            if (clazz.isInstance(o)) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun toBundle(vararg pairs: Pair<String, Any?>): Bundle? {
+        val bundle = Bundle(pairs.size).apply {
+            pairs.forEach { pair ->
+                val key = pair.first
+                val value = pair.second
+
+                // Branch order matters. Bundle and CharSequence are tested before Parcelable, and
+                // arrays before Serializable, because those values also match the later, more
+                // general checks and would be stored under the wrong type.
+                when (value) {
+                    // A null value is stored as a null String entry, so the key is still present
+                    // in the bundle.
+                    null -> putString(key, null as String?)
+                    is Boolean -> putBoolean(key, value)
+                    is Byte -> putByte(key, value)
+                    is Char -> putChar(key, value)
+                    is Double -> putDouble(key, value)
+                    is Float -> putFloat(key, value)
+                    is Int -> putInt(key, value)
+                    is Long -> putLong(key, value)
+                    is Short -> putShort(key, value)
+                    is Bundle -> putBundle(key, value)
+                    is CharSequence -> putCharSequence(key, value)
+                    is Parcelable -> putParcelable(key, value)
+                    is BooleanArray -> putBooleanArray(key, value)
+                    is ByteArray -> putByteArray(key, value)
+                    is CharArray -> putCharArray(key, value)
+                    is DoubleArray -> putDoubleArray(key, value)
+                    is FloatArray -> putFloatArray(key, value)
+                    is IntArray -> putIntArray(key, value)
+                    is LongArray -> putLongArray(key, value)
+                    is ShortArray -> putShortArray(key, value)
+                    is Array<*> -> {
+                        val type = value.javaClass.componentType!!
+                        // String is tested before CharSequence so that String arrays go through
+                        // `putStringArray`. An array of any other Serializable component type is
+                        // stored whole as one Serializable.
+                        if (Parcelable::class.java.isAssignableFrom(type)) {
+                            putParcelableArray(key, value as Array<Parcelable>)
+                        }
+                        else if (String::class.java.isAssignableFrom(type)) {
+                            putStringArray(key, value as Array<String>)
+                        }
+                        else if (CharSequence::class.java.isAssignableFrom(type)) {
+                            putCharSequenceArray(key, value as Array<CharSequence>)
+                        } else {
+                            if (!Serializable::class.java.isAssignableFrom(type)) {
+                                // An unsupported element type discards the whole bundle built so
+                                // far.
+                                throw IllegalArgumentException("Illegal value array type ${type.canonicalName} for key \"$key\"")
+                            }
+                            putSerializable(key, value as Serializable)
+                        }
+                    }
+                    is Serializable -> putSerializable(key, value)
+                    is IBinder -> putBinder(key, value)
+                    is Size -> putSize(key, value)
+                    is SizeF -> putSizeF(key, value)
+                    else -> {
+                        // Any other value type also ends the conversion, whatever pairs were
+                        // already added.
+                        throw IllegalArgumentException("Illegal value type ${value.javaClass.canonicalName} for key \"$key\"")
+                    }
+                }
+            }
+        }
+        return bundle
+    }
+
+    fun getColorValue(context: Context, colorRes: Int): Long {
+        // The color is resolved against the context's current theme.
+        return Color(context.resources.getColor(colorRes, context.theme)).value.toLong()
+    }
+
+    val posInfiniteDp1 = AnimationVector1D(Float.POSITIVE_INFINITY)
+    val posInfiniteDp2 = AnimationVector2D(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
+    val posInfiniteDp3 = AnimationVector3D(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
+    val posInfiniteDp4 = AnimationVector4D(
+        Float.POSITIVE_INFINITY,
+        Float.POSITIVE_INFINITY,
+        Float.POSITIVE_INFINITY,
+        Float.POSITIVE_INFINITY
+    )
+
+    val negInfiniteDp1 = AnimationVector1D(Float.NEGATIVE_INFINITY)
+    val negInfiniteDp2 = AnimationVector2D(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY)
+    val negInfiniteDp3 = AnimationVector3D(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY)
+    val negInfiniteDp4 = AnimationVector4D(
+        Float.NEGATIVE_INFINITY,
+        Float.NEGATIVE_INFINITY,
+        Float.NEGATIVE_INFINITY,
+        Float.NEGATIVE_INFINITY
+    )
+
+    fun addStringTo(builder: JsonObjectBuilder, key: String, value: String) {
+        builder.put(key, JsonPrimitive(value))
+    }
+
+    fun addNamedItem(builder: JsonArrayBuilder, value: String) {
+        val element = JsonPrimitive(value)
+        builder.add(element)
+    }
 }

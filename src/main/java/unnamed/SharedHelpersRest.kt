@@ -27,46 +27,9 @@ import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object SharedHelpersRest {
-    var checkIcon: ImageVector? = null
-
-    val posInfiniteDp1 = FloatVector1(Float.POSITIVE_INFINITY)
-    val posInfiniteDp2 = FloatVector2(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
-    val posInfiniteDp3 = FloatVector3(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY)
-    val posInfiniteDp4 = FloatVector4(
-        Float.POSITIVE_INFINITY,
-        Float.POSITIVE_INFINITY,
-        Float.POSITIVE_INFINITY,
-        Float.POSITIVE_INFINITY
-    )
-    val negInfiniteDp1 = FloatVector1(Float.NEGATIVE_INFINITY)
-    val negInfiniteDp2 = FloatVector2(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY)
-    val negInfiniteDp3 = FloatVector3(Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY)
-    val negInfiniteDp4 = FloatVector4(
-        Float.NEGATIVE_INFINITY,
-        Float.NEGATIVE_INFINITY,
-        Float.NEGATIVE_INFINITY,
-        Float.NEGATIVE_INFINITY
-    )
-
     val composableLambda1 = ComposableLambda(-1362250894, false, BackgroundActivityLambda(19.toByte()))
     val composableLambda2 = ComposableLambda(1603929222, false, StaticComposableLambda(27.toByte()))
     val composableLambda3 = ComposableLambda(1797108361, false, SharedComposableLambda(20.toByte()))
-
-    val bundleValueTypes = arrayOf(
-        Serializable::class.java,
-        Parcelable::class.java,
-        String::class.java,
-        SparseArray::class.java,
-        Binder::class.java,
-        Size::class.java,
-        SizeF::class.java,
-    )
-
-    val stateLock = Any()
-
-    val emptyItems = emptyArray<ElementDescriptor>()
-
-    val lock = Any()
 
     fun addListTo(builder: JsonMapBuilder, key: String, value: Callback1) {
         val list = JsonListBuilder()
@@ -232,38 +195,6 @@ object SharedHelpersRest {
             context.foldElements(ContextFoldLambda(3.toByte()), element) as TaskContext
     }
 
-    fun throwUninitialized(propertyName: String): Nothing {
-        val exception = PropertyAccessException("lateinit property $propertyName has not been initialized", 0)
-        trimStackTrace(exception, SharedHelpers::class.java.name)
-        throw exception
-    }
-
-    fun trimStackTrace(e: RuntimeException, className: String) {
-        val stackTrace = e.getStackTrace()
-        val size = stackTrace.size
-        var lastIntrinsic = -1
-        // Scans the whole trace for the last frame from `className`. If no frame matches, the
-        // index stays -1 and the full trace is kept.
-        for (i in 0 until size) {
-            if (className == stackTrace[i].getClassName()) {
-                lastIntrinsic = i
-            }
-        }
-        // Keeps only the frames after that last match. For example, frames [A, Helpers, Helpers,
-        // B] become [B].
-        e.stackTrace = Arrays.copyOfRange(stackTrace, lastIntrinsic + 1, size)
-    }
-
-    fun checkIndexBounds(index: Int, size: Int) {
-        // Accepts 0 up to size - 1 inclusive. A size of 0 rejects every index.
-        if (index !in 0 until size)
-            throw IndexOutOfBoundsException("index ($index) is out of bound of [0, $size)")
-    }
-
-    fun addStringTo(builder: JsonMapBuilder, key: String, value: String) {
-        builder.put(JsonValues.primitive(value), key)
-    }
-
     fun asCancellable(executor: Executor): TaskDispatcher {
         val value = ExecutorDispatcher()
         value.executor = executor
@@ -279,60 +210,6 @@ object SharedHelpersRest {
         return value
     }
 
-    fun toSet(descriptor: ElementDescriptor): Set<Any?> {
-        // Descriptors that cache their names return that set directly.
-        return if (descriptor is CachedElementNames) {
-            descriptor.elementNames()
-        } else {
-            // Element names are gathered into a set, so duplicate names collapse into one entry.
-            HashSet<Any?>(descriptor.elementCount()).apply {
-                for (i in 0 until descriptor.elementCount()) {
-                    add(descriptor.elementName(i))
-                }
-            }
-        }
-    }
-
-    fun filterByKey(element: TaskContextElement, key: TaskContextKey): TaskContextElement? {
-        // Yields the element only for a matching key, and null otherwise.
-        return if (element.getKey() == key) element else null
-    }
-
-    fun toArrayOrEmpty(list: List<ElementDescriptor>?): Array<ElementDescriptor> {
-        // Null and empty lists both return the one shared `emptyItems` array instead of allocating
-        // a new one.
-        return if (list == null || list.isEmpty())
-            emptyItems
-        else
-            list.toTypedArray()
-    }
-
-    fun matchKeyOrEmpty(element: TaskContextElement, key: TaskContextKey): TaskContext {
-        // Removes the element when its key matches, leaving an empty context in its place.
-        return if (element.getKey() == key) EmptyTaskContext.INSTANCE else element
-    }
-
-    fun compareInts(left: Int, right: Int): Int {
-        // Returns only -1, 0 or 1. Comparing instead of subtracting avoids overflow, for example
-        // with `Int.MIN_VALUE` and 1.
-        return if (left < right)
-            -1
-        else
-            if (left == right) 0 else 1
-    }
-
-    fun compareLongs(left: Long, right: Long): Int {
-        return if (left < right)
-            -1
-        else
-            if (left == right) 0 else 1
-    }
-
-    fun addNamedItem(builder: JsonListBuilder, value: String) {
-        val element = JsonValues.primitive(value)
-        builder.items.add(element)
-    }
-
     // Suspends until the calling coroutine is cancelled.
     suspend fun waitForCoroutine() {
         // No resume is ever scheduled, so only cancellation ends the suspension and the line after
@@ -343,30 +220,6 @@ object SharedHelpersRest {
             task.getResult()
         }
         ErrorHelpers.nothingValue()
-    }
-
-    fun isParcelableValue(o: Any?): Boolean {
-        if (o is SnapshotState) {
-            // A state holder is accepted only with one of the three listed policies. Its current
-            // value must then pass the same check recursively, and a null value passes.
-            if (o.policy() != SharedConstants.structuralPolicy && o.policy() != StateUtils.neverEqualPolicy && o.policy() != StateUtils.referencePolicy) {
-                return false
-            }
-            return o.value?.let { isParcelableValue(it) } ?: true
-        }
-
-        // Serializable lambdas are rejected here, before the type loop, because the Serializable
-        // entry in `bundleValueTypes` would otherwise accept them.
-        if (o is FunctionObject && o is Serializable) {
-            return false
-        }
-
-        for (clazz in bundleValueTypes) {
-            if (clazz.isInstance(o)) {
-                return true
-            }
-        }
-        return false
     }
 
     fun buildCheckIcon(): ImageVector {
@@ -584,77 +437,6 @@ object SharedHelpersRest {
         return if (ignored) BackgroundRestriction.EXEMPT else BackgroundRestriction.MANAGED
     }
 
-    fun toBundle(vararg pairs: KeyValue): Bundle? {
-        val bundle = Bundle(pairs.size).apply {
-            pairs.forEach { pair ->
-                val key = pair.first as String
-                val value = pair.second
-
-                // Branch order matters. Bundle and CharSequence are tested before Parcelable, and
-                // arrays before Serializable, because those values also match the later, more
-                // general checks and would be stored under the wrong type.
-                when (value) {
-                    // A null value is stored as a null String entry, so the key is still present
-                    // in the bundle.
-                    null -> putString(key, null as String?)
-                    is Boolean -> putBoolean(key, value)
-                    is Byte -> putByte(key, value)
-                    is Char -> putChar(key, value)
-                    is Double -> putDouble(key, value)
-                    is Float -> putFloat(key, value)
-                    is Int -> putInt(key, value)
-                    is Long -> putLong(key, value)
-                    is Short -> putShort(key, value)
-                    is Bundle -> putBundle(key, value)
-                    is CharSequence -> putCharSequence(key, value)
-                    is Parcelable -> putParcelable(key, value)
-                    is BooleanArray -> putBooleanArray(key, value)
-                    is ByteArray -> putByteArray(key, value)
-                    is CharArray -> putCharArray(key, value)
-                    is DoubleArray -> putDoubleArray(key, value)
-                    is FloatArray -> putFloatArray(key, value)
-                    is IntArray -> putIntArray(key, value)
-                    is LongArray -> putLongArray(key, value)
-                    is ShortArray -> putShortArray(key, value)
-                    is Array<*> -> {
-                        val type = value.javaClass.componentType!!
-                        // String is tested before CharSequence so that String arrays go through
-                        // `putStringArray`. An array of any other Serializable component type is
-                        // stored whole as one Serializable.
-                        if (Parcelable::class.java.isAssignableFrom(type)) {
-                            putParcelableArray(key, value as Array<Parcelable>)
-                        }
-                        else if (String::class.java.isAssignableFrom(type)) {
-                            putStringArray(key, value as Array<String>)
-                        }
-                        else if (CharSequence::class.java.isAssignableFrom(type)) {
-                            putCharSequenceArray(key, value as Array<CharSequence>)
-                        } else {
-                            if (!Serializable::class.java.isAssignableFrom(type)) {
-                                ErrorHelpers.illegalArgumentWith("Illegal value array type ", type.canonicalName, " for key \"", key, '\"')
-                                // An unsupported element type discards the whole bundle built so
-                                // far and returns null rather than a partial bundle.
-                                return null
-                            }
-                            putSerializable(key, value as Serializable)
-                        }
-                    }
-                    is Serializable -> putSerializable(key, value)
-                    is IBinder -> putBinder(key, value)
-                    is Size -> putSize(key, value)
-                    is SizeF -> putSizeF(key, value)
-                    else -> {
-                        ErrorHelpers.illegalArgumentWith("Illegal value type ", value.javaClass.canonicalName, " for key \"", key, '\"')
-                        // Any other value type also ends the conversion with null, whatever pairs
-                        // were already added.
-                        return null
-                    }
-                }
-            }
-        }
-        return bundle
-    }
-
     fun calculateAlignmentLine(node: PlaceableNode, line: AlignmentGuide): Int {
         val child = node.child()
         if (child == null) {
@@ -790,8 +572,4 @@ object SharedHelpersRest {
         )
     }
 
-    fun getColorValue(context: Context, colorRes: Int): Long {
-        // The color is resolved against the context's current theme.
-        return ColorConversions.colorFromArgb(context.resources.getColor(colorRes, context.theme))
-    }
 }
