@@ -37,6 +37,26 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class ComposeUtils2
 {
+	/**
+	 * A shared zero-length array; with no elements it can be handed out without copying.
+	 */
+	public static final StackTraceElement[] emptyStackTrace = new StackTraceElement[0];
+	public static final int[] ditherOrderA = new int[] {0, 4, 1, 5};
+	public static final int[] ditherOrderB = new int[] {6, 2, 7, 3};
+	public static final int[] ditherOrderC = new int[] {8, 1, 1, 1, 1, 1, 1, 3};
+	public static final int[] ditherOrderD = new int[] {7, 1, 1, 3, 1, 1, 1, 2, 1};
+	public static final int[] rotationDegrees = new int[] {0, 180, 270, 90};
+	/**
+	 * A shared empty array, like emptyStackTrace.
+	 */
+	public static final long[] emptyLongArray = new long[0];
+
+	public static final void shareText(Context context, String text) {
+		Intent intent = (new Intent("android.intent.action.SEND")).setType("text/plain").putExtra("android.intent.extra.TEXT", text);
+		// The chooser has no title, and the user picks the target app.
+		context.startActivity(Intent.createChooser(intent, null).addFlags(268435456));
+	}
+
 	public static final void SpinnerIndicator(int changed, Composer composer) {
 		composer.startRestartGroup(1146657315);
 		// With no parameters, any nonzero changed value makes the body run.

@@ -26,19 +26,10 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class ComposeUtils2Rest
 {
-	/**
-	 * A shared zero-length array; with no elements it can be handed out without copying.
-	 */
-	public static final StackTraceElement[] emptyStackTrace = new StackTraceElement[0];
 	public static ImageVector cachedCheckCircle;
 	public static IconA cachedIconA;
 	public static IconB cachedIconB;
 	public static IconC cachedIconC;
-	public static final int[] ditherOrderA = new int[] {0, 4, 1, 5};
-	public static final int[] ditherOrderB = new int[] {6, 2, 7, 3};
-	public static final int[] ditherOrderC = new int[] {8, 1, 1, 1, 1, 1, 1, 3};
-	public static final int[] ditherOrderD = new int[] {7, 1, 1, 3, 1, 1, 1, 2, 1};
-	public static final int[] rotationDegrees = new int[] {0, 180, 270, 90};
 	public static final LambdaWrapper statusPendingLambda = new LambdaWrapper(-959665930, false, new ContentLambda((byte) 11));
 	public static final LambdaWrapper statusOkLambda = new LambdaWrapper(1691352597, false, new ContentLambda((byte) 12));
 	public static final LambdaWrapper statusErrorLambda = new LambdaWrapper(645646295, false, new ContentLambda((byte) 13));
@@ -51,10 +42,6 @@ public abstract class ComposeUtils2Rest
 	public static final LambdaWrapper dialogLambda = new LambdaWrapper(191017720, false, new ContentLambda((byte) 18));
 	public static final LambdaWrapper toolbarLambda = new LambdaWrapper(-1648510861, false, new ContentLambdaC((byte) 18));
 	public static final LambdaWrapper tabLambda = new LambdaWrapper(500673520, false, new ContentLambdaC((byte) 19));
-	/**
-	 * A shared empty array, like emptyStackTrace.
-	 */
-	public static final long[] emptyLongArray = new long[0];
 	public static final BufferPool largeBufferPool = new BufferPool(1022);
 
 	public static final AfModes readAfAvailableModes(CameraInfo cameraInfo) {
@@ -338,12 +325,6 @@ public abstract class ComposeUtils2Rest
 		if(scope != null) {
 			scope.updateBlock = new RestartLambda(factory, modifier, appliedUpdate, changed, (byte) 1);
 		}
-	}
-
-	public static final void shareText(Context context, String text) {
-		Intent intent = (new Intent("android.intent.action.SEND")).setType("text/plain").putExtra("android.intent.extra.TEXT", text);
-		// The chooser has no title, and the user picks the target app.
-		context.startActivity(Intent.createChooser(intent, null).addFlags(268435456));
 	}
 
 	public static final void HandleBackNavigation(boolean enabled, Action onBack, Composer composer, int changed) {
