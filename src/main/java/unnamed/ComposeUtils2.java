@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.translation.TranslationResponseValue;
 import android.view.translation.ViewTranslationResponse;
 
+import androidx.camera.camera2.pipe.CameraMetadata;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
@@ -19,6 +20,7 @@ import androidx.compose.ui.draganddrop.DragAndDropEvent;
 import androidx.compose.ui.draganddrop.DragAndDrop_androidKt;
 import androidx.compose.ui.graphics.RectangleShapeKt;
 
+import kotlin.collections.ArraysKt;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.Job;
@@ -375,5 +377,25 @@ public abstract class ComposeUtils2
 		}
 
 		return Float.POSITIVE_INFINITY;
+	}
+
+	public static final int selectAeMode(CameraMetadata cameraInfo, int mode) {
+		CameraCharacteristics.Key<int[]> key = CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES;
+		Object fallback = new int[] {0};
+		CameraMetadata props = cameraInfo;
+		Object modes = props.get(key);
+		// Falls back from the requested mode to 1, then to 0. A missing list counts as {0}, so
+		// only mode 0 is found then.
+		if(ArraysKt.contains((int[])(modes != null ? modes : fallback), mode)) {
+			return mode;
+		}
+
+		Object secondFallback = new int[] {0};
+		Object secondModes = props.get(key);
+		if(ArraysKt.contains((int[])(secondModes != null ? secondModes : secondFallback), 1)) {
+			return 1;
+		}
+
+		return 0;
 	}
 }

@@ -141,26 +141,6 @@ public abstract class ComposeUtils2Rest
 		return result;
 	}
 
-	public static final int selectAeMode(CameraInfo cameraInfo, int mode) {
-		CameraCharacteristics.Key<int[]> key = CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES;
-		Object fallback = new int[] {0};
-		CameraProps props = (CameraProps)cameraInfo;
-		Object modes = props.get(key);
-		// Falls back from the requested mode to 1, then to 0. A missing list counts as {0}, so
-		// only mode 0 is found then.
-		if(ByteArrays.contains((int[])(modes != null ? modes : fallback), mode)) {
-			return mode;
-		}
-
-		Object secondFallback = new int[] {0};
-		Object secondModes = props.get(key);
-		if(ByteArrays.contains((int[])(secondModes != null ? secondModes : secondFallback), 1)) {
-			return 1;
-		}
-
-		return 0;
-	}
-
 	/** Applies every step in order; if one fails, the steps already applied are reverted in reverse order. */
 	public static void runAllOrRollback(List<ReversibleStep> steps) throws StepFailedException {
 		if(!steps.isEmpty()) {
