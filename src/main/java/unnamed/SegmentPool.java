@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.Segment;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -28,8 +30,7 @@ public abstract class SegmentPool {
     public static final void recycle(Segment segment) {
         // Only fully unlinked segments may be pooled; shared segments are silently dropped.
         if (segment.next != null || segment.prev != null) {
-            CoroutineGuard.failRequirement("Failed requirement.");
-            return;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         if (segment.shared) {
             return;
