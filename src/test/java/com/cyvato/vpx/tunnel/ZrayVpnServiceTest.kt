@@ -24,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -39,6 +40,8 @@ import unnamed.ConnectionState
 import unnamed.OutboundOptimization
 import unnamed.PathVerifier
 import unnamed.SubscriptionCatalog
+import unnamed.TunnelEvent
+import unnamed.TunnelLogger
 import unnamed.SubscriptionOutbound
 import unnamed.SubscriptionServer
 import unnamed.TunnelController
@@ -146,6 +149,22 @@ class ZrayVpnServiceTest {
         PathVerifier.targets = listOf("http://127.0.0.1:${target.address.port}/generate_204")
         waitFor { controller.currentState().isConnectionVerified && controller.currentState().connectionState == ConnectionState.CONNECTED }
         assertEquals(handle, service.nativeHandle)
+    }
+
+    @Test
+    fun aStallThatPassesItsCheckKeepsTheVerifiedState() {
+        val (controller, service) = connectVerified()
+        val check = controller.currentState().connectivityCheck
+        val counters = service.sessionCounters
+        service.launchConnectionJob(service.generation.get(), TunnelEvent.STALL)
+        waitFor { service.connectionJob!!.isCompleted }
+        val lines = TunnelLogger.INSTANCE.buffer.snapshot().classicLines
+        assertTrue(lines.any { it.endsWith("Path verification started reason=stall targets=" + PathVerifier.targets.joinToString(",") + " timeout_s=15") })
+        // Only the stall timing restarts: the counters and the verified retry state stay.
+        assertSame(counters, service.sessionCounters)
+        assertNotNull(counters.baseline)
+        assertEquals(check, controller.currentState().connectivityCheck)
+        assertEquals(ConnectionState.CONNECTED, controller.currentState().connectionState)
     }
 
     @Test
