@@ -8,8 +8,9 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
-public final class AndroidTrustChecker extends Layouts {
+public final class AndroidTrustChecker extends CertificateChainCleaner {
    public X509TrustManagerExtensions extensions;
    public X509TrustManager trustManager;
 
@@ -33,7 +34,7 @@ public final class AndroidTrustChecker extends Layouts {
     * Checks the chain for host with auth type "RSA" and returns the chain as checked.
     */
    @Override
-   public final List checkServerTrusted(String host, List chain) {
+   public final List clean(List chain, String host) {
       X509Certificate[] certificates = (X509Certificate[]) chain.toArray(new X509Certificate[0]);
 
       try {

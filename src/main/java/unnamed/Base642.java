@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.ByteString;
+
 public abstract class Base642 {
     /**
      * The 64 base64 characters as UTF-8 bytes, indexed by 6-bit value.
@@ -7,8 +9,8 @@ public abstract class Base642 {
     public static final byte[] STANDARD_ALPHABET;
 
     static {
-        WebSocketCodes empty = WebSocketCodes.EMPTY;
-        STANDARD_ALPHABET = ByteStrings.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").data;
-        ByteStrings.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
+        ByteString empty = ByteString.EMPTY;
+        STANDARD_ALPHABET = ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").toByteArray();
+        ByteString.encodeUtf8("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_");
     }
 }

@@ -1,11 +1,13 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * A base class for [CodeSource] implementations that keeps its code in a byte.
  */
-public abstract class ByteCodeBase implements CodeSource, Serializable {
+public abstract class ByteCodeBase implements FunctionBase, Serializable {
    public final byte code;
 
    public ByteCodeBase(int code) {
@@ -14,12 +16,12 @@ public abstract class ByteCodeBase implements CodeSource, Serializable {
    }
 
    @Override
-   public final int getCode() {
+   public final int getArity() {
       return this.code;
    }
 
    @Override
    public final String toString() {
-      return LambdaRenderer.render(this);
+      return Reflection.renderLambdaToString(this);
    }
 }

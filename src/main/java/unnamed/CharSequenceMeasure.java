@@ -7,6 +7,10 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.MetricAffectingSpan;
+import androidx.compose.ui.text.android.SpannedExtensions_androidKt;
+import androidx.compose.ui.text.android.TextLayout_androidKt;
+import androidx.compose.ui.text.android.style.LetterSpacingSpanEm;
+import androidx.compose.ui.text.android.style.LetterSpacingSpanPx;
 
 /**
  * Measures the width of text with paint and direction, caching the result. cachedWidth must hold
@@ -32,7 +36,7 @@ public final class CharSequenceMeasure {
             CharSequence s2 = this.text;
             if (s2 instanceof Spanned) {
                 Spanned sp = (Spanned) s2;
-                if (Target.hasSpan(sp, CharacterStyle.class)) {
+                if (SpannedExtensions_androidKt.hasSpan(sp, CharacterStyle.class)) {
                     // Drop the styles that do not affect text metrics
                     CharacterStyle[] spans = sp.getSpans(0, s2.length(), CharacterStyle.class);
                     if (spans != null && spans.length != 0) {
@@ -67,7 +71,7 @@ public final class CharSequenceMeasure {
         // A separate flag is needed because null metrics, meaning not boring, is a valid cached
         // result.
         if (!this.boringChecked) {
-            this.boringMetrics = BoringLayout.isBoring(text, paint, TextLayoutHelper.getTextDirectionHeuristic(this.direction), true, null);
+            this.boringMetrics = BoringLayout.isBoring(text, paint, TextLayout_androidKt.getTextDirectionHeuristic(this.direction), true, null);
             this.boringChecked = true;
         }
         BoringLayout.Metrics m = this.boringMetrics;
@@ -76,7 +80,7 @@ public final class CharSequenceMeasure {
         if (width2 < 0.0f) width2 = (float) Math.ceil(Layout.getDesiredWidth(getStrippedText(), 0, getStrippedText().length(), paint));
         // Half a pixel is added when letter spacing is present. A zero width stays zero.
         if (width2 != 0.0f) {
-            if ((text instanceof Spanned) && (Target.hasSpan((Spanned) text, LetterSpacingSpan.class) || Target.hasSpan((Spanned) text, RelativeLetterSpacingSpan.class))) {
+            if ((text instanceof Spanned) && (SpannedExtensions_androidKt.hasSpan((Spanned) text, LetterSpacingSpanPx.class) || SpannedExtensions_androidKt.hasSpan((Spanned) text, LetterSpacingSpanEm.class))) {
                 width2 += 0.5f;
             } else if (paint.getLetterSpacing() != 0f) {
                 width2 += 0.5f;

@@ -2,6 +2,14 @@ package unnamed;
 
 import java.util.Arrays;
 import java.util.Map;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
 
 public final class Code39Reader extends OneDReader {
    /**
@@ -86,14 +94,14 @@ public final class Code39Reader extends OneDReader {
     * characters up to the terminating one.
     */
    @Override
-   public final Result decodeRow(int rowNumber, BitArray row, Map hints) throws NotFoundException, SharedControlFlowException {
+   public final Result decodeRow(int rowNumber, BitArray row, Map hints) throws NotFoundException, ChecksumException {
       int[] counters = this.counters;
       Arrays.fill(counters, 0);
       StringBuilder result = this.decodedChars;
       result.setLength(0);
-      int width = row.size;
+      int width = row.getSize();
       // The scan starts at the first bar, and counters alternate bar and space widths from there.
-      int rowOffset = row.nextSetBitFrom(0);
+      int rowOffset = row.getNextSet(0);
       int counterPosition = 0;
       int patternStart = rowOffset;
       boolean isWhite = false;
@@ -106,15 +114,15 @@ public final class Code39Reader extends OneDReader {
             if (counterPosition == patternLength - 1) {
                // 148 is the pattern decoded as '*'. It counts as a start only if half its width
                // before it is clear, so a 40-pixel start needs 20 clear pixels.
-               if (toNarrowPattern(counters) == 148 && row.isRangeClear(Math.max(0, patternStart - (x - patternStart) / 2), patternStart)) {
+               if (toNarrowPattern(counters) == 148 && row.isRange(Math.max(0, patternStart - (x - patternStart) / 2), patternStart, false)) {
                   int[] start = new int[]{patternStart, x};
                   // The start '*' itself is never appended. Decoding resumes at the first bar
                   // after it.
-                  int nextStart = row.nextSetBitFrom(start[1]);
-                  int end = row.size;
+                  int nextStart = row.getNextSet(start[1]);
+                  int end = row.getSize();
 
                   while (true) {
-                     OneDReader.recordPattern(nextStart, row, counters);
+                     OneDReader.recordPattern(row, nextStart, counters);
                      int pattern = toNarrowPattern(counters);
                      if (pattern < 0) {
                         throw NotFoundException.getNotFoundInstance();
@@ -148,7 +156,7 @@ public final class Code39Reader extends OneDReader {
                         nextStart += counters[i];
                      }
 
-                     nextStart = row.nextSetBitFrom(nextStart);
+                     nextStart = row.getNextSet(nextStart);
                      // The second '*' ends the barcode and is dropped from the text.
                      if (decodedChar == '*') {
                         result.setLength(result.length() - 1);
@@ -178,7 +186,7 @@ public final class Code39Reader extends OneDReader {
                            if (result.charAt(max) != "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%".charAt(total % 43)) {
                               // A checksum mismatch throws a different exception from the
                               // not-found cases.
-                              throw SharedControlFlowException.getInstance();
+                              throw ChecksumException.getChecksumInstance();
                            }
 
                            result.setLength(max);

@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.Symbol;
+
 /**
  * Five distinct marker symbols, each created once when the class loads and shared by all users.
  */
 public abstract class CoroutineState {
-    public static final SymbolMarker STATE_REG = new SymbolMarker("STATE_REG", (byte)4);
-    public static final SymbolMarker STATE_COMPLETED = new SymbolMarker("STATE_COMPLETED", (byte)4);
-    public static final SymbolMarker STATE_CANCELLED = new SymbolMarker("STATE_CANCELLED", (byte)4);
-    public static final SymbolMarker NO_RESULT = new SymbolMarker("NO_RESULT", (byte)4);
-    public static final SymbolMarker PARAM_CLAUSE_0 = new SymbolMarker("PARAM_CLAUSE_0", (byte)4);
+    public static final Symbol STATE_REG = new Symbol("STATE_REG");
+    public static final Symbol STATE_COMPLETED = new Symbol("STATE_COMPLETED");
+    public static final Symbol STATE_CANCELLED = new Symbol("STATE_CANCELLED");
+    public static final Symbol NO_RESULT = new Symbol("NO_RESULT");
+    public static final Symbol PARAM_CLAUSE_0 = new Symbol("PARAM_CLAUSE_0");
 }
