@@ -54,8 +54,8 @@ class LoopbackServer : AutoCloseable {
     val requested = CopyOnWriteArrayList<String>()
     private val peers = CopyOnWriteArrayList<Peer>()
 
-    val certificate: HeldCertificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost")
-        .addSubjectAlternativeName(InetAddress.getByName("localhost").canonicalHostName).build()
+    /** One certificate for every server of the process, so a client built once trusts them all. */
+    val certificate: HeldCertificate = CERTIFICATE
 
     /** For a client: trusts this server's certificate. */
     val trust: HandshakeCertificates = HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build()
@@ -196,6 +196,9 @@ class LoopbackServer : AutoCloseable {
 
     companion object {
         private val random = SecureRandom()
+
+        private val CERTIFICATE: HeldCertificate = HeldCertificate.Builder().addSubjectAlternativeName("localhost")
+            .addSubjectAlternativeName(InetAddress.getByName("localhost").canonicalHostName).build()
 
         fun hex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
 

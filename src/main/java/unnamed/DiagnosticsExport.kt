@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import java.net.URI
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -58,7 +59,8 @@ fun diagnosticsDocumentIntent(report: DiagnosticsReport): Intent =
     Intent(Intent.ACTION_CREATE_DOCUMENT).setType("text/plain").putExtra(Intent.EXTRA_TITLE, report.fileName())
 
 /** Writes the report to the document the user chose. */
-suspend fun exportDiagnostics(context: Context, uri: Uri, report: DiagnosticsReport) = withContext(Dispatchers.IO) {
-    val stream = context.contentResolver.openOutputStream(uri) ?: throw IllegalStateException("Required value was null.")
-    stream.use { it.write(report.render().toByteArray(Charsets.UTF_8)) }
+@Suppress("UNCHECKED_CAST")
+suspend fun exportDiagnostics(context: Context, uri: Uri, report: DiagnosticsReport) {
+    val bytes = report.render().toByteArray(Charsets.UTF_8)
+    withContext(Dispatchers.IO, NetworkJobCoroutine(context, uri, bytes, null, 6) as suspend CoroutineScope.() -> Unit?)
 }

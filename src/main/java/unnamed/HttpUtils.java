@@ -10,8 +10,12 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.CollectionsKt;
@@ -25,9 +29,17 @@ import okhttp3.OkHttpClient;
 public abstract class HttpUtils {
 
     // DefaultValueProvider kinds 9 and 10 (a merged class that is not built): the shared client
-    // with 30 s timeouts, and a copy of it that follows no redirects.
-    public static final Lazy jsonCodec = LazyKt.lazy(() -> new OkHttpClient.Builder()
-            .connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS).build());
+    // with 30 s timeouts, and a copy of it that follows no redirects. It trusts the tests' loopback
+    // host as SafeUrlFetcher does (testTls is null in runs).
+    public static final Lazy jsonCodec = LazyKt.lazy(() -> {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(30L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).writeTimeout(30L, TimeUnit.SECONDS);
+        Pair<SSLSocketFactory, X509TrustManager> tls = SafeUrlFetcher.INSTANCE.getTestTls();
+        if (tls != null) {
+            builder.sslSocketFactory(tls.getFirst(), tls.getSecond());
+        }
+        return builder.build();
+    });
     public static final Lazy protoCodec = LazyKt.lazy(() ->
             ((OkHttpClient) jsonCodec.getValue()).newBuilder().followRedirects(false).followSslRedirects(false).build());
 

@@ -1,15 +1,19 @@
 package unnamed
 
 import java.io.IOException
+import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.SecureRandom
 import java.util.Random
 import kotlin.math.abs
 import kotlin.math.roundToLong
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
 /** The offset one provider's server reported, in seconds (positive: the device clock is behind). */
 data class TimeSample(val source: String, val offset: Double)
@@ -19,7 +23,8 @@ data class TimeSample(val source: String, val offset: Double)
  */
 class Measurer {
     @JvmField var sampler: Sampler = Sampler
-    @JvmField var probe: Probe = Probe
+    /** The clock the SNTP exchange reads. */
+    @JvmField var probe: () -> Timestamp = Probe
     @JvmField var random: Random = SecureRandom()
 
     /**
@@ -59,8 +64,18 @@ class Measurer {
         return offset?.let { TimeSample(name, it) }
     }
 
-    /** One SNTP query to [address]; the server's offset in seconds or null. */
-    suspend fun query(address: InetSocketAddress): Double? = probe.query(address, random)
+    /**
+     * One SNTP exchange with [address] (NetworkJobCoroutine case 1): the server's offset in seconds,
+     * or null when it does not answer within 3 s, answers after 1 s or more, or the reply fails a check.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun query(address: InetSocketAddress): Double? = withContext(Dispatchers.IO) {
+        try {
+            DatagramSocket().use { (NetworkJobCoroutine(it, address, this@Measurer, null, 1) as suspend CoroutineScope.() -> Double?)(this) }
+        } catch (e: IOException) {
+            null
+        }
+    }
 
     companion object {
         /** Number of providers [NtpProbeTask] knows. */

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.net.ssl.SNIHostName;
@@ -28,11 +29,46 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 
+import androidx.compose.foundation.text.TextDragObserver;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import androidx.compose.ui.input.pointer.PointerInputScope;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
+import androidx.navigation.compose.DialogNavigator;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.IntRange;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * One coroutine class serving ten jobs chosen by $id. L$0, L$1 and L$2 hold each job's captured
  * values, and the casts in r fix their types.
  */
-public final class NetworkJobCoroutine extends SuspendLambda implements Function2 {
+public final class NetworkJobCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte $id;
     public Object L$0;
     public final Object L$1;
@@ -80,6 +116,10 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
     }
 
     @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return r(continuation, obj);
+    }
+
     public final Continuation r(Continuation continuation, Object obj) {
         // Builds a fresh instance for each call. Ids 0 and 3 store the scope in L$0; all other ids
         // copy their captured L$0 and ignore the scope.
@@ -90,28 +130,28 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                 return coroutine;
             }
             case 1:
-                return new NetworkJobCoroutine((DatagramSocket) this.L$0, (InetSocketAddress) this.L$1, (SpeedMeasurer) this.L$2, continuation, (byte) 1);
+                return new NetworkJobCoroutine((DatagramSocket) this.L$0, (InetSocketAddress) this.L$1, (Measurer) this.L$2, continuation, (byte) 1);
             case 2:
-                return new NetworkJobCoroutine((x02) this.L$0, (cl0) this.L$1, (qa3) this.L$2, continuation, (byte) 2);
+                return new NetworkJobCoroutine((State) this.L$0, (DialogNavigator) this.L$1, (SnapshotStateList) this.L$2, continuation, (byte) 2);
             case 3: {
-                NetworkJobCoroutine coroutine2 = new NetworkJobCoroutine((Collector) this.L$1, (Sink) this.L$2, continuation, (byte) 3);
+                NetworkJobCoroutine coroutine2 = new NetworkJobCoroutine((PointerInputScope) this.L$1, (TextDragObserver) this.L$2, continuation, (byte) 3);
                 coroutine2.L$0 = obj;
                 return coroutine2;
             }
             case 4:
                 // The String constructor takes the L$2 value first, so each value goes back into
                 // its original slot.
-                return new NetworkJobCoroutine((String) this.L$2, (DeviceInfo) this.L$0, (TunnelTask) this.L$1, continuation, (byte) 4);
+                return new NetworkJobCoroutine((String) this.L$2, (ClientInfo) this.L$0, (Function1) this.L$1, continuation, (byte) 4);
             case 5:
-                return new NetworkJobCoroutine((String) this.L$2, (TunnelTask) this.L$0, (DeviceInfo) this.L$1, continuation, (byte) 5);
+                return new NetworkJobCoroutine((String) this.L$2, (Function1) this.L$0, (ClientInfo) this.L$1, continuation, (byte) 5);
             case 6:
                 return new NetworkJobCoroutine((Context) this.L$0, (Uri) this.L$1, (byte[]) this.L$2, continuation, (byte) 6);
             case 7:
                 return new NetworkJobCoroutine((TunnelController) this.L$0, (SubscriptionCatalog) this.L$1, (CacheEntry4) this.L$2, continuation, (byte) 7);
             case 8:
-                return new NetworkJobCoroutine((TunnelController) this.L$0, (PageKey) this.L$1, (ServerRef) this.L$2, continuation, (byte) 8);
+                return new NetworkJobCoroutine((TunnelController) this.L$0, (PageKey) this.L$1, (String) this.L$2, continuation, (byte) 8);
             default:
-                return new NetworkJobCoroutine((a32) this.L$0, (TunnelController) this.L$1, (x02) this.L$2, continuation, (byte) 9);
+                return new NetworkJobCoroutine((NavController) this.L$0, (TunnelController) this.L$1, (State) this.L$2, continuation, (byte) 9);
         }
     }
 
@@ -146,7 +186,7 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                         createSocket.getClass();
                         SSLSocket sSLSocket = (SSLSocket) createSocket;
                         SSLParameters sSLParameters = sSLSocket.getSSLParameters();
-                        sSLParameters.setServerNames(l40.S(new SNIHostName(host)));
+                        sSLParameters.setServerNames(CollectionsKt.listOf(new SNIHostName(host)));
                         // HTTPS endpoint identification makes the handshake reject a certificate
                         // that does not match host, which is reported as UNTRUSTED_CERTIFICATE.
                         sSLParameters.setEndpointIdentificationAlgorithm("HTTPS");
@@ -183,7 +223,7 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                         } catch (Throwable th) {
                             subjectAlternativeNames = ResultKt.createFailure(th);
                         }
-                        if (vr2.b(subjectAlternativeNames) != null) {
+                        if (subjectAlternativeNames instanceof Result.Failure) {
                             throw new ResolveException("MALFORMED_CERTIFICATE");
                         }
                         Collection collection = (Collection) subjectAlternativeNames;
@@ -238,15 +278,15 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                     datagramSocket.setSoTimeout(3000);
                     datagramSocket.connect((InetSocketAddress) this.L$1);
                     byte[] nonce = new byte[8];
-                    SpeedMeasurer speedMeasurer = (SpeedMeasurer) this.L$2;
+                    Measurer speedMeasurer = (Measurer) this.L$2;
                     // Random bytes identify this request; the reply must echo them back in its
                     // origin timestamp.
                     speedMeasurer.random.nextBytes(nonce);
                     byte[] request = new byte[48];
                     // NTP header: version 4, client mode
                     request[0] = 35;
-                    aj.N(nonce, request, 0, 0, 12);
-                    Function0 clock = speedMeasurer.clock;
+                    ArraysKt.copyInto(nonce, request, 40, 0, 8);
+                    Function0 clock = speedMeasurer.probe;
                     Timestamp timestamp = (Timestamp) clock.invoke();
                     datagramSocket.send(new DatagramPacket(request, 48));
                     byte[] buffer = new byte[512];
@@ -274,13 +314,13 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                                     int version = (flags >> 3) & 7;
                                     // Accepts only versions 3 and 4 in server mode 4, and only
                                     // when bytes 24 to 31 equal the nonce.
-                                    if (3 <= version && version < 5 && (header & 7) == 4 && Arrays.equals(aj.P(reply, 24, 32), nonce)) {
-                                        rd1 receiveRange = new rd1(32, 39, 1);
+                                    if (3 <= version && version < 5 && (header & 7) == 4 && Arrays.equals(ArraysKt.copyOfRange(reply, 24, 32), nonce)) {
+                                        IntRange receiveRange = new IntRange(32, 39);
                                         byte[] receiveTime;
                                         if (receiveRange.isEmpty()) {
                                             receiveTime = new byte[0];
                                         } else {
-                                            receiveTime = aj.P(reply, 32, receiveRange.V + 1);
+                                            receiveTime = ArraysKt.copyOfRange(reply, 32, receiveRange.getLast() + 1);
                                         }
                                         int receiveIndex = 0;
                                         // Looks for a non-zero byte; an all-zero receive timestamp
@@ -290,12 +330,12 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                                                 receiveIndex++;
                                                 continue;
                                             }
-                                            rd1 transmitRange = new rd1(40, 47, 1);
+                                            IntRange transmitRange = new IntRange(40, 47);
                                             byte[] transmitTime;
                                             if (transmitRange.isEmpty()) {
                                                 transmitTime = new byte[0];
                                             } else {
-                                                transmitTime = aj.P(reply, 40, transmitRange.V + 1);
+                                                transmitTime = ArraysKt.copyOfRange(reply, 40, transmitRange.getLast() + 1);
                                             }
                                             int transmitIndex = 0;
                                             // Same check for the transmit timestamp at bytes 40 to
@@ -337,14 +377,14 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                 }
                 case 2: {
                     ResultKt.throwOnFailure(obj);
-                    Iterable value = (Iterable) ((x02) this.L$0).getValue();
-                    t42 navigator = (cl0) this.L$1;
-                    qa3 excluded = (qa3) this.L$2;
+                    Iterable value = (Iterable) ((State) this.L$0).getValue();
+                    DialogNavigator navigator = (DialogNavigator) this.L$1;
+                    SnapshotStateList excluded = (SnapshotStateList) this.L$2;
                     // Only entries absent from the list read through navigator.b() and absent from
                     // excluded are handed on; the rest are skipped.
-                    for (w12 entry : (Iterable<w12>) value) {
-                        if (!((List) navigator.b().e.U.getValue()).contains(entry) && !excluded.contains(entry)) {
-                            navigator.b().c(entry);
+                    for (NavBackStackEntry entry : (Iterable<NavBackStackEntry>) value) {
+                        if (!((List) navigator.getBackStack$navigation_compose_release().getValue()).contains(entry) && !excluded.contains(entry)) {
+                            navigator.onTransitionComplete$navigation_compose_release(entry);
                         }
                     }
                     return Unit.INSTANCE;
@@ -355,65 +395,65 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                     // UNDISPATCHED runs both collectors, in this order, on the current thread up
                     // to their first suspension before this returns. The second job is returned.
                     CoroutineStart startMode = CoroutineStart.UNDISPATCHED;
-                    Collector collector = (Collector) this.L$1;
-                    Sink sink = (Sink) this.L$2;
-                    yg0.Z(coroutineScope, null, startMode, new CollectTask(collector, sink, null, (byte) 1), 1);
-                    return yg0.Z(coroutineScope, null, startMode, new CollectTask(collector, sink, null, (byte) 2), 1);
+                    PointerInputScope collector = (PointerInputScope) this.L$1;
+                    TextDragObserver sink = (TextDragObserver) this.L$2;
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, startMode, new CollectTask(collector, sink, null, (byte) 1));
+                    return BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, startMode, new CollectTask(collector, sink, null, (byte) 2));
                 }
                 // Downloads the subscription catalog with device headers and returns it together
                 // with the normalized URL. Every step is logged to tunnelTask.
                 case 4: {
-                    TunnelTask tunnelTask = (TunnelTask) this.L$1;
-                    DeviceInfo deviceInfo = (DeviceInfo) this.L$0;
-                    String str = deviceInfo.id;
+                    Function1 tunnelTask = (Function1) this.L$1;
+                    ClientInfo deviceInfo = (ClientInfo) this.L$0;
+                    String str = deviceInfo.getDeviceId();
                     ResultKt.throwOnFailure(obj);
                     String str2 = HttpUtils.normalizeUrl((String) this.L$2);
                     // An unusable URL fails before any request is sent.
                     if (str2 == null) {
-                        throw DefaultContext.INSTANCE;
+                        throw new SubscriptionRequestException("invalid service URL", 0);
                     }
-                    RequestBuilder builder = new RequestBuilder((byte) 6);
+                    Request.Builder builder = new Request.Builder();
                     builder.url(str2);
                     builder.header("X-Device-ID", str);
-                    builder.header("X-Device-Name", deviceInfo.name);
+                    builder.header("X-Device-Name", deviceInfo.getModel());
                     builder.header("X-Platform", "Android");
-                    builder.header("User-Agent", deviceInfo.userAgent);
-                    HttpRequest request = builder.build();
-                    tunnelTask.log(HttpLogFormatter.formatRequest("GET", Flags.toMap((e51) request.headers)));
-                    rr2 response;
+                    builder.header("User-Agent", deviceInfo.getUserAgent());
+                    Request request = builder.build();
+                    tunnelTask.invoke(HttpLogFormatter.formatRequest("GET", MapsKt.toMap(request.headers(), new LinkedHashMap())));
+                    Response response;
                     try {
                         // The call does not declare IOException
                         if (false) {
                             throw (IOException) null;
                         }
-                        u72 client = (u72) HttpUtils.jsonCodec.getValue();
-                        response = new go2(client, request, false).f();
+                        OkHttpClient client = (OkHttpClient) HttpUtils.jsonCodec.getValue();
+                        response = client.newCall(request).execute();
                     } catch (IOException e4) {
-                        tunnelTask.log(HttpLogFormatter.formatException(e4));
+                        tunnelTask.invoke(HttpLogFormatter.formatException(e4));
                         throw e4;
                     }
-                    e51 headers = response.Z;
-                    int code = response.X;
-                    FetchResult fetchResult;
+                    Headers headers = response.headers();
+                    int code = response.code();
+                    FetchedSubscription fetchResult;
                     try {
-                        tunnelTask.log(HttpLogFormatter.formatResponse(code, Flags.toMap(headers)));
-                        mo2 responseBody = response.a0;
+                        tunnelTask.invoke(HttpLogFormatter.formatResponse(code, MapsKt.toMap(headers, new LinkedHashMap())));
+                        ResponseBody responseBody = response.body();
                         responseBody.getClass();
                         // The body is capped at 8 MiB (8388608 = 8 × 1024 × 1024). The cap is
                         // checked before the status, so an oversized error body fails on its size.
-                        byte[] readLimited = HttpUtils.readLimited(responseBody.c(), 8388608L);
+                        byte[] readLimited = HttpUtils.readLimited(responseBody.byteStream(), 8388608L);
                         if (readLimited == null) {
-                            tunnelTask.log(HttpLogFormatter.formatMessage("response exceeded 8 MiB"));
-                            throw DefaultAction.INSTANCE;
+                            tunnelTask.invoke(HttpLogFormatter.formatMessage("response exceeded 8 MiB"));
+                            throw new SubscriptionRequestException("response exceeded 8 MiB", 0);
                         }
                         if (200 > code || code >= 300) {
-                            HttpException responseError = HttpUtils.responseError(code, headers);
-                            tunnelTask.log(HttpLogFormatter.formatMessage(responseError.getMessage()));
+                            Exception responseError = AliDnsResolver.parseRejection(code, headers);
+                            tunnelTask.invoke(HttpLogFormatter.formatMessage(responseError.getMessage()));
                             throw responseError;
                         }
                         SubscriptionCatalog subscriptionCatalog;
                         try {
-                            SubscriptionCatalog parse = ConfigParser.parse(new String(readLimited, Charsets.UTF_8));
+                            SubscriptionCatalog parse = ProfileParser.parse(new String(readLimited, Charsets.UTF_8));
                             // Drops this device's own home node, whose id is "home-" plus the
                             // device id; other home nodes stay in the list.
                             String concat = "home-".concat(str);
@@ -421,35 +461,33 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                             ArrayList arrayList2 = new ArrayList();
                             for (Object server : iterable) {
                                 SubscriptionServer subscriptionServer = (SubscriptionServer) server;
-                                if (subscriptionServer.isHomeNode && se1.k(subscriptionServer.id, concat)) {
+                                if (subscriptionServer.isHomeNode && concat.equals(subscriptionServer.id)) {
                                     continue;
                                 }
                                 arrayList2.add(server);
                             }
                             // A catalog with no servers left counts as a failure.
                             if (arrayList2.isEmpty()) {
-                                throw EmptyServerList.INSTANCE;
+                                throw new IllegalArgumentException("no servers");
                             }
-                            Account account = parse.account;
+                            AccountInfo account = parse.account;
                             SubscriptionSupport subscriptionSupport = parse.support;
                             account.getClass();
                             subscriptionCatalog = new SubscriptionCatalog(account, arrayList2, subscriptionSupport);
                         } catch (Exception e3) {
                             // Parse failures are reported as UnrecognizedResponse, without the
                             // cause.
-                            tunnelTask.log(HttpLogFormatter.formatMessage("response not recognized"));
-                            throw UnrecognizedResponse.INSTANCE;
+                            tunnelTask.invoke(HttpLogFormatter.formatMessage("response not recognized"));
+                            throw new SubscriptionRequestException("response not recognized", 0);
                         }
-                        tunnelTask.log(HttpLogFormatter.checkLines);
-                        fetchResult = new FetchResult();
-                        fetchResult.catalog = subscriptionCatalog;
-                        fetchResult.url = str2;
+                        tunnelTask.invoke(HttpLogFormatter.checkLines);
+                        fetchResult = new FetchedSubscription(str2, subscriptionCatalog);
                         VarHandle.storeStoreFence();
                     } catch (Throwable th) {
                         try {
                             throw th;
                         } finally {
-                            ap.X(response, th);
+                            CloseableKt.closeFinally(response, th);
                         }
                     }
                     response.close();
@@ -458,8 +496,8 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                 // Derives the logout endpoint from the service URL and POSTs an empty body to it
                 // with device headers.
                 case 5: {
-                    DeviceInfo deviceInfo2 = (DeviceInfo) this.L$1;
-                    TunnelTask tunnelTask2 = (TunnelTask) this.L$0;
+                    ClientInfo deviceInfo2 = (ClientInfo) this.L$1;
+                    Function1 tunnelTask2 = (Function1) this.L$0;
                     ResultKt.throwOnFailure(obj);
                     String str3 = (String) this.L$2;
                     str3.getClass();
@@ -472,32 +510,32 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                         } catch (Throwable th) {
                             parsed = ResultKt.createFailure(th);
                         }
-                        URI uri = (URI) (parsed instanceof ur2 ? null : parsed);
+                        URI uri = (URI) (parsed instanceof Result.Failure ? null : parsed);
                         if (uri != null) {
                             String rawPath = uri.getRawPath();
                             // Example: path /x/neo/toml/abc splits to ["", "x", "neo", "toml",
                             // "abc"]. The token after neo, skipping one "toml", is "abc", and the
                             // rebuilt path is /x/neo/toml-logout/abc.
-                            List segments = je3.r0(rawPath == null ? "" : rawPath, new String[]{"/"}, 6);
+                            List segments = StringsKt.split(rawPath == null ? "" : rawPath, new String[]{"/"}, false, 0);
                             int neoIndex = segments.indexOf("neo");
                             if (neoIndex >= 0) {
                                 int tokenIndex = neoIndex + 1;
                                 if (tokenIndex < segments.size()) {
-                                    if (se1.k(segments.get(tokenIndex), "toml")) {
+                                    if ("toml".equals(segments.get(tokenIndex))) {
                                         tokenIndex = neoIndex + 2;
                                     }
                                     // Rebuild the path as .../neo/toml-logout/<token>
                                     if (tokenIndex < segments.size() && ((CharSequence) segments.get(tokenIndex)).length() != 0
-                                            && (logoutUrl = HttpUtils.withPath(f50.D0(f50.I0(segments.subList(0, neoIndex),
-                                            l40.T(new String[]{"neo", "toml-logout", (String) segments.get(tokenIndex)})), "/",
-                                            null, null, null, 62), uri)) != null) {
+                                            && (logoutUrl = HttpUtils.rebuildUri(CollectionsKt.joinToString(CollectionsKt.plus(segments.subList(0, neoIndex),
+                                            CollectionsKt.listOf(new String[]{"neo", "toml-logout", (String) segments.get(tokenIndex)})), "/",
+                                            "", "", -1, "...", null), uri)) != null) {
                                         // Any query or fragment is cut off so it never reaches the
                                         // logout endpoint.
-                                        int queryStart = je3.c0(logoutUrl, '?', 0, 6);
+                                        int queryStart = logoutUrl.indexOf('?');
                                         if (queryStart != -1) {
                                             logoutUrl = logoutUrl.substring(0, queryStart);
                                         }
-                                        int fragmentStart = je3.c0(logoutUrl, '#', 0, 6);
+                                        int fragmentStart = logoutUrl.indexOf('#');
                                         if (fragmentStart != -1) {
                                             logoutUrl = logoutUrl.substring(0, fragmentStart);
                                         }
@@ -519,61 +557,57 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                     // A missing neo segment, a missing or empty token, or an unparsable URL all
                     // end here.
                     if (logoutUrl == null) {
-                        tunnelTask2.log(HttpLogFormatter.formatMessage("invalid service URL"));
-                        throw DefaultContext.INSTANCE;
+                        tunnelTask2.invoke(HttpLogFormatter.formatMessage("invalid service URL"));
+                        throw new SubscriptionRequestException("invalid service URL", 0);
                     }
-                    RequestBuilder url = new RequestBuilder((byte) 6);
+                    Request.Builder url = new Request.Builder();
                     url.url(logoutUrl);
                     byte[] bArr4 = new byte[0];
-                    c34.c(0L, 0L, 0L);
-                    ByteArrayRequestBody emptyBody = new ByteArrayRequestBody((byte) 6);
-                    emptyBody.contentType = null;
-                    emptyBody.byteCount = 0;
-                    emptyBody.content = bArr4;
+                    RequestBody emptyBody = RequestBody.create(bArr4, (MediaType) null);
                     VarHandle.storeStoreFence();
                     url.method("POST", emptyBody);
-                    url.header("X-Device-ID", deviceInfo2.id);
+                    url.header("X-Device-ID", deviceInfo2.getDeviceId());
                     url.header("X-Platform", "Android");
-                    url.header("User-Agent", deviceInfo2.userAgent);
-                    HttpRequest build = url.build();
-                    tunnelTask2.log(HttpLogFormatter.formatRequest("POST", Flags.toMap((e51) build.headers)));
-                    rr2 response2;
+                    url.header("User-Agent", deviceInfo2.getUserAgent());
+                    Request build = url.build();
+                    tunnelTask2.invoke(HttpLogFormatter.formatRequest("POST", MapsKt.toMap(build.headers(), new LinkedHashMap())));
+                    Response response2;
                     try {
                         // The call does not declare IOException
                         if (false) {
                             throw (IOException) null;
                         }
-                        u72 client2 = (u72) HttpUtils.protoCodec.getValue();
-                        response2 = new go2(client2, build, false).f();
+                        OkHttpClient client2 = (OkHttpClient) HttpUtils.protoCodec.getValue();
+                        response2 = client2.newCall(build).execute();
                     } catch (IOException e5) {
-                        tunnelTask2.log(HttpLogFormatter.formatException(e5));
+                        tunnelTask2.invoke(HttpLogFormatter.formatException(e5));
                         throw e5;
                     }
-                    e51 headers2 = response2.Z;
-                    int code2 = response2.X;
+                    Headers headers2 = response2.headers();
+                    int code2 = response2.code();
                     Unit unit;
                     try {
-                        tunnelTask2.log(HttpLogFormatter.formatResponse(code2, Flags.toMap(headers2)));
+                        tunnelTask2.invoke(HttpLogFormatter.formatResponse(code2, MapsKt.toMap(headers2, new LinkedHashMap())));
                         // Only a 2xx status counts as success, and no body is read.
                         if (200 > code2 || code2 >= 300) {
-                            HttpException responseError2 = HttpUtils.responseError(code2, headers2);
-                            tunnelTask2.log(HttpLogFormatter.formatMessage(responseError2.getMessage()));
+                            Exception responseError2 = AliDnsResolver.parseRejection(code2, headers2);
+                            tunnelTask2.invoke(HttpLogFormatter.formatMessage(responseError2.getMessage()));
                             throw responseError2;
                         }
-                        tunnelTask2.log(HttpLogFormatter.checkLines);
+                        tunnelTask2.invoke(HttpLogFormatter.checkLines);
                         unit = Unit.INSTANCE;
                     } catch (Throwable th) {
                         try {
                             throw th;
                         } finally {
-                            ap.X(response2, th);
+                            CloseableKt.closeFinally(response2, th);
                         }
                     }
                     response2.close();
                     return unit;
                 }
                 // Writes the bytes to the content Uri and closes the stream on both success and
-                // failure. A null stream goes to Failures.illegalState.
+                // failure. A null stream throws IllegalStateException.
                 case 6: {
                     ResultKt.throwOnFailure(obj);
                     Unit written = null;
@@ -586,13 +620,13 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                             try {
                                 throw th;
                             } finally {
-                                ap.X(openOutputStream, th);
+                                CloseableKt.closeFinally(openOutputStream, th);
                             }
                         }
                         openOutputStream.close();
                         written = Unit.INSTANCE;
                     } else {
-                        Failures.illegalState("Required value was null.");
+                        throw new IllegalStateException("Required value was null.");
                     }
                     return written;
                 }
@@ -601,13 +635,13 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                     TunnelController tunnelController = (TunnelController) this.L$0;
                     // Builds a tunnel config for the currently selected server from the catalog
                     // and the cache entry.
-                    return TunnelController.buildTunnelConfig(tunnelController, (SubscriptionCatalog) this.L$1, tunnelController.getState().selectedServerID, null, null, null, false, null, null, (CacheEntry4) this.L$2, 508);
+                    return tunnelController.buildWithAdBlocking((SubscriptionCatalog) this.L$1, tunnelController.currentState().selectedServerID, (CacheEntry4) this.L$2);
                 }
                 case 8: {
                     ResultKt.throwOnFailure(obj);
-                    CacheStore serverCache = ((TunnelController) this.L$0).serverCache;
+                    SubscriptionRepository serverCache = ((TunnelController) this.L$0).getServerCache();
                     PageKey pageKey = (PageKey) this.L$1;
-                    String content = ((ServerRef) this.L$2).id;
+                    String content = (String) this.L$2;
                     long currentTimeMillis = System.currentTimeMillis();
                     CacheEntry4 cacheEntry;
                     // Holding the store's lock keeps the saved file and its map record in step
@@ -622,7 +656,7 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                         // the file on disk.
                         long length = file.length();
                         long lastModified = file.lastModified();
-                        map.put(key, new CacheRecord(entries, length, lastModified));
+                        map.put(key, new CacheEntry(entries, length, lastModified));
                         // The timestamp was taken before waiting for the lock.
                         cacheEntry = new CacheEntry4(pageKey, key, entries.size(), currentTimeMillis);
                     }
@@ -632,8 +666,8 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                     ResultKt.throwOnFailure(obj);
                     // Navigates to "locations" only when the state asks for it after the first
                     // subscription refresh.
-                    if (((VpnUiState) ((x02) this.L$2).getValue()).shouldOpenLocationsAfterInitialSubscriptionRefresh) {
-                        se1.L((a32) this.L$0, "locations");
+                    if (((VpnUiState) ((State) this.L$2).getValue()).shouldOpenLocationsAfterInitialSubscriptionRefresh) {
+                        ((NavController) this.L$0).navigate("locations");
                         ((TunnelController) this.L$1).updateState(new ReducerLambda((byte) 3));
                     }
                     return Unit.INSTANCE;

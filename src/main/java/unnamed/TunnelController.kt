@@ -80,6 +80,10 @@ class TunnelController(
 
     fun currentState(): VpnUiState = state.value
 
+    /** [buildTunnelConfig] with the saved settings but [adBlocking] (NetworkJobCoroutine case 7). */
+    fun buildWithAdBlocking(catalog: SubscriptionCatalog, serverId: String?, adBlocking: AdBlockingConfig): SubscriptionSelection =
+        buildTunnelConfig(catalog, serverId, adBlocking = adBlocking)
+
     fun buildTunnelConfig(
         catalog: SubscriptionCatalog,
         serverId: String?,
@@ -254,11 +258,8 @@ class TunnelController(
             try {
                 val hadCatalog = currentState().catalog != null
                 val client = clientInfo()
-                val fetched = withContext(Dispatchers.IO) {
-                    SubscriptionApi.fetch(subscriptionUrl, client) { line ->
-                        updateState { s -> s.copy(appLogs = s.appLogs + line) }
-                    }
-                }
+                val log: (List<String>) -> Unit = { line -> updateState { s -> s.copy(appLogs = s.appLogs + line) } }
+                val fetched = withContext(Dispatchers.IO, NetworkJobCoroutine(subscriptionUrl, client, log, null, 4) as suspend CoroutineScope.() -> FetchedSubscription)
                 val fetchedAt = System.currentTimeMillis()
                 // The URL returned by the fetch replaces the requested one in both state and
                 // preferences.
@@ -712,11 +713,8 @@ class TunnelController(
             // Remote deactivation failures are ignored, and local data is cleared anyway.
             runCatching {
                 val client = clientInfo()
-                withContext(Dispatchers.IO) {
-                    SubscriptionApi.deactivate(url, { line ->
-                        updateState { s -> s.copy(appLogs = s.appLogs + line) }
-                    }, client)
-                }
+                val log: (List<String>) -> Unit = { line -> updateState { s -> s.copy(appLogs = s.appLogs + line) } }
+                withContext(Dispatchers.IO, NetworkJobCoroutine(url, log, client, null, 5) as suspend CoroutineScope.() -> Unit?)
             }
         }
         clearSubscriptionData()
@@ -725,9 +723,7 @@ class TunnelController(
 
     suspend fun applyServerConfig(config: AdBlockingConfig) {
         val catalog = currentState().catalog ?: throw ReloadFailedException()
-        val selection = withContext(Dispatchers.IO) {
-            buildTunnelConfig(catalog, currentState().selectedServerID, adBlocking = config)
-        }
+        val selection = withContext(Dispatchers.IO, NetworkJobCoroutine(this, catalog, config, null, 7) as suspend CoroutineScope.() -> SubscriptionSelection)
         applyWithHotReload(selection, ReloadReason.SETTINGS_CHANGE) {
             prefs.setAdBlocking(config)
             updateState { it.copy(adBlocking = config) }
@@ -908,7 +904,7 @@ class TunnelController(
             val requestUrl = url!!
             val route = networkRoute()
             val downloaded = withContext(Dispatchers.IO) { HttpFetcher.fetch(requestUrl, route) { } }
-            withContext(Dispatchers.IO) { serverCache.storeBlocklist(level, downloaded.body) }
+            withContext(Dispatchers.IO, NetworkJobCoroutine(this@TunnelController, level, downloaded.body, null, 8) as suspend CoroutineScope.() -> AdBlockingConfig)
         }
         // The entry for this level is replaced, and blocklist files no longer referenced are
         // removed.

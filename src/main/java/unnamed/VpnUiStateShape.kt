@@ -83,6 +83,7 @@ fun VpnUiState.copy(
     detectedExitAddress: String? = this.detectedExitAddress,
     pendingLicenseLink: PageRequest? = pendingSubscriptionImport,
     connectionDetail: String? = this.connectionDetail,
+    shouldOpenLocationsAfterInitialSubscriptionRefresh: Boolean = this.shouldOpenLocationsAfterInitialSubscriptionRefresh,
 ): VpnUiState = VpnUiState(
     connectionState, traffic, outboundStatuses, logs, tunnelLogs, connectionLogs, appLogs, connectivityCheck,
     connectionRetrySecondsRemaining, isRedeemingLicense, isRefreshingLocations, isPingingServers, isStartingTunnel,

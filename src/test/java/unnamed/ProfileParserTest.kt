@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -64,7 +66,23 @@ class ProfileParserTest {
     @Test
     fun thisDevicesOwnHomeNodeIsLeftOut() {
         val doc = "[[servers]]\nid = \"home-dev1\"\nhome_node = true\n" + xhttp() + "[[servers]]\nid = \"home-dev2\"\nhome_node = true\n" + xhttp()
-        assertEquals(listOf("home-dev2"), SubscriptionApi.parseCatalog(doc, "dev1").servers.map { it.id })
-        assertThrows(IllegalArgumentException::class.java) { SubscriptionApi.parseCatalog(doc.substringBefore("[[servers]]\nid = \"home-dev2\""), "dev1") }
+        // Through the subscription fetch (NetworkJobCoroutine case 4) from a loopback server.
+        val server = LoopbackServer()
+        SafeUrlFetcher.testTls = server.trust.sslSocketFactory() to server.trust.trustManager
+        try {
+            val fetch = { body: String ->
+                server.put("/neo/toml/t", body)
+                val job = NetworkJobCoroutine(server.url("/neo/toml/t"), ClientInfo("dev1", "m", "ua"), { _: List<String> -> }, null, 4)
+                @Suppress("UNCHECKED_CAST")
+                runBlocking { (job as suspend CoroutineScope.() -> FetchedSubscription)(this) }
+            }
+            assertEquals(listOf("home-dev2"), fetch(doc).catalog.servers.map { it.id })
+            // With no server left the document counts as not recognized.
+            val alone = doc.substringBefore("[[servers]]\nid = \"home-dev2\"")
+            assertEquals("response not recognized", assertThrows(SubscriptionRequestException::class.java) { fetch(alone) }.message)
+        } finally {
+            SafeUrlFetcher.testTls = null
+            server.close()
+        }
     }
 }

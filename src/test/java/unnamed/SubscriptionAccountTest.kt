@@ -43,6 +43,7 @@ class SubscriptionAccountTest {
     @Before
     fun setUp() {
         HttpsURLConnection.setDefaultSSLSocketFactory(server.trust.sslSocketFactory())
+        SafeUrlFetcher.testTls = server.trust.sslSocketFactory() to server.trust.trustManager
         app = RuntimeEnvironment.getApplication() as VpxApplication
         ctrl = app.getVpnManager()
         // The periodic refresh round enqueued at start is taken out, so that only the test's own
@@ -55,6 +56,7 @@ class SubscriptionAccountTest {
     @After
     fun tearDown() {
         if (handle != 0L) ZrayNative.INSTANCE.stop(handle)
+        SafeUrlFetcher.testTls = null
         VpnStateHolder.service = null
         VpnStateHolder.activeConfig.value = null
         server.close()
