@@ -19,7 +19,7 @@ public final class MainNavGraph {
    public MeasurementController navigator;
    public PreferencesStore settingsStore;
    public ResultSupplier preferences;
-   public SupportManager config;
+   public ConnectionHolder config;
    public UpdateManager appSettings;
 
    public final Object build(Object arg) {
@@ -29,7 +29,7 @@ public final class MainNavGraph {
       MeasurementController navigator = this.navigator;
       PreferencesStore settingsStore = this.settingsStore;
       ResultSupplier preferences = this.preferences;
-      SupportManager config = this.config;
+      ConnectionHolder config = this.config;
       UpdateManager appSettings = this.appSettings;
       NavGraphBuilder graph = (NavGraphBuilder) arg;
       // getClass() is a null check on the graph argument.

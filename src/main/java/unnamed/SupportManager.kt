@@ -6,7 +6,6 @@ import com.cyvato.vpx.support.SupportNative
 import java.io.IOException
 import java.util.Base64
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -39,13 +38,7 @@ private const val MAX_ATTACHMENT_BYTES = 24L * 1024 * 1024
  * (SupportConnector); a reply that arrives while the chat is not visible posts a notification.
  * reset (app-data reset) stops the sync loop, drops the stored state and starts the loop afresh.
  */
-class SupportManager {
-    lateinit var scope: CoroutineScope
-    lateinit var store: SupportStore
-    lateinit var state: MutableStateFlow<SupportState>
-    lateinit var counter: MutableStateFlow<Int>
-    lateinit var tunnel: TunnelController
-    lateinit var ready: MutableStateFlow<Boolean>
+class SupportManager : ConnectionHolder() {
     lateinit var enabled: MutableStateFlow<Boolean>
 
     @JvmField
@@ -64,7 +57,6 @@ class SupportManager {
     }
 
     private val roundLock = Mutex()
-    private val backoff = RetryBackoff()
 
     /** Guards the store and saved, so a save never lands after reset has cleared the store. */
     private val storeLock = Mutex()
@@ -99,14 +91,14 @@ class SupportManager {
             .collect {
                 sync()
                 if (state.value.error != null) {
-                    val wait = backoff.scheduleBackoff(System.nanoTime() / 1_000_000L, false)
+                    val wait = retryPolicy.scheduleBackoff(System.nanoTime() / 1_000_000L, false)
                     Log.i(TAG, "Support (direct): connection failed; retry backoff ${wait / 1000L}s")
                     launch {
                         delay(wait)
                         counter.update { it + 1 }
                     }
                 } else {
-                    backoff.reset()
+                    retryPolicy.reset()
                 }
             }
     }

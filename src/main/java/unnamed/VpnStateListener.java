@@ -68,7 +68,7 @@ public final class VpnStateListener implements ActivityResultCallback {
             return;
          default:
             ((Boolean)value).getClass();
-            MutableStateFlow counter = ((SupportManager)mainActivity.counterViewModel.getValue()).counter;
+            MutableStateFlow counter = ((ConnectionHolder)mainActivity.counterViewModel.getValue()).counter;
 
             // Compare-and-set loop: it retries until the increment lands, so concurrent increments
             // are not lost.

@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.StateFlowKt;
 
 import unnamed.AppShellKt;
 import unnamed.MeasurementController;
-import unnamed.SupportManager;
+import unnamed.ConnectionHolder;
 import unnamed.TunnelController;
 import unnamed.UpdateManager;
 import unnamed.UpdateState;
@@ -45,7 +45,7 @@ public final class MainActivity extends ComponentActivity {
     public static final int INITIAL_VALUE;
     public final Lazy<TunnelController> viewModel;
     public final Lazy<UpdateManager> updateViewModel;
-    public final Lazy<SupportManager> counterViewModel;
+    public final Lazy<ConnectionHolder> counterViewModel;
     public final Lazy<MeasurementController> analyticsTracker;
     public final MutableStateFlow<Integer> supportCount;
     public final ActivityResultLauncher<Intent> activityLauncher;
