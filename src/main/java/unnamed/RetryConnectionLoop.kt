@@ -8,20 +8,17 @@ import kotlinx.coroutines.flow.update
 
 private const val TAG = "VPXSupport"
 
-suspend fun StateHolder2.retryConnectionLoop() {
-    val updateAddress = body
-    val eventMap = support
+suspend fun SupportManager.retryConnectionLoop() {
+    val eventMap = retryPolicy
     var isDirect = false
     // Monotonic milliseconds, so the attempt duration ignores wall-clock changes.
     var forwarder = System.nanoTime() / 1_000_000L
 
     try {
-        address.finishAuthenticationAttempt(
-            currentTimeSeconds = System.currentTimeMillis() / 1000L,
-            host = host,
-        )
-        SupportConnector.serve(holder) { direct -> isDirect = direct }
-        updateStatus { it.copy(connected = true) }
+        val key = requestPublicKey()
+        state.update { it.copy(publicKey = key) }
+        SupportConnector.serve(this) { direct -> isDirect = direct }
+        state.update { it.copy(publicKey = key, syncedAt = System.currentTimeMillis() / 1000L, error = null) }
         eventMap.reset()
     } catch (exp: CancellationException) {
         throw exp
@@ -33,16 +30,8 @@ suspend fun StateHolder2.retryConnectionLoop() {
         if (System.nanoTime() / 1_000_000L - forwarder >= 300_000L) {
             eventMap.reset()
         }
-        val retryAt = eventMap.schedulePostError(
-            currentTimeMs = System.nanoTime() / 1_000_000L,
-            hostFailure = isDirect,
-        )
-        updateStatus { it.copy(connected = false) }
+        val retryAt = eventMap.scheduleBackoff(System.nanoTime() / 1_000_000L, isDirect)
         Log.i(TAG, "Support (${if (isDirect) "direct" else "VPN"}): connection failed; retry backoff ${retryAt / 1000L}s")
-        (parentRef.value as ConnectionHolder).supportState.update { it.copy(error = SupportError.CONNECTION) }
-    } finally {
-        // Runs on every exit, including cancellation.
-        isRefreshing = false
-        updateAddress.value += 1L
+        state.update { it.copy(error = SupportError.CONNECTION) }
     }
 }

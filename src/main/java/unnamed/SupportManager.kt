@@ -5,7 +5,6 @@ import android.util.Log
 import com.cyvato.vpx.support.SupportNative
 import java.io.IOException
 import java.util.Base64
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -91,38 +90,18 @@ class SupportManager : ConnectionHolder() {
             .collect {
                 sync()
                 if (state.value.error != null) {
-                    val wait = retryPolicy.scheduleBackoff(System.nanoTime() / 1_000_000L, false)
-                    Log.i(TAG, "Support (direct): connection failed; retry backoff ${wait / 1000L}s")
+                    val wait = retryPolicy.getRemainingBackoffMs(System.nanoTime() / 1_000_000L)
                     launch {
                         delay(wait)
                         counter.update { it + 1 }
                     }
-                } else {
-                    retryPolicy.reset()
                 }
             }
     }
 
-    /** One sync round; a failure is kept as the state's error, and the next round clears it. */
+    /** One sync round (retryConnectionLoop); a failure is kept as the state's error, and the next round clears it. */
     suspend fun sync() = roundLock.withLock {
-        val key = try {
-            withContext(Dispatchers.IO) {
-                requestPublicKey().also { key ->
-                    state.update { it.copy(publicKey = key) }
-                    SupportConnector.serve(this@SupportManager) {}
-                }
-            }
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            fail(e)
-            return@withLock
-        } catch (e: LinkageError) {
-            // The native library is missing or failed to load.
-            fail(e)
-            return@withLock
-        }
-        state.update { it.copy(publicKey = key, syncedAt = System.currentTimeMillis() / 1000L, error = null) }
+        withContext(Dispatchers.IO) { retryConnectionLoop() }
     }
 
     /**
@@ -165,14 +144,14 @@ class SupportManager : ConnectionHolder() {
         if (!message.fromMe && !visible.value) SupportNotifier.notifyReply(context, message)
     }
 
-    private fun fail(e: Throwable) {
-        Log.i(TAG, "Support: sync failed: ${e.message}")
-        state.update { it.copy(error = SupportError.CONNECTION) }
-    }
-
     /** The bridge answers {"public_key": ...}, or {"error": ...} when it cannot. */
-    private fun requestPublicKey(): String {
-        val reply = SupportNative.call("public_key")
+    fun requestPublicKey(): String {
+        val reply = try {
+            SupportNative.call("public_key")
+        } catch (e: LinkageError) {
+            // The native library is missing or failed to load.
+            throw IOException("support bridge unavailable: ${e.message}", e)
+        }
         return reply["public_key"]?.jsonPrimitive?.contentOrNull
             ?: error(reply["error"]?.jsonPrimitive?.contentOrNull ?: "no public_key in the reply")
     }

@@ -113,6 +113,8 @@ class SupportChatTest {
         support.sync()
         assertEquals(SupportError.CONNECTION, support.state.value.error)
         assertTrue(support.state.value.messages.isEmpty())
+        // A failed direct round waits at least a minute for the next.
+        assertTrue(support.retryPolicy.getRemainingBackoffMs(System.nanoTime() / 1_000_000L) > 50_000L)
     }
 
     @Test
