@@ -99,7 +99,7 @@ class SupportManager : ConnectionHolder() {
             }
     }
 
-    /** One sync round (retryConnectionLoop); a failure is kept as the state's error, and the next round clears it. */
+    /** One sync round; a failure is kept as the state's error, and the next round clears it. */
     suspend fun sync() = roundLock.withLock {
         withContext(Dispatchers.IO) { retryConnectionLoop() }
     }
