@@ -5,8 +5,6 @@ import android.util.Log
 import com.cyvato.vpx.support.SupportNative
 import java.io.IOException
 import java.util.Base64
-import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -39,13 +37,7 @@ private const val MAX_ATTACHMENT_BYTES = 24L * 1024 * 1024
  * (SupportConnector); a reply that arrives while the chat is not visible posts a notification.
  * reset (app-data reset) stops the sync loop, drops the stored state and starts the loop afresh.
  */
-class SupportManager {
-    lateinit var scope: CoroutineScope
-    lateinit var store: SupportStore
-    lateinit var state: MutableStateFlow<SupportState>
-    lateinit var counter: MutableStateFlow<Int>
-    lateinit var tunnel: TunnelController
-    lateinit var ready: MutableStateFlow<Boolean>
+class SupportManager : ConnectionHolder() {
     lateinit var enabled: MutableStateFlow<Boolean>
 
     @JvmField
@@ -64,7 +56,6 @@ class SupportManager {
     }
 
     private val roundLock = Mutex()
-    private val backoff = RetryBackoff()
 
     /** Guards the store and saved, so a save never lands after reset has cleared the store. */
     private val storeLock = Mutex()
@@ -99,38 +90,18 @@ class SupportManager {
             .collect {
                 sync()
                 if (state.value.error != null) {
-                    val wait = backoff.scheduleBackoff(System.nanoTime() / 1_000_000L, false)
-                    Log.i(TAG, "Support (direct): connection failed; retry backoff ${wait / 1000L}s")
+                    val wait = retryPolicy.getRemainingBackoffMs(System.nanoTime() / 1_000_000L)
                     launch {
                         delay(wait)
                         counter.update { it + 1 }
                     }
-                } else {
-                    backoff.reset()
                 }
             }
     }
 
     /** One sync round; a failure is kept as the state's error, and the next round clears it. */
     suspend fun sync() = roundLock.withLock {
-        val key = try {
-            withContext(Dispatchers.IO) {
-                requestPublicKey().also { key ->
-                    state.update { it.copy(publicKey = key) }
-                    SupportConnector.serve(this@SupportManager) {}
-                }
-            }
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Exception) {
-            fail(e)
-            return@withLock
-        } catch (e: LinkageError) {
-            // The native library is missing or failed to load.
-            fail(e)
-            return@withLock
-        }
-        state.update { it.copy(publicKey = key, syncedAt = System.currentTimeMillis() / 1000L, error = null) }
+        withContext(Dispatchers.IO) { retryConnectionLoop() }
     }
 
     /**
@@ -173,14 +144,14 @@ class SupportManager {
         if (!message.fromMe && !visible.value) SupportNotifier.notifyReply(context, message)
     }
 
-    private fun fail(e: Throwable) {
-        Log.i(TAG, "Support: sync failed: ${e.message}")
-        state.update { it.copy(error = SupportError.CONNECTION) }
-    }
-
     /** The bridge answers {"public_key": ...}, or {"error": ...} when it cannot. */
-    private fun requestPublicKey(): String {
-        val reply = SupportNative.call("public_key")
+    fun requestPublicKey(): String {
+        val reply = try {
+            SupportNative.call("public_key")
+        } catch (e: LinkageError) {
+            // The native library is missing or failed to load.
+            throw IOException("support bridge unavailable: ${e.message}", e)
+        }
         return reply["public_key"]?.jsonPrimitive?.contentOrNull
             ?: error(reply["error"]?.jsonPrimitive?.contentOrNull ?: "no public_key in the reply")
     }
