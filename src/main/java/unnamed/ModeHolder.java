@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.window.SecureFlagPolicy;
+
 /**
  * Holds only securePolicy, always Inherit; equality compares that field alone.
  */
@@ -28,8 +30,8 @@ public final class ModeHolder {
     @Override
     public final int hashCode() {
         // Every other term is a constant, so the hash varies only with securePolicy.
-        int hash = HashUtils.hashBoolean(Boolean.hashCode(true) * 31, 31, true);
-        int policyHash = HashUtils.hashBoolean((securePolicy.hashCode() + hash) * 31, 31, true);
+        int hash = (Boolean.hashCode(true) * 31 + Boolean.hashCode(true)) * 31;
+        int policyHash = ((securePolicy.hashCode() + hash) * 31 + Boolean.hashCode(true)) * 31;
         return ((Boolean.hashCode(true) + policyHash) * 31 + 2) * 31;
     }
 }

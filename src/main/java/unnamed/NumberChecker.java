@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class NumberChecker extends ParserBase {
+import kotlin.text.StringsKt;
+
+public abstract class NumberChecker {
     // Checks whether the string, ignoring surrounding whitespace, has the form of a floating-point literal.
     public static final boolean isValidFloat(String s) {
         int length = s.length() - 1;
@@ -96,7 +98,7 @@ public abstract class NumberChecker extends ParserBase {
                     } else {
                         special = null;
                     }
-                    if (special == null || StringRegion.indexOf(s, special, i, false) != i) {
+                    if (special == null || StringsKt.indexOf(s, special, i, false) != i) {
                         i = -1;
                     } else {
                         i = length + 1;

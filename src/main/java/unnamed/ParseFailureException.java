@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class ParseFailureException extends BaseException {
+import kotlinx.serialization.json.internal.JsonException;
+
+public final class ParseFailureException extends JsonException {
     public ParseFailureException(String message) {
         super(message);
     }

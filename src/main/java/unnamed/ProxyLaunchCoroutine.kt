@@ -1,9 +1,13 @@
 package unnamed
 
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerInputChange
+import kotlinx.coroutines.CoroutineScope
+
 class ProxyLaunchCoroutine(
-    private val handler: suspend (GatedDensity, PointerOffset) -> Unit,
+    private val handler: suspend (GatedDensity, Offset) -> Unit,
     private val link: GatedDensity,
-    private val event: TimestampedEvent,
+    private val event: PointerInputChange,
     private val kind: Byte,
 ) {
 

@@ -6,7 +6,9 @@
  */
 package unnamed;
 
+import androidx.compose.ui.layout.Ruler;
 import java.io.Serializable;
+import kotlin.collections.ArraysKt;
 
 public final class RectRulers {
    public final byte kind;
@@ -55,10 +57,10 @@ public final class RectRulers {
    @Override
    public final String toString() {
       if (kind != 0) {
-         return InlineUtils.concat(')', "RectRulers(", (String) this.data);
+         return "RectRulers(" + (String) this.data + ')';
       } else {
          // A non-array data value for kind 0 makes this cast throw ClassCastException.
-         return ArrayUtils.joinToString((RectRulers[]) this.data, "innermostOf(", ")", null, 57);
+         return ArraysKt.joinToString((RectRulers[]) this.data, ", ", "innermostOf(", ")", -1, "...", null);
       }
    }
 }

@@ -2,15 +2,17 @@ package unnamed;
 
 import com.cyvato.vpx.VpxApplication;
 import com.cyvato.vpx.work.SubscriptionRefreshWorker;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class RefreshContinuation extends Continuation2 {
+public final class RefreshContinuation extends ContinuationImpl {
     public Object result;
     public int suspendState;
     public final SubscriptionRefreshWorker worker;
     public VpxApplication app;
     public boolean ready;
 
-    public RefreshContinuation(SubscriptionRefreshWorker worker, Continuation2 continuation) {
+    public RefreshContinuation(SubscriptionRefreshWorker worker, Continuation continuation) {
         super(continuation);
         this.worker = worker;
     }

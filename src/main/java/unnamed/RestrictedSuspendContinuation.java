@@ -1,15 +1,19 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 public abstract class RestrictedSuspendContinuation extends ContinuationImpl {
 
-	public RestrictedSuspendContinuation(Continuation2 completion) {
+	public RestrictedSuspendContinuation(Continuation completion) {
 
 		super(completion);
 		// A null completion is allowed. A completion with any context other than
 		// EmptyCoroutineContext fails construction.
 		if (completion != null && completion.getContext() != EmptyCoroutineContext.INSTANCE) {
-			Preconditions.throwIllegalArgument("Coroutines with restricted suspension must have EmptyCoroutineContext");
-			throw null;
+			throw new IllegalArgumentException("Coroutines with restricted suspension must have EmptyCoroutineContext");
 		}
 	}
 
