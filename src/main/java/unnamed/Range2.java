@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Range2 {
     public final Object item;
     public final int start;
@@ -12,11 +14,11 @@ public final class Range2 {
         this.end = end;
         this.tag = tag;
         if (!(start <= end)) {
-            Preconditions.fail("Reversed range is not supported");
+            throw new IllegalArgumentException("Reversed range is not supported");
         }
     }
 
-    public static Range2 copy$default(Range2 oneTimeCodeState, Payload payload, int end, int mask) {
+    public static Range2 copy$default(Range2 oneTimeCodeState, Object payload, int end, int mask) {
         Object obj = (mask & 1) != 0 ? oneTimeCodeState.item : payload;
         int start = oneTimeCodeState.start;
         if ((mask & 4) != 0) {
@@ -35,7 +37,7 @@ public final class Range2 {
             return false;
         }
         Range2 oneTimeCodeState = (Range2) obj;
-        if (!SharedHelpers.safeEquals(this.item, oneTimeCodeState.item)) {
+        if (!Intrinsics.areEqual(this.item, oneTimeCodeState.item)) {
             return false;
         }
         if (this.start != oneTimeCodeState.start) {
@@ -44,13 +46,13 @@ public final class Range2 {
         if (this.end != oneTimeCodeState.end) {
             return false;
         }
-        return SharedHelpers.safeEquals(this.tag, oneTimeCodeState.tag);
+        return Intrinsics.areEqual(this.tag, oneTimeCodeState.tag);
     }
 
     @Override
     public final int hashCode() {
         Object obj = this.item;
-        return this.tag.hashCode() + Hashing.combineInt(this.end, Hashing.combineInt(this.start, (obj == null ? 0 : obj.hashCode()) * 31, 31), 31);
+        return this.tag.hashCode() + (((obj == null ? 0 : obj.hashCode()) * 31 + this.start) * 31 + this.end) * 31;
     }
 
     @Override
@@ -62,7 +64,7 @@ public final class Range2 {
         sb.append(", end=");
         sb.append(this.end);
         sb.append(", tag=");
-        return Hashing.buildWithChar(sb, this.tag, ')');
+        return sb.append(this.tag).append(')').toString();
     }
 
     public Range2(int start, int end, Object item) {
