@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class DataKeys {
     /**
-     * Computed once at class load from the literal passed to mr1.h.
+     * Computed once at class load from the literal passed to WorkManager's Logger.tagWithPrefix.
      */
-    public static final String dataKey = mr1.h("Data");
+    public static final String dataKey = androidx.work.Logger.tagWithPrefix("Data");
 }

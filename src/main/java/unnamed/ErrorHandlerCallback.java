@@ -1,10 +1,14 @@
 package unnamed;
 
-public final class ErrorHandlerCallback extends CompletionHandlerBase {
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.JobNode;
+
+public final class ErrorHandlerCallback extends JobNode {
    public CancellableContinuation errorSink;
 
    @Override
-   public final boolean shouldRetry() {
+   public final boolean getOnCancelling() {
       return false;
    }
 
@@ -12,7 +16,7 @@ public final class ErrorHandlerCallback extends CompletionHandlerBase {
     * Any error resumes the sink normally with Unit; the cause is dropped.
     */
    @Override
-   public final void handleError(Throwable cause) {
-      this.errorSink.resume(Unit.INSTANCE);
+   public final void invoke(Throwable cause) {
+      this.errorSink.resumeWith(Unit.INSTANCE);
    }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
+
 /*
 * Collector whose every emission rethrows the stored failure.
 */
-public final class FailingContinuation implements ValueCollector {
+public final class FailingContinuation implements FlowCollector {
   public java.lang.Throwable failure;
 
   @Override

@@ -1,11 +1,12 @@
 package unnamed
 
+import androidx.compose.ui.unit.Density
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class GatedDensity(
-    val density: tk0,
-) : tk0 by density {
+    density: Density,
+) : Density by density {
     var completed = false
     var cancelled = false
     val mutex = Mutex()

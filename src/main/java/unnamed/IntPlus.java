@@ -3,7 +3,10 @@
  */
 package unnamed;
 
-public final class IntPlus extends IntOperation implements Function2 {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class IntPlus extends FunctionReferenceImpl implements Function2 {
    public static final IntPlus PLUS = new IntPlus(2, int.class, "plus", "plus(I)I", 0);
 
    public IntPlus(int arity, Class owner, String name, String signature, int flags) {

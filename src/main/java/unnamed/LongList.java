@@ -1,6 +1,9 @@
 package unnamed;
 
+import androidx.collection.LongSetKt;
 import java.util.Arrays;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public final class LongList {
     public int size;
@@ -8,7 +11,7 @@ public final class LongList {
 
     public LongList(int initialCapacity) {
         // Zero capacity shares the empty array; the first add then allocates exactly one slot.
-        this.elements = initialCapacity == 0 ? EmptyArrays.EMPTY_LONGS : new long[initialCapacity];
+        this.elements = initialCapacity == 0 ? LongSetKt.getEmptyLongArray() : new long[initialCapacity];
     }
 
     public LongList() {
@@ -38,9 +41,9 @@ public final class LongList {
         if (that.size != this.size) return false;
         long[] a = this.elements;
         long[] b = that.elements;
-        IndexRange g = ResultUtils.until(0, size);
-        int first = g.first;
-        int last = g.last;
+        IntRange g = RangesKt.until(0, size);
+        int first = g.getFirst();
+        int last = g.getLast();
         if (first > last) return true;
         while (a[first] == b[first]) {
             if (first == last) return true;
