@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class EmitFunctionReference extends CallableReference implements ComposableLambda {
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class EmitFunctionReference extends FunctionReferenceImpl implements Function3 {
     public static final EmitFunctionReference emitReference;
 
     public EmitFunctionReference(int arity, Class owner, String name, String signature, int flags) {
@@ -13,12 +18,12 @@ public final class EmitFunctionReference extends CallableReference implements Co
      */
     @Override
     public final Object invoke(Object p1, Object p2, Object p3) {
-        return ((ValueCollector) p1).emit(p2, (Continuation) p3);
+        return ((FlowCollector) p1).emit(p2, (Continuation) p3);
     }
 
     static {
         // Arity 3 counts the receiver plus emit's two parameters.
-        EmitFunctionReference reference = new EmitFunctionReference(3, ValueCollector.class, "emit", "emit(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
+        EmitFunctionReference reference = new EmitFunctionReference(3, FlowCollector.class, "emit", "emit(Ljava/lang/Object;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0);
         emitReference = reference;
     }
 }

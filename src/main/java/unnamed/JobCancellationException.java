@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.NonCancellable;
 import java.util.concurrent.CancellationException;
 
 public final class JobCancellationException extends CancellationException {
@@ -13,16 +15,16 @@ public final class JobCancellationException extends CancellationException {
         }
         if (obj instanceof JobCancellationException) {
             JobCancellationException jobCancellationException = (JobCancellationException) obj;
-            if (SharedHelpers.safeEquals(jobCancellationException.getMessage(), getMessage())) {
+            if (SharedHelpers.INSTANCE.safeEquals(jobCancellationException.getMessage(), getMessage())) {
                 Object otherJob = jobCancellationException.job;
                 if (otherJob == null) {
-                    otherJob = Dispatchers.NONE;
+                    otherJob = NonCancellable.INSTANCE;
                 }
                 Object ownJob = this.job;
                 if (ownJob == null) {
-                    ownJob = Dispatchers.NONE;
+                    ownJob = NonCancellable.INSTANCE;
                 }
-                if (otherJob.equals(ownJob) && SharedHelpers.safeEquals(jobCancellationException.getCause(), getCause())) {
+                if (otherJob.equals(ownJob) && SharedHelpers.INSTANCE.safeEquals(jobCancellationException.getCause(), getCause())) {
                     result = true;
                     return result;
                 }
@@ -44,7 +46,7 @@ public final class JobCancellationException extends CancellationException {
         int hashCode = message.hashCode() * 31;
         Object obj = this.job;
         if (obj == null) {
-            obj = Dispatchers.NONE;
+            obj = NonCancellable.INSTANCE;
         }
         int hashCode2 = (obj.hashCode() + hashCode) * 31;
         Throwable cause = getCause();
@@ -58,7 +60,7 @@ public final class JobCancellationException extends CancellationException {
         sb.append("; job=");
         Object obj = this.job;
         if (obj == null) {
-            obj = Dispatchers.NONE;
+            obj = NonCancellable.INSTANCE;
         }
         sb.append(obj);
         return sb.toString();

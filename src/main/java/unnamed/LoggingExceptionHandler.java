@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class LoggingExceptionHandler extends AbstractHandler implements ExceptionHandler {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+public final class LoggingExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
    private volatile Object _preHandler;
 
    public LoggingExceptionHandler() {
-      super(0);
-      this.key = IpAddressParser.DEFAULT;
+      super(CoroutineExceptionHandler.Key);
       // _preHandler starts out pointing at this handler itself.
       this._preHandler = this;
    }
@@ -14,6 +17,6 @@ public final class LoggingExceptionHandler extends AbstractHandler implements Ex
     * Every exception is swallowed; nothing is logged or rethrown here.
     */
    @Override
-   public final void handleException(HandlerContext context, Throwable exception) {
+   public final void handleException(CoroutineContext context, Throwable exception) {
    }
 }

@@ -1,25 +1,32 @@
 package unnamed;
 
-public final class LongSerializer implements ValueSerializer {
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.PrimitiveKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.PrimitiveSerialDescriptor;
+
+public final class LongSerializer implements KSerializer {
     public static final LongSerializer INSTANCE = new LongSerializer();
     /**
      * Describes values as a primitive long under the name "kotlin.Long".
      */
-    public static final PrimitiveDescriptor DESCRIPTOR = new PrimitiveDescriptor("kotlin.Long", PrimitiveKind.LONG);
+    public static final SerialDescriptor DESCRIPTOR = new PrimitiveSerialDescriptor("kotlin.Long", PrimitiveKind.LONG.INSTANCE);
 
     @Override
-    public final void encode(ValueEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         // Accepts any Number; longValue converts it, so fractional values are truncated.
         encoder.encodeLong(((Number) value).longValue());
     }
 
     @Override
-    public final Object decode(ValueDecoder decoder) {
+    public final Object deserialize(Decoder decoder) {
         return Long.valueOf(decoder.decodeLong());
     }
 
     @Override
-    public final TypeDescriptor getDescriptor() {
+    public final SerialDescriptor getDescriptor() {
         return DESCRIPTOR;
     }
 }
