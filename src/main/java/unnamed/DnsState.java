@@ -2,8 +2,8 @@ package unnamed;
 
 public final class DnsState
 {
-    public DnsRequest requestedDns;
-    public DnsResolution resolvedDns;
+    public ProxySource requestedDns;
+    public ResolvedProxy resolvedDns;
 
     /**
      * Both fields may be null, and equals and hashCode treat null the same way, so equal states
@@ -21,10 +21,10 @@ public final class DnsState
 
         final DnsState that = (DnsState) other;
 
-        if (!SharedHelpers.areEqual(this.requestedDns, that.requestedDns))
+        if (!SharedHelpers.INSTANCE.safeEquals(this.requestedDns, that.requestedDns))
             return false;
 
-        if (!SharedHelpers.areEqual(this.resolvedDns, that.resolvedDns))
+        if (!SharedHelpers.INSTANCE.safeEquals(this.resolvedDns, that.resolvedDns))
             return false;
 
         return true;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.util.InlineClassHelperKt;
+
 public abstract class LayoutDefaults {
     /**
      * DEFAULT_HEIGHT is fixed at 200 when the class is initialized.
@@ -7,7 +9,7 @@ public abstract class LayoutDefaults {
     public static final float DEFAULT_HEIGHT;
 
     static {
-        Arrays2.pack(16.0F, 8.0F);
+        InlineClassHelperKt.packFloats(16.0F, 8.0F);
         DEFAULT_HEIGHT = 200.0F;
     }
 }
