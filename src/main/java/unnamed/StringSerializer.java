@@ -1,17 +1,23 @@
 package unnamed;
 
+import kotlinx.serialization.descriptors.PrimitiveKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.PrimitiveSerialDescriptor;
+
 public final class StringSerializer implements Serializer {
     public static final StringSerializer INSTANCE;
 
-    public static final PrimitiveDescriptor descriptor;
+    public static final PrimitiveSerialDescriptor descriptor;
 
     static {
         StringSerializer serializer = new StringSerializer();
         INSTANCE = serializer;
-        PrimitiveKind serialKind = PrimitiveKind.STRING;
+        PrimitiveKind serialKind = PrimitiveKind.STRING.INSTANCE;
         // One shared descriptor with STRING kind is built once and returned by every getDescriptor
         // call.
-        PrimitiveDescriptor primitiveDescriptor = new PrimitiveDescriptor("kotlin.String", serialKind);
+        PrimitiveSerialDescriptor primitiveDescriptor = new PrimitiveSerialDescriptor("kotlin.String", serialKind);
         descriptor = primitiveDescriptor;
     }
 
@@ -29,7 +35,7 @@ public final class StringSerializer implements Serializer {
     }
 
     @Override
-    public final Descriptor getDescriptor() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 }

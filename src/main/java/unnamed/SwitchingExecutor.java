@@ -17,7 +17,7 @@ public final class SwitchingExecutor implements Executor {
     public final void execute(Runnable runnable) {
         switch (this.kind) {
             case 0:
-                AppExecutors.getInstance().executors.executor.execute(runnable);
+                androidx.arch.core.executor.ArchTaskExecutor.getInstance().executeOnDiskIO(runnable);
                 return;
             default:
                 // Runs the task directly on the calling thread.

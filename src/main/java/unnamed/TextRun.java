@@ -35,14 +35,14 @@ public final class TextRun {
             return false;
         }
         TextRun textRun = (TextRun) obj;
-        return SharedHelpers.safeEquals(this.text, textRun.text) && this.bold == textRun.bold && this.italic == textRun.italic && this.code == textRun.code && SharedHelpers.safeEquals(this.url, textRun.url);
+        return java.util.Objects.equals(this.text, textRun.text) && this.bold == textRun.bold && this.italic == textRun.italic && this.code == textRun.code && java.util.Objects.equals(this.url, textRun.url);
     }
 
     @Override
     public final int hashCode() {
         // Combines text and the three flags with multiplier 31; a null url adds 0, which matches
         // the null-tolerant comparison in equals.
-        int c = Formatter2.hashWith(Formatter2.hashWith(Formatter2.hashWith(this.text.hashCode() * 31, 31, this.bold), 31, this.italic), 31, this.code);
+        int c = HashCombiner.withBoolean(HashCombiner.withBoolean(HashCombiner.withBoolean(this.text.hashCode() * 31, 31, this.bold), 31, this.italic), 31, this.code);
         String str = this.url;
         return c + (str == null ? 0 : str.hashCode());
     }
@@ -58,6 +58,6 @@ public final class TextRun {
         sb.append(", code=");
         sb.append(this.code);
         sb.append(", url=");
-        return Hashing.appendClosing(sb, this.url, ")");
+        return sb.append(this.url).append(")").toString();
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class VerbatimTtsAnnotation implements Payload {
+public final class VerbatimTtsAnnotation implements androidx.compose.ui.text.AnnotatedString.Annotation {
     public String verbatim;
 
     @Override
@@ -15,6 +15,6 @@ public final class VerbatimTtsAnnotation implements Payload {
 
     @Override
     public final String toString() {
-        return Hashing.p(new StringBuilder("VerbatimTtsAnnotation(verbatim="), verbatim, ')');
+        return "VerbatimTtsAnnotation(verbatim=" + verbatim + ')';
     }
 }
