@@ -7,7 +7,7 @@ package unnamed;
 public final class Snapshot {
     public String filename;
     public String header;
-    public LineList lines;
+    public java.util.List lines;
 
     @Override
     public final boolean equals(Object object) {
