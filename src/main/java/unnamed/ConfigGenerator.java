@@ -126,7 +126,7 @@ public final class ConfigGenerator {
      * order: readiness domains, caller rules, the probe address, server addresses, private ranges,
      * the IPv6 block, China direct rules, and last the inbound catch-all rule.
      */
-    public static String generateConfig(SubscriptionServer location, RoutingMode routingMode, List<RouteRule> rules, FinalRoute tunnelMode, ResolvedProxy dnsTarget, ProxySource serverEndpoint, boolean cnDnsDomainsOnly, OutboundOptimization outboundOptimization, boolean quicOnly, List<ViaOutbound> taggedLocations, String preferredBalancer, int defaults) throws UnsupportedProtocolException {
+    public static String generateConfig(SubscriptionServer location, RoutingMode routingMode, List<RouteRule> rules, FinalRoute tunnelMode, ResolvedProxy dnsTarget, ProxySource serverEndpoint, boolean cnDnsDomainsOnly, OutboundOptimization outboundOptimization, boolean quicOnly, List<TargetServer> taggedLocations, String preferredBalancer, int defaults) throws UnsupportedProtocolException {
         // Each set bit in defaults replaces the matching parameter with its default value.
         if ((defaults & 2) != 0) {
             routingMode = RoutingMode.FULL_TUNNEL;
@@ -185,23 +185,23 @@ public final class ConfigGenerator {
         // Tagged locations with no usable outbound are dropped here. Only usableLocations later
         // get outbounds, balancers, rule balancer checks and preferredBalancer matching, so no
         // balancer tag ends up selecting nothing.
-        Iterable<ViaOutbound> candidates = taggedLocations;
-        Collection<ViaOutbound> usableLocations = new ArrayList<>();
-        for (ViaOutbound taggedLocation : candidates) {
+        Iterable<TargetServer> candidates = taggedLocations;
+        Collection<TargetServer> usableLocations = new ArrayList<>();
+        for (TargetServer taggedLocation : candidates) {
             if (hasProxyOutbounds(taggedLocation.server, quicOnly)) {
                 usableLocations.add(taggedLocation);
             }
         }
-        for (ViaOutbound taggedLocation : usableLocations) {
-            lines.addAll(CollectionsKt.flatten(buildOutbounds(taggedLocation.server, taggedLocation.tag, quicOnly)));
+        for (TargetServer taggedLocation : usableLocations) {
+            lines.addAll(CollectionsKt.flatten(buildOutbounds(taggedLocation.server, taggedLocation.balancer, quicOnly)));
         }
         // proxy-lb selects every tag that starts with proxy-, which means the main location's
         // sections. The trailing empty string separates this block from the next balancer block.
         lines.addAll(CollectionsKt.listOf("", "[[outbounds]]", "kind = \"direct\"", "tag = \"direct\"", "allow_fallback = false", "", "[[outbounds]]", "kind = \"block\"", "tag = \"block\"", "", "[routing]", "direct_fallback = false", "", "[[routing.balancers]]", "tag = \"proxy-lb\"", "selector = [\"proxy-\"]", "strategy = \"leastLoad\"", ""));
         // Each usable tagged location gets a balancer over its own prefix. For example, tag eu
         // selects eu- and falls back to proxy-lb.
-        for (ViaOutbound taggedLocation : usableLocations) {
-            lines.addAll(CollectionsKt.listOf("[[routing.balancers]]", "tag = " + TomlFormat.quote(taggedLocation.tag), "selector = [" + TomlFormat.quote(taggedLocation.tag + "-") + "]", "strategy = \"leastLoad\"", "fallback = \"proxy-lb\"", ""));
+        for (TargetServer taggedLocation : usableLocations) {
+            lines.addAll(CollectionsKt.listOf("[[routing.balancers]]", "tag = " + TomlFormat.quote(taggedLocation.balancer), "selector = [" + TomlFormat.quote(taggedLocation.balancer + "-") + "]", "strategy = \"leastLoad\"", "fallback = \"proxy-lb\"", ""));
         }
         Iterable<String> readinessPaths = PathVerifier.INSTANCE.getTargets();
         // Each readiness domain is written as an exact full: entry. These are routed to proxy-lb
@@ -214,10 +214,10 @@ public final class ConfigGenerator {
         // Caller rules are skipped entirely when rules is null, which includes the case where bit
         // 4 of defaults is set.
         if (rules != null) {
-            Iterable<ViaOutbound> tagged = usableLocations;
+            Iterable<TargetServer> tagged = usableLocations;
             Collection tags = new ArrayList(10);
-            for (ViaOutbound taggedLocation : tagged) {
-                tags.add(taggedLocation.tag);
+            for (TargetServer taggedLocation : tagged) {
+                tags.add(taggedLocation.balancer);
             }
             // Only tags of usable tagged locations count as valid balancer names.
             Set tagSet = CollectionsKt.toSet(tags);
@@ -335,7 +335,7 @@ public final class ConfigGenerator {
                 boolean found = false;
                 Iterator it = usableLocations.iterator();
                 while (it.hasNext()) {
-                    if (((ViaOutbound) it.next()).tag.equals(preferredBalancer)) {
+                    if (((TargetServer) it.next()).balancer.equals(preferredBalancer)) {
                         found = true;
                         break;
                     }

@@ -2,11 +2,9 @@ package unnamed
 
 typealias RoutingPlan = RuleTargetPlan
 
-/** An extra outbound, tagged tag, that reaches server instead of the selected one. */
-data class ViaOutbound(@JvmField val tag: String, @JvmField val server: ServerEntry)
-
 /**
- * Outbound tags by target, and by config group name, for targets routed through a ViaOutbound.
+ * Outbound tags by target, and by config group name, for targets routed through a TargetServer (an extra
+ * outbound, tagged balancer, that reaches server instead of the selected one).
  */
 data class PlanAliases(
     val targets: Map<GroupTarget, String> = emptyMap(),
@@ -27,7 +25,7 @@ data class RuleTargetPlan(
     val targets: List<GroupTarget>,
     val assignments: Map<GroupTarget, String>,
     val unresolved: Set<GroupTarget>,
-    val viaOutbounds: List<ViaOutbound>,
+    val viaOutbounds: List<TargetServer>,
     val aliases: PlanAliases,
 ) {
     companion object {

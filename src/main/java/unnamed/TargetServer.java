@@ -8,12 +8,7 @@ public final class TargetServer {
 
 	public String balancer;
 
-	public ServerConfig server;
-
-	static {
-		// Forces the server type's companion to initialise.
-		ServerConfigCompanion companion = ServerConfig.Companion;
-	}
+	public SubscriptionServer server;
 
 	@Override
 	public final String toString() {

@@ -1364,7 +1364,7 @@ class TunnelController(
         val resolvedGroups = ArrayList<GroupTarget>()
         val assignments: MutableMap<GroupTarget, String> = LinkedHashMap()
         val unresolved = LinkedHashSet<GroupTarget>()
-        val viaOutbounds = ArrayList<ViaOutbound>()
+        val viaOutbounds = ArrayList<TargetServer>()
         val aliases = LinkedHashMap<GroupTarget, String>()
         for (target in targets) {
             // The same target can come from both a rule and a group. It is resolved once, using
@@ -1419,13 +1419,13 @@ class TunnelController(
                 // server get the same tag and share one outbound.
                 val digest = MessageDigest.getInstance("SHA-256").digest(chosenId.toByteArray(Charsets.UTF_8))
                 val tag = "via-" + digest.take(3).joinToString("") { "%02x".format(it) }
-                if (viaOutbounds.none { it.tag == tag }) {
+                if (viaOutbounds.none { it.balancer == tag }) {
                     // At most three extra outbounds are added; further groups stay unresolved.
                     if (viaOutbounds.size >= 3) {
                         unresolved.add(target)
                         continue
                     }
-                    viaOutbounds.add(ViaOutbound(tag, chosen))
+                    viaOutbounds.add(TargetServer().also { it.balancer = tag; it.server = chosen })
                 }
                 assignments[target] = chosenId
                 aliases[target] = tag
