@@ -1,9 +1,13 @@
 package unnamed;
 
 import android.net.NetworkRequest;
+import androidx.work.NetworkType;
+import androidx.work.impl.utils.NetworkRequestCompat;
 
 import java.lang.invoke.VarHandle;
+import java.util.Objects;
 import java.util.Set;
+import kotlin.collections.EmptySet;
 
 /**
  * Conditions that must hold before scheduled work runs. Equality and hashing cover every field,
@@ -11,7 +15,7 @@ import java.util.Set;
  */
 public final class WorkConstraints {
     public static final WorkConstraints DEFAULT;
-    public NetworkRequestHolder triggers;
+    public NetworkRequestCompat triggers;
     public NetworkType requiredNetworkType;
     public boolean requiresCharging;
     public boolean requiresDeviceIdle;
@@ -21,7 +25,7 @@ public final class WorkConstraints {
     public long contentTriggerMaxDelayMillis;
     public Set contentUriTriggers;
 
-    public WorkConstraints(NetworkRequestHolder triggers, NetworkType requiredNetworkType, boolean requiresCharging, boolean requiresDeviceIdle, boolean requiresBatteryNotLow, boolean requiresStorageNotLow, long contentTriggerUpdateDelayMillis, long contentTriggerMaxDelayMillis, Set contentUriTriggers) {
+    public WorkConstraints(NetworkRequestCompat triggers, NetworkType requiredNetworkType, boolean requiresCharging, boolean requiresDeviceIdle, boolean requiresBatteryNotLow, boolean requiresStorageNotLow, long contentTriggerUpdateDelayMillis, long contentTriggerMaxDelayMillis, Set contentUriTriggers) {
         this.triggers = triggers;
         this.requiredNetworkType = requiredNetworkType;
         this.requiresCharging = requiresCharging;
@@ -38,7 +42,7 @@ public final class WorkConstraints {
      * request as 0.
      */
     public final NetworkRequest getNetworkRequest() {
-        return (NetworkRequest) this.triggers.request;
+        return (NetworkRequest) this.triggers.getWrapped();
     }
 
     @Override
@@ -68,13 +72,13 @@ public final class WorkConstraints {
                 }
                 // Compared after the primitive fields, so cheap checks reject most mismatches
                 // first.
-                if (!CollectionUtils.areEqual(this.getNetworkRequest(), constraints.getNetworkRequest())) {
+                if (!Objects.equals(this.getNetworkRequest(), constraints.getNetworkRequest())) {
                     return false;
                 }
                 if (this.requiredNetworkType != constraints.requiredNetworkType) {
                     return false;
                 }
-                return CollectionUtils.areEqual(this.contentUriTriggers, constraints.contentUriTriggers);
+                return Objects.equals(this.contentUriTriggers, constraints.contentUriTriggers);
             }
             return false;
         }
@@ -123,7 +127,7 @@ public final class WorkConstraints {
     static {
         NetworkType type = NetworkType.NOT_REQUIRED;
         WorkConstraints workConstraints = new WorkConstraints();
-        workConstraints.triggers = new NetworkRequestHolder(null);
+        workConstraints.triggers = new NetworkRequestCompat(null);
         workConstraints.requiredNetworkType = type;
         workConstraints.requiresCharging = false;
         workConstraints.requiresDeviceIdle = false;
