@@ -38,6 +38,10 @@ public final class DetailScreen implements Function4<AnimatedContentScope, NavBa
             case 5:
                 SettingsScreens.Scan((TunnelController) first, (ResultSupplier) second, composer, 0);
                 break;
+            case 6:
+                // locations/groups/{groupId}: the group named by the route's argument.
+                GroupScreens.Group((TunnelController) first, entry.getArguments().getString("groupId"), (ResultSupplier) second, composer, 0);
+                break;
             default:
                 break;
         }

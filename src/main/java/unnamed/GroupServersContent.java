@@ -1,39 +1,60 @@
 package unnamed;
 
+import androidx.compose.foundation.layout.Arrangement;
+import androidx.compose.foundation.layout.ColumnKt;
+import androidx.compose.foundation.layout.PaddingKt;
+import androidx.compose.foundation.layout.PaddingValues;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
+
 import com.cyvato.vpx.R;
 
 import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Comparator;
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Compose content for one group's screen: a scrolling column with a details section, a
  * current-members section, an optional add-servers section and a footer. The fields must be set
  * before the composer invokes this.
  */
-public final class GroupServersContent implements ContentLambda {
-    public ServerGroup group;
+public final class GroupServersContent implements Function3<PaddingValues, Composer, Integer, Unit> {
+    public RoutingGroup group;
     public List servers;
     public TunnelController navigator;
     public String groupName;
-    public MutableStateValue onRemove;
-    public MutableStateValue onSave;
-    public TaskScope actions;
-    public MutableStateValue onDone;
+    public MutableState onRemove;
+    public MutableState onSave;
+    public CoroutineScope actions;
+    public MutableState onDone;
 
     @Override
-    public final Object invoke(Object paddingArg, Object composerArg, Object changedArg) {
-        ServerGroup group = this.group;
+    public final Unit invoke(PaddingValues paddingArg, Composer composerArg, Integer changedArg) {
+        RoutingGroup group = this.group;
         List servers = this.servers;
         TunnelController navigator = this.navigator;
         String groupName = this.groupName;
-        MutableStateValue onRemove = this.onRemove;
-        MutableStateValue onSave = this.onSave;
-        TaskScope actions = this.actions;
-        MutableStateValue onDone = this.onDone;
-        PaddingSpec padding = (PaddingSpec) paddingArg;
-        UiComposer composer = (UiComposer) composerArg;
+        MutableState onRemove = this.onRemove;
+        MutableState onSave = this.onSave;
+        CoroutineScope actions = this.actions;
+        MutableState onDone = this.onDone;
+        PaddingValues padding = paddingArg;
+        Composer composer = composerArg;
         int changed = (Integer) changedArg;
         padding.getClass();
         // Bits 1–2 (mask 6) record whether padding changed. If neither is set, ask the composer: 4
@@ -44,37 +65,35 @@ public final class GroupServersContent implements ContentLambda {
         // The body is skipped only when the masked bits equal 18 (0x12): padding is reported
         // unchanged (2) and bit 0x10 is set. For example, changed = 0x12 skips, and 0x14
         // recomposes.
-        if (composer.shouldExecute(changed & 1, (changed & 0x13) != 18)) {
-            Scope modifier = ScrollSupport.verticalScroll(
-                    SizeUtils.padding(ModifierBase.EMPTY, padding).then(SizeModifiers.FILL_MAX_SIZE),
-                    ScrollSupport.rememberScrollState(composer), true);
-            ColumnLayoutPolicy measurePolicy = ModifierMemo.rememberPlacement(ArrangementSpecs.TOP,
-                    IpAddressParser.VERTICAL_TOP, composer, 0);
-            int keyHash = Long.hashCode(composer.compoundKeyHash);
-            LocalValueMap localMap = composer.currentLocalMap();
-            Scope materialized = CloseHelper.materializeModifier(composer, modifier);
-            UiNodeCompanion.INSTANCE.getClass();
-            NodeFactory factory = UiNodeProperties.constructor;
+        if (composer.shouldExecute((changed & 0x13) != 18, changed & 1)) {
+            Modifier modifier = ComposeInterop.verticalScroll(
+                    PaddingKt.padding(Modifier.Companion, padding).then(SizeKt.fillMaxSize(Modifier.Companion, 1.0F)),
+                    composer);
+            MeasurePolicy measurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(),
+                    Alignment.Companion.getStart(), composer, 0);
+            int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+            CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+            Modifier materialized = ComposedModifierKt.materializeModifier(composer, modifier);
+            Function0<ComposeUiNode> factory = ComposeUiNode.Companion.getConstructor();
             // While inserting, a new node is built from the factory; otherwise the existing node
-            // is reused. The matching end(true) is at the bottom.
+            // is reused. The matching endNode() is at the bottom.
             composer.startReusableNode();
-            if (composer.inserting) {
+            if (composer.getInserting()) {
                 composer.createNode(factory);
             } else {
                 composer.useNode();
             }
-            LayoutBase.set(UiNodeProperties.setMeasurePolicy, composer, measurePolicy);
-            LayoutBase.set(UiNodeProperties.setLocalMap, composer, localMap);
-            LayoutBase.set(UiNodeProperties.setKeyHash, composer, Integer.valueOf(keyHash));
-            LayoutBase.reconcile(composer, UiNodeProperties.keyHashCheck);
-            LayoutBase.set(UiNodeProperties.setModifier, composer, materialized);
-            // This replace group is closed in both branches, by end(false) for a null group and
+            ComposeInterop.set(composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+            ComposeInterop.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+            ComposeInterop.set(composer, Integer.valueOf(keyHash), ComposeUiNode.Companion.getSetCompositeKeyHash());
+            ComposeInterop.set(composer, materialized, ComposeUiNode.Companion.getSetModifier());
+            // This replace group is closed in both branches, by endReplaceGroup() for a null group and
             // after the footer otherwise, so the group stays balanced.
             composer.startReplaceGroup(-1967650866);
             if (group == null) {
-                composer.end(false);
+                composer.endReplaceGroup();
             } else {
-                String nameTitle = StringResources.stringResource(R.string.name, composer);
+                String nameTitle = ComposeInterop.stringResource(R.string.name, composer);
                 GroupDetailsContent details = new GroupDetailsContent((byte) 0);
                 details.group = group;
                 details.navigator = navigator;
@@ -84,9 +103,9 @@ public final class GroupServersContent implements ContentLambda {
                 // Orders the stores into the lambda's fields before the lambda is handed to the
                 // composer.
                 VarHandle.storeStoreFence();
-                Arrays2.section(nameTitle, null, ComposeUtils.composableLambda(-1436160283, details, composer),
+                Arrays2.section(nameTitle, null, (Function2) ComposeInterop.lambda(-1436160283, details, composer),
                         composer, 384, 2);
-                String membersTitle = StringResources.stringResource(R.string.in_this_group, composer);
+                String membersTitle = ComposeInterop.stringResource(R.string.in_this_group, composer);
                 GroupMembersContent members = new GroupMembersContent((byte) 0);
                 members.group = group;
                 members.servers = servers;
@@ -95,7 +114,7 @@ public final class GroupServersContent implements ContentLambda {
                 members.groupName = groupName;
                 members.onSave = onSave;
                 VarHandle.storeStoreFence();
-                Arrays2.section(membersTitle, null, ComposeUtils.composableLambda(-2024616740, members, composer),
+                Arrays2.section(membersTitle, null, (Function2) ComposeInterop.lambda(-2024616740, members, composer),
                         composer, 384, 2);
                 // Servers that are not yet members of the group
                 ArrayList candidates = new ArrayList<>();
@@ -105,20 +124,21 @@ public final class GroupServersContent implements ContentLambda {
                     SubscriptionServer server = (SubscriptionServer) next;
                     // Membership is tested by server id. An empty server list gives no candidates,
                     // and the add-servers section is left out.
-                    if (!group.memberIds.contains(server.id)) {
+                    if (!group.serverIds.contains(server.id)) {
                         candidates.add(next);
                     }
                 }
                 String.CASE_INSENSITIVE_ORDER.getClass();
-                OrderingComparator comparator = new OrderingComparator((byte) 17);
+                // OrderingComparator 17's order (names, ignoring case); that merged class is not built.
+                Comparator<SubscriptionServer> comparator = Comparator.comparing(server -> server.name, String.CASE_INSENSITIVE_ORDER);
                 VarHandle.storeStoreFence();
-                List sortedCandidates = CollectionUtils.sortedWith(candidates, comparator);
+                List sortedCandidates = kotlin.collections.CollectionsKt.sortedWith(candidates, comparator);
                 // The two branches use different group keys, so gaining or losing candidates is
                 // recorded as a replacement. Both branches open and close a group to keep the slot
                 // structure balanced.
                 if (!sortedCandidates.isEmpty()) {
                     composer.startReplaceGroup(1737705616);
-                    String addTitle = StringResources.stringResource(R.string.add_servers, composer);
+                    String addTitle = ComposeInterop.stringResource(R.string.add_servers, composer);
                     GroupMembersContent additions = new GroupMembersContent((byte) 1);
                     additions.servers = sortedCandidates;
                     additions.actions = actions;
@@ -127,25 +147,25 @@ public final class GroupServersContent implements ContentLambda {
                     additions.group = group;
                     additions.onSave = onSave;
                     VarHandle.storeStoreFence();
-                    Arrays2.section(addTitle, null, ComposeUtils.composableLambda(-132570825, additions, composer),
+                    Arrays2.section(addTitle, null, (Function2) ComposeInterop.lambda(-132570825, additions, composer),
                             composer, 384, 2);
-                    composer.end(false);
+                    composer.endReplaceGroup();
                 } else {
                     composer.startReplaceGroup(-1965036699);
-                    composer.end(false);
+                    composer.endReplaceGroup();
                 }
                 GroupFooterContent footer = new GroupFooterContent((byte) 2);
                 footer.onSave = onSave;
                 footer.onDone = onDone;
                 VarHandle.storeStoreFence();
-                Arrays2.section(null, null, ComposeUtils.composableLambda(-471529379, footer, composer),
+                Arrays2.section(null, null, (Function2) ComposeInterop.lambda(-471529379, footer, composer),
                         composer, 384, 3);
-                composer.end(false);
+                composer.endReplaceGroup();
             }
-            composer.end(true);
+            composer.endNode();
         } else {
             composer.skipToGroupEnd();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -27,6 +27,9 @@ public final class ListScreen implements Function4<AnimatedContentScope, NavBack
             case 0:
                 SettingsScreens.Rules((TunnelController) first, composer, 0);
                 break;
+            case 1:
+                GroupScreens.Groups((TunnelController) first, (Navigator) third, composer, 0);
+                break;
             case 2:
                 SettingsScreens.Account((TunnelController) first, composer, 0);
                 break;

@@ -62,7 +62,8 @@ public final class MainNavGraph {
       ListScreen groups = new ListScreen((byte) 1);
       groups.first = repository;
       groups.second = preferences;
-      groups.third = settingsStore;
+      // The groups list opens a group's route, so it takes the navigator.
+      groups.third = actions;
       VarHandle.storeStoreFence();
       ComposeInterop.composable(locations, "locations/groups", scale, ComposableLambdaKt.composableLambdaInstance(-1037862343, true, groups));
       DetailScreen group = new DetailScreen((byte) 6);

@@ -23,6 +23,8 @@ import com.cyvato.vpx.tunnel.ShadowTunnelBuilder
 import com.cyvato.vpx.tunnel.ZrayVpnService
 import unnamed.AppRestart
 import unnamed.LoopbackServer
+import unnamed.ManualRoutingRules
+import unnamed.RoutingGroup
 import unnamed.Nip44
 import unnamed.SafeUrlFetcher
 import unnamed.PerAppRouting
@@ -88,6 +90,24 @@ class RouteScreensTest {
         assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "Frankfurt"))
         // The connection the choice starts is not served here.
         VpnStateHolder.pendingRequest = null
+    }
+
+    @Test
+    fun aSavedGroupOpensFromTheLocationsAndGainsAServer() {
+        controller.saveRoutingRules(ManualRoutingRules(emptyList(), listOf(RoutingGroup("g1", "Work", listOf("de-1")))))
+        val activity = start()
+        ComposeScreen.click(activity, "Locations")
+        ComposeScreen.click(activity, "Groups")
+        ComposeScreen.click(activity, "Work")
+        val lines = ComposeScreen.lines(activity).map { it.trim() }
+        // The member under its section, the server not in the group under the additions.
+        assertTrue(lines.toString(), lines.indexOf("In this group") < lines.indexOf("Frankfurt"))
+        assertTrue(lines.toString(), lines.indexOf("Add servers") in lines.indexOf("Frankfurt") until lines.indexOf("New York"))
+
+        ComposeScreen.click(activity, "Add")
+        AppRestart.idleUntil { controller.currentState().routingOverrides.findGroup("g1")?.serverIds == listOf("de-1", "us-1") }
+        ComposeScreen.click(activity, "Done")
+        assertEquals("locations/groups", ComposeScreen.navigator(activity).controller.currentDestination?.route)
     }
 
     @Test
