@@ -259,16 +259,12 @@ object SettingsScreens {
         }
         val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted.value = it }
         val finished = remember { mutableStateOf(false) }
+        // Each decoded code goes to CallbackHandler 17, which handles the first vpxneo:// link.
+        val onResult = remember { CallbackHandler(17).also { it.first = controller; it.second = back; it.third = finished } }
         LaunchedEffect(granted.value) {
             if (!granted.value) permission.launch(Manifest.permission.CAMERA)
             while (granted.value && !finished.value) {
-                val link = withContext(Dispatchers.Default) { CameraStandIn.frame()?.let(::decodeQr) }
-                // Only the first matching link is handled; finished is set before it.
-                if (link != null && link.startsWith("vpxneo://", ignoreCase = true)) {
-                    finished.value = true
-                    controller.handleDeepLink(link)
-                    back.compute()
-                }
+                withContext(Dispatchers.Default) { CameraStandIn.frame()?.let(::decodeQr) }?.let { onResult.invoke(it) }
                 delay(200)
             }
         }

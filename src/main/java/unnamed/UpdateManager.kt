@@ -74,25 +74,9 @@ class UpdateManager {
         installJob?.cancel()
     }
 
-    // The install button: without the permission to install packages the user is sent to its
-    // setting first; acts only on a downloaded APK in READY with no request pending.
+    // The install button: DispatchLambda kind 0 (the permission to install packages first).
     fun install(starter: (Intent) -> Unit) {
-        val apk = downloadedApk
-        if (apk == null || currentState().status != UpdateStatus.READY || installRequested) return
-        if (!app.packageManager.canRequestPackageInstalls()) {
-            state.update { it.copy(error = app.getString(R.string.allow_installing_updates)) }
-            // Set before opening settings so a second call meanwhile does not open them again.
-            installRequested = true
-            try {
-                starter(Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + app.packageName)))
-            } catch (e: Throwable) {
-                // Cleared on failure so a later call can ask again.
-                installRequested = false
-                reportFailure(e.message)
-            }
-        } else {
-            startInstall(apk)
-        }
+        DispatchLambda(0).also { it.target = this; it.argument = starter }.invoke()
     }
 
     // Switching the channel drops the old channel's check, stamp, update and APK, then checks the
