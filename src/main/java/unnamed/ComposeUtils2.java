@@ -13,15 +13,19 @@ import android.view.translation.TranslationResponseValue;
 import android.view.translation.ViewTranslationResponse;
 
 import androidx.camera.camera2.pipe.CameraMetadata;
+import androidx.compose.material3.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.draganddrop.DragAndDropEvent;
 import androidx.compose.ui.draganddrop.DragAndDrop_androidKt;
 import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.text.TextStyle;
+import androidx.compose.ui.text.font.FontFamily;
 
 import kotlin.collections.ArraysKt;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.Job;
 
@@ -73,6 +77,46 @@ public abstract class ComposeUtils2
 		if(scope != null) {
 			scope.updateScope((c, i) -> {
 				SpinnerIndicator(RecomposeScopeImplKt.updateChangedFlags(changed | 1), c);
+				return kotlin.Unit.INSTANCE;
+			});
+		}
+	}
+
+	/** Shows a log line in monospace, tinted by whether it mentions an error, failure or warning. */
+	public static final void LogLevelText(String message, Composer composer, int changed) {
+		composer.startRestartGroup(454583155);
+		int dirty = changed | (composer.changed(message) ? 4 : 2);
+		if(composer.shouldExecute((dirty & 3) != 2, dirty & 1)) {
+			String lower = message.toLowerCase(Locale.ROOT);
+			long color;
+			// Error and failure words win over warnings, so "failed to warn" is tinted as an
+			// error. Matching runs on the Locale.ROOT lower-cased text, so "ERROR" matches too.
+			if(!StringsKt.contains(lower, "error", false) && !StringsKt.contains(lower, "failed", false)) {
+				if(StringsKt.contains(lower, "warn", false)) {
+					composer.startReplaceGroup(-1232245126);
+					composer.endReplaceGroup();
+					color = StatusColors.WARNING;
+				} else {
+					composer.startReplaceGroup(-1232243524);
+					color = ((Colors)composer.consume(ColorLocals.LOCAL_COLORS)).mutedText;
+					composer.endReplaceGroup();
+				}
+			} else {
+				composer.startReplaceGroup(-1232246823);
+				composer.endReplaceGroup();
+				color = StatusColors.ERROR;
+			}
+
+			TextStyle style = MaterialTheme.INSTANCE.getTypography(composer, 0).getBodySmall();
+			ScreenInterop.text(message, color, FontFamily.Companion.getMonospace(), style, composer, dirty & 0xe);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdateScope scope = composer.endRestartGroup();
+		if(scope != null) {
+			scope.updateScope((c, i) -> {
+				LogLevelText(message, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
 				return kotlin.Unit.INSTANCE;
 			});
 		}

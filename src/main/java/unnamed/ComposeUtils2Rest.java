@@ -431,46 +431,6 @@ public abstract class ComposeUtils2Rest
 		}
 	}
 
-	/** Shows a log line in monospace, tinted by whether it mentions an error, failure or warning. */
-	public static final void LogLevelText(String message, Composer composer, int changed) {
-		composer.startRestartGroup(454583155);
-		int dirty = changed | (composer.changed(message) ? 4 : 2);
-		if(composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-			String lower = message.toLowerCase(Locale.ROOT);
-			long color;
-			// Error and failure words win over warnings, so "failed to warn" is tinted as an
-			// error. Matching runs on the Locale.ROOT lower-cased text, so "ERROR" matches too.
-			if(!StringRegion.containsText(lower, "error", false) && !StringRegion.containsText(lower, "failed", false)) {
-				if(StringRegion.containsText(lower, "warn", false)) {
-					composer.startReplaceGroup(-1232245126);
-					composer.end(false);
-					color = StatusColors.WARNING;
-				} else {
-					composer.startReplaceGroup(-1232243524);
-					color = ((Colors)composer.consume(ColorLocals.LOCAL_COLORS)).mutedText;
-					composer.end(false);
-				}
-			} else {
-				composer.startReplaceGroup(-1232246823);
-				composer.end(false);
-				color = StatusColors.ERROR;
-			}
-
-			DuStyle style = ((Typography)composer.consume(TypographyLocals.LOCAL_TYPOGRAPHY)).bodySmall;
-			TextStyles.text(message, null, color, null, 0L, null, FontFamilies.MONO, 0L, null, 0L, 0, false, 0, 0, style, composer, dirty & 0xe, 0, 130938);
-		} else {
-			composer.skipToGroupEnd();
-		}
-
-		ScopeUpdate scope = composer.endRestartGroup();
-		if(scope != null) {
-			LabelRestart restart = new LabelRestart((byte) 6);
-			restart.first = message;
-			VarHandle.storeStoreFence();
-			scope.updateBlock = restart;
-		}
-	}
-
 	public static final void ConnectionScreen(SubscriptionTunnel service, MeasurementController permissionsViewModel, Action onConnect, Action onDisconnect, Action onBack, Composer composer, int changed) {
 		Integer zero = 0;
 		composer.startRestartGroup(-2548246);

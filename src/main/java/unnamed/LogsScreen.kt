@@ -14,18 +14,25 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import com.cyvato.vpx.R
 import kotlinx.coroutines.launch
+
+/** The log lines' tints for warnings and errors (ComposeUtils2.LogLevelText); chosen here: the status card's amber and red. */
+object StatusColors {
+    @JvmField val WARNING = Color(0xFFF9A825.toInt()).value.toLong()
+    @JvmField val ERROR = Color(0xFFC62828.toInt()).value.toLong()
+}
 
 /** Which of the controller's logs a logs route shows. */
 enum class LogSource { TUNNEL, SUBSCRIPTION }
@@ -59,7 +66,7 @@ fun LogsScreen(controller: TunnelController, source: LogSource) {
         }
         if (lines.isEmpty()) Text(stringResource(R.string.no_log_lines))
         LazyColumn(Modifier.weight(1f)) {
-            items(lines) { Text(it, fontFamily = FontFamily.Monospace, style = MaterialTheme.typography.bodySmall) }
+            items(lines) { ComposeUtils2.LogLevelText(it, currentComposer, 0) }
         }
     }
 }

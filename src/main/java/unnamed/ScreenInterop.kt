@@ -6,7 +6,9 @@ import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
 
 /**
  * Compose calls that the decompiled screens of the locations, support and logs routes make from
@@ -17,6 +19,12 @@ object ScreenInterop {
     @JvmStatic
     @Composable
     fun text(text: String, style: TextStyle?) = Text(text, style = style ?: LocalTextStyle.current)
+
+    /** material3 Text in a colour (packed), font family and style. */
+    @JvmStatic
+    @Composable
+    fun text(text: String, color: Long, fontFamily: FontFamily?, style: TextStyle?) =
+        Text(text, color = Color(color.toULong()), fontFamily = fontFamily, style = style ?: LocalTextStyle.current)
 
     @JvmStatic
     @Composable
