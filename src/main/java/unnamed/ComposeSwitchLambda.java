@@ -210,6 +210,14 @@ public final class ComposeSwitchLambda implements Function2<Composer, Integer, U
                 CloseHelper.UpdateScreen(tunnelController, updateManager, firstAction, secondAction, composer, RecomposeScopeImplKt.updateChangedFlags(73));
                 return unit;
             }
+            case 7: {
+                TunnelController tunnelController = (TunnelController) this.captured2;
+                ResultSupplier firstAction = (ResultSupplier) this.captured1;
+                ResultSupplier secondAction = (ResultSupplier) this.captured3;
+                ResultSupplier thirdAction = (ResultSupplier) this.captured4;
+                Radix.LocationsPanel(tunnelController, firstAction, secondAction, thirdAction, composer, RecomposeScopeImplKt.updateChangedFlags(9));
+                return unit;
+            }
             default:
                 return unit;
         }

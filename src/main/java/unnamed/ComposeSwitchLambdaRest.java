@@ -15,8 +15,8 @@ import java.util.List;
  * ClassCastException.
  */
 /*
- * The cases of the first-commit ComposeSwitchLambda that are not built yet (2, 4-12 and the
- * default), kept as they were; ComposeSwitchLambda.java holds the built cases 0, 1 and 3.
+ * The cases of the first-commit ComposeSwitchLambda that are not built yet (2, 4-6, 8-12 and the
+ * default), kept as they were; ComposeSwitchLambda.java holds the built cases 0, 1, 3 and 7.
  */
 public final class ComposeSwitchLambdaRest implements f11 {
     public final byte kind;
@@ -139,16 +139,6 @@ public final class ComposeSwitchLambdaRest implements f11 {
                 h21 composer = (h21) p1;
                 ((Integer) p2).getClass();
                 PlacementHelper.placement(action, modifier, viewportState, placementConfig, composer, Coroutines.changedKey(1));
-                return unit;
-            }
-            case 7: {
-                TunnelController tunnelController = (TunnelController) this.captured2;
-                ResultSupplier firstAction = (ResultSupplier) this.captured1;
-                ResultSupplier secondAction = (ResultSupplier) this.captured3;
-                ResultSupplier thirdAction = (ResultSupplier) this.captured4;
-                h21 composer = (h21) p1;
-                ((Integer) p2).getClass();
-                Radix.LocationsPanel(tunnelController, firstAction, secondAction, thirdAction, composer, Coroutines.changedKey(9));
                 return unit;
             }
             case 8: {

@@ -8,7 +8,8 @@ import kotlin.jvm.functions.Function0;
 /**
  * kind selects the action, and most kinds open a fixed route. Some kinds repeat: 12 and 15, and
  * 14, 17 and 19 each behave alike. Kinds 1, 2, 11, 13, 16 and 18 read members of other classes
- * R8 merged in (a toggle, a route list, a store link) that no built class has; they are left out.
+ * R8 merged in (a toggle, a route list, a store link) that no built class has; they wait in
+ * NavigateActionRest.java.
  */
 public final class NavigateAction implements Function0<Unit> {
     public final byte kind;
