@@ -4,13 +4,15 @@ import android.content.Context;
 
 import com.cyvato.vpx.R;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Reducer that returns a copy of the VpnUiState carrying the message for the current validation
  * failure. All kind values produce the same result.
  */
-public final class GroupErrorReducer implements HistoryReducer {
+public final class GroupErrorReducer implements Function1<VpnUiState, VpnUiState> {
     public TunnelController state;
-    public ValidationFailure rule;
+    public RoutingRuleException rule;
     public final byte kind;
 
     public GroupErrorReducer(byte b) {
@@ -18,24 +20,20 @@ public final class GroupErrorReducer implements HistoryReducer {
     }
 
     /**
-     * Picks the message by the ordinal of the failure reason, so reordering that enum changes
-     * which text is shown. Ordinals 4–8 have their own messages. Every other ordinal, including
-     * 0–3 and anything above 8, falls back to the match-type message. Both state and rule must be
-     * non-null.
+     * Picks the message by the failure's error: the group errors have their own messages, and
+     * any other falls back to the match-type message. (The manual-rule errors that have their
+     * own messages here, a match already used and a rule no longer there, are not raised by any
+     * built file.) Both state and rule must be non-null.
      */
     private String errorMessage() {
-        ValidationFailure failure = this.rule;
-        Context context = this.state.app;
-        return switch (failure.reason.ordinal()) {
-            case 4 ->
-                    context.getString(R.string.a_manual_rule_already_uses_this_match);
-            case 5 ->
-                    context.getString(R.string.that_manual_rule_is_no_longer_available);
-            case 6 ->
+        RoutingRuleException failure = this.rule;
+        Context context = this.state.getApp();
+        return switch (failure.error) {
+            case INVALID_GROUP_NAME ->
                     context.getString(R.string.enter_a_group_name_of_up_to_40_characters);
-            case 7 ->
+            case GROUP_NAME_TAKEN ->
                     context.getString(R.string.a_group_with_this_name_already_exists);
-            case 8 ->
+            case GROUP_NOT_FOUND ->
                     context.getString(R.string.that_group_is_no_longer_available);
             default ->
                     context.getString(R.string.enter_a_valid_value_for_this_match_type);
@@ -43,7 +41,7 @@ public final class GroupErrorReducer implements HistoryReducer {
     }
 
     @Override
-    public final Object reduce(Object obj) {
+    public final VpnUiState invoke(VpnUiState obj) {
         // Every branch builds the same copy, so kind only selects an identical path. A change to
         // one branch has to be made to all four.
         switch (kind) {

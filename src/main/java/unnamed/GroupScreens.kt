@@ -31,16 +31,28 @@ import kotlinx.coroutines.launch
  * server groups, and one group's screen (GroupServersContent) with the parts it calls.
  */
 object GroupScreens {
-    /** locations/groups: the saved groups of the manual routing rules; a tap opens one. */
+    /**
+     * locations/groups: the saved groups of the manual routing rules (a tap opens one), and a name
+     * field whose Create makes a group (ActionTask 13) and opens it.
+     */
     @JvmStatic
     @Composable
     fun Groups(controller: TunnelController, navigator: Navigator) {
         val state by controller.state.collectAsState()
+        val name = remember { mutableStateOf("") }
         Arrays2.screen(stringResource(R.string.groups)) {
             val groups = state.routingOverrides.groups
             if (groups.isEmpty()) Text(stringResource(R.string.no_groups), Modifier.padding(16.dp))
             for (group in groups) {
                 Arrays2.actionRow(group.name) { Navigator.navigateTo(navigator, "locations/groups/" + group.id) }
+            }
+            TextFields.textField(name.value, { name.value = it }, state.isIdle, stringResource(R.string.name), state.errorMessage)
+            Arrays2.actionButton(stringResource(R.string.create_group), enabled = name.value.isNotBlank() && state.isIdle) {
+                val create = ActionTask(13)
+                create.target = controller
+                create.payload = name
+                create.context = { id: String -> Navigator.navigateTo(navigator, "locations/groups/$id") }
+                create.compute()
             }
         }
     }
@@ -75,7 +87,7 @@ object GroupScreens {
 
     /**
      * Runs one edit of the group's rules on scope (saving is set while it runs): a refused edit
-     * shows its error, as the rules screen's edits do, and the rest go through switchLocation.
+     * shows its error (GroupErrorReducer), and the rest go through switchLocation.
      */
     @JvmStatic
     fun edit(controller: TunnelController, scope: CoroutineScope, saving: MutableState<Boolean>, groupId: String, change: (ManualRoutingRules) -> ManualRoutingRules) {
@@ -85,7 +97,7 @@ object GroupScreens {
                 val rules = try {
                     change(controller.currentState().routingOverrides)
                 } catch (e: RoutingRuleException) {
-                    controller.updateState { it.copy(errorMessage = e.message) }
+                    controller.updateState(GroupErrorReducer(1).also { it.state = controller; it.rule = e })
                     null
                 }
                 if (rules != null) controller.switchLocation(rules, groupId)
@@ -123,7 +135,7 @@ class GroupDetailsContent(@JvmField val kind: Byte) : Function2<Composer, Int, U
         val saving = onSave!!
         val removing = onRemove!!
         val name = remember(group.name) { mutableStateOf(group.name) }
-        TextFields.textField(name.value, { name.value = it }, !saving.value, null, null)
+        TextFields.textField(name.value, { name.value = it }, !saving.value, null, controller.state.collectAsState().value.errorMessage)
         Arrays2.actionButton(stringResource(R.string.save), enabled = !saving.value && name.value != group.name) {
             GroupScreens.edit(controller, controller.scope, saving, id) { it.renameGroup(id, name.value) }
         }

@@ -766,7 +766,7 @@ class TunnelController(
         val rules = try {
             edit(currentState().routingOverrides)
         } catch (e: RoutingRuleException) {
-            updateState { it.copy(errorMessage = e.message) }
+            updateState(GroupErrorReducer(1).also { it.state = this; it.rule = e })
             return false
         }
         return try {

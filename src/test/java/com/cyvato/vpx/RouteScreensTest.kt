@@ -111,6 +111,26 @@ class RouteScreensTest {
     }
 
     @Test
+    fun aGroupIsCreatedOnTheGroupsListAndATakenNameIsRefused() {
+        val activity = start()
+        ComposeScreen.click(activity, "Locations")
+        ComposeScreen.click(activity, "Groups")
+        ComposeScreen.type(activity, "Work")
+        ComposeScreen.click(activity, "Create group")
+        val group = controller.currentState().routingOverrides.groups.single()
+        assertEquals("Work", group.name)
+        // The new group opens.
+        assertEquals("locations/groups/{groupId}", ComposeScreen.navigator(activity).controller.currentDestination?.route)
+        ComposeScreen.click(activity, "Done")
+
+        // Names are compared ignoring case.
+        ComposeScreen.type(activity, "work")
+        ComposeScreen.click(activity, "Create group")
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "A group with this name already exists."))
+        assertEquals(listOf(group), controller.currentState().routingOverrides.groups)
+    }
+
+    @Test
     fun supportSendsAMessageAndAnImageShowsTheReplyAndSendsNoEmptyMessage() {
         val support = app.supportManager
         val activity = start()
