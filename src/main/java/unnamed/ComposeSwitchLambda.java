@@ -109,7 +109,7 @@ public final class ComposeSwitchLambda implements Function2<Composer, Integer, U
                             // The download action is rebuilt when updateManager reports a change
                             // or the slot is empty, so it never holds a stale manager.
                             if (invalid || remembered == empty) {
-                                Function0<Unit> action = () -> { updateManager.download(); return unit; };
+                                ActionRunner2 action = new ActionRunner2(0, updateManager, UpdateManager.class, "download", "download()V", 0, (byte) 1);
                                 remembered = action;
                                 composer.updateRememberedValue(action);
                             }
@@ -140,7 +140,7 @@ public final class ComposeSwitchLambda implements Function2<Composer, Integer, U
                             boolean invalid = composer.changedInstance(updateManager);
                             Object remembered = composer.rememberedValue();
                             if (invalid || remembered == empty) {
-                                Function0<Unit> action = () -> { updateManager.checkNow(); return unit; };
+                                ActionRunner2 action = new ActionRunner2(0, updateManager, UpdateManager.class, "checkNow", "checkNow()V", 0, (byte) 2);
                                 remembered = action;
                                 composer.updateRememberedValue(action);
                             }
@@ -158,7 +158,7 @@ public final class ComposeSwitchLambda implements Function2<Composer, Integer, U
                         boolean invalid = composer.changedInstance(updateManager);
                         Object remembered = composer.rememberedValue();
                         if (invalid || remembered == empty) {
-                            Function0<Unit> action = () -> { updateManager.cancelDownload(); return unit; };
+                            ActionRunner2 action = new ActionRunner2(0, updateManager, UpdateManager.class, "cancelDownload", "cancelDownload()V", 0, (byte) 0);
                             composer.updateRememberedValue(action);
                             remembered = action;
                         }

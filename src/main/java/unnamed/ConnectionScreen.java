@@ -133,11 +133,11 @@ public final class ConnectionScreen implements Function3<Object, Object, Object,
             // The refresh action is rebuilt only when the view-model instance changes or the slot
             // is empty.
             if (viewModelChanged || refresh == empty) {
-               refresh = (ResultSupplier) () -> { viewModel.refreshSubscriptionFromUI(); return Unit.INSTANCE; };
+               refresh = new ActionRunner2(0, viewModel, TunnelController.class, "refreshSubscriptionFromUI", "refreshSubscriptionFromUI()V", 0, (byte) 10);
                composer.updateRememberedValue(refresh);
             }
 
-            SizeUtils.SubscriptionNotice(suspension, refreshing, quiescent, onRefresh, (ResultSupplier) refresh, null, composer, 0);
+            SizeUtils.SubscriptionNotice(suspension, refreshing, quiescent, onRefresh, (Function0) refresh, null, composer, 0);
             composer.endReplaceGroup();
          }
 
@@ -278,19 +278,19 @@ public final class ConnectionScreen implements Function3<Object, Object, Object,
          boolean connectChanged = composer.changedInstance(viewModel);
          Object connect = composer.rememberedValue();
          if (connectChanged || connect == empty) {
-            connect = (ResultSupplier) () -> { viewModel.connect(); return Unit.INSTANCE; };
+            connect = new ActionRunner2(0, viewModel, TunnelController.class, "connect", "connect()V", 0, (byte) 11);
             composer.updateRememberedValue(connect);
          }
 
-         ResultSupplier connectAction = (ResultSupplier) connect;
+         Function0 connectAction = (Function0) connect;
          boolean disconnectChanged = composer.changedInstance(viewModel);
          Object disconnect = composer.rememberedValue();
          if (disconnectChanged || disconnect == empty) {
-            disconnect = (ResultSupplier) () -> { viewModel.disconnect(); return Unit.INSTANCE; };
+            disconnect = new ActionRunner2(0, viewModel, TunnelController.class, "disconnect", "disconnect()V", 0, (byte) 12);
             composer.updateRememberedValue(disconnect);
          }
 
-         ComposeUtils3.ConnectionActionButton(buttonState, connectAction, (ResultSupplier) disconnect, composer, flags);
+         ComposeUtils3.ConnectionActionButton(buttonState, connectAction, (Function0) disconnect, composer, flags);
          // Closes the column node and then the outer node, in reverse order of opening.
          composer.endNode();
          composer.endNode();

@@ -130,10 +130,7 @@ public final class SetupScreenContent implements Function2<Composer, Integer, Un
                     if (controllerChanged || refresh == empty) {
                         // Bound reference to controller.refreshSubscriptionFromUI. It is rebuilt
                         // when the controller changes.
-                        Function0<Unit> runner = () -> {
-                            controller.refreshSubscriptionFromUI();
-                            return Unit.INSTANCE;
-                        };
+                        ActionRunner2 runner = new ActionRunner2(0, controller, TunnelController.class, "refreshSubscriptionFromUI", "refreshSubscriptionFromUI()V", 0, (byte) 3);
                         composer.updateRememberedValue(runner);
                         refresh = runner;
                     }

@@ -58,22 +58,6 @@ class UpdateManager {
         }
     }
 
-    fun checkNow() {
-        startCheckJob(showErrors = true)
-    }
-
-    // Downloads the available update; only an idle manager starts a download.
-    fun download() {
-        val update = currentState().update
-        if (update != null && currentState().status == UpdateStatus.IDLE) {
-            installJob = scope.launch(block = UpdateTask(this, update, 4))
-        }
-    }
-
-    fun cancelDownload() {
-        installJob?.cancel()
-    }
-
     // The install button: without the permission to install packages the user is sent to its
     // setting first; acts only on a downloaded APK in READY with no request pending.
     fun install(starter: (Intent) -> Unit) {

@@ -165,7 +165,7 @@ public class UpdateManagerTest {
     @Test
     public void downloadStoresTheVerifiedFileAndReachesReady() {
         File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
-        manager.download();
+        action("download", 1);
         waitFor(() -> manager.installJob.isCompleted());
         assertEquals(state().error, UpdateStatus.READY, state().status);
         assertEquals(apk, manager.downloadedApk);
@@ -184,7 +184,7 @@ public class UpdateManagerTest {
         };
         for (PackageInfo info : refused) {
             File apk = offerUpdate(info);
-            manager.download();
+            action("download", 1);
             waitFor(() -> manager.installJob.isCompleted());
             assertEquals(UpdateStatus.IDLE, state().status);
             assertEquals(doesntMatch, state().error);
@@ -194,7 +194,7 @@ public class UpdateManagerTest {
 
         offerUpdate(archive(app.getPackageName(), 2, SIGNER));
         server.put("/android/" + NEWER, "", 200, Map.of("Content-Length", String.valueOf(300L << 20)));
-        manager.download();
+        action("download", 1);
         waitFor(() -> manager.installJob.isCompleted());
         assertEquals(app.getString(R.string.update_file_too_large), state().error);
         assertEquals(UpdateStatus.IDLE, state().status);
@@ -204,10 +204,10 @@ public class UpdateManagerTest {
     public void cancelReturnsToIdle() {
         File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
         server.getFiles().put("/android/" + NEWER, new LoopbackServer.Reply(new byte[1 << 20], 200, Map.of(), 1024));
-        manager.download();
+        action("download", 1);
         waitFor(() -> state().progress > 0);
         assertEquals(UpdateStatus.DOWNLOADING, state().status);
-        manager.cancelDownload();
+        action("cancelDownload", 0);
         waitFor(() -> manager.installJob.isCompleted());
         assertEquals(UpdateStatus.IDLE, state().status);
         assertNull(state().error);
@@ -217,7 +217,7 @@ public class UpdateManagerTest {
     @Test
     public void installCommitsASessionWhenAllowedAndOtherwiseOpensTheSetting() throws Exception {
         File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
-        manager.download();
+        action("download", 1);
         waitFor(() -> manager.installJob.isCompleted());
         List<Intent> started = new CopyOnWriteArrayList<>();
 
@@ -259,7 +259,7 @@ public class UpdateManagerTest {
     @Test
     public void anInstallThatFailsToStartSaysWhyAndStaysReady() {
         File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
-        manager.download();
+        action("download", 1);
         waitFor(() -> manager.installJob.isCompleted());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         apk.delete();
@@ -272,7 +272,7 @@ public class UpdateManagerTest {
     @Test
     public void switchingToBetaClearsTheStoredUpdateAndChecksTheBetaPath() {
         File apk = offerUpdate(archive(app.getPackageName(), 2, SIGNER));
-        manager.download();
+        action("download", 1);
         waitFor(() -> manager.installJob.isCompleted());
         serveIndex("/android/beta/");
         requested.clear();
@@ -327,7 +327,7 @@ public class UpdateManagerTest {
     }
 
     private void check() {
-        manager.checkNow();
+        action("checkNow", 2);
         Job job = manager.getCheckJob();
         waitFor(job::isCompleted);
     }
@@ -337,6 +337,11 @@ public class UpdateManagerTest {
         Job job = BuildersKt.launch(manager.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new UpdateTask(manager, null, (byte) 0));
         waitFor(job::isCompleted);
+    }
+
+    /** The about screen's update rows run ActionRunner2: 0 cancelDownload, 1 download, 2 checkNow. */
+    private void action(String name, int kind) {
+        new ActionRunner2(0, manager, UpdateManager.class, name, name + "()V", 0, (byte) kind).invoke();
     }
 
     private UpdateState state() {
