@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.contentcapture.ContentCaptureSession;
 
-import androidx.core.view.contentcapture.ContentCaptureSessionCompat;
+import androidx.compose.ui.platform.coreshims.ContentCaptureSessionCompat;
 
 import androidx.work.impl.WorkDatabase;
 
