@@ -58,22 +58,6 @@ class UpdateManager {
         }
     }
 
-    fun checkNow() {
-        startCheckJob(showErrors = true)
-    }
-
-    // Downloads the available update; only an idle manager starts a download.
-    fun download() {
-        val update = currentState().update
-        if (update != null && currentState().status == UpdateStatus.IDLE) {
-            installJob = scope.launch(block = UpdateTask(this, update, 4))
-        }
-    }
-
-    fun cancelDownload() {
-        installJob?.cancel()
-    }
-
     // The install button: DispatchLambda kind 0 (the permission to install packages first).
     fun install(starter: (Intent) -> Unit) {
         DispatchLambda(0).also { it.target = this; it.argument = starter }.invoke()
