@@ -14,13 +14,39 @@ import android.view.translation.ViewTranslationResponse;
 
 import androidx.camera.camera2.pipe.CameraMetadata;
 import androidx.compose.runtime.Composer;
+import androidx.compose.foundation.DarkThemeKt;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.BoxScopeInstance;
+import androidx.compose.foundation.layout.BoxWithConstraintsKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.foundation.layout.WindowInsets;
+import androidx.compose.foundation.layout.WindowInsetsPaddingKt;
+import androidx.compose.foundation.layout.WindowInsets_androidKt;
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Brush;
+import androidx.compose.ui.layout.MeasurePolicy;
+import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.draganddrop.DragAndDropEvent;
 import androidx.compose.ui.draganddrop.DragAndDrop_androidKt;
 import androidx.compose.ui.graphics.RectangleShapeKt;
 
+import kotlin.Pair;
 import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.text.StringsKt;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.Job;
@@ -397,5 +423,226 @@ public abstract class ComposeUtils2
 		}
 
 		return 0;
+	}
+
+	public static final void ConnectionScreen(TunnelController service, MeasurementController permissionsViewModel, ResultSupplier onConnect, ResultSupplier onDisconnect, ResultSupplier onBack, Composer composer, int changed) {
+		Integer zero = 0;
+		composer.startRestartGroup(-2548246);
+		int dirty = changed | (composer.changedInstance(service) ? 4 : 2) | (composer.changedInstance(permissionsViewModel) ? 32 : 16) | (composer.changedInstance(onConnect) ? 256 : 128)
+				| (composer.changedInstance(onDisconnect) ? 2048 : 1024) | (composer.changedInstance(onBack) ? 16384 : 8192);
+		if(composer.shouldExecute((dirty & 0x2493) != 9362, dirty & 1)) {
+			State uiState = SnapshotStateKt.collectAsState(service.getState(), null, composer, 0, 1);
+			Context context = ComposeInterop.context(composer);
+			long baseColor;
+			// The backdrop and gradient use black in dark theme and white otherwise.
+			if(DarkThemeKt.isSystemInDarkTheme(composer, 0)) {
+				baseColor = MapHome.BLACK;
+			} else {
+				baseColor = MapHome.WHITE;
+			}
+
+			Object empty = Composer.Companion.getEmpty();
+			Object rememberedBoxState = composer.rememberedValue();
+			if(rememberedBoxState == empty) {
+				rememberedBoxState = SnapshotStateKt.mutableStateOf(new BoxState(), SnapshotStateKt.structuralEqualityPolicy());
+				composer.updateRememberedValue(rememberedBoxState);
+			}
+
+			MutableState boxState = (MutableState)rememberedBoxState;
+			ConnectionState connected = ConnectionState.CONNECTED;
+			Object rememberedFix = composer.rememberedValue();
+			if(rememberedFix == empty) {
+				rememberedFix = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+				composer.updateRememberedValue(rememberedFix);
+			}
+
+			MutableState locationFix = (MutableState)rememberedFix;
+			Object rememberedOff = composer.rememberedValue();
+			if(rememberedOff == empty) {
+				rememberedOff = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+				composer.updateRememberedValue(rememberedOff);
+			}
+
+			MutableState locationOff = (MutableState)rememberedOff;
+			Object rememberedError = composer.rememberedValue();
+			if(rememberedError == empty) {
+				rememberedError = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
+				composer.updateRememberedValue(rememberedError);
+			}
+
+			MutableState locationError = (MutableState)rememberedError;
+			Object rememberedRequests = composer.rememberedValue();
+			if(rememberedRequests == empty) {
+				rememberedRequests = SnapshotStateKt.mutableStateOf(zero, SnapshotStateKt.structuralEqualityPolicy());
+				composer.updateRememberedValue(rememberedRequests);
+			}
+
+			MutableState locationRequests = (MutableState)rememberedRequests;
+			String locationUnknownMessage = ComposeInterop.stringResource(R.string.your_location_could_not_be_determined, composer);
+			Integer requestCount = ((Number)locationRequests.getValue()).intValue();
+			String selectedId = ((VpnUiState)uiState.getValue()).selectedServerID;
+			boolean locationInvalid = composer.changed(uiState) | composer.changedInstance(context) | composer.changed(locationUnknownMessage);
+			Object rememberedLocation = composer.rememberedValue();
+			if(locationInvalid || rememberedLocation == empty) {
+				rememberedLocation = (Function2) (scope, continuation) -> LocationStateLoaderKt.loadLocationState(context, locationUnknownMessage, uiState, locationFix, locationRequests, locationOff, locationError, (Continuation) continuation);
+				composer.updateRememberedValue(rememberedLocation);
+			}
+
+			// Relaunches when the location request count or the selected region id changes, so
+			// each new request runs the lookup again.
+			EffectsKt.LaunchedEffect(requestCount, selectedId, (Function2)rememberedLocation, composer, 0);
+			// busy covers connecting, connected and reasserting.
+			boolean busy = ((VpnUiState)uiState.getValue()).status == ConnectionState.CONNECTING || ((VpnUiState)uiState.getValue()).status == connected
+					|| ((VpnUiState)uiState.getValue()).status == ConnectionState.REASSERTING;
+			ConnectionState latestState = ((VpnUiState)uiState.getValue()).status;
+			ConnectionState disconnected = ConnectionState.DISCONNECTED;
+			String statusMessage;
+			// Status text appears only while disconnected or invalid and not loading. Adding a
+			// service takes priority over refreshing locations.
+			if(latestState != disconnected && ((VpnUiState)uiState.getValue()).status != ConnectionState.INVALID) {
+				composer.startReplaceGroup(1398731667);
+				composer.endReplaceGroup();
+				statusMessage = null;
+			} else if((((VpnUiState)uiState.getValue()).isLoggingOut || ((VpnUiState)uiState.getValue()).isResettingAppData)) {
+				composer.startReplaceGroup(1398770355);
+				composer.endReplaceGroup();
+				statusMessage = null;
+			} else if(((VpnUiState)uiState.getValue()).isImportingSubscription) {
+				statusMessage = ComposeInterop.stringResourceInGroup(1846238449, R.string.adding_service, composer);
+			} else if(((VpnUiState)uiState.getValue()).isRefreshingSubscription) {
+				statusMessage = ComposeInterop.stringResourceInGroup(1846241079, R.string.refreshing_locations, composer);
+			} else {
+				composer.startReplaceGroup(1398958835);
+				composer.endReplaceGroup();
+				statusMessage = null;
+			}
+
+			String setupHint;
+			// The setup hint appears only while disconnected or invalid, not loading, with no
+			// status message, and with a blank account id.
+			if(((VpnUiState)uiState.getValue()).status != disconnected && ((VpnUiState)uiState.getValue()).status != ConnectionState.INVALID) {
+				composer.startReplaceGroup(1399091763);
+				composer.endReplaceGroup();
+				setupHint = null;
+			} else if(!(((VpnUiState)uiState.getValue()).isLoggingOut || ((VpnUiState)uiState.getValue()).isResettingAppData) && statusMessage == null) {
+				if(StringsKt.isBlank(((VpnUiState)uiState.getValue()).subscriptionURL)) {
+					setupHint = ComposeInterop.stringResourceInGroup(1846250946, R.string.set_up_your_account_in_settings, composer);
+				} else {
+					composer.startReplaceGroup(1399275283);
+					composer.endReplaceGroup();
+					setupHint = null;
+				}
+			} else {
+				composer.startReplaceGroup(1399157235);
+				composer.endReplaceGroup();
+				setupHint = null;
+			}
+
+			Modifier background = MapHome.background(SizeKt.fillMaxSize(Modifier.Companion, 1.0F), baseColor, RectangleShapeKt.getRectangleShape());
+			MeasurePolicy boxPolicy = BoxKt.rememberBoxMeasurePolicy(Alignment.Companion.getTopStart(), false, composer, 0);
+			int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+			CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+			Modifier materialized = ComposedModifierKt.materializeModifier(composer, background);
+			Function0 constructor = ComposeUiNode.Companion.getConstructor();
+			composer.startReusableNode();
+			if(composer.getInserting()) {
+				composer.createNode(constructor);
+			} else {
+				composer.useNode();
+			}
+
+			ComposeInterop.set(composer, boxPolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+			ComposeInterop.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+			Integer boxedKeyHash = keyHash;
+			ComposeInterop.set(composer, boxedKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
+			ComposeInterop.set(composer, materialized, ComposeUiNode.Companion.getSetModifier());
+			SubscriptionServer selectedRegion = null;
+			SubscriptionCatalog catalog = ((VpnUiState)uiState.getValue()).subscriptionCatalog;
+			Iterable servers;
+			List regions;
+			// A missing catalog or server list gives an empty region list.
+			if(catalog != null && (servers = catalog.servers) != null) {
+				ArrayList converted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(servers, 10));
+				regions = converted;
+				for(SubscriptionServer server : (Iterable<SubscriptionServer>)servers) {
+					converted.add(server);
+					// The selected location is the catalog's server of the selected id.
+					if(Objects.equals(server.id, selectedId)) {
+						selectedRegion = server;
+					}
+				}
+			} else {
+				regions = CollectionsKt.emptyList();
+			}
+
+			LatLng fix = (LatLng)locationFix.getValue();
+			boolean hasFix = (LatLng)locationFix.getValue() != null;
+			BoxState boxStateValue = (BoxState)boxState.getValue();
+			Modifier fillMaxSize = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
+			MapHome.locationMap(selectedRegion, regions, fix, hasFix, busy, boxStateValue, fillMaxSize, composer, 1835008);
+			// Fades from transparent at 42% through 45% of the base color at 74% to 70% at the
+			// bottom.
+			Pair[] stops = new Pair[3];
+			Float firstOffset = 0.42F;
+			Long transparent = MapHome.TRANSPARENT;
+			stops[0] = new Pair(firstOffset, transparent);
+			Float secondOffset = 0.74F;
+			Long faded = ComposeInterop.withAlpha(0.45F, baseColor);
+			stops[1] = new Pair(secondOffset, faded);
+			Float thirdOffset = 1.0F;
+			Long solid = ComposeInterop.withAlpha(0.7F, baseColor);
+			stops[2] = new Pair(thirdOffset, solid);
+			Pair[] stopsCopy = Arrays.copyOf(stops, 3);
+			// Points are packed as in packDragPosition. Start is (0, 0) and end is (0, +∞), so the
+			// gradient runs top to bottom over whatever height it is drawn at.
+			long start = (long)Float.floatToRawIntBits(0.0F) << 32 | Float.floatToRawIntBits(0.0F) & 4294967295L;
+			long end = (long)Float.floatToRawIntBits(0.0F) << 32 | Float.floatToRawIntBits(Float.POSITIVE_INFINITY) & 4294967295L;
+			int stopCount = stopsCopy.length;
+			ArrayList colors = new ArrayList<>(stopCount);
+			for(int index = 0; index < stopCount; index++) {
+				colors.add((Long)stopsCopy[index].getSecond());
+			}
+
+			int offsetCount = stopsCopy.length;
+			ArrayList offsets = new ArrayList<>(offsetCount);
+			for(int index = 0; index < offsetCount; index++) {
+				offsets.add(Float.valueOf(((Number)stopsCopy[index].getFirst()).floatValue()));
+			}
+
+			Brush gradient = MapHome.linearGradient(colors, offsets, start, end);
+			BoxKt.Box(MapHome.background(fillMaxSize, gradient), composer, 0);
+			Alignment cardAlignment = Alignment.Companion.getBottomCenter();
+			Modifier aligned = BoxScopeInstance.INSTANCE.align(Modifier.Companion, cardAlignment).then(SizeKt.fillMaxWidth(Modifier.Companion, 1.0F));
+			WindowInsets insets = WindowInsets_androidKt.getSafeDrawing(WindowInsets.Companion, composer, 6);
+			Modifier insetsElement = WindowInsetsPaddingKt.windowInsetsPadding(Modifier.Companion, insets);
+			// Width is capped at 480 while still filling narrower screens.
+			Modifier cardModifier = MapHome.widthIn(ComposeInterop.padding(aligned.then(insetsElement), 20.0F, 16.0F, 20.0F, 16.0F), 0.0F, 480.0F).then(SizeKt.wrapContentHeight(Modifier.Companion, Alignment.Companion.getCenterVertically(), false));
+			ConnectionScreenContent content = new ConnectionScreenContent();
+			content.permissionsViewModel = permissionsViewModel;
+			content.statusMessage = statusMessage;
+			content.setupHint = setupHint;
+			content.onConnect = onConnect;
+			content.onDisconnect = onDisconnect;
+			content.service = service;
+			content.uiState = uiState;
+			content.onBack = onBack;
+			content.boxState = boxState;
+			content.locationFix = locationFix;
+			content.locationOff = locationOff;
+			content.locationError = locationError;
+			VarHandle.storeStoreFence();
+			BoxWithConstraintsKt.BoxWithConstraints(cardModifier, Alignment.Companion.getTopStart(), false, (Function3) ComposeInterop.lambda(1435761806, content, composer), composer, 3072, 0);
+			composer.endNode();
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdateScope scope = composer.endRestartGroup();
+		if(scope != null) {
+			scope.updateScope((c, i) -> {
+				ConnectionScreen(service, permissionsViewModel, onConnect, onDisconnect, onBack, c, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+				return kotlin.Unit.INSTANCE;
+			});
+		}
 	}
 }

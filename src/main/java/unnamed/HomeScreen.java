@@ -2,8 +2,6 @@ package unnamed;
 
 import androidx.compose.animation.AnimatedContentScope;
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.SnapshotStateKt;
-import androidx.compose.runtime.State;
 import androidx.navigation.NavBackStackEntry;
 
 import kotlin.Unit;
@@ -20,37 +18,26 @@ public final class HomeScreen implements Function4<AnimatedContentScope, NavBack
 
     @Override
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
-        // The panel's holders live as long as the route's entry; the controller's state is read
-        // as state, so each change recomposes the panel.
+        // The map home: the location card opens the locations, the suspension notice's contact
+        // opens support.
         Object remembered = composer.rememberedValue();
         if (remembered == Composer.Companion.getEmpty()) {
-            ConnectionScreen panel = new ConnectionScreen();
-            panel.navigator = third;
-            panel.viewModel = second;
-            panel.viewModelHolder = new RefreshParams();
-            panel.onConnect = () -> {
-                SharedHelpers.INSTANCE.sendPayloadTo(first, ScreenTab.LOCATIONS.getRoute());
-                return Unit.INSTANCE;
+            ResultSupplier[] actions = {
+                () -> {
+                    SharedHelpers.INSTANCE.sendPayloadTo(first, ScreenTab.LOCATIONS.getRoute());
+                    return Unit.INSTANCE;
+                },
+                () -> Unit.INSTANCE,
+                () -> {
+                    SharedHelpers.INSTANCE.sendPayloadTo(first, ScreenTab.SUPPORT.getRoute());
+                    return Unit.INSTANCE;
+                },
             };
-            panel.onDisconnect = () -> Unit.INSTANCE;
-            panel.onBack = () -> Unit.INSTANCE;
-            panel.onRefresh = () -> {
-                SharedHelpers.INSTANCE.sendPayloadTo(first, ScreenTab.SUPPORT.getRoute());
-                return Unit.INSTANCE;
-            };
-            panel.subscriptionFlow = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
-            panel.selectedFlow = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
-            panel.loadingFlow = SnapshotStateKt.mutableStateOf(false, SnapshotStateKt.structuralEqualityPolicy());
-            panel.errorFlow = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
-            remembered = panel;
+            remembered = actions;
             composer.updateRememberedValue(remembered);
         }
-        ConnectionScreen panel = (ConnectionScreen) remembered;
-        State<VpnUiState> state = SnapshotStateKt.collectAsState(second.getState(), null, composer, 0, 1);
-        panel.stateFlow = state;
-        panel.serverName = state.getValue().selectedServerName;
-        panel.serverAddress = state.getValue().detectedExitAddress;
-        panel.invoke(new ContentInsets(16.0F), composer, 0);
+        ResultSupplier[] actions = (ResultSupplier[]) remembered;
+        ComposeUtils2.ConnectionScreen(second, third, actions[0], actions[1], actions[2], composer, 0);
         return Unit.INSTANCE;
     }
 }

@@ -10,4 +10,7 @@ class IpAddress {
 data class AddressPrefix(val address: IpAddress, val prefixLength: Int)
 
 /** A device location in degrees, rounded by IpAddressParser.fetchLocation to one decimal place. */
-data class LatLng(val latitude: Double, val longitude: Double)
+data class LatLng(val latitude: Double, val longitude: Double) {
+    /** Latitude within ±90 and longitude within ±180 degrees (NaN is neither). */
+    fun isValid(): Boolean = latitude in -90.0..90.0 && longitude in -180.0..180.0
+}

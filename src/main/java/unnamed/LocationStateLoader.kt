@@ -3,17 +3,19 @@ package unnamed
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Process
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 // Resolves the location once a server is selected and none is known yet, provided coarse
 // location access is granted; the message is shown when nothing could be resolved.
 internal suspend fun loadLocationState(
     context: Context,
     locationPermissionDeniedMessage: String,
-    uiState: MutableStateValue<Any?>,
-    locationSnapshot: MutableStateValue<LatLng?>,
-    permissionCheck: MutableStateValue<Any?>,
-    loading: MutableStateValue<Boolean>,
-    error: MutableStateValue<String?>,
+    uiState: State<Any?>,
+    locationSnapshot: MutableState<LatLng?>,
+    permissionCheck: MutableState<Any?>,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
 ) {
     if ((uiState.value as VpnUiState).selectedServerLocation == null) return
 
@@ -33,7 +35,7 @@ internal suspend fun loadLocationState(
     loading.value = true
     // An earlier error is cleared before fetching, so a stale message isn't shown while loading.
     error.value = null
-    val resolved = IpAddressParser.TYPE_19.fetchLocation(context)
+    val resolved = IpAddressParser.INSTANCE_19.fetchLocation(context)
     // Loading is reset before the null check, so it ends false whether or not a location was
     // found.
     loading.value = false

@@ -1,6 +1,30 @@
 package unnamed;
 
+import androidx.compose.foundation.CanvasKt;
+import androidx.compose.foundation.layout.BoxKt;
+import androidx.compose.foundation.layout.BoxWithConstraintsScope;
+import androidx.compose.foundation.layout.OffsetKt;
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material3.MaterialTheme;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.EffectsKt;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.SnapshotLongStateKt;
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.ComposedModifierKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.node.ComposeUiNode;
+import androidx.compose.ui.platform.CompositionLocalsKt;
+import androidx.compose.ui.unit.Density;
 import com.cyvato.vpx.R;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
@@ -11,19 +35,19 @@ import java.util.List;
  * available, then projects markers to screen points. Labels are placed so that none of them
  * overlap.
  */
-public final class MapOverlayContent implements g11 {
-    public bk0 density;
-    public Marker selectedMarker;
+public final class MapOverlayContent implements Function3<Object, Object, Object, Object> {
+    public Density density;
+    public SubscriptionServer selectedMarker;
     public LatLng userLocation;
     public List markers;
     public boolean showTrail;
     public ThemeState theme;
-    public CameraState cameraState;
+    public BoxState cameraState;
     public MapStyle mapStyle;
     public boolean locationEnabled;
 
     @Override
-    public Object f(Object scopeArg, Object composerArg, Object changedArg) {
+    public Object invoke(Object scopeArg, Object composerArg, Object changedArg) {
         final var density = this.density;
         final var selectedMarker = this.selectedMarker;
         final var userLocation = this.userLocation;
@@ -33,8 +57,8 @@ public final class MapOverlayContent implements g11 {
         final var cameraState = this.cameraState;
         final var mapStyle = this.mapStyle;
         final var locationEnabled = this.locationEnabled;
-        final var bounds = (op) scopeArg;
-        final var composer = (h21) composerArg;
+        final var bounds = (BoxWithConstraintsScope) scopeArg;
+        final var composer = (Composer) composerArg;
         final var changed = ((java.lang.Number) changedArg).intValue();
 
         bounds.getClass();
@@ -42,18 +66,18 @@ public final class MapOverlayContent implements g11 {
         // 4 marks bounds as changed and 2 as unchanged.
         int $dirty = changed;
         if (((changed & 6) == 0)) {
-            $dirty |= composer.f(bounds) ? 4 : 2;
+            $dirty |= composer.changed(bounds) ? 4 : 2;
         }
 
         // The body is skipped only when the bits say bounds are unchanged and the caller allows
         // skipping.
-        if (composer.O($dirty & 1, (($dirty & 19) != 18))) {
-            final float width = density.z(bounds.c());
-            final float height = density.z(bounds.b());
+        if (composer.shouldExecute((($dirty & 19) != 18), $dirty & 1)) {
+            final float width = MapHome.widthPx(bounds, density);
+            final float height = MapHome.heightPx(bounds, density);
 
             LatLng selectedCoord = null;
             if (selectedMarker != null) {
-                var temp = new LatLng(selectedMarker.lat, selectedMarker.lng);
+                var temp = new LatLng(selectedMarker.latitude, selectedMarker.longitude);
                 if (temp.isValid()) {
                     selectedCoord = temp;
                 }
@@ -75,10 +99,10 @@ public final class MapOverlayContent implements g11 {
                 camera = MapUtils.DEFAULT_CAMERA;
             } else {
                 final var screenAspect = height / (double) width;
-                final var destMerc = MapUtils.toMercator(selectedCoord.lat, selectedCoord.lng);
+                final var destMerc = MapUtils.toMercator(selectedCoord.getLatitude(), selectedCoord.getLongitude());
 
                 if (userCoord != null && userCoord.isValid()) {
-                    final var userMerc = MapUtils.toMercator(userCoord.lat, userCoord.lng);
+                    final var userMerc = MapUtils.toMercator(userCoord.getLatitude(), userCoord.getLongitude());
 
                     // Horizontal distance, wrapped so the camera takes the shorter way around
                     var deltaX = destMerc.x - userMerc.x;
@@ -133,66 +157,66 @@ public final class MapOverlayContent implements g11 {
 
             ScreenPoint userScreen = null;
             if (userCoord != null) {
-                userScreen = MapUtils.toScreen(MapUtils.toMercator(userCoord.lat, userCoord.lng), camera, width, height);
+                userScreen = MapUtils.toScreen(MapUtils.toMercator(userCoord.getLatitude(), userCoord.getLongitude()), camera, width, height);
             }
 
             ScreenPoint destScreen = null;
             if (selectedCoord != null) {
-                destScreen = MapUtils.toScreen(MapUtils.toMercator(selectedCoord.lat, selectedCoord.lng), camera, width, height);
+                destScreen = MapUtils.toScreen(MapUtils.toMercator(selectedCoord.getLatitude(), selectedCoord.getLongitude()), camera, width, height);
             }
 
             // The selected marker is left out here because it gets its own label and does not
             // appear among the passive points.
             final var filtered = new ArrayList();
             for (var item : markers) {
-                if (!se1.k(((Marker) item).id, selectedMarker != null ? selectedMarker.id : null)) {
+                if (!Intrinsics.areEqual(((SubscriptionServer) item).id, selectedMarker != null ? selectedMarker.id : null)) {
                     filtered.add(item);
                 }
             }
 
-            final var screenPoints = new ArrayList(g50.h0(filtered, 10));
+            final var screenPoints = new ArrayList(CollectionsKt.collectionSizeOrDefault(filtered, 10));
             for (var item : filtered) {
-                final var m = (Marker) item;
-                final var s = MapUtils.toScreen(MapUtils.toMercator(m.lat, m.lng), camera, width, height);
-                screenPoints.add(new yc2(m, s));
+                final var m = (SubscriptionServer) item;
+                final var s = MapUtils.toScreen(MapUtils.toMercator(m.latitude, m.longitude), camera, width, height);
+                screenPoints.add(new Pair(m, s));
             }
 
-            final var empty = w90.a;
+            final var empty = Composer.Companion.getEmpty();
             // The timer is created once, starting at 0, and kept across passes.
-            var timer = composer.L();
+            var timer = composer.rememberedValue();
             if (timer == empty) {
-                timer = new jd2(0L);
-                composer.h0(timer);
+                timer = SnapshotLongStateKt.mutableLongStateOf(0L);
+                composer.updateRememberedValue(timer);
             }
-            final var timerObj = (jd2) timer;
+            final var timerObj = (MutableLongState) timer;
             final Boolean showTrailKey = showTrail;
-            final boolean trailChanged = composer.g(showTrail);
-            var effect = composer.L();
+            final boolean trailChanged = composer.changed(showTrail);
+            var effect = composer.rememberedValue();
             // The trail effect is rebuilt whenever showTrail flips, so it always runs with the
             // current flag.
             if (trailChanged || effect == empty) {
-                effect = new TrailEffect(showTrail, timerObj, null);
-                composer.h0(effect);
+                effect = (Function2) (scope, continuation) -> MapHome.trail(showTrail, timerObj, (kotlin.coroutines.Continuation) continuation);
+                composer.updateRememberedValue(effect);
             }
-            t12.h((f11) effect, composer, showTrailKey);
-            final var elapsedSecs = timerObj.g() / 1000.0;
-            final var canvasModifier = n93.c;
+            EffectsKt.LaunchedEffect(showTrailKey, (Function2) effect, composer, 0);
+            final var elapsedSecs = timerObj.getLongValue() / 1000.0;
+            final var canvasModifier = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
 
             // Non-short-circuit | makes every comparison call run on each pass. This keeps the
             // sequence of composer calls the same regardless of which input changed.
-            final boolean inputsChanged = composer.h(camera) | composer.f(theme) | composer.h(cameraState) | composer.h(screenPoints) | composer.h(userScreen) | composer.h(destScreen) | composer.g(showTrail) | composer.h(mapStyle);
-            final var previousElapsed = composer.D();
+            final boolean inputsChanged = composer.changedInstance(camera) | composer.changed(theme) | composer.changedInstance(cameraState) | composer.changedInstance(screenPoints) | composer.changedInstance(userScreen) | composer.changedInstance(destScreen) | composer.changed(showTrail) | composer.changedInstance(mapStyle);
+            final var previousElapsed = composer.rememberedValue();
             boolean elapsedChanged;
             // The first pass, or any new elapsed value, stores the time and forces a new drawer.
             // Each animation tick therefore redraws.
             if (previousElapsed instanceof Double && elapsedSecs == ((Number) previousElapsed).doubleValue()) {
                 elapsedChanged = false;
             } else {
-                composer.i0(elapsedSecs);
+                composer.updateRememberedValue(elapsedSecs);
                 elapsedChanged = true;
             }
             final boolean redraw = inputsChanged | elapsedChanged;
-            var drawer = composer.L();
+            var drawer = composer.rememberedValue();
             if (redraw || drawer == empty) {
                 final var lambda = new OverlayDrawer();
                 drawer = lambda;
@@ -207,37 +231,37 @@ public final class MapOverlayContent implements g11 {
                 lambda.elapsedSeconds = elapsedSecs;
                 // Orders the drawer field writes before the drawer is stored into the composer.
                 VarHandle.storeStoreFence();
-                composer.h0(drawer);
+                composer.updateRememberedValue(drawer);
             }
-            gb4.b(6, (r01) drawer, composer, canvasModifier);
+            CanvasKt.Canvas(canvasModifier, (Function1) drawer, composer, 6);
 
             final var labels = new ArrayList();
             if (selectedMarker != null && destScreen != null) {
-                labels.add(new MarkerEntry(selectedMarker.id, selectedMarker.title, destScreen, showTrail ? MarkerKind.ACTIVE : MarkerKind.USER));
+                labels.add(new MarkerEntry(selectedMarker.id, selectedMarker.name, destScreen, showTrail ? MarkerKind.ACTIVE : MarkerKind.USER));
             }
             if (userCoord != null && userScreen != null) {
                 // The two branches use distinct group keys, and both are closed by the p(false)
                 // call after the if.
-                composer.X(1720705833);
-                labels.add(new MarkerEntry("user", h22.o(R.string.you, composer), userScreen, MarkerKind.USER));
+                composer.startReplaceGroup(1720705833);
+                labels.add(new MarkerEntry("user", ComposeInterop.stringResource(R.string.you, composer), userScreen, MarkerKind.USER));
             } else {
-                composer.X(1802367451);
+                composer.startReplaceGroup(1802367451);
             }
-            composer.p(false);
+            composer.endReplaceGroup();
             // Passive marker labels appear only at zoom 2.2 or above. Below that, only the
             // selected and user labels can show.
             if (camera.zoom >= 2.2) {
                 for (var item : screenPoints) {
-                    final var entry = (yc2) item;
-                    final var m = (Marker) entry.U;
-                    labels.add(new MarkerEntry(m.id, m.title, (ScreenPoint) entry.V, MarkerKind.PASSIVE));
+                    final var entry = (Pair) item;
+                    final var m = (SubscriptionServer) entry.getFirst();
+                    labels.add(new MarkerEntry(m.id, m.name, (ScreenPoint) entry.getSecond(), MarkerKind.PASSIVE));
                 }
             }
 
             final var shown = new ArrayList();
-            final var scaledDensity = (bk0) composer.j(oa0.h);
-            final var labelW = scaledDensity.z(100.0f);
-            final var labelH = scaledDensity.z(34.0f);
+            final var scaledDensity = (Density) composer.consume(CompositionLocalsKt.getLocalDensity());
+            final var labelW = MapHome.px(scaledDensity, 100.0f);
+            final var labelH = MapHome.px(scaledDensity, 34.0f);
             final var allowed = new ArrayList();
             // Placement is greedy in list order: selected, then user, then passive. A label is
             // dropped when its point is off-canvas or lies within labelW by labelH of one already
@@ -269,11 +293,11 @@ public final class MapOverlayContent implements g11 {
                 // x is kept 75 units from both edges. On a canvas narrower than 150 units, the
                 // right bound wins. y sits 23 below the point but no lower than 18 above the
                 // bottom.
-                final var labelX = Math.min(Math.max(s.x, density.z(75.0f)), width - density.z(75.0f));
-                final var labelY = Math.min(density.z(23.0f) + l.position.y, height - density.z(18.0f));
+                final var labelX = Math.min(Math.max(s.x, MapHome.px(density, 75.0f)), width - MapHome.px(density, 75.0f));
+                final var labelY = Math.min(MapHome.px(density, 23.0f) + l.position.y, height - MapHome.px(density, 18.0f));
 
-                final boolean offsetChanged = composer.c(labelX) | composer.f(density) | composer.c(labelY);
-                var offsetLambda = composer.L();
+                final boolean offsetChanged = composer.changed(labelX) | composer.changed(density) | composer.changed(labelY);
+                var offsetLambda = composer.rememberedValue();
                 if (offsetChanged || offsetLambda == empty) {
                     final var initializer = new LabelLambda();
                     offsetLambda = initializer;
@@ -281,30 +305,28 @@ public final class MapOverlayContent implements g11 {
                     initializer.density = density;
                     initializer.y = labelY;
                     VarHandle.storeStoreFence();
-                    composer.h0(offsetLambda);
+                    composer.updateRememberedValue(offsetLambda);
                 }
-                final var boxModifier = n93.k(iz3.G((r01) offsetLambda), 0.0F, 140.0F, 1);
-                final var measurePolicy = ip.c(qn2.V, false);
-                final int compositeKeyHash = Long.hashCode(composer.T);
-                final var localMap = composer.l();
-                final var materialized = ap.x0(composer, boxModifier);
-                q90.i.getClass();
-                final var constructor = p90.b;
-                composer.a0();
-                if (composer.S) {
-                    composer.k(constructor);
+                final var boxModifier = MapHome.widthIn(OffsetKt.offset(Modifier.Companion, (Function1) offsetLambda), 0.0F, 140.0F);
+                final var measurePolicy = BoxKt.rememberBoxMeasurePolicy(Alignment.Companion.getTopStart(), false, composer, 0);
+                final int compositeKeyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+                final var localMap = composer.getCurrentCompositionLocalMap();
+                final var materialized = ComposedModifierKt.materializeModifier(composer, boxModifier);
+                final var constructor = ComposeUiNode.Companion.getConstructor();
+                composer.startReusableNode();
+                if (composer.getInserting()) {
+                    composer.createNode(constructor);
                 } else {
-                    composer.k0();
+                    composer.useNode();
                 }
-                c22.v(p90.f, composer, measurePolicy);
-                c22.v(p90.e, composer, localMap);
+                ComposeInterop.set(composer, measurePolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+                ComposeInterop.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
                 final Integer hashKey = compositeKeyHash;
-                c22.v(p90.g, composer, hashKey);
-                c22.r(composer, p90.h);
-                c22.v(p90.d, composer, materialized);
+                ComposeInterop.set(composer, hashKey, ComposeUiNode.Companion.getSetCompositeKeyHash());
+                ComposeInterop.set(composer, materialized, ComposeUiNode.Companion.getSetModifier());
 
                 final var formatted = l.text;
-                final var textStyle = ((qz3) composer.j(sz3.a)).o;
+                final var textStyle = MaterialTheme.INSTANCE.getTypography(composer, 0).getLabelMedium();
                 // Ordinals 0, 1 and 2 pick the primary, secondary and t50 colors. Any other
                 // ordinal closes the group and returns null, ending this pass early.
                 final int ordinal = k.ordinal();
@@ -312,36 +334,36 @@ public final class MapOverlayContent implements g11 {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            composer.X(-1325414386);
-                            composer.p(false);
-                            y71.b();
+                            composer.startReplaceGroup(-1325414386);
+                            composer.endReplaceGroup();
+                            MapHome.noWhenBranchMatched();
                             return null;
                         }
-                        composer.X(-1325408084);
-                        textColor = ((r50) composer.j(t50.a)).s;
-                        composer.p(false);
+                        composer.startReplaceGroup(-1325408084);
+                        textColor = MapHome.colors(composer)[0];
+                        composer.endReplaceGroup();
                     } else {
-                        composer.X(-1325410497);
-                        composer.p(false);
+                        composer.startReplaceGroup(-1325410497);
+                        composer.endReplaceGroup();
                         textColor = theme.secondaryColor;
                     }
                 } else {
-                    composer.X(-1325412318);
-                    composer.p(false);
+                    composer.startReplaceGroup(-1325412318);
+                    composer.endReplaceGroup();
                     textColor = theme.primaryColor;
                 }
-                final var surfaceColor = ((r50) composer.j(t50.a)).p;
+                final var surfaceColor = MapHome.colors(composer)[1];
                 // Passive labels get a factor of 0.6 instead of 0.85 on the surface color.
-                final var backgroundColor = m50.c(k == MarkerKind.PASSIVE ? 0.6F : 0.85F, surfaceColor);
-                final var shape = wv2.a;
-                final var labelModifier = ej.q0(u82.i(rx1.a, backgroundColor, shape), 10.0f, 5.0f);
+                final var backgroundColor = ComposeInterop.withAlpha(k == MarkerKind.PASSIVE ? 0.6F : 0.85F, surfaceColor);
+                final var shape = MapHome.LABEL_SHAPE;
+                final var labelModifier = ComposeInterop.padding(MapHome.background(Modifier.Companion, backgroundColor, shape), 10.0f, 5.0f, 10.0f, 5.0f);
 
-                jt3.b(formatted, labelModifier, textColor, null, 0L, null, null, 0L, null, 0L, 2, false, 1, 0, textStyle, composer, 0, 24960, 110584);
-                composer.p(true);
+                MapHome.label(formatted, labelModifier, textColor, textStyle, composer);
+                composer.endNode();
             }
         } else {
-            com.cyvato.vpx.R();
+            composer.skipToGroupEnd();
         }
-        return z04.a;
+        return Unit.INSTANCE;
     }
 }
