@@ -2,6 +2,8 @@ package com.cyvato.vpx.tunnel
 
 import android.app.Service
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import com.cyvato.vpx.ComposeScreen
 import com.cyvato.vpx.MainActivity
@@ -138,6 +140,22 @@ class ZrayVpnServiceTest {
         assertFalse(ComposeScreen.shows(activity, "Connect"))
         ComposeScreen.click(activity, "Home")
         assertTrue(ComposeScreen.shows(activity, "Connect"))
+    }
+
+    /** The map home finds the device's location once a location is selected and marks it on the map. */
+    @Test
+    fun theMapHomeMarksTheDeviceLocation() {
+        val controller = startWithStoredSubscription()
+        controller.applySelection(controller.buildTunnelConfig(controller.currentState().catalog!!, "b"))
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        locations.simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 48.14; longitude = 11.58 })
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        ComposeScreen.settle(1000)
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "You"))
+        assertFalse(ComposeScreen.shows(activity, "Set up your account in Settings."))
     }
 
     @Test
