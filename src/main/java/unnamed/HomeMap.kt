@@ -122,7 +122,7 @@ class LabelLambda : (Density) -> IntOffset {
     override fun invoke(scope: Density): IntOffset = IntOffset((x - with(scope) { 70.dp.toPx() }).roundToInt(), y.roundToInt())
 }
 
-/** The card over the map: the status message, the setup hint, the location's error and the home panel. */
+/** The card over the map: the status message, the setup hint, the location lookup's error and the home panel. */
 class ConnectionScreenContent : Function3<BoxWithConstraintsScope, Composer, Int, Unit> {
     @JvmField var permissionsViewModel: MeasurementController? = null
     @JvmField var statusMessage: String? = null
@@ -157,12 +157,10 @@ class ConnectionScreenContent : Function3<BoxWithConstraintsScope, Composer, Int
         panel.stateFlow = uiState
         panel.serverName = state.selectedServerName
         panel.serverAddress = state.detectedExitAddress
-        // The location lookup's progress and error stand in the panel's loading and error.
-        panel.loadingFlow.value = locationOff!!.value
-        panel.errorFlow.value = locationError!!.value
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             statusMessage?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
             setupHint?.let { Text(it, style = MaterialTheme.typography.bodyMedium) }
+            (locationError!!.value as String?)?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
             panel.invoke(ContentInsets(0f), currentComposer, 0)
         }
     }
