@@ -3,18 +3,19 @@ package unnamed
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Process
-import androidx.compose.runtime.MutableState as MutableStateValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 // Resolves the location once a server is selected and none is known yet, provided coarse
 // location access is granted; the message is shown when nothing could be resolved.
 internal suspend fun loadLocationState(
     context: Context,
     locationPermissionDeniedMessage: String,
-    uiState: MutableStateValue<Any?>,
-    locationSnapshot: MutableStateValue<LatLng?>,
-    permissionCheck: MutableStateValue<Any?>,
-    loading: MutableStateValue<Boolean>,
-    error: MutableStateValue<String?>,
+    uiState: State<Any?>,
+    locationSnapshot: MutableState<LatLng?>,
+    permissionCheck: MutableState<Any?>,
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
 ) {
     if ((uiState.value as VpnUiState).selectedServerLocation == null) return
 
