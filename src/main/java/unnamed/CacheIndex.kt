@@ -2,18 +2,22 @@ package unnamed
 
 import kotlinx.serialization.Serializable
 
-/** One imported rocket configuration, with its DNS upstream and that upstream's last resolution. */
-@Serializable
-data class RocketConfigEntry(
-    val id: String,
-    val name: String,
-    val proxy: ProxySource? = null,
-    val resolvedProxy: ResolvedProxy? = null,
-)
-
-/** The rocket configuration state: the imported configs and the selected one. */
+/**
+ * The rocket configuration state, as files/rocket/index.json holds it: the stored configurations
+ * (ConfigSync writes each entry) and the active one's id.
+ */
 @Serializable
 data class CacheIndex(
-    val configs: List<RocketConfigEntry> = emptyList(),
-    val selectedId: String? = null,
-)
+    @JvmField var entries: List<CacheEntry3> = emptyList(),
+    @JvmField var activeKey: String? = null,
+) {
+    companion object {
+        /** The newest entry stands in for a missing active key, so a later switch to rocket mode has a config. */
+        @JvmStatic
+        fun normalize(index: CacheIndex): CacheIndex {
+            val activeKey = index.activeKey
+            if (activeKey != null && index.entries.any { it.id == activeKey }) return index
+            return CacheIndex(index.entries, index.entries.lastOrNull()?.id)
+        }
+    }
+}

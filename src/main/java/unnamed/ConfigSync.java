@@ -12,13 +12,37 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+
+import androidx.collection.MutableObjectFloatMap;
+import androidx.compose.animation.core.Transition;
+import androidx.compose.runtime.State;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavHostController;
+import androidx.navigation.compose.ComposeNavigator;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.serialization.SerializationStrategy;
 
 /**
  * Coroutine body with two behaviours chosen by mode. Mode 0 submits endpoints and prunes a score
- * table. Any other value merges a downloaded configuration into the on-disk store and its index.
+ * table (navigation-compose's NavHost effect). Any other value merges a downloaded configuration into the on-disk store and its index.
  */
-public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
+public final class ConfigSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte mode;
     public final Object controller;
     public final Object config;
@@ -27,7 +51,7 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
     public final Object dnsDecision;
     public final Object index;
 
-    public ConfigSync(Object controller, Object config, Object configId, Object matcher, Object dnsDecision, Object index, ContinuationRef continuation, byte mode) {
+    public ConfigSync(Object controller, Object config, Object configId, Object matcher, Object dnsDecision, Object index, Continuation continuation, byte mode) {
         super(2, continuation);
         this.mode = mode;
         this.controller = controller;
@@ -39,22 +63,22 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
     }
 
     /**
-     * All of the work runs under store.lock, so reading stored bodies, validating the index and
+     * All of the work runs under store.getLock(), so reading stored bodies, validating the index and
      * writing the files and index.json happen as one step. Returns the new CacheIndex. Any
      * exception, including the checked ones from MessageDigest, is rethrown unchecked.
      */
     private final Object syncConfigs(Object result) {
         try {
-            SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-            ResultSupport.throwOnFailure(result);
-            RocketStore store = ((TunnelController) controller).store;
+            CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+            ResultKt.throwOnFailure(result);
+            TrackService store = ((TunnelController) controller).getRepository();
             DownloadedConfig config = (DownloadedConfig) this.config;
             String configId = (String) this.configId;
-            RuleMatcher matcher = (RuleMatcher) this.matcher;
-            DnsDecision dnsDecision = (DnsDecision) this.dnsDecision;
+            ProxySource matcher = (ProxySource) this.matcher;
+            ResolvedProxy dnsDecision = (ResolvedProxy) this.dnsDecision;
             DnsState dnsState = new DnsState();
-            dnsState.matcher = matcher;
-            dnsState.decision = dnsDecision;
+            dnsState.requestedDns = matcher;
+            dnsState.resolvedDns = dnsDecision;
             // Orders the two field stores on dnsState before the object is shared through the map.
             VarHandle.storeStoreFence();
             // Only configId gets a supplied DNS state. Every other id looks up null here, so its
@@ -67,52 +91,52 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
             config.getClass();
             index.getClass();
             CacheIndex updated;
-            synchronized (store.lock) {
-                String mainId = DynamicRangeSpec.idForUrl(config.url);
-                FilterRuleCompiler mainRules = DynamicRangeSpec.parseConfig(config.body);
-                List ruleListUrls = mainRules.ruleListUrls();
+            synchronized (store.getLock()) {
+                String mainId = TrackServiceKt.sha256Hex(StringsKt.trim((CharSequence) config.url).toString(), 8);
+                FilterRuleCompiler mainRules = RocketConfigKt.parseRocketConfig(config.body);
+                List ruleListUrls = mainRules.collectHostNames();
                 // Every downloaded rule list and every enabled list must be one that the main
                 // configuration references. An extra list aborts the sync before any file is
                 // written.
-                if (!ruleListUrls.containsAll((Collection) config.ruleLists.keySet()) || !ruleListUrls.containsAll(config.enabledRuleLists)) {
-                    throw new ProxyNotReadyException("downloaded rule lists do not match the configuration");
+                if (!ruleListUrls.containsAll((Collection) config.ruleLists.keySet()) || !ruleListUrls.containsAll(config.staleLists)) {
+                    throw new IllegalStateException("downloaded rule lists do not match the configuration");
                 }
                 HashMap urlsById = new HashMap<>();
-                RocketStore.putUnique(urlsById, mainId, config.url);
+                TrackService.putUnique(urlsById, mainId, config.url);
                 // A record id is built from the first 8 bytes of the SHA-256 of the trimmed URL.
                 for (String url : (List<String>) ruleListUrls) {
                     url.getClass();
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                    byte[] bytes = StringUtils.trim(url).toString().getBytes(TextEncodings.UTF8);
+                    byte[] bytes = StringsKt.trim((CharSequence) url).toString().getBytes(Charsets.UTF_8);
                     bytes.getClass();
                     byte[] hash = digest.digest(bytes);
                     hash.getClass();
-                    String id = CollectionUtils.joinToString(ByteArrays.take(8, hash), "", null, null, new SettingsStorage((byte) 19), 30);
+                    String id = CollectionsKt.joinToString(ArraysKt.take(hash, 8), "", "", "", -1, "...", TrackServiceKt::hexByte);
                     // A rule list whose URL hashes to the main id would make the configuration one
                     // of its own lists.
                     if (id.equals(mainId)) {
-                        throw new ProxyNotReadyException("a configuration cannot reference itself");
+                        throw new IllegalStateException("a configuration cannot reference itself");
                     }
-                    RocketStore.putUnique(urlsById, id, url);
+                    TrackService.putUnique(urlsById, id, url);
                 }
                 // Each stored entry's id must still equal the hash of its URL. The entry holding
                 // the main id must also carry the same URL as the download.
-                for (CacheEntry3 entry : (List<CacheEntry3>) index.entries) {
+                for (CacheEntry3 entry : index.entries) {
                     String id = entry.id;
                     String url = entry.url;
                     url.getClass();
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                    byte[] bytes = StringUtils.trim(url).toString().getBytes(TextEncodings.UTF8);
+                    byte[] bytes = StringsKt.trim((CharSequence) url).toString().getBytes(Charsets.UTF_8);
                     bytes.getClass();
                     byte[] hash = digest.digest(bytes);
                     hash.getClass();
-                    if (!SharedHelpers.areEqual(id, CollectionUtils.joinToString(ByteArrays.take(8, hash), "", null, null, new SettingsStorage((byte) 19), 30))) {
-                        throw new ProxyNotReadyException("stored record id mismatch");
+                    if (!Objects.equals(id, CollectionsKt.joinToString(ArraysKt.take(hash, 8), "", "", "", -1, "...", TrackServiceKt::hexByte))) {
+                        throw new IllegalStateException("stored record id mismatch");
                     }
-                    if (SharedHelpers.areEqual(entry.id, mainId) && !SharedHelpers.areEqual(entry.url, config.url)) {
-                        throw new ProxyNotReadyException("stored URL mismatch");
+                    if (Objects.equals(entry.id, mainId) && !Objects.equals(entry.url, config.url)) {
+                        throw new IllegalStateException("stored URL mismatch");
                     }
-                    RocketStore.putUnique(urlsById, entry.id, entry.url);
+                    TrackService.putUnique(urlsById, entry.id, entry.url);
                 }
                 // Holds the ids whose new body differs from the file on disk. A missing or
                 // unreadable file counts as changed.
@@ -120,29 +144,29 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                 // Insertion order puts the main body first, then the rule lists in download order.
                 LinkedHashMap bodiesById = new LinkedHashMap<>();
                 bodiesById.put(mainId, config.body);
-                for (Map.Entry entry : (Set<Map.Entry>) config.ruleLists.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) (Set) config.ruleLists.entrySet()) {
                     String url = (String) entry.getKey();
                     String body = (String) entry.getValue();
                     url.getClass();
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                    byte[] bytes = StringUtils.trim(url).toString().getBytes(TextEncodings.UTF8);
+                    byte[] bytes = StringsKt.trim((CharSequence) url).toString().getBytes(Charsets.UTF_8);
                     bytes.getClass();
                     byte[] hash = digest.digest(bytes);
                     hash.getClass();
-                    bodiesById.put(CollectionUtils.joinToString(ByteArrays.take(8, hash), "", null, null, new SettingsStorage((byte) 19), 30), body);
+                    bodiesById.put(CollectionsKt.joinToString(ArraysKt.take(hash, 8), "", "", "", -1, "...", TrackServiceKt::hexByte), body);
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) bodiesById.entrySet()) {
                     String id = (String) entry.getKey();
                     String body = (String) entry.getValue();
                     Object stored;
                     try {
-                        stored = FileIo.readText(store.fileFor(id));
+                        stored = FilesKt.readText(store.fileFor(id), Charsets.UTF_8);
                     } catch (Throwable e) {
-                        stored = ResultSupport.createFailure(e);
+                        stored = ResultKt.createFailure(e);
                     }
                     // A failed read becomes null, so a missing file never equals a downloaded
                     // body.
-                    if (!SharedHelpers.areEqual((String) (stored instanceof FailureResult ? null : stored), body)) {
+                    if (!Objects.equals((String) (stored instanceof Result.Failure ? null : stored), body)) {
                         changedIds.add(id);
                     }
                 }
@@ -150,22 +174,22 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                 // is parsed from disk, and one whose file cannot be read aborts the sync.
                 HashMap rulesById = new HashMap<>();
                 rulesById.put(mainId, mainRules);
-                for (CacheEntry3 entry : (List<CacheEntry3>) index.entries) {
-                    if (!SharedHelpers.areEqual(entry.id, mainId)) {
+                for (CacheEntry3 entry : index.entries) {
+                    if (!Objects.equals(entry.id, mainId)) {
                         Object stored;
                         try {
-                            stored = FileIo.readText(store.fileFor(entry.id));
+                            stored = FilesKt.readText(store.fileFor(entry.id), Charsets.UTF_8);
                         } catch (Throwable e) {
-                            stored = ResultSupport.createFailure(e);
+                            stored = ResultKt.createFailure(e);
                         }
-                        if (stored instanceof FailureResult) {
+                        if (stored instanceof Result.Failure) {
                             stored = null;
                         }
                         String body = (String) stored;
                         if (body == null) {
-                            throw new ProxyNotReadyException("a saved configuration lost its body");
+                            throw new IllegalStateException("a saved configuration lost its body");
                         }
-                        rulesById.put(entry.id, DynamicRangeSpec.parseConfig(body));
+                        rulesById.put(entry.id, RocketConfigKt.parseRocketConfig(body));
                     }
                 }
                 // A configuration needs rebuilding when it or one of its rule lists changed.
@@ -178,7 +202,7 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                     String id = (String) entry.getKey();
                     FilterRuleCompiler rules = (FilterRuleCompiler) entry.getValue();
                     if (!changedIds.contains(id)) {
-                        List urls = rules.ruleListUrls();
+                        List urls = rules.collectHostNames();
                         if (urls.isEmpty()) {
                             continue;
                         }
@@ -191,22 +215,22 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                             String url = (String) iterator.next();
                             url.getClass();
                             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                            byte[] bytes = StringUtils.trim(url).toString().getBytes(TextEncodings.UTF8);
+                            byte[] bytes = StringsKt.trim((CharSequence) url).toString().getBytes(Charsets.UTF_8);
                             bytes.getClass();
                             hash = digest.digest(bytes);
                             hash.getClass();
-                        } while (!changedIds.contains(CollectionUtils.joinToString(ByteArrays.take(8, hash), "", null, null, new SettingsStorage((byte) 19), 30)));
+                        } while (!changedIds.contains(CollectionsKt.joinToString(ArraysKt.take(hash, 8), "", "", "", -1, "...", TrackServiceKt::hexByte)));
                     }
                     affectedIds.add(id);
                 }
                 // dnsStates holds only configId, so this throws whenever configId is not the main
                 // id.
                 if (dnsStates.get(mainId) == null) {
-                    throw new ProxyNotReadyException("the downloaded configuration has no DNS decision");
+                    throw new IllegalStateException("the downloaded configuration has no DNS decision");
                 }
                 ArrayList updatedEntries = new ArrayList<>();
                 Iterable entries = index.entries;
-                int capacity = JsonMaps.capacityFor(CollectionUtil.sizeOrDefault(entries, 10));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10));
                 // The entry map is given at least 16 slots, whatever the size of the index.
                 int initialCapacity = capacity < 16 ? 16 : capacity;
                 LinkedHashMap entriesById = new LinkedHashMap<>(initialCapacity);
@@ -214,7 +238,7 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                     entriesById.put(((CacheEntry3) item).id, item);
                 }
                 Iterable storedEntries = index.entries;
-                int storedCount = CollectionUtil.sizeOrDefault(storedEntries, 10);
+                int storedCount = CollectionsKt.collectionSizeOrDefault(storedEntries, 10);
                 ArrayList storedIds = new ArrayList<>(storedCount);
                 for (CacheEntry3 entry : (Iterable<CacheEntry3>) storedEntries) {
                     storedIds.add(entry.id);
@@ -239,28 +263,28 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                         }
                         continue;
                     }
-                    FilterRuleCompiler rules = (FilterRuleCompiler) JsonMaps.getOrThrow(rulesById, id);
+                    FilterRuleCompiler rules = (FilterRuleCompiler) MapsKt.getValue(rulesById, id);
                     Map bodies = new LinkedHashMap<>();
                     // A list body comes from this download first, else from disk. A list with no
                     // body in either place is left out of compilation rather than failing the
                     // sync.
-                    for (String listUrl : (List<String>) rules.ruleListUrls()) {
+                    for (String listUrl : (List<String>) rules.collectHostNames()) {
                         listUrl.getClass();
                         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                        byte[] bytes = StringUtils.trim(listUrl).toString().getBytes(TextEncodings.UTF8);
+                        byte[] bytes = StringsKt.trim((CharSequence) listUrl).toString().getBytes(Charsets.UTF_8);
                         bytes.getClass();
                         byte[] hash = digest.digest(bytes);
                         hash.getClass();
-                        String listId = CollectionUtils.joinToString(ByteArrays.take(8, hash), "", null, null, new SettingsStorage((byte) 19), 30);
+                        String listId = CollectionsKt.joinToString(ArraysKt.take(hash, 8), "", "", "", -1, "...", TrackServiceKt::hexByte);
                         String body = (String) bodiesById.get(listId);
                         if (body == null) {
                             Object read;
                             try {
-                                read = FileIo.readText(store.fileFor(listId));
+                                read = FilesKt.readText(store.fileFor(listId), Charsets.UTF_8);
                             } catch (Throwable e) {
-                                read = ResultSupport.createFailure(e);
+                                read = ResultKt.createFailure(e);
                             }
-                            if (read instanceof FailureResult) {
+                            if (read instanceof Result.Failure) {
                                 read = null;
                             }
                             body = (String) read;
@@ -269,54 +293,54 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                             bodies.put(listUrl, body);
                         }
                     }
-                    CompiledRules compiled = rules.compileRules(bodies);
+                    CompileResult compiled = rules.compileRules(bodies);
                     DnsState state = (DnsState) dnsStates.get(id);
-                    RuleMatcher ruleMatcher = rules.matcher;
-                    DnsDecision decision;
+                    ProxySource ruleMatcher = rules.matcher;
+                    ResolvedProxy decision;
                     // A supplied DNS state must match the current matcher, and so must its pending
                     // decision if there is one, or the sync fails. Without a supplied state, the
                     // stored decision survives only if it was built for the same matcher.
                     resolve: {
                         if (state != null) {
-                            if (SharedHelpers.areEqual(state.matcher, ruleMatcher)) {
-                                DnsDecision pending = state.decision;
-                                if (pending == null || SharedHelpers.areEqual(pending.matcher, ruleMatcher)) {
-                                    decision = state.decision;
+                            if (Objects.equals(state.requestedDns, ruleMatcher)) {
+                                ResolvedProxy pending = state.resolvedDns;
+                                if (pending == null || Objects.equals(pending.source, ruleMatcher)) {
+                                    decision = state.resolvedDns;
                                     break resolve;
                                 }
                             }
-                            throw new ProxyNotReadyException("DNS update does not match the configuration");
+                            throw new IllegalStateException("DNS update does not match the configuration");
                         }
-                        if (stored == null || (decision = stored.dnsDecision) == null || !SharedHelpers.areEqual(decision.matcher, ruleMatcher)) {
+                        if (stored == null || (decision = stored.dnsConfig) == null || !Objects.equals(decision.source, ruleMatcher)) {
                             decision = null;
                         }
                     }
                     String url;
                     // The main entry takes the downloaded URL. Other entries keep their stored URL
                     // and fall back to the download's URL only when none is stored.
-                    if (SharedHelpers.areEqual(id, mainId) || stored == null || (url = stored.url) == null) {
+                    if (Objects.equals(id, mainId) || stored == null || (url = stored.url) == null) {
                         url = config.url;
                     }
                     String configUrl;
                     String name;
-                    if (SharedHelpers.areEqual(id, mainId)) {
+                    if (Objects.equals(id, mainId)) {
                         configUrl = config.url;
-                        name = DynamicRangeSpec.nameForUrl(configUrl);
+                        name = RocketConfigKt.rocketConfigName(configUrl);
                     } else if (stored == null || (name = stored.name) == null) {
                         configUrl = config.url;
-                        name = DynamicRangeSpec.nameForUrl(configUrl);
+                        name = RocketConfigKt.rocketConfigName(configUrl);
                     }
                     long updatedAt;
                     // Only the main entry and newly created entries get the current time. Others
                     // keep their stored timestamp.
-                    if (SharedHelpers.areEqual(id, mainId) || stored == null) {
+                    if (Objects.equals(id, mainId) || stored == null) {
                         updatedAt = currentTimeMillis;
                     } else {
                         updatedAt = stored.updatedAt;
                     }
                     // Three passes over the same compiled list count TUNNEL, DIRECT and REJECT
                     // rules. A counter that wraps negative throws through throwCountOverflow.
-                    ArrayList tunnelRules = compiled.rules;
+                    List tunnelRules = compiled.rules;
                     int tunnelCount;
                     if (tunnelRules.isEmpty()) {
                         tunnelCount = 0;
@@ -327,13 +351,13 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                         while (ruleIndex < ruleCount) {
                             Object rule = tunnelRules.get(ruleIndex);
                             ruleIndex++;
-                            if (((CompiledRule) rule).kind == RuleKind.TUNNEL && ++tunnelCount < 0) {
-                                Continuations.throwCountOverflow();
+                            if (((DomainRule) rule).getOutcome() == RuleOutcome.TUNNEL && ++tunnelCount < 0) {
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
                     }
-                    ArrayList directRules = compiled.rules;
+                    List directRules = compiled.rules;
                     int directCount;
                     if (directRules.isEmpty()) {
                         directCount = 0;
@@ -344,13 +368,13 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                         while (ruleIndex < ruleCount) {
                             Object rule = directRules.get(ruleIndex);
                             ruleIndex++;
-                            if (((CompiledRule) rule).kind == RuleKind.DIRECT && ++directCount < 0) {
-                                Continuations.throwCountOverflow();
+                            if (((DomainRule) rule).getOutcome() == RuleOutcome.DIRECT && ++directCount < 0) {
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
                     }
-                    ArrayList rejectRules = compiled.rules;
+                    List rejectRules = compiled.rules;
                     int rejectCount;
                     if (rejectRules.isEmpty()) {
                         rejectCount = 0;
@@ -361,57 +385,53 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                         while (ruleIndex < ruleCount) {
                             Object rule = rejectRules.get(ruleIndex);
                             ruleIndex++;
-                            if (((CompiledRule) rule).kind == RuleKind.REJECT && ++rejectCount < 0) {
-                                Continuations.throwCountOverflow();
+                            if (((DomainRule) rule).getOutcome() == RuleOutcome.REJECT && ++rejectCount < 0) {
+                                CollectionsKt.throwCountOverflow();
                                 throw null;
                             }
                         }
                     }
-                    RuleKind defaultKind = rules.options;
-                    Map ignored = JsonMaps.toMutableMap(rules.resolver.ignored);
+                    RuleOutcome defaultKind = rules.options;
+                    Map ignored = MapsKt.toMutableMap(rules.resolver.ignored);
                     // Ignored counts from the parse report and from compilation are summed per
                     // key, e.g. 2 and 3 under one key give 5.
-                    for (Map.Entry entry : (Set<Map.Entry>) compiled.ignored.entrySet()) {
+                    for (Map.Entry entry : (Set<Map.Entry>) (Set) compiled.counts.entrySet()) {
                         String key = (String) entry.getKey();
                         Integer value = ((Number) entry.getValue()).intValue();
-                        IntSum sum = IntSum.INSTANCE;
-                        MergeFunction merge = new MergeFunction();
-                        merge.delegate = sum;
-                        VarHandle.storeStoreFence();
-                        ignored.merge(key, value, merge);
+                        ignored.merge(key, value, (a, b) -> (Integer) a + (Integer) b);
                     }
                     RocketParseReport report = rules.resolver;
                     // The unparsable total adds the parse report's count to the compile step's
                     // count.
-                    int unparsable = report.unparsable + compiled.unparsable;
+                    int unparsable = report.unparsable + compiled.count;
                     int ruleSets = report.ruleSets;
                     List enabledLists;
                     // The main entry takes the download's enabled lists. Others keep their stored
                     // lists, or an empty list when none are stored.
-                    if (SharedHelpers.areEqual(id, mainId)) {
-                        enabledLists = config.enabledRuleLists;
+                    if (Objects.equals(id, mainId)) {
+                        enabledLists = config.staleLists;
                     } else if (stored != null) {
-                        enabledLists = stored.enabledRuleLists;
+                        enabledLists = stored.staleLists;
                         if (enabledLists == null) {
-                            enabledLists = EmptyItems.INSTANCE;
+                            enabledLists = EmptyList.INSTANCE;
                         }
                     } else {
-                        enabledLists = EmptyItems.INSTANCE;
+                        enabledLists = EmptyList.INSTANCE;
                     }
                     updatedEntries.add(new CacheEntry3(id, url, name, updatedAt, tunnelCount, directCount, rejectCount, defaultKind, ruleMatcher, decision, ignored, unparsable, ruleSets, enabledLists));
                 }
                 Object companion = CacheIndex.Companion;
-                String version = index.version;
-                // The new index keeps the old version string.
-                updated = new CacheIndex(0);
+                String version = index.activeKey;
+                // The new index keeps the old active key.
+                updated = new CacheIndex();
                 updated.entries = updatedEntries;
-                updated.version = version;
-                ((File) store.target).mkdirs();
+                updated.activeKey = version;
+                store.getRoot().mkdirs();
                 Set bodyEntries = bodiesById.entrySet();
                 bodyEntries.getClass();
                 // Bodies are visited in sorted order. Only changed bodies, or bodies with no file
                 // yet, are rewritten.
-                for (Object item : CollectionUtils.sortedWith((Iterable) bodyEntries, new SortComparator((byte) 13))) {
+                for (Object item : CollectionsKt.sortedWith((Iterable) bodyEntries, Map.Entry.comparingByKey())) {
                     item.getClass();
                     Map.Entry entry = (Map.Entry) item;
                     Object key = entry.getKey();
@@ -421,14 +441,14 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                     value.getClass();
                     String body = (String) value;
                     if (changedIds.contains(id) || !store.fileFor(id).exists()) {
-                        RocketStore.writeText(store.fileFor(id), body);
+                        TrackServiceKt.writeAtomically(store.fileFor(id), body);
                     }
                 }
                 // The index is updated and index.json is rewritten only after the body files are
                 // written.
                 store.updateIndex(updated);
-                File dir = (File) store.target;
-                RocketStore.writeText(new File(dir, "index.json"), ((JsonCodec) store.codec).encodeToString((ValueSerializer) CacheIndex.Companion.serializer(), updated));
+                File dir = store.getRoot();
+                TrackServiceKt.writeAtomically(new File(dir, "index.json"), store.getJson().encodeToString((SerializationStrategy) CacheIndex.Companion.serializer(), updated));
             }
             return updated;
         } catch (Throwable thrown) {
@@ -441,22 +461,22 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
     @Override
     public final Object invoke(Object scope, Object continuation) {
         byte mode = this.mode;
-        UnitValue unit = UnitValue.INSTANCE;
-        TaskScope taskScope = (TaskScope) scope;
-        ContinuationRef cont = (ContinuationRef) continuation;
+        Unit unit = Unit.INSTANCE;
+        CoroutineScope taskScope = (CoroutineScope) scope;
+        Continuation cont = (Continuation) continuation;
         switch (mode) {
             case 0: {
-                ((ConfigSync) this.create(cont, taskScope)).invokeSuspend(unit);
+                ((ConfigSync) this.create(taskScope, cont)).invokeSuspend(unit);
                 return unit;
             }
             default: {
-                return ((ConfigSync) this.create(cont, taskScope)).invokeSuspend(unit);
+                return ((ConfigSync) this.create(taskScope, cont)).invokeSuspend(unit);
             }
         }
     }
 
     @Override
-    public final ContinuationRef create(ContinuationRef continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         byte mode = this.mode;
         Object index = this.index;
         Object dnsDecision = this.dnsDecision;
@@ -466,10 +486,10 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
         Object controller = this.controller;
         switch (mode) {
             case 0: {
-                return new ConfigSync((ValueHolder) controller, (ListState) config, (Endpoint) configId, (StringFloatMap) matcher, (ListValue) dnsDecision, (EndpointRepository) index, continuation, (byte) 0);
+                return new ConfigSync((Transition) controller, (NavHostController) config, (NavBackStackEntry) configId, (MutableObjectFloatMap) matcher, (State) dnsDecision, (ComposeNavigator) index, continuation, (byte) 0);
             }
             default: {
-                return new ConfigSync((TunnelController) controller, (DownloadedConfig) config, (String) configId, (RuleMatcher) matcher, (DnsDecision) dnsDecision, (CacheIndex) index, continuation, (byte) 1);
+                return new ConfigSync((TunnelController) controller, (DownloadedConfig) config, (String) configId, (ProxySource) matcher, (ResolvedProxy) dnsDecision, (CacheIndex) index, continuation, (byte) 1);
             }
         }
     }
@@ -478,21 +498,21 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
     public final Object invokeSuspend(Object result) {
         switch (this.mode) {
             case 0: {
-                SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                ResultSupport.throwOnFailure(result);
-                ValueHolder holder = (ValueHolder) this.controller;
-                Object current = holder.source.current();
-                MutableValue selected = holder.selected;
+                CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
+                Transition holder = (Transition) this.controller;
+                Object current = holder.getCurrentState();
+                Transition selected = holder;
                 // Acts only while the source's current value is still the selected one, and either
                 // nothing is selected in the list model or the selected endpoint is configId.
-                if (SharedHelpers.areEqual(current, selected.getValue()) && ((Endpoint) ((ListState) this.config).model.selection.get() == null || SharedHelpers.areEqual(selected.getValue(), (Endpoint) this.configId))) {
-                    Iterable endpoints = (List) ((ListValue) this.dnsDecision).getValue();
-                    EndpointSource source = (EndpointRepository) this.index;
-                    for (Endpoint endpoint : (Iterable<Endpoint>) endpoints) {
-                        source.registry().submit(endpoint);
+                if (Objects.equals(current, selected.getTargetState()) && (((NavHostController) this.config).getCurrentBackStackEntry() == null || Objects.equals(selected.getTargetState(), (NavBackStackEntry) this.configId))) {
+                    Iterable endpoints = (List) ((State) this.dnsDecision).getValue();
+                    ComposeNavigator source = (ComposeNavigator) this.index;
+                    for (NavBackStackEntry endpoint : (Iterable<NavBackStackEntry>) endpoints) {
+                        source.onTransitionComplete(endpoint);
                     }
                     // Removes every entry whose key is not the selected endpoint's id.
-                    StringFloatMap table = (StringFloatMap) this.matcher;
+                    MutableObjectFloatMap table = (MutableObjectFloatMap) this.matcher;
                     long[] metadata = table.metadata;
                     // Each long holds eight one-byte slot tags. The scan stops at index length -
                     // 2.
@@ -513,10 +533,10 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                                         int slotIndex = (group << 3) + slot;
                                         Object key = table.keys[slotIndex];
                                         float value = table.values[slotIndex];
-                                        if (!SharedHelpers.areEqual((String) key, ((Endpoint) selected.getValue()).id)) {
-                                            table.size--;
+                                        if (!Objects.equals((String) key, ((NavBackStackEntry) selected.getTargetState()).getId())) {
+                                            table._size--;
                                             long[] slots = table.metadata;
-                                            int tableCapacity = table.capacity;
+                                            int tableCapacity = table._capacity;
                                             int wordIndex = slotIndex >> 3;
                                             int shift = (slotIndex & 7) << 3;
                                             // Writes tag 254 into the slot's byte. The same write
@@ -543,7 +563,7 @@ public final class ConfigSync extends SuspendBlock implements TwoArgFunction {
                         }
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 return this.syncConfigs(result);

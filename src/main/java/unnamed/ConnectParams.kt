@@ -10,5 +10,5 @@ class ConnectParams {
     @JvmField var tunnel: TunnelController? = null
     @JvmField var routingConfig: RoutingConfig = RoutingConfig()
     @JvmField var logs: LogSnapshot = LogSnapshot(emptyList(), emptyList(), emptyList())
-    @JvmField var index: IndexFile? = null
+    @JvmField var index: CacheIndex? = null
 }

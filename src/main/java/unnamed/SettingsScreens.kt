@@ -166,26 +166,23 @@ object SettingsScreens {
         val error = remember { mutableStateOf<Any?>(null) }
         Arrays2.screen(stringResource(R.string.routing)) {
             Text(stringResource(R.string.rocket), Modifier.padding(horizontal = 16.dp))
-            for (config in state.rocketConfigurationState.configs) {
-                val inUse = config.id == state.rocketConfigurationState.selectedId
+            for (config in state.rocketConfigurationState.entries) {
+                val inUse = config.id == state.rocketConfigurationState.activeKey
                 Arrays2.labeledRow(config.name, if (inUse) stringResource(R.string.in_use) else "")
             }
             // The selected configuration's card: its summary; use it (rocket mode), refresh its
             // rule lists, or remove it.
-            val entry = state.rocketConfigurationState.configs.firstOrNull { it.id == state.rocketConfigurationState.selectedId }
+            val entry = state.rocketConfigurationState.entries.firstOrNull { it.id == state.rocketConfigurationState.activeKey }
             val store = controller.repository
-            val summary = remember(entry, state.isUpdatingRouting) {
-                entry?.let { e -> store.loadRocketConfig(e.id)?.let { CacheEntry3.of(e, it, store.cachedRuleSets(it)) } }
-            }
-            if (entry != null && summary != null) {
+            if (entry != null) {
                 RulesScreenContentRenderer.render(
-                    summary, state.isUpdatingRouting, state.routingMode == RoutingMode.ROCKET_CONFIG, state.isIdle,
+                    entry, state.isUpdatingRouting, state.routingMode == RoutingMode.ROCKET_CONFIG, state.isIdle,
                     { Tunnels.start(null, controller, scope, error, RoutingMode.ROCKET_CONFIG) },
                     {
                         Tunnels.launch(scope, error, "refresh") {
                             controller.runRoutingUpdate {
-                                val updated = store.activateRocketConfig(entry.proxy, entry.resolvedProxy, entry.id, true, controller.currentState().rocketConfigurationState)
-                                controller.updateState { it.copy(rocketConfigurationState = updated) }
+                                val body = withContext(Dispatchers.IO) { store.fileFor(entry.id).readText() }
+                                controller.syncRocketConfig(entry.url, body, true, entry.dnsConfig)
                                 controller.loadRocketServers()
                             }
                         }

@@ -3,7 +3,6 @@ package unnamed
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
-import java.util.UUID
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 
@@ -15,9 +14,18 @@ data class CachedSubscription(
     @Serializable(with = SubscriptionCatalogSerializer::class) val catalog: SubscriptionCatalog,
 )
 
+/** A rocket configuration as downloaded: its URL and text, the rule lists fetched (by URL) and those not downloaded. */
+class DownloadedConfig(
+    @JvmField val url: String,
+    @JvmField val body: String,
+    @JvmField val ruleLists: Map<String, String>,
+    @JvmField val staleLists: List<String>,
+)
+
 /**
- * The rocket configuration store under files/rocket (index.json, one file per configuration,
- * cached rule sets in rulesets/) and the subscription cache file. File work happens under lock.
+ * The rocket configuration store under files/rocket (index.json, one file per configuration and
+ * per rule list, named by its id) and the subscription cache file. ConfigSync stores a
+ * downloaded configuration with its lists. File work happens under lock.
  */
 class TrackService(val root: File, val subscriptionCache: File) {
     val lock = Any()
@@ -26,56 +34,19 @@ class TrackService(val root: File, val subscriptionCache: File) {
 
     fun resolve(path: String): File = File(root, path)
 
-    /** A cached rule set, named by the first 8 bytes of its URL's SHA-256 in hex. */
-    fun cacheFile(name: String): File = File(resolve("rulesets"), name)
+    /** A stored configuration or rule list, named by the first 8 bytes of its URL's SHA-256 in hex. */
+    fun fileFor(id: String): File = resolve(id)
+
+    /** The index ConfigSync stored last. */
+    @Volatile
+    var index: CacheIndex? = null
+
+    fun updateIndex(index: CacheIndex) {
+        this.index = index
+    }
 
     fun loadRocketConfig(id: String): FilterRuleCompiler? = synchronized(lock) {
         runCatching { parseRocketConfig(resolve(id).readText()) }.getOrNull()
-    }
-
-    /**
-     * Saves a downloaded configuration (replacing one of the same name), fetches its rule sets and
-     * makes it the selected one.
-     */
-    suspend fun importRocketConfig(
-        body: String,
-        name: String,
-        proxy: ProxySource?,
-        resolved: ResolvedProxy?,
-        state: CacheIndex,
-    ): CacheIndex {
-        val config = parseRocketConfig(body)
-        downloadRuleSets(config, false)
-        val id = state.configs.firstOrNull { it.name == name }?.id ?: (UUID.randomUUID().toString() + ".conf")
-        val entry = RocketConfigEntry(id, name, proxy, resolved)
-        val updated = CacheIndex(state.configs.filter { it.id != id } + entry, id)
-        synchronized(lock) {
-            writeAtomically(resolve(id), body)
-            writeIndex(updated)
-        }
-        return updated
-    }
-
-    /**
-     * Selects a stored configuration, records its upstream's new resolution and fetches rule sets
-     * not cached yet (all of them when refresh is set).
-     */
-    suspend fun activateRocketConfig(
-        source: ProxySource?,
-        resolved: ResolvedProxy?,
-        id: String,
-        refresh: Boolean,
-        state: CacheIndex,
-    ): CacheIndex {
-        val entry = state.configs.firstOrNull { it.id == id } ?: throw NoSuchElementException("No rocket config $id")
-        val config = loadRocketConfig(id) ?: throw IOException("Rocket config $id is unreadable")
-        downloadRuleSets(config, refresh)
-        val updated = CacheIndex(
-            state.configs.map { if (it.id == id) entry.copy(proxy = source, resolvedProxy = resolved) else it },
-            id,
-        )
-        synchronized(lock) { writeIndex(updated) }
-        return updated
     }
 
     /** The cached rule sets of a configuration, by URL; a set not cached is left out. */
@@ -92,7 +63,7 @@ class TrackService(val root: File, val subscriptionCache: File) {
                         .digest(ruleSetUrl.trim().toByteArray(Charsets.UTF_8))
                     // The file name is 16 hex characters, from 8 bytes. A missing or
                     // unreadable file yields null and is skipped.
-                    cacheFile(digest.take(8).joinToString("") { "%02x".format(it) }).readText()
+                    fileFor(digest.take(8).joinToString("") { "%02x".format(it) }).readText()
                 }.getOrNull()
                 if (content != null) {
                     map[ruleSetUrl] = content
@@ -103,8 +74,8 @@ class TrackService(val root: File, val subscriptionCache: File) {
 
     /** Drops a stored configuration; the selection moves to the first one left. */
     fun removeRocketConfig(id: String, state: CacheIndex): CacheIndex {
-        val configs = state.configs.filter { it.id != id }
-        val updated = CacheIndex(configs, state.selectedId.takeIf { it != id } ?: configs.firstOrNull()?.id)
+        val configs = state.entries.filter { it.id != id }
+        val updated = CacheIndex(configs, state.activeKey.takeIf { it != id } ?: configs.firstOrNull()?.id)
         synchronized(lock) {
             resolve(id).delete()
             writeIndex(updated)
@@ -112,19 +83,20 @@ class TrackService(val root: File, val subscriptionCache: File) {
         return updated
     }
 
-    private suspend fun downloadRuleSets(config: FilterRuleCompiler, refresh: Boolean) {
+    /** Fetches a configuration's rule lists, by URL: those not stored yet, or all when refresh is set. */
+    suspend fun downloadRuleSets(config: FilterRuleCompiler, refresh: Boolean): Map<String, String> {
+        val bodies = LinkedHashMap<String, String>()
         for (url in config.collectHostNames()) {
-            val file = cacheFile(ruleSetKey(url))
-            if (!refresh && file.isFile) continue
-            val body = HttpFetcher.fetch(url, DirectRoute) { }.body
-            synchronized(lock) { writeAtomically(file, body) }
+            if (!refresh && fileFor(ruleSetKey(url)).isFile) continue
+            bodies[url] = HttpFetcher.fetch(url, DirectRoute) { }.body
         }
+        return bodies
     }
 
     private fun ruleSetKey(url: String): String = sha256Hex(url.trim(), 8)
 
     private fun writeIndex(state: CacheIndex) {
-        writeAtomically(resolve("index.json"), json.encodeToString(IndexFile.serializer(), IndexFile.of(state)))
+        writeAtomically(resolve("index.json"), json.encodeToString(CacheIndex.serializer(), state))
     }
 
     fun saveCachedSubscription(url: String, fetchedAt: Long, catalog: SubscriptionCatalog) {
@@ -150,6 +122,15 @@ class TrackService(val root: File, val subscriptionCache: File) {
             subscriptionCache.delete()
         }
     }
+
+    companion object {
+        /** Puts url under id; a different URL already under that id (a hash collision) fails the sync. */
+        @JvmStatic
+        fun putUnique(urlsById: HashMap<String, String>, id: String, url: String) {
+            val previous = urlsById.put(id, url)
+            if (previous != null && previous != url) throw IllegalStateException("$url and $previous share the id $id")
+        }
+    }
 }
 
 /** Writes text to file through a temporary file beside it, so a reader never sees half of it. */
@@ -163,6 +144,9 @@ internal fun writeAtomically(file: File, text: String) {
         throw IOException("Could not save ${file.name}")
     }
 }
+
+/** A byte as two lowercase hex digits. */
+internal fun hexByte(byte: Byte): CharSequence = "%02x".format(byte)
 
 /** The hex of the first bytes bytes of text's SHA-256. */
 internal fun sha256Hex(text: String, bytes: Int): String =

@@ -89,10 +89,10 @@ class TunnelController(
         serverId: String?,
         routingMode: RoutingMode = currentState().routingMode,
         rules: ManualRoutingRules = currentState().routingOverrides,
-        rocketConfigId: String? = currentState().rocketConfigurationState.selectedId,
+        rocketConfigId: String? = currentState().rocketConfigurationState.activeKey,
         dnsLeakProtection: Boolean = currentState().dnsLeakProtectionEnabled,
         resolvedProxy: ResolvedProxy? = null,
-        rocketConfigs: List<RocketConfigEntry> = currentState().rocketConfigurationState.configs,
+        rocketConfigs: List<CacheEntry3> = currentState().rocketConfigurationState.entries,
         adBlocking: AdBlockingConfig = currentState().adBlocking,
         udpOnly: Boolean = prefs.preferences.getBoolean("udpOutboundsOnly", false),
     ): SubscriptionSelection {
@@ -122,7 +122,7 @@ class TunnelController(
         var proxy = resolvedProxy
         if (proxy == null) {
             proxy = if (rocketEntry != null) {
-                rocketEntry.resolvedProxy?.takeIf { it.source == rocketEntry.proxy }
+                rocketEntry.dnsConfig?.takeIf { it.source == rocketEntry.requestedDns }
             } else {
                 null
             }
@@ -131,7 +131,7 @@ class TunnelController(
         if (routingMode != RoutingMode.ROCKET_CONFIG) {
             proxy = null
         }
-        val upstream = if (routingMode == RoutingMode.ROCKET_CONFIG && rocketEntry != null) rocketEntry.proxy else null
+        val upstream = if (routingMode == RoutingMode.ROCKET_CONFIG && rocketEntry != null) rocketEntry.requestedDns else null
         val dnsConfig = compiled.dnsConfig
         // This check runs after the rules are compiled, so rule-set errors surface before an
         // unknown server does.
@@ -191,7 +191,7 @@ class TunnelController(
                         applySelection(selection)
                     }
                 } else {
-                    var rocketId = currentState().rocketConfigurationState.selectedId
+                    var rocketId = currentState().rocketConfigurationState.activeKey
                     if (currentState().routingMode != RoutingMode.ROCKET_CONFIG) {
                         rocketId = null
                     }
@@ -216,15 +216,13 @@ class TunnelController(
         val catalog = currentState().catalog ?: return
         var proxy: ResolvedProxy? = null
         if (rocketMode) {
-            val rocketId = currentState().rocketConfigurationState.selectedId ?: return
-            val entry = currentState().rocketConfigurationState.configs.firstOrNull { it.id == rocketId } ?: return
-            proxy = resolveProxy(entry.proxy)
+            val rocketId = currentState().rocketConfigurationState.activeKey ?: return
+            val entry = currentState().rocketConfigurationState.entries.firstOrNull { it.id == rocketId } ?: return
+            proxy = resolveProxy(entry.requestedDns)
+            val resolved = proxy
             // A failed activation keeps the previous rocket state.
-            val updated = runCatching {
-                repository.activateRocketConfig(entry.proxy, proxy, rocketId, false, currentState().rocketConfigurationState)
-            }.getOrNull()
-            if (updated != null) {
-                updateState { it.copy(rocketConfigurationState = updated) }
+            runCatching {
+                syncRocketConfig(entry.url, withContext(Dispatchers.IO) { repository.fileFor(rocketId).readText() }, false, resolved)
             }
         }
         val selection = runCatching {
@@ -591,7 +589,7 @@ class TunnelController(
     /** The product routing mode: saved as productRoutingMode once the running tunnel took the new config. */
     suspend fun setRoutingMode(mode: RoutingMode): Boolean {
         if (currentState().routingMode == mode) return true
-        if (mode == RoutingMode.ROCKET_CONFIG && currentState().rocketConfigurationState.selectedId == null) return false
+        if (mode == RoutingMode.ROCKET_CONFIG && currentState().rocketConfigurationState.activeKey == null) return false
         if (!currentState().canApplyRouting()) return false
         val save = {
             prefs.setProductRoutingMode(mode)
@@ -1049,8 +1047,8 @@ class TunnelController(
         val serviceLog: String? = if (service == null) null else service.exportLog()
         val current = currentState()
         val rocketState = current.rocketConfigurationState
-        val rocketId = rocketState.selectedId
-        val rocketEntry = if (rocketId != null) rocketState.configs.firstOrNull { it.id == rocketId } else null
+        val rocketId = rocketState.activeKey
+        val rocketEntry = if (rocketId != null) rocketState.entries.firstOrNull { it.id == rocketId } else null
         val appVersion = "12VPX NEO " + formatVersion("261125004440")
         val release = Build.VERSION.RELEASE
         val sdk = Build.VERSION.SDK_INT
@@ -1134,20 +1132,14 @@ class TunnelController(
         val route = networkRoute()
         val downloaded = withContext(Dispatchers.IO) { HttpFetcher.fetch(url, route) { } }
         val rocketConfig = parseRocketConfig(downloaded.body)
-        val name = rocketConfigName(downloaded.url)
-        val proxy = rocketConfig.matcher
-        val resolved = resolveProxy(proxy)
-        val rocketState = currentState().rocketConfigurationState
-        val updated = withContext(Dispatchers.IO) {
-            repository.importRocketConfig(downloaded.body, name, proxy, resolved, rocketState)
-        }
-        updateState { it.copy(rocketConfigurationState = updated) }
-        val selectedId = updated.selectedId
+        val resolved = resolveProxy(rocketConfig.matcher)
+        val updated = syncRocketConfig(downloaded.url, downloaded.body, false, resolved)
+        val selectedId = updated.activeKey
         if (currentState().routingMode == RoutingMode.ROCKET_CONFIG && selectedId != null) {
             val catalog = currentState().catalog
             if (catalog != null) {
                 val selection = buildTunnelConfig(
-                    catalog, currentState().selectedServerID, rocketConfigs = updated.configs,
+                    catalog, currentState().selectedServerID, rocketConfigs = updated.entries,
                 )
                 // A reload happens only if the imported config changes the active config.
                 if (selection.config != currentState().activeConfig) {
@@ -1155,6 +1147,24 @@ class TunnelController(
                 }
             }
         }
+    }
+
+    /**
+     * Stores a rocket configuration (text as downloaded from url) with its rule lists, fetching
+     * those not stored yet (all of them when refresh is set), and makes it the active one: ConfigSync
+     * works out its summary and writes the files and index.json. resolved is its DNS upstream's
+     * resolution.
+     */
+    suspend fun syncRocketConfig(url: String, body: String, refresh: Boolean, resolved: ResolvedProxy?): CacheIndex {
+        val config = parseRocketConfig(body)
+        val downloaded = DownloadedConfig(url, body, repository.downloadRuleSets(config, refresh), emptyList())
+        val id = sha256Hex(url.trim(), 8)
+        val index = currentState().rocketConfigurationState.copy(activeKey = id)
+        val decision = resolved?.takeIf { it.address != null }
+        @Suppress("UNCHECKED_CAST")
+        val updated = withContext(Dispatchers.IO, ConfigSync(this, downloaded, id, config.matcher, decision, index, null, 1) as suspend CoroutineScope.() -> CacheIndex)
+        updateState { it.copy(rocketConfigurationState = updated) }
+        return updated
     }
 
     fun clientInfo(): ClientInfo {
@@ -1464,11 +1474,11 @@ class TunnelController(
      */
     fun setUpConnectionDetails(params: ConnectParams) {
         val preferences = prefs.preferences
-        val index = params.index ?: IndexFile()
+        val index = params.index ?: CacheIndex()
         val optimizationKey = preferences.getString("outboundOptimization", null)
         state.value = VpnUiState(deviceId = prefs.getSubscriptionDeviceId()).copy(
             routingMode = params.routingConfig.mode,
-            rocketConfigurationState = index.toCacheIndex(),
+            rocketConfigurationState = index,
             tunnelLogs = params.logs.classicLines,
             connectionLogs = params.logs.cacheLines,
             logs = params.logs.errorLines.takeLast(VpnUiState.LOG_LIMIT),

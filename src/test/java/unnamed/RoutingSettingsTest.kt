@@ -167,11 +167,11 @@ class RoutingSettingsTest {
             "DOMAIN-SUFFIX,bank.example,DIRECT\nFINAL,PROXY\n")
         ctrl.importRocketConfig(url("/rocket.conf"))
         val rocket = ctrl.currentState().rocketConfigurationState
-        assertEquals("rocket", rocket.configs.single().name)
+        assertEquals("rocket", rocket.entries.single().name)
         val dir = File(app.filesDir, "rocket")
-        assertTrue(File(dir, "index.json").readText().contains(rocket.selectedId!!))
+        assertTrue(File(dir, "index.json").readText().contains(rocket.activeKey!!))
         val key = MessageDigest.getInstance("SHA-256").digest(setUrl.toByteArray()).take(8).joinToString("") { "%02x".format(it) }
-        assertTrue(File(dir, "rulesets/$key").readText().contains("video.example"))
+        assertTrue(File(dir, key).readText().contains("video.example"))
 
         assertTrue(ctrl.setRoutingMode(RoutingMode.ROCKET_CONFIG))
         val cfg = config()

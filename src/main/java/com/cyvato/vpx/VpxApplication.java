@@ -64,8 +64,8 @@ import kotlinx.serialization.json.Json;
 import unnamed.ApkUrlParser;
 import unnamed.ConnectParams;
 import unnamed.ExitAddressDetector;
-import unnamed.IndexEntry;
-import unnamed.IndexFile;
+import unnamed.CacheEntry3;
+import unnamed.CacheIndex;
 import unnamed.LogSnapshot;
 import unnamed.LogWriter;
 import unnamed.MeasurementController;
@@ -418,9 +418,9 @@ public final class VpxApplication extends Application {
         controller.setVpnBinder(stateHelper);
         NetworkMonitor connMgr = new NetworkMonitor(getSystemService(ConnectivityManager.class));
         controller.setConnectivity(connMgr);
-        IndexFile rocketIndex;
+        CacheIndex rocketIndex;
         // The index is read while holding the store's own lock. A missing, unreadable or
-        // unparsable index.json yields an empty IndexFile rather than an error.
+        // unparsable index.json yields an empty CacheIndex rather than an error.
         synchronized (apiClient.getLock()) {
             Object parsed;
             try {
@@ -428,33 +428,33 @@ public final class VpxApplication extends Application {
                 File rootDir = apiClient.getRoot();
                 File indexFile = new File(rootDir, "index.json");
                 String indexJson = FilesKt.readText(indexFile, Charsets.UTF_8);
-                parsed = parser.decodeFromString(IndexFile.Companion.serializer(), indexJson);
+                parsed = parser.decodeFromString(CacheIndex.Companion.serializer(), indexJson);
             } catch (Throwable t5) {
                 parsed = null;
             }
-            IndexFile indexFile;
-            indexFile = (IndexFile) parsed;
+            CacheIndex indexFile;
+            indexFile = (CacheIndex) parsed;
             if (indexFile == null) {
-                rocketIndex = new IndexFile();
+                rocketIndex = new CacheIndex();
             } else {
                 // Drop entries whose files are gone, and the latest reference if it points to none of them
                 Iterable entries = indexFile.entries;
                 ArrayList validEntries = new ArrayList();
                 for (Object entryObj : entries) {
                     Object entry2 = entryObj;
-                    IndexEntry ie = (IndexEntry) entry2;
-                    File file = apiClient.resolve(ie.path);
+                    CacheEntry3 ie = (CacheEntry3) entry2;
+                    File file = apiClient.resolve(ie.id);
                     if (file.isFile()) {
                         validEntries.add(entry2);
                     }
                 }
-                String indexLatest = indexFile.latest;
+                String indexLatest = indexFile.activeKey;
                 String filteredLatest = indexLatest;
                 boolean referenced = false;
                 if (filteredLatest != null && !validEntries.isEmpty()) {
                     for (Object entryObj : validEntries) {
-                        IndexEntry e = (IndexEntry) entryObj;
-                        if (Objects.equals(e.path, indexLatest)) {
+                        CacheEntry3 e = (CacheEntry3) entryObj;
+                        if (Objects.equals(e.id, indexLatest)) {
                             referenced = true;
                             break;
                         }
@@ -463,9 +463,9 @@ public final class VpxApplication extends Application {
                 if (!referenced) {
                     filteredLatest = null;
                 }
-                IndexFile filtered2 = new IndexFile();
+                CacheIndex filtered2 = new CacheIndex();
                 filtered2.entries = validEntries;
-                filtered2.latest = filteredLatest;
+                filtered2.activeKey = filteredLatest;
                 rocketIndex = filtered2;
             }
         }
@@ -491,15 +491,15 @@ public final class VpxApplication extends Application {
         }
         savedMode.mode = currentMode;
         // The rocket config mode needs a stored config to fall back on
-        if (currentMode == RoutingMode.ROCKET_CONFIG && rocketIndex.latest == null) {
+        if (currentMode == RoutingMode.ROCKET_CONFIG && rocketIndex.activeKey == null) {
             currentMode = RoutingMode.FULL_TUNNEL;
             savedMode.mode = currentMode;
         }
-        IndexFile effectiveIndex = rocketIndex;
+        CacheIndex effectiveIndex = rocketIndex;
         // Only the rocket config mode receives the filtered index unchanged. Every other mode gets
-        // the result of IndexFile.normalize.
+        // the result of CacheIndex.normalize.
         if (currentMode != RoutingMode.ROCKET_CONFIG) {
-            IndexFile n = IndexFile.normalize(rocketIndex);
+            CacheIndex n = CacheIndex.normalize(rocketIndex);
             effectiveIndex = n;
         }
         LogSnapshot loggerSnapshot = TunnelLogger.INSTANCE.buffer.snapshot();
