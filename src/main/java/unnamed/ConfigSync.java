@@ -40,7 +40,9 @@ import kotlinx.serialization.SerializationStrategy;
 
 /**
  * Coroutine body with two behaviours chosen by mode. Mode 0 submits endpoints and prunes a score
- * table (navigation-compose's NavHost effect). Any other value merges a downloaded configuration into the on-disk store and its index.
+ * table. Any other value merges a downloaded configuration into the on-disk store and its index.
+ * Mode 0 is navigation-compose's NavHost effect (on the real Transition, NavHostController,
+ * ComposeNavigator and MutableObjectFloatMap).
  */
 public final class ConfigSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte mode;
@@ -95,7 +97,7 @@ public final class ConfigSync extends SuspendLambda implements Function2<Object,
                 String mainId = TrackServiceKt.sha256Hex(StringsKt.trim((CharSequence) config.url).toString(), 8);
                 FilterRuleCompiler mainRules = RocketConfigKt.parseRocketConfig(config.body);
                 List ruleListUrls = mainRules.collectHostNames();
-                // Every downloaded rule list and every enabled list must be one that the main
+                // Every downloaded rule list and every list not downloaded must be one that the main
                 // configuration references. An extra list aborts the sync before any file is
                 // written.
                 if (!ruleListUrls.containsAll((Collection) config.ruleLists.keySet()) || !ruleListUrls.containsAll(config.staleLists)) {
@@ -406,7 +408,7 @@ public final class ConfigSync extends SuspendLambda implements Function2<Object,
                     int unparsable = report.unparsable + compiled.count;
                     int ruleSets = report.ruleSets;
                     List enabledLists;
-                    // The main entry takes the download's enabled lists. Others keep their stored
+                    // The main entry takes the download's lists not downloaded. Others keep their stored
                     // lists, or an empty list when none are stored.
                     if (Objects.equals(id, mainId)) {
                         enabledLists = config.staleLists;

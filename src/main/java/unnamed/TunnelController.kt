@@ -118,11 +118,12 @@ class TunnelController(
             RuleOutcome.REJECT -> FinalRoute.REJECT
         }
         // An explicitly passed proxy wins. Otherwise the entry's cached resolution is reused only
-        // if it was resolved from the entry's current proxy source.
+        // if it was resolved from the entry's current proxy source; an upstream whose host did not
+        // resolve is stored without one and is used by its host.
         var proxy = resolvedProxy
         if (proxy == null) {
             proxy = if (rocketEntry != null) {
-                rocketEntry.dnsConfig?.takeIf { it.source == rocketEntry.requestedDns }
+                rocketEntry.dnsConfig?.takeIf { it.source == rocketEntry.requestedDns } ?: rocketEntry.requestedDns?.let { ResolvedProxy(it, null) }
             } else {
                 null
             }
