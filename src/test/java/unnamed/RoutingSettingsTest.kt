@@ -186,6 +186,23 @@ class RoutingSettingsTest {
     }
 
     @Test
+    fun refreshingARocketConfigurationTakesItsChangedRuleListIntoTheRunningConfig() = runBlocking {
+        server.put("/sets/streaming.list", "video.example\n")
+        server.put("/rocket.conf", "[Rule]\nDOMAIN-SET,${url("/sets/streaming.list")},PROXY\nFINAL,DIRECT\n")
+        ctrl.importRocketConfig(url("/rocket.conf"))
+        assertTrue(ctrl.setRoutingMode(RoutingMode.ROCKET_CONFIG))
+        assertFalse(config().contains("music.example"))
+
+        // The routing screen's Refresh: the stored text again, its rule lists downloaded anew.
+        server.put("/sets/streaming.list", "video.example\nmusic.example\n")
+        val entry = ctrl.currentState().rocketConfigurationState.entries.single()
+        ctrl.syncRocketConfig(entry.url, File(File(app.filesDir, "rocket"), entry.id).readText(), true, entry.dnsConfig)
+        ctrl.loadRocketServers()
+        assertEquals(2, ctrl.currentState().rocketConfigurationState.entries.single().tunnelRuleCount)
+        assertTrue(config().contains("full:music.example"))
+    }
+
+    @Test
     fun dnsUdpAndOptimizationChangeTheConfigAndHotReloadWhileConnected() = runBlocking {
         assertTrue(ctrl.setRoutingMode(RoutingMode.EXCLUDE_LOCAL_CHINA))
         connect()
