@@ -167,11 +167,11 @@ class RoutingSettingsTest {
             "DOMAIN-SUFFIX,bank.example,DIRECT\nFINAL,PROXY\n")
         ctrl.importRocketConfig(url("/rocket.conf"))
         val rocket = ctrl.currentState().rocketConfigurationState
-        assertEquals("rocket", rocket.configs.single().name)
+        assertEquals("rocket", rocket.entries.single().name)
         val dir = File(app.filesDir, "rocket")
-        assertTrue(File(dir, "index.json").readText().contains(rocket.selectedId!!))
+        assertTrue(File(dir, "index.json").readText().contains(rocket.activeKey!!))
         val key = MessageDigest.getInstance("SHA-256").digest(setUrl.toByteArray()).take(8).joinToString("") { "%02x".format(it) }
-        assertTrue(File(dir, "rulesets/$key").readText().contains("video.example"))
+        assertTrue(File(dir, key).readText().contains("video.example"))
 
         assertTrue(ctrl.setRoutingMode(RoutingMode.ROCKET_CONFIG))
         val cfg = config()
@@ -183,6 +183,23 @@ class RoutingSettingsTest {
         assertThrows(RocketConfigParseException::class.java) { runBlocking { ctrl.importRocketConfig(url("/broken.conf")) } }
         assertEquals(rocket, ctrl.currentState().rocketConfigurationState)
         assertEquals(cfg, config())
+    }
+
+    @Test
+    fun refreshingARocketConfigurationTakesItsChangedRuleListIntoTheRunningConfig() = runBlocking {
+        server.put("/sets/streaming.list", "video.example\n")
+        server.put("/rocket.conf", "[Rule]\nDOMAIN-SET,${url("/sets/streaming.list")},PROXY\nFINAL,DIRECT\n")
+        ctrl.importRocketConfig(url("/rocket.conf"))
+        assertTrue(ctrl.setRoutingMode(RoutingMode.ROCKET_CONFIG))
+        assertFalse(config().contains("music.example"))
+
+        // The routing screen's Refresh: the stored text again, its rule lists downloaded anew.
+        server.put("/sets/streaming.list", "video.example\nmusic.example\n")
+        val entry = ctrl.currentState().rocketConfigurationState.entries.single()
+        ctrl.syncRocketConfig(entry.url, File(File(app.filesDir, "rocket"), entry.id).readText(), true, entry.dnsConfig)
+        ctrl.loadRocketServers()
+        assertEquals(2, ctrl.currentState().rocketConfigurationState.entries.single().tunnelRuleCount)
+        assertTrue(config().contains("full:music.example"))
     }
 
     @Test
