@@ -56,7 +56,7 @@ public final class ConfigGenerator {
 
     /**
      * Returns one list of TOML lines per emitted section. An outbound is skipped when
-     * ProfileValues.host returns null for its address. XHTTP outbounds need a host. Reality
+     * UiUtils.decodeKeyString returns null for its address. XHTTP outbounds need a host. Reality
      * outbounds need serverName and publicKey, and are left out entirely when quicOnly is set. Any
      * other protocol throws NoWhenBranchMatchedException.
      */
@@ -69,7 +69,7 @@ public final class ConfigGenerator {
         for (Object obj : location.outbounds) {
             index++;
             SubscriptionOutbound outbound = (SubscriptionOutbound) obj;
-            String address = ProfileValues.host(outbound.address);
+            String address = UiUtils.decodeKeyString(outbound.address);
             if (address != null) {
                 SubscriptionOutbound.Kind protocol = outbound.kind;
                 if (protocol != SubscriptionOutbound.Kind.VLESS_REALITY) {

@@ -12,8 +12,11 @@ class HttpReply(val status: Int, val headers: Map<String, String>, val body: Byt
     fun header(name: String): String? = headers.entries.firstOrNull { it.key.equals(name, ignoreCase = true) }?.value
 }
 
-/** Why a download failed. */
-enum class FetchErrorCode { INVALID_URL, INVALID_RESPONSE, RESPONSE_TOO_LARGE, HTTP_STATUS, RULE_SETS_TOO_LARGE }
+/**
+ * Why a download failed, in the order of UiUtils.getErrorMessage's rule-list texts (it picks them by
+ * ordinal); TOO_MANY_RULE_SETS is the rule-list count limit, which no built fetch raises.
+ */
+enum class FetchErrorCode { INVALID_URL, RESPONSE_TOO_LARGE, TOO_MANY_RULE_SETS, RULE_SETS_TOO_LARGE, HTTP_STATUS, INVALID_RESPONSE }
 
 class FetchException(message: String) : Exception(message) {
     @JvmField var errorCode: FetchErrorCode? = null

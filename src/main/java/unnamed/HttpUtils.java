@@ -195,11 +195,11 @@ public abstract class HttpUtils {
         } else if (i == 404) {
             j = SubscriptionRevokedException.INSTANCE;
         } else if (i == 429) {
-            j = new SubscriptionRequestException("too many requests, try again later (HTTP 429)", 429);
+            j = RefreshTooFrequent.INSTANCE;
         } else if (i == 430) {
-            j = new SubscriptionRequestException("the service refused this device (HTTP 430)", 430);
+            j = TooManyDevices.INSTANCE;
         } else {
-            j = new SubscriptionRequestException("HTTP " + i, i);
+            j = new HttpStatus(i);
         }
         return j;
     }

@@ -410,7 +410,7 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                     String str2 = HttpUtils.normalizeUrl((String) this.L$2);
                     // An unusable URL fails before any request is sent.
                     if (str2 == null) {
-                        throw new SubscriptionRequestException("invalid service URL", 0);
+                        throw InvalidUrl.INSTANCE;
                     }
                     Request.Builder builder = new Request.Builder();
                     builder.url(str2);
@@ -444,7 +444,7 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                         byte[] readLimited = HttpUtils.readLimited(responseBody.byteStream(), 8388608L);
                         if (readLimited == null) {
                             tunnelTask.invoke(HttpLogFormatter.formatMessage("response exceeded 8 MiB"));
-                            throw new SubscriptionRequestException("response exceeded 8 MiB", 0);
+                            throw ResponseTooLarge.INSTANCE;
                         }
                         if (200 > code || code >= 300) {
                             Exception responseError = AliDnsResolver.parseRejection(code, headers);
@@ -468,7 +468,7 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                             }
                             // A catalog with no servers left counts as a failure.
                             if (arrayList2.isEmpty()) {
-                                throw new IllegalArgumentException("no servers");
+                                throw NoLocations.INSTANCE;
                             }
                             AccountInfo account = parse.account;
                             SubscriptionSupport subscriptionSupport = parse.support;
@@ -478,7 +478,7 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                             // Parse failures are reported as UnrecognizedResponse, without the
                             // cause.
                             tunnelTask.invoke(HttpLogFormatter.formatMessage("response not recognized"));
-                            throw new SubscriptionRequestException("response not recognized", 0);
+                            throw UnrecognizedResponse.INSTANCE;
                         }
                         tunnelTask.invoke(HttpLogFormatter.checkLines);
                         fetchResult = new FetchedSubscription(str2, subscriptionCatalog);
@@ -558,7 +558,7 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                     // end here.
                     if (logoutUrl == null) {
                         tunnelTask2.invoke(HttpLogFormatter.formatMessage("invalid service URL"));
-                        throw new SubscriptionRequestException("invalid service URL", 0);
+                        throw InvalidUrl.INSTANCE;
                     }
                     Request.Builder url = new Request.Builder();
                     url.url(logoutUrl);

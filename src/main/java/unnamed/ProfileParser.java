@@ -234,9 +234,9 @@ public abstract class ProfileParser {
                         if (parsedKind != null) {
                             String address = JsonValues.string((String) outbound.get("address"));
                             if (address != null) {
-                                // The address goes through ProfileValues.host, and a null
+                                // The address goes through UiUtils.decodeKeyString, and a null
                                 // return drops the outbound.
-                                String address2 = ProfileValues.host(address);
+                                String address2 = UiUtils.decodeKeyString(address);
                                 if (address2 != null) {
                                     Long port = JsonValues.longValue((String) outbound.get("port"));
                                     if (port != null) {
@@ -337,7 +337,7 @@ public abstract class ProfileParser {
                                                                                         // The already decoded address is decoded again; if
                                                                                         // that returns null, the trimmed decoded address is
                                                                                         // used as the location.
-                                                                                        String stripTransportDecoration = ProfileValues.host(address2);
+                                                                                        String stripTransportDecoration = UiUtils.decodeKeyString(address2);
                                                                                         String location = stripTransportDecoration == null ? StringsKt.trim((CharSequence) address2).toString() : stripTransportDecoration;
                                                                                         // Reality outbounds carry flow, server name, key and
                                                                                         // short id and leave the two host/path slots null;
@@ -363,7 +363,7 @@ public abstract class ProfileParser {
                                                                     xApi = "/api";
                                                                 }
                                                                 SubscriptionOutbound.Kind protocol = SubscriptionOutbound.Kind.VLESS_XHTTP;
-                                                                String stripTransportDecoration = ProfileValues.host(address2);
+                                                                String stripTransportDecoration = UiUtils.decodeKeyString(address2);
                                                                 String location = stripTransportDecoration == null ? StringsKt.trim((CharSequence) address2).toString() : stripTransportDecoration;
                                                                 // xhttp outbounds leave flow, server name, key and
                                                                 // short id null and carry host and path instead.

@@ -100,21 +100,4 @@ object ProfileValues {
 
     @JvmStatic
     fun isDecimal(text: String): Boolean = DECIMAL.matches(text)
-
-    /**
-     * An outbound address (UiUtils.decodeKeyString): an IP literal in IpAddressParser's form
-     * ("[...]" for IPv6 is unwrapped), a host name as it is (trimmed), or null when empty or not a
-     * valid literal.
-     */
-    @JvmStatic
-    fun host(value: String): String? {
-        val trimmed = value.trim()
-        if (trimmed.isEmpty()) return null
-        if (trimmed.first() == '[' || trimmed.last() == ']') {
-            if (trimmed.length <= 2 || trimmed.first() != '[' || trimmed.last() != ']') return null
-            return IpAddressParser.parseIpv6(trimmed.substring(1, trimmed.length - 1))?.let(IpAddressParser::formatAddress)
-        }
-        (IpAddressParser.parseIpv4(trimmed) ?: IpAddressParser.parseIpv6(trimmed))?.let { return IpAddressParser.formatAddress(it) }
-        return if (trimmed.contains(':') || trimmed.contains('[')) null else trimmed
-    }
 }

@@ -32,10 +32,10 @@ object UnsupportedServerException : Exception("The selected server is not suppor
 class ReloadFailedException : Exception("The running tunnel did not accept the new configuration.")
 
 /** More rules than the engine config takes (routing_supports_up_to_entries). */
-class TooManyRulesException(val limit: Int) : Exception("Routing supports up to $limit entries.")
+class TooManyRulesException(@JvmField val limit: Int) : ServiceError("Routing supports up to $limit entries.")
 
 /** More engine rules after merging than the config takes (routing_supports_up_to_rule_groups). */
-class TooManyGroupsException(val limit: Int) : Exception("Routing supports up to $limit rule groups.")
+class TooManyGroupsException(@JvmField val limit: Int) : ServiceError("Routing supports up to $limit rule groups.")
 
 /** Rocket configuration text with no rule, group or FINAL line that could be read. */
 class RocketConfigParseException : Exception("The rocket configuration could not be read.")

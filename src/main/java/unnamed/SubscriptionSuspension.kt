@@ -18,6 +18,9 @@ class SubscriptionSuspension(
     /** Names this suspension: a new reason, text or end time gives a new id. */
     val id: String get() = listOf(reasonCode, message ?: "", pausedUntil?.toString() ?: "").joinToString("|")
 
+    /** The reason whose code is [reasonCode]; an unknown code is OTHER. */
+    val reason: ServiceRecord get() = ServiceRecord.entries.firstOrNull { it.code == reasonCode } ?: ServiceRecord.OTHER
+
     /** When a pause ends, or null. */
     val resumesAt: Instant? get() = pausedUntil?.let { Instant.ofEpochMilli(it) }
 

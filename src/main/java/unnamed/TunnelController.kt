@@ -546,7 +546,7 @@ class TunnelController(
         } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
         } catch (e: Exception) {
-            updateState { it.copy(errorMessage = app.getString(R.string.ad_blocking_failed, e.message ?: e.javaClass.simpleName)) }
+            updateState { it.copy(errorMessage = app.getString(R.string.ad_blocking_failed, UiUtils.getErrorMessage(app, e))) }
             false
         }
     }
@@ -767,11 +767,9 @@ class TunnelController(
         }
         return try {
             switchServer(rules, true)
-        } catch (e: TooManyRulesException) {
-            updateState { it.copy(errorMessage = app.getString(R.string.routing_supports_up_to_entries, e.limit)) }
-            false
-        } catch (e: TooManyGroupsException) {
-            updateState { it.copy(errorMessage = app.getString(R.string.routing_supports_up_to_rule_groups, e.limit)) }
+        } catch (e: ServiceError) {
+            // The rule limits (TooManyRulesException, TooManyGroupsException).
+            updateState { it.copy(errorMessage = UiUtils.getRoutingErrorMessage(app, e)) }
             false
         }
     }

@@ -60,7 +60,7 @@ class UpdateCheckCoroutine(
                     throw e
                 } catch (e: Exception) {
                     // Background checks clear the error instead of reporting the failure.
-                    val error = if (showErrors) id.app.getString(R.string.couldnt_check_for_updates, ErrorMessages.describe(id.app, e)) else null
+                    val error = if (showErrors) id.app.getString(R.string.couldnt_check_for_updates, UiUtils.getErrorMessage(id.app, e)) else null
                     state.update {
                         it.copy(
                             status = UpdateStatus.IDLE,

@@ -41,7 +41,7 @@ class UpdateTask(
             throw e
         } catch (e: Exception) {
             file?.delete()
-            val error = ErrorMessages.describe(manager.app, e)
+            val error = UiUtils.getErrorMessage(manager.app, e)
             state.update { it.copy(status = UpdateStatus.IDLE, progress = 0L, total = null, error = error) }
         }
     }

@@ -79,7 +79,7 @@ class ProfileParserTest {
             assertEquals(listOf("home-dev2"), fetch(doc).catalog.servers.map { it.id })
             // With no server left the document counts as not recognized.
             val alone = doc.substringBefore("[[servers]]\nid = \"home-dev2\"")
-            assertEquals("response not recognized", assertThrows(SubscriptionRequestException::class.java) { fetch(alone) }.message)
+            assertEquals("response not recognized", assertThrows(UnrecognizedResponse::class.java) { fetch(alone) }.message)
         } finally {
             SafeUrlFetcher.testTls = null
             server.close()

@@ -154,7 +154,7 @@ class RoutingSettingsTest {
             RoutingRule("r$it", DomainExact("h$it.example"), if (it % 2 == 0) RuleOutcome.DIRECT else RuleOutcome.REJECT)
         }
         assertFalse(ctrl.editRoutingRules { ManualRoutingRules(rules, it.groups) })
-        assertEquals("Routing supports up to 256 rule groups.", ctrl.currentState().errorMessage)
+        assertEquals("Couldn't update routing: Routing supports up to 256 rule groups.", ctrl.currentState().errorMessage)
         assertEquals(before, config())
         assertTrue(ctrl.currentState().routingOverrides.rules.isEmpty())
     }
@@ -244,7 +244,7 @@ class RoutingSettingsTest {
 
         // A list that cannot be fetched leaves the active one.
         assertFalse(ctrl.updateAdBlocking(AdBlockLevel.MULTI, false))
-        assertTrue(ctrl.currentState().errorMessage!!.startsWith("Ad blocking failed: "))
+        assertEquals("Ad blocking failed: The server returned HTTP 404.", ctrl.currentState().errorMessage)
         assertEquals(active, app.getSettings().getAdBlocking())
 
         server.put("/lists/multi-onlydomains.txt", "multi.example\n")
