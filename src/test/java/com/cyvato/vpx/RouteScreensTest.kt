@@ -93,6 +93,15 @@ class RouteScreensTest {
     }
 
     @Test
+    fun aPausedAccountShowsItsPauseEndOnTheHome() {
+        server.put("/neo/toml/tok1", code = 403, headers = mapOf("X-Suspension-Reason" to "paused", "X-Paused-Until" to "2030-01-02T10:00:00Z"))
+        assertFalse(runBlocking { controller.addServiceUrl(server.url("/neo/toml/tok1")) })
+        val activity = start()
+        val text = "Your VPX service is paused until January 2, 2030 as you asked. It turns on again then."
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, text))
+    }
+
+    @Test
     fun aSavedGroupOpensFromTheLocationsAndGainsAServer() {
         controller.saveRoutingRules(ManualRoutingRules(emptyList(), listOf(RoutingGroup("g1", "Work", listOf("de-1")))))
         val activity = start()
