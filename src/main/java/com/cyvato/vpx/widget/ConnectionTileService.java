@@ -10,7 +10,6 @@ import android.service.quicksettings.TileService;
 
 import com.cyvato.vpx.MainActivity;
 import com.cyvato.vpx.R;
-import com.cyvato.vpx.VpxApplication;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -23,6 +22,7 @@ import unnamed.ConnectionRetryState;
 import unnamed.ConnectionStatus;
 import unnamed.PreferencesStore;
 import unnamed.TunnelController;
+import unnamed.UiUtils;
 import unnamed.VerificationStatus;
 import unnamed.VpnManagerTask;
 
@@ -97,7 +97,7 @@ public final class ConnectionTileService extends TileService {
         // A missing entry and a failed decode both fall back to a default ConnectionGlanceState.
         PreferencesStore prefs = new PreferencesStore(this);
         ConnectionGlanceState state = prefs.getConnectionGlanceState();
-        TunnelController manager = ((VpxApplication) getApplicationContext()).getVpnManager();
+        TunnelController manager = UiUtils.getVpxApplication(this).getVpnManager();
         // A tap in any status other than DISCONNECTED requests a disconnect.
         if (state.status != ConnectionStatus.DISCONNECTED) {
             manager.disconnect();
