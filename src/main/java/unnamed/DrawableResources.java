@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
+
 import java.util.WeakHashMap;
 
 public abstract class DrawableResources {
@@ -13,10 +15,10 @@ public abstract class DrawableResources {
     }
 
     /**
-     * Delegates the lookup of resId in this context to or2.b().c.
+     * Delegates the lookup of resId in this context to appcompat's ResourceManagerInternal.
      */
     public static Drawable getDrawable(Context context, int resId) {
-        Drawable drawable = or2.b().c(context, resId);
+        Drawable drawable = ResourceManagerInternal.get().getDrawable(context, resId);
         return drawable;
     }
 }

@@ -2,11 +2,14 @@ package unnamed;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 /**
- * Receives clicks with the platform MenuItem and updates with the MenuEntry.
+ * Receives clicks with the platform MenuItem and updates with the MenuItemImpl.
  */
 public interface MenuActionListener {
-    void onMenuItemClick(MenuModel menu, MenuItem menuItem);
+    void onMenuItemClick(MenuBuilder menu, MenuItem menuItem);
 
-    void onMenuItemUpdate(MenuModel menu, MenuEntry menuItem);
+    void onMenuItemUpdate(MenuBuilder menu, MenuItemImpl menuItem);
 }
