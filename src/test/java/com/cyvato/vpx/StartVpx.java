@@ -7,6 +7,15 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import javax.net.ssl.HttpsURLConnection;
+import kotlin.Pair;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -17,6 +26,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowLog;
+import unnamed.AppRestart;
+import unnamed.LoopbackServer;
+import unnamed.Nip44;
+import unnamed.SafeUrlFetcher;
+import unnamed.TunnelController;
 
 /**
  * The start command's launcher: does the host's part only. Robolectric creates the application
@@ -25,6 +39,8 @@ import org.robolectric.shadows.ShadowLog;
  * the route given as -Dvpx.route (e.g. locations/root, support, logs) if any, prints
  * what the app shows and logs (the shown screen's texts) and writes a PNG of the window to
  * target/vpx-screen.png. -Dvpx.tap=A,B taps the shown texts A, then B, before that.
+ * -Dvpx.subscription=FILE starts as a user with a service: FILE is served by the loopback stand-in
+ * and its URL added as the setup form adds it, before MainActivity starts (see serve).
  * Run by `mvn test -Dtest=StartVpx`; the ordinary test run leaves it out.
  */
 @RunWith(StartVpx.Host.class)
@@ -54,6 +70,8 @@ public class StartVpx {
             System.out.println("vpx: com.cyvato.vpx.MainActivity is not in the build; nothing is shown");
             return;
         }
+        String subscription = System.getProperty("vpx.subscription", "");
+        if (!subscription.isEmpty()) serve((VpxApplication) app, subscription);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String uri = System.getProperty("vpx.intent", "");
         if (uri.startsWith("intent:")) intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
@@ -72,6 +90,33 @@ public class StartVpx {
         for (String line : ComposeScreen.lines(activity)) System.out.println("vpx:   " + line);
         ComposeScreen.png(activity, "target/vpx-screen.png");
         System.out.println("vpx: window drawn to target/vpx-screen.png");
+    }
+
+    /**
+     * Serves the subscription document FILE on loopback with the stand-in (the support's key and
+     * relay appended as the tests do: [support.nostr] naming a key made for this run and the
+     * stand-in's relay, which holds the support's inbox relay list and one announcement), trusts
+     * its certificate as the tests do, and adds its URL through the setup form's call.
+     */
+    private static void serve(VpxApplication app, String file) throws Exception {
+        LoopbackServer server = new LoopbackServer();
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.getTrust().sslSocketFactory());
+        SafeUrlFetcher.INSTANCE.setTestTls(new Pair<>(server.getTrust().sslSocketFactory(), server.getTrust().trustManager()));
+        BigInteger secret = Nip44.INSTANCE.secretKey();
+        String key = Nip44.INSTANCE.publicKey(secret);
+        String relay = server.getRelayUrl();
+        server.put("/neo/toml/start", Files.readString(Path.of(file))
+                + "\n[support.nostr]\nnpub = \"" + key + "\"\nrelays = [\"" + relay + "\"]\n", 200, Map.of());
+        long now = System.currentTimeMillis() / 1000L;
+        server.store(Nip44.INSTANCE.event(key, 10050, List.of(List.of("relay", relay)), "", now - 60));
+        server.store(Nip44.INSTANCE.event(key, 30023, List.of(List.of("t", "vpx-announcement"),
+                List.of("title", "Maintenance")), "Servers restart at noon.", now - 30));
+        TunnelController controller = app.getVpnManager();
+        AppRestart.INSTANCE.idleUntil(() -> controller.getReady());
+        String url = server.url("/neo/toml/start");
+        Object added = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> controller.addServiceUrl(url, continuation));
+        System.out.println("vpx: service " + url + (Boolean.TRUE.equals(added) ? " added" : " not added"));
     }
 
     private static void print(View view, String indent) {
