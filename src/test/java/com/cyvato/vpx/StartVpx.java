@@ -30,6 +30,7 @@ import unnamed.AppRestart;
 import unnamed.LoopbackServer;
 import unnamed.Nip44;
 import unnamed.SafeUrlFetcher;
+import unnamed.SupportManager;
 import unnamed.TunnelController;
 
 /**
@@ -96,7 +97,8 @@ public class StartVpx {
      * Serves the subscription document FILE on loopback with the stand-in (the support's key and
      * relay appended as the tests do: [support.nostr] naming a key made for this run and the
      * stand-in's relay, which holds the support's inbox relay list and one announcement), trusts
-     * its certificate as the tests do, and adds its URL through the setup form's call.
+     * its certificate as the tests do, adds its URL through the setup form's call, and has the
+     * support reply once to the device's key.
      */
     private static void serve(VpxApplication app, String file) throws Exception {
         LoopbackServer server = new LoopbackServer();
@@ -117,6 +119,10 @@ public class StartVpx {
         Object added = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> controller.addServiceUrl(url, continuation));
         System.out.println("vpx: service " + url + (Boolean.TRUE.equals(added) ? " added" : " not added"));
+        // Once the device has its key, the support replies to it: one unread message.
+        SupportManager support = app.supportManager;
+        AppRestart.INSTANCE.idleUntil(() -> !support.getState().getValue().getClient().isEmpty());
+        server.store(Nip44.INSTANCE.reply(secret, support.getState().getValue().getClient(), "Hello! How can we help?", now));
     }
 
     private static void print(View view, String indent) {
