@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public final class Heading implements Displayable {
+public final class Heading implements MarkdownBlock {
     public ArrayList text;
 
     @Override

@@ -14,7 +14,7 @@ public final class Item {
                 Item item = (Item) obj;
                 // Equal when ordinal (null-safe), level and text all match, the same fields
                 // hashCode uses.
-                if (SharedHelpers.safeEquals(this.ordinal, item.ordinal) && this.level == item.level && this.text.equals(item.text)) {
+                if (java.util.Objects.equals(this.ordinal, item.ordinal) && this.level == item.level && this.text.equals(item.text)) {
                     return true;
                 }
             }
@@ -27,7 +27,7 @@ public final class Item {
     public final int hashCode() {
         String str = this.ordinal;
         // A null ordinal hashes as 0.
-        return this.text.hashCode() + Hashing.hashInt(this.level, (str == null ? 0 : str.hashCode()) * 31, 31);
+        return this.text.hashCode() + Formatter2.hashInt(this.level, (str == null ? 0 : str.hashCode()) * 31, 31);
     }
 
     @Override

@@ -4,6 +4,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
+
 public final class MarkdownInlineParser {
     public final String source;
     public final boolean enableAutolinks;
@@ -20,7 +26,7 @@ public final class MarkdownInlineParser {
         this.strictLinks = strictLinks;
         this.baseUrl = baseUrl;
         this.tokens = tokens;
-        this.delimiters = baseUrl == null ? AutoLinkFinder.findLinks(source) : EmptyList.INSTANCE;
+        this.delimiters = baseUrl == null ? AutoLinkFinder.findLinks(source) : CollectionsKt.emptyList();
         this.textBuffer = new StringBuilder();
     }
 
@@ -71,7 +77,7 @@ public final class MarkdownInlineParser {
             String target;
             int pos;
             if (urlStart < this.source.length() && this.source.charAt(urlStart) == '<') {
-                int end = StringRegion.indexOf(this.source, '>', urlStart, 4);
+                int end = this.source.indexOf('>', urlStart);
                 if (end < 0) {
                     return false;
                 }
@@ -80,7 +86,7 @@ public final class MarkdownInlineParser {
             } else {
                 int parens = 0;
                 for (pos = urlStart; pos < this.source.length(); pos++) {
-                    if (StringRegion.containsChar(" \t\n\r\u000b\f\u00a0\u3000", this.source.charAt(pos))) {
+                    if (StringsKt.contains((CharSequence) " \t\n\r\u000b\f\u00a0\u3000", this.source.charAt(pos), false)) {
                         break;
                     }
                     if (this.source.charAt(pos) == '(') {
@@ -100,10 +106,10 @@ public final class MarkdownInlineParser {
                 pos++;
             }
             // Optional link title in quotes or parentheses
-            if (pos < this.source.length() && StringRegion.containsChar("\"'(", this.source.charAt(pos))) {
+            if (pos < this.source.length() && StringsKt.contains((CharSequence) "\"'(", this.source.charAt(pos), false)) {
                 char closing = this.source.charAt(pos) == '(' ? ')' : this.source.charAt(pos);
                 pos++;
-                int end = StringRegion.indexOf(this.source, closing, pos, 4);
+                int end = this.source.indexOf(closing, pos);
                 if (end < 0) {
                     return false;
                 }
@@ -116,20 +122,20 @@ public final class MarkdownInlineParser {
                 return false;
             }
             Integer next = pos + 1;
-            FetchResult pair = new FetchResult(target, next);
-            String url = (String) pair.first;
-            int endPosition = ((Number) pair.second).intValue();
+            Pair pair = new Pair(target, next);
+            String url = (String) pair.getFirst();
+            int endPosition = ((Number) pair.getSecond()).intValue();
             String label = this.source.substring(start + 1, closeIndex.intValue());
             String linkUrl = null;
-            if (StringSearch.startsWith(url, "https://", true) || StringSearch.startsWith(url, "http://", true) || StringSearch.startsWith(url, "mailto:", true)) {
+            if (StringsKt.startsWith(url, "https://", true) || StringsKt.startsWith(url, "http://", true) || StringsKt.startsWith(url, "mailto:", true)) {
                 linkUrl = url;
             }
             if (linkUrl == null) {
                 linkUrl = this.baseUrl;
             }
             flushText();
-            if (isImage || StringRegion.isBlank(label)) {
-                if (StringRegion.isBlank(label)) {
+            if (isImage || StringsKt.isBlank(label)) {
+                if (StringsKt.isBlank(label)) {
                     label = url;
                 }
                 TextRun run = new TextRun(label, this.enableAutolinks, this.strictLinks, false, linkUrl);
@@ -154,7 +160,7 @@ public final class MarkdownInlineParser {
             while (true) {
                 if (it.hasNext()) {
                     Object next = it.next();
-                    if (((IndexRange) next).first == this.position) {
+                    if (((IntRange) next).getFirst() == this.position) {
                         obj = next;
                         break;
                     }
@@ -162,10 +168,10 @@ public final class MarkdownInlineParser {
                     break;
                 }
             }
-            IndexRange linkRange = (IndexRange) obj;
+            IntRange linkRange = (IntRange) obj;
             if (linkRange != null) {
-                int last = linkRange.last;
-                String substring = this.source.substring(linkRange.first, last + 1);
+                int last = linkRange.getLast();
+                String substring = this.source.substring(linkRange.getFirst(), last + 1);
                 TextRun textRun = new TextRun(substring, this.enableAutolinks, this.strictLinks, false, substring);
                 flushText();
                 this.tokens.add(textRun);
@@ -178,7 +184,7 @@ public final class MarkdownInlineParser {
                         if (charAt == '[') {
                             handled = parseLink(false);
                         } else if (charAt == '\\') {
-                            if (this.position + 1 < this.source.length() && StringRegion.containsChar("!\"#$%&'()*+,-./:;<=>?@[\\]^_`{|}~", this.source.charAt(this.position + 1))) {
+                            if (this.position + 1 < this.source.length() && StringsKt.contains((CharSequence) "!\"#$%&'()*+,-./:;<=>?@[\\]^_`{|}~", this.source.charAt(this.position + 1), false)) {
                                 this.textBuffer.append(this.source.charAt(this.position + 1));
                                 this.position += 2;
                                 handled = true;
@@ -187,7 +193,7 @@ public final class MarkdownInlineParser {
                             int ticks = InlinePatterns.countRun(this.source, this.position, '`');
                             int from = this.position + ticks;
                             while (true) {
-                                int close = StringRegion.indexOf(this.source, '`', from, 4);
+                                int close = this.source.indexOf('`', from);
                                 if (close < 0) {
                                     StringBuilder sb = this.textBuffer;
                                     int start = this.position;
@@ -198,7 +204,7 @@ public final class MarkdownInlineParser {
                                 int closeTicks = InlinePatterns.countRun(this.source, close, '`');
                                 if (closeTicks == ticks) {
                                     String code = this.source.substring(this.position + ticks, close).replace('\n', ' ');
-                                    if (code.length() >= 2 && StringRegion.startsWithChar(code, ' ') && StringRegion.endsWithChar(code, ' ') && !StringRegion.isBlank(code)) {
+                                    if (code.length() >= 2 && StringsKt.startsWith((CharSequence) code, ' ', false) && StringsKt.endsWith((CharSequence) code, ' ', false) && !StringsKt.isBlank(code)) {
                                         code = code.substring(1, code.length() - 1);
                                     }
                                     TextRun codeRun = new TextRun(code, this.enableAutolinks, this.strictLinks, true, this.baseUrl);
@@ -211,25 +217,25 @@ public final class MarkdownInlineParser {
                             }
                             handled = true;
                         } else if (charAt == '<') {
-                            PatternMatch urlMatch = InlinePatterns.URL_AUTOLINK.matchAt(this.source, this.position);
+                            MatchResult urlMatch = InlinePatterns.URL_AUTOLINK.matchAt(this.source, this.position);
                             if (urlMatch != null) {
-                                String url = (String) ((GroupValues) urlMatch.groups()).get(1);
+                                String url = (String) urlMatch.getGroupValues().get(1);
                                 TextRun urlRun = new TextRun(url, this.enableAutolinks, this.strictLinks, false, url);
 
                                 flushText();
                                 this.tokens.add(urlRun);
-                                this.position = urlMatch.range().last + 1;
+                                this.position = urlMatch.getRange().getLast() + 1;
                                 handled = true;
                             } else {
-                                PatternMatch emailMatch = InlinePatterns.EMAIL_AUTOLINK.matchAt(this.source, this.position);
+                                MatchResult emailMatch = InlinePatterns.EMAIL_AUTOLINK.matchAt(this.source, this.position);
                                 if (emailMatch != null) {
-                                    String email = (String) ((GroupValues) emailMatch.groups()).get(1);
-                                    String mailto = Hashing.concat("mailto:", email);
+                                    String email = (String) emailMatch.getGroupValues().get(1);
+                                    String mailto = "mailto:" + email;
                                     TextRun emailRun = new TextRun(email, this.enableAutolinks, this.strictLinks, false, mailto);
 
                                     flushText();
                                     this.tokens.add(emailRun);
-                                    this.position = emailMatch.range().last + 1;
+                                    this.position = emailMatch.getRange().getLast() + 1;
                                     handled = true;
                                 }
                             }
@@ -237,24 +243,24 @@ public final class MarkdownInlineParser {
                     } else {
                         int run = InlinePatterns.countRun(this.source, this.position, charAt);
                         int contentStart = this.position + run;
-                        if (run <= 3 && contentStart < this.source.length() && !StringRegion.containsChar(" \t\n\r\u000b\f\u00a0\u3000", this.source.charAt(contentStart))) {
+                        if (run <= 3 && contentStart < this.source.length() && !StringsKt.contains((CharSequence) " \t\n\r\u000b\f\u00a0\u3000", this.source.charAt(contentStart), false)) {
                             // An underscore inside a word does not open emphasis
                             if (charAt != '_' || this.position <= 0 || !InlinePatterns.isWordChar(this.source.charAt(this.position - 1))) {
                                 int from = contentStart;
                                 Integer closeIndex = null;
                                 while (true) {
-                                    int candidate = StringRegion.indexOf(this.source, charAt, from, 4);
+                                    int candidate = this.source.indexOf(charAt, from);
                                     if (candidate < 0) {
                                         break;
                                     }
                                     int closeRun = InlinePatterns.countRun(this.source, candidate, charAt);
                                     boolean intraword = charAt == '_' && candidate + closeRun < this.source.length() && InlinePatterns.isWordChar(this.source.charAt(candidate + closeRun));
-                                    if (closeRun == run && !StringRegion.containsChar(" \t\n\r\u000b\f\u00a0\u3000", this.source.charAt(candidate - 1)) && !intraword) {
+                                    if (closeRun == run && !StringsKt.contains((CharSequence) " \t\n\r\u000b\f\u00a0\u3000", this.source.charAt(candidate - 1), false) && !intraword) {
                                         // A closing run inside a detected link does not count
                                         boolean insideLink = false;
                                         for (Object o : this.delimiters) {
-                                            IndexRange range = (IndexRange) o;
-                                            if (range.first <= candidate && candidate <= range.last) {
+                                            IntRange range = (IntRange) o;
+                                            if (range.getFirst() <= candidate && candidate <= range.getLast()) {
                                                 insideLink = true;
                                                 break;
                                             }
@@ -282,7 +288,7 @@ public final class MarkdownInlineParser {
                         }
                     }
                 } else {
-                    handled = StringSearch.startsWithAt(this.source, "[", this.position + 1, false) && parseLink(true);
+                    handled = StringsKt.startsWith(this.source, "[", this.position + 1, false) && parseLink(true);
                 }
                 if (!handled) {
                     this.textBuffer.append(charAt);

@@ -4,22 +4,28 @@ import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 public final class MarkdownParser {
     public static final MarkdownParser INSTANCE = new MarkdownParser();
 
-    public static final UpdateInfoHolder headingPattern = new UpdateInfoHolder("^ {0,3}(#{1,6})(?:[ \\t]+(.*?))?(?:[ \\t]+#+)?[ \\t]*$");
-    public static final UpdateInfoHolder thematicBreakPattern = new UpdateInfoHolder("^ {0,3}([-*_])(?:[ \\t]*\\1){2,}[ \\t]*$");
-    public static final UpdateInfoHolder bulletPattern = new UpdateInfoHolder("^([ \\t]*)[-*+][ \\t]+(.*)$");
-    public static final UpdateInfoHolder orderedPattern = new UpdateInfoHolder("^([ \\t]*)([0-9]{1,9})[.)][ \\t]+(.*)$");
-    public static final UpdateInfoHolder quotePattern = new UpdateInfoHolder("^ {0,3}> ?(.*)$");
-    public static final UpdateInfoHolder fencePattern = new UpdateInfoHolder("^ {0,3}(`{3,}|~{3,})");
+    public static final Regex headingPattern = new Regex("^ {0,3}(#{1,6})(?:[ \\t]+(.*?))?(?:[ \\t]+#+)?[ \\t]*$");
+    public static final Regex thematicBreakPattern = new Regex("^ {0,3}([-*_])(?:[ \\t]*\\1){2,}[ \\t]*$");
+    public static final Regex bulletPattern = new Regex("^([ \\t]*)[-*+][ \\t]+(.*)$");
+    public static final Regex orderedPattern = new Regex("^([ \\t]*)([0-9]{1,9})[.)][ \\t]+(.*)$");
+    public static final Regex quotePattern = new Regex("^ {0,3}> ?(.*)$");
+    public static final Regex fencePattern = new Regex("^ {0,3}(`{3,}|~{3,})");
 
     public static ArrayList parse(String markdown) {
         // Throws on null input. Only CRLF is turned into LF before splitting, so a lone '\r' stays
         // inside the line text.
         markdown.getClass();
-        String normalized = IntParser.replace(markdown, "\r\n", "\n");
-        return parseBlocks(StringUtils.split(normalized, new char[]{'\n'}, 6));
+        String normalized = markdown.replace("\r\n", "\n");
+        return parseBlocks(StringsKt.split(normalized, new char[]{'\n'}, false, 0));
     }
 
     /**
@@ -32,27 +38,27 @@ public final class MarkdownParser {
         int index = 0;
         while (index < lines.size()) {
             String line = (String) lines.get(index);
-            MatchResult fence = UpdateInfoHolder.find(fencePattern, line);
-            if (StringUtils.isBlank(line)) {
+            MatchResult fence = fencePattern.find(line, 0);
+            if (StringsKt.isBlank((CharSequence) line)) {
                 index++;
                 continue;
             } else if (fence != null) {
                 // The closing line must start with the whole opening run, so a "````" fence is not
                 // closed by "```", and backtick and tilde fences never close each other.
-                String marker = (String) ((GroupList) fence.getGroupValues()).get(1);
+                String marker = (String) ((List) fence.getGroupValues()).get(1);
                 ArrayList codeLines = new ArrayList();
                 // Without a closing line the block takes every remaining line. Code lines keep
                 // their indentation.
                 for (index = index + 1; index < lines.size(); index++) {
-                    String ct = StringUtils.trim((String) lines.get(index)).toString();
-                    if (IntParser.startsWith(ct, marker, false)) {
+                    String ct = StringsKt.trim((CharSequence) (String) lines.get(index)).toString();
+                    if (StringsKt.startsWith(ct, marker, false)) {
                         break;
                     }
                     codeLines.add(lines.get(index));
                 }
                 // Steps over the closing fence, or past the end when none was found.
                 index++;
-                String string = CollectionUtils.joinToString(codeLines, "\n", null, null, null, 62);
+                String string = CollectionsKt.joinToString(codeLines, "\n", "", "", -1, "...", null);
                 CodeBlock codeBlock = new CodeBlock();
                 codeBlock.code = string;
                 VarHandle.storeStoreFence();
@@ -61,13 +67,13 @@ public final class MarkdownParser {
             }
 
             if (headingPattern.matches(line)) {
-                UpdateInfoHolder inlinePattern = InlineParser.pattern;
+                Regex inlinePattern = InlineParser.pattern;
                 MatchResult headingMatch = headingPattern.matchEntire(line);
                 headingMatch.getClass();
-                String title = (String) ((GroupList) headingMatch.getGroupValues()).get(2);
+                String title = (String) ((List) headingMatch.getGroupValues()).get(2);
                 ArrayList inlines = InlineParser.parse(title);
                 Heading heading = new Heading();
-                heading.inlines = inlines;
+                heading.text = inlines;
                 VarHandle.storeStoreFence();
                 blocks.add(heading);
                 index++;
@@ -85,7 +91,7 @@ public final class MarkdownParser {
                 while (index < lines.size() && quotePattern.matches((CharSequence) lines.get(index))) {
                     MatchResult quoteMatch = quotePattern.matchEntire((CharSequence) lines.get(index));
                     quoteMatch.getClass();
-                    String inner = (String) ((GroupList) quoteMatch.getGroupValues()).get(1);
+                    String inner = (String) ((List) quoteMatch.getGroupValues()).get(1);
                     quoteLines.add(inner);
                     index++;
                 }
@@ -112,9 +118,9 @@ public final class MarkdownParser {
                     }
                     // Blank lines stay inside the list only when the next non-blank line is
                     // another item. Otherwise the list ends here.
-                    if (StringUtils.isBlank(candidate)) {
+                    if (StringsKt.isBlank((CharSequence) candidate)) {
                         int blankEnd = index + 1;
-                        while (blankEnd < lines.size() && StringUtils.isBlank((CharSequence) lines.get(blankEnd))) {
+                        while (blankEnd < lines.size() && StringsKt.isBlank((CharSequence) (CharSequence) lines.get(blankEnd))) {
                             blankEnd++;
                         }
                         PendingListItem nextNonEmptyItem;
@@ -130,21 +136,21 @@ public final class MarkdownParser {
                     }
                     // items is never empty here, because the first pass of this loop adds the line
                     // that started the list.
-                    PendingListItem latestItem = (PendingListItem) CollectionUtils.last(items);
-                    String remainder = StringUtils.trim(candidate).toString();
+                    PendingListItem latestItem = (PendingListItem) CollectionsKt.last(items);
+                    String remainder = StringsKt.trim((CharSequence) candidate).toString();
                     latestItem.text.append('\n').append(remainder);
                     index++;
                 }
-                ArrayList renderedItems = new ArrayList(CollectionUtil.collectionSizeOrDefault(items, 10));
+                ArrayList renderedItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (Object element : items) {
                     PendingListItem item = (PendingListItem) element;
                     String marker = item.marker;
                     int level = item.level;
                     ArrayList inlines2 = InlineParser.parse(item.text.toString());
                     Item listItem = new Item();
-                    listItem.marker = marker;
+                    listItem.ordinal = marker;
                     listItem.level = level;
-                    listItem.inlines = inlines2;
+                    listItem.text = inlines2;
                     VarHandle.storeStoreFence();
                     renderedItems.add(listItem);
                 }
@@ -157,16 +163,16 @@ public final class MarkdownParser {
             }
             // Nothing above matched this line, so it opens a paragraph. Later lines join it until
             // a blank line or a block start.
-            ArrayList paragraphLines = Arrays2.arrayListOf(new String[]{StringUtils.trim(line).toString()});
+            ArrayList paragraphLines = CollectionsKt.arrayListOf(new String[]{StringsKt.trim((CharSequence) line).toString()});
             for (index = index + 1; index < lines.size(); index++) {
                 String candidate = (String) lines.get(index);
-                if (StringUtils.isBlank(candidate) || isBlockBoundary(candidate)) {
+                if (StringsKt.isBlank((CharSequence) candidate) || isBlockBoundary(candidate)) {
                     break;
                 }
-                paragraphLines.add(StringUtils.trim(candidate).toString());
+                paragraphLines.add(StringsKt.trim((CharSequence) candidate).toString());
             }
-            UpdateInfoHolder paragraphPattern = InlineParser.pattern;
-            ArrayList inlines3 = InlineParser.parse(CollectionUtils.joinToString(paragraphLines, "\n", null, null, null, 62));
+            Regex paragraphPattern = InlineParser.pattern;
+            ArrayList inlines3 = InlineParser.parse(CollectionsKt.joinToString(paragraphLines, "\n", "", "", -1, "...", null));
             Paragraph paragraph = new Paragraph();
             paragraph.inlines = inlines3;
             VarHandle.storeStoreFence();
@@ -186,8 +192,8 @@ public final class MarkdownParser {
         }
         MatchResult bullet = bulletPattern.matchEntire(line);
         if (bullet != null) {
-            int width = indentWidth((String) ((GroupList) bullet.getGroupValues()).get(1));
-            String text = StringUtils.trim((String) ((GroupList) bullet.getGroupValues()).get(2)).toString();
+            int width = indentWidth((String) ((List) bullet.getGroupValues()).get(1));
+            String text = StringsKt.trim((CharSequence) (String) ((List) bullet.getGroupValues()).get(2)).toString();
             StringBuilder content = new StringBuilder(text);
             PendingListItem result = new PendingListItem(width, null, content);
             return result;
@@ -195,9 +201,9 @@ public final class MarkdownParser {
 
         MatchResult ordered = orderedPattern.matchEntire(line);
         if (ordered != null) {
-            int width = indentWidth((String) ((GroupList) ordered.getGroupValues()).get(1));
-            String marker = (String) ((GroupList) ordered.getGroupValues()).get(2);
-            String text = StringUtils.trim((String) ((GroupList) ordered.getGroupValues()).get(3)).toString();
+            int width = indentWidth((String) ((List) ordered.getGroupValues()).get(1));
+            String marker = (String) ((List) ordered.getGroupValues()).get(2);
+            String text = StringsKt.trim((CharSequence) (String) ((List) ordered.getGroupValues()).get(3)).toString();
             StringBuilder content = new StringBuilder(text);
             // Bullets carry a null marker. Ordered items keep their number with '.', so "3)"
             // becomes "3.".
@@ -217,7 +223,7 @@ public final class MarkdownParser {
             return true;
         }
         MatchResult orderedMatch = orderedPattern.matchEntire(line);
-        return SharedHelpers.safeEquals((orderedMatch != null ? (String) ((GroupList) orderedMatch.getGroupValues()).get(2) : null), "1");
+        return java.util.Objects.equals((orderedMatch != null ? (String) ((List) orderedMatch.getGroupValues()).get(2) : null), "1");
     }
 
     /**
@@ -239,13 +245,13 @@ public final class MarkdownParser {
      */
     public final String plain(MarkdownBlock block) {
         if (block instanceof Paragraph) {
-            return CollectionUtils.joinToString(((Paragraph) block).inlines, "", null, null, new ItemFormatter((byte) 24), 30);
+            return CollectionsKt.joinToString(((Paragraph) block).inlines, "", "", "", -1, "...", new ItemFormatter((byte) 24));
         } else if (block instanceof Heading) {
-            return CollectionUtils.joinToString(((Heading) block).inlines, "", null, null, new ItemFormatter((byte) 25), 30);
+            return CollectionsKt.joinToString(((Heading) block).text, "", "", "", -1, "...", new ItemFormatter((byte) 25));
         } else if (block instanceof ListBlock) {
-            return CollectionUtils.joinToString(((ListBlock) block).items, "\n", null, null, new ItemFormatter((byte) 26), 30);
+            return CollectionsKt.joinToString(((ListBlock) block).items, "\n", "", "", -1, "...", new ItemFormatter((byte) 26));
         } else if (block instanceof Quote) {
-            return CollectionUtils.joinToString(((Quote) block).blocks, "\n", null, null, new FunctionReference(1, this, MarkdownParser.class, "plain", "plain(Lcom/cyvato/vpx/support/SupportMarkdown$Block;)Ljava/lang/String;", 0, (byte) 7), 30);
+            return CollectionsKt.joinToString(((Quote) block).blocks, "\n", "", "", -1, "...", (Function1) child -> plain((MarkdownBlock) child));
         } else if (block instanceof CodeBlock) {
             return ((CodeBlock) block).code;
         } else if (block.equals(ThematicBreak.INSTANCE)) {

@@ -3,11 +3,20 @@ package unnamed;
 import java.text.DateFormat;
 import java.util.Date;
 
-public final class MessageBlockRenderer implements f11 {
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.text.TextStyle;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+
+public final class MessageBlockRenderer implements Function2 {
     /**
      * Read without a null check, so it must be set before g runs.
      */
-    public SupportMessage block;
+    public Announcement block;
     public final byte switching_field;
 
     /**
@@ -18,55 +27,54 @@ public final class MessageBlockRenderer implements f11 {
     }
 
     @Override
-    public final Object g(Object composerArg, Object changedArg) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         // 0 renders the title, 1 the creation date, and any other value the preview.
         byte b = this.switching_field;
-        z04 unit = z04.a;
+        Unit unit = Unit.INSTANCE;
 
         switch (b) {
 
             case 0:
-                h21 composer = (h21) composerArg;
+                Composer composer = (Composer) composerArg;
                 int changed = ((Number) changedArg).intValue();
-                if ((composer.O(changed & 1, (changed & 3) != 2 ? true : false))) {
-                    SupportMessage messageBlock = block;
-                    String title = messageBlock.title;
-                    // Unread messages use gz0.W and read ones gz0.Z.
-                    jt3.b(title, null, 0, null, 0, messageBlock.unread ? gz0.W : gz0.Z, null, 0, null, 0, 2, false, 2, 0, null, composer, 0, 24960, 241598);
-                } else composer.R();
+                if ((composer.shouldExecute((changed & 3) != 2 ? true : false, changed & 1))) {
+                    Announcement messageBlock = block;
+                    String title = messageBlock.getTitle();
+                    // Announcement keeps no read state, so every title takes the normal weight.
+                    ScreenInterop.text(title, FontWeight.Companion.getNormal(), 2, composer, 0);
+                } else composer.skipToGroupEnd();
                 return unit;
 
             case 1:
-                h21 dateComposer = (h21) composerArg;
+                Composer dateComposer = (Composer) composerArg;
                 int dateChanged = ((Number) changedArg).intValue();
-                if ((dateComposer.O(dateChanged & 1, (dateChanged & 3) != 2 ? true : false))) {
+                if ((dateComposer.shouldExecute((dateChanged & 3) != 2 ? true : false, dateChanged & 1))) {
                     // createdAt is in seconds. Multiplying by 1000L gives epoch milliseconds in
                     // long arithmetic, e.g. 1000 s becomes 1,000,000 ms. The default locale and
                     // time zone apply.
-                    final String timestamp = DateFormat.getDateInstance().format(new Date(block.createdAt * 1000L));
-                    jt3.b(timestamp, null, 0, null, 0, null, null, 0, null, 0, 0, false, 0, 0, null, dateComposer, 0, 0, 262142);
-                } else dateComposer.R();
+                    final String timestamp = DateFormat.getDateInstance().format(new Date(block.getCreatedAt() * 1000L));
+                    ScreenInterop.text(timestamp, (TextStyle) null, dateComposer, 0);
+                } else dateComposer.skipToGroupEnd();
                 return unit;
 
             default:
-                h21 previewComposer = (h21) composerArg;
+                Composer previewComposer = (Composer) composerArg;
                 int previewChanged = ((Number) changedArg).intValue();
-                if ((previewComposer.O(previewChanged & 1, (previewChanged & 3) != 2 ? true : false))) {
-                    SupportMessage previewBlock = block;
-                    String preview = previewBlock.preview;
+                if ((previewComposer.shouldExecute((previewChanged & 3) != 2 ? true : false, previewChanged & 1))) {
+                    Announcement previewBlock = block;
+                    // Announcement has no preview of its own.
+                    String preview = "";
                     // A blank preview falls back to the plain text of the markdown body
-                    if (je3.f0(preview)) {
-                        SupportMarkdown markdown = SupportMarkdown.INSTANCE;
-                        String body = previewBlock.body;
-                        // Each parsed block is reduced by SupportMarkdown.plain, and the results
+                    if (StringsKt.isBlank(preview)) {
+                        MarkdownParser markdown = MarkdownParser.INSTANCE;
+                        String body = previewBlock.getText();
+                        // Each parsed block is reduced by MarkdownParser.plain, and the results
                         // are joined with newlines.
-                        preview = f50.D0(SupportMarkdown.parse(body), "\n", null, null,
-                                new x(1, markdown, SupportMarkdown.class, "plain",
-                                        "plain(Lcom/cyvato/vpx/support/SupportMarkdown$Block;)Ljava/lang/String;", 0,
-                                        (byte) 8), 30);
+                        preview = CollectionsKt.joinToString(MarkdownParser.parse(body), "\n", "", "", -1, "...",
+                                (Function1) parsed -> markdown.plain((MarkdownBlock) parsed));
                     }
-                    jt3.b(preview, null, 0, null, 0, null, null, 0, null, 0, 2, false, 2, 0, null, previewComposer, 0, 24960, 241662);
-                } else previewComposer.R();
+                    ScreenInterop.text(preview, (FontWeight) null, 2, previewComposer, 0);
+                } else previewComposer.skipToGroupEnd();
         }
         return unit;
     }

@@ -9,6 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
 
 /**
  * Compose calls that the decompiled screens of the locations, support and logs routes make from
@@ -25,6 +27,12 @@ object ScreenInterop {
     @Composable
     fun text(text: String, color: Long, fontFamily: FontFamily?, style: TextStyle?) =
         Text(text, color = Color(color.toULong()), fontFamily = fontFamily, style = style ?: LocalTextStyle.current)
+
+    /** material3 Text in a weight (null: the style's), cut with an ellipsis after maxLines. */
+    @JvmStatic
+    @Composable
+    fun text(text: String, fontWeight: FontWeight?, maxLines: Int) =
+        Text(text, fontWeight = fontWeight, overflow = TextOverflow.Ellipsis, maxLines = maxLines)
 
     @JvmStatic
     @Composable

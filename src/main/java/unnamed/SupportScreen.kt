@@ -83,10 +83,11 @@ fun SupportScreen(support: SupportManager) {
         Text(stringResource(R.string.support), style = MaterialTheme.typography.titleLarge)
         LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(state.announcements, key = { "a:" + it.id }) { announcement ->
+                // MessageBlockRenderer 0, 1 and 2: the title, the date and the body's markdown as text.
+                val parts = remember(announcement) { (0..2).map { MessageBlockRenderer(it.toByte()).apply { block = announcement } } }
                 Card(Modifier.fillMaxWidth()) {
                     Column(Modifier.padding(12.dp)) {
-                        Text(announcement.title, style = MaterialTheme.typography.titleSmall)
-                        Text(announcement.text)
+                        parts.forEach { ComposeInterop.fn<@Composable () -> Unit>(it)() }
                     }
                 }
             }

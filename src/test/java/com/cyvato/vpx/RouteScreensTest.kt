@@ -180,6 +180,19 @@ class RouteScreensTest {
     }
 
     @Test
+    fun anAnnouncementsMarkdownShowsAsTextOnTheSupportRoute() {
+        server.store(Nip44.event(supportKey, 30023, listOf(listOf("t", "vpx-announcement"), listOf("title", "Maintenance")),
+            "## Tonight\n\n- Servers **restart**\n- Apps reconnect", System.currentTimeMillis() / 1000L - 10))
+        val activity = start()
+        ComposeScreen.click(activity, "Support")
+        runBlocking { app.supportManager.sync() }
+        ComposeScreen.settle(1000)
+
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "Maintenance"))
+        assertTrue(ComposeScreen.shows(activity, "Tonight\nServers restart\nApps reconnect"))
+    }
+
+    @Test
     @Config(shadows = [ShadowTunnelBuilder::class])
     fun theLogsRouteShowsTheTunnelLogsLines() {
         val activity = start()
