@@ -94,8 +94,9 @@ public final class ActionRunner2 extends FunctionReferenceImpl implements Functi
                 return Unit.INSTANCE;
             default:
                 // Kinds 4, 7-9, 15 and 17-27 and the default are not built yet: their bodies wait,
-                // unchanged, in ActionRunner2Rest.java (see the README).
-                throw new UnsupportedOperationException("ActionRunner2 kind " + this.actionType);
+                // unchanged, in ActionRunner2Rest.java (see the README); no built caller creates them,
+                // and they run nothing here, as ComposeSwitchLambda's unbuilt cases do.
+                return Unit.INSTANCE;
         }
     }
 }
