@@ -23,14 +23,8 @@ fun deviceLabel(): String {
     return shown.ifEmpty { "Android" }
 }
 
-/**
- * Turns a build stamp yyMMddHHmmss into the version name yy.MM.dd.HHmmss, e.g. "261125004440"
- * gives "26.11.25.004440". Any other text is returned as it is.
- */
-fun formatVersion(stamp: String): String {
-    if (stamp.length != 12 || !stamp.all { it in '0'..'9' }) return stamp
-    return stamp.substring(0, 2) + "." + stamp.substring(2, 4) + "." + stamp.substring(4, 6) + "." + stamp.substring(6)
-}
+/** The version name of a build stamp: the first commit's `IdGenerator.formatVersion` is `ComposeUtils2.formatVersion`. */
+fun formatVersion(stamp: String): String = ComposeUtils2.formatVersion(stamp)
 
 /** A new random device id (a random UUID), kept in preferences as subscriptionDeviceID. */
 fun generateDeviceId(): String = UUID.randomUUID().toString()
