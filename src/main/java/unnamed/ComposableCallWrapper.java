@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Restart wrapper that calls ConnectionTabs for kind 0 and showKeyed for any other kind, using the
  * stored target and content.
@@ -9,7 +15,7 @@ public final class ComposableCallWrapper implements Function2 {
 	public final byte kind;
 
 	public Object target;
-	public FunctionType content;
+	public Object content;
 	public byte changedFlags;
 
 	public ComposableCallWrapper(byte kind) {
@@ -25,13 +31,13 @@ public final class ComposableCallWrapper implements Function2 {
 			ResultSupplier supplier = (ResultSupplier) this.content;
 			// The stored flags get bit 0 set before they are passed on. The composer's
 			// changedFlags argument is ignored.
-			Layouts.ConnectionTabs(controller, supplier, (Composer) composer, Coroutines.updateChangedFlags((byte) this.changedFlags | 1));
+			ComposeUtils2.ConnectionTabs(controller, supplier, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags((byte) this.changedFlags | 1));
 			return Unit.INSTANCE;
 		}
 
-		Key key = (Key) this.target;
+		Object key = this.target;
 		Function2 keyedContent = (Function2) this.content;
-		KeyedContent.showKeyed(key, keyedContent, (Composer) composer, Coroutines.updateChangedFlags((byte) this.changedFlags | 1));
+		KeyedContent.showKeyed(key, keyedContent, (Composer) composer, RecomposeScopeImplKt.updateChangedFlags((byte) this.changedFlags | 1));
 		return Unit.INSTANCE;
 	}
 

@@ -16,13 +16,17 @@ import androidx.camera.camera2.pipe.CameraMetadata;
 import androidx.compose.material3.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.foundation.DarkThemeKt;
+import androidx.compose.foundation.layout.Arrangement;
 import androidx.compose.foundation.layout.BoxKt;
 import androidx.compose.foundation.layout.BoxScopeInstance;
 import androidx.compose.foundation.layout.BoxWithConstraintsKt;
+import androidx.compose.foundation.layout.ColumnKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.layout.WindowInsets;
 import androidx.compose.foundation.layout.WindowInsetsPaddingKt;
 import androidx.compose.foundation.layout.WindowInsets_androidKt;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.CompositionLocal;
 import androidx.compose.runtime.CompositionLocalMap;
 import androidx.compose.runtime.EffectsKt;
 import androidx.compose.runtime.MutableState;
@@ -39,9 +43,11 @@ import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.draganddrop.DragAndDropEvent;
 import androidx.compose.ui.draganddrop.DragAndDrop_androidKt;
 import androidx.compose.ui.graphics.RectangleShapeKt;
+import androidx.compose.ui.graphics.Shape;
 import androidx.compose.ui.text.TextStyle;
 import androidx.compose.ui.text.font.FontFamily;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -688,5 +694,247 @@ public abstract class ComposeUtils2
 				return kotlin.Unit.INSTANCE;
 			});
 		}
+	}
+
+	public static final void ConnectionList(List locations, Composer composer, int changed) {
+		composer.startRestartGroup(2127336903);
+		int dirty = (composer.changed(locations) ? 4 : 2) | changed;
+		if(composer.shouldExecute((dirty & 3) != 2, dirty & 1)) {
+			LazyListState listState = ConnectionParts.rememberListState(composer);
+			Integer size = locations.size();
+			// The scroll effect is rebuilt when the list or the list state changes, and relaunched
+			// when the size changes.
+			boolean invalid = (dirty & 0xe) == 4 | composer.changed(listState);
+			Object remembered = composer.rememberedValue();
+			if(invalid || remembered == Composer.Companion.getEmpty()) {
+				remembered = (Function2) (scope, continuation) -> ConnectionParts.scrollToEnd(locations, listState, (Continuation) continuation);
+				composer.updateRememberedValue(remembered);
+			}
+
+			EffectsKt.LaunchedEffect(size, (Function2)remembered, composer, 0);
+			Shape shape = ConnectionParts.rounded(16.0F);
+			long background = ((Colors)composer.consume(ColorLocals.LOCAL_COLORS)).listBackground;
+			Modifier fillMaxSize = SizeKt.fillMaxSize(Modifier.Companion, 1.0F);
+			ListLambda content = new ListLambda((byte) 1);
+			content.first = listState;
+			content.second = locations;
+			VarHandle.storeStoreFence();
+			ConnectionParts.surface(fillMaxSize, shape, background, ComposeInterop.lambda(1597807138, content, composer), composer);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdateScope scope = composer.endRestartGroup();
+		if(scope != null) {
+			ListRestart restart = new ListRestart((byte) 0);
+			restart.first = locations;
+			VarHandle.storeStoreFence();
+			scope.updateScope(restart);
+		}
+	}
+
+	public static final void ConnectionTabs(TunnelController service, ResultSupplier onOpenConnectionDetails, Composer composer, int changed) {
+		composer.startRestartGroup(1896273670);
+		int dirty = changed | (composer.changedInstance(service) ? 4 : 2);
+		if((changed & 0x30) == 0) {
+			dirty |= composer.changedInstance(onOpenConnectionDetails) ? 32 : 16;
+		}
+
+		if(composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
+			State uiState = SnapshotStateKt.collectAsState(service.getState(), null, composer, 0, 1);
+			Context context = ComposeInterop.context(composer);
+			Object remembered = composer.rememberedValue();
+			if(remembered == Composer.Companion.getEmpty()) {
+				// The selected tab starts on MESSAGES and survives recomposition.
+				remembered = SnapshotStateKt.mutableStateOf(TabKind.MESSAGES, SnapshotStateKt.structuralEqualityPolicy());
+				composer.updateRememberedValue(remembered);
+			}
+
+			MutableState selectedTab = (MutableState)remembered;
+			int ordinal = ((TabKind)selectedTab.getValue()).ordinal();
+			List items;
+			// Tab ordinals: 0 shows messages, 1 connections, 2 outbounds and 3 an empty list. Any
+			// other ordinal calls noWhenBranchMatched and returns.
+			if(ordinal != 0) {
+				if(ordinal != 1) {
+					if(ordinal != 2) {
+						if(ordinal != 3) {
+							throw new NoWhenBranchMatchedException();
+						}
+						items = CollectionsKt.emptyList();
+					} else {
+						items = ((VpnUiState)uiState.getValue()).outboundStatuses;
+					}
+				} else {
+					items = ((VpnUiState)uiState.getValue()).connectionLogs;
+				}
+			} else {
+				items = ((VpnUiState)uiState.getValue()).mainLogs;
+			}
+
+			boolean tabsEnabled;
+			// Tabs are enabled while connected or connecting.
+			if(((VpnUiState)uiState.getValue()).status != ConnectionState.CONNECTED && ((VpnUiState)uiState.getValue()).status != ConnectionState.CONNECTING) {
+				tabsEnabled = false;
+			} else {
+				tabsEnabled = true;
+			}
+
+			String messages = ComposeInterop.stringResource(R.string.messages, composer);
+			String connections = ComposeInterop.stringResource(R.string.connections, composer);
+			ScreenLambda topBar = new ScreenLambda((byte) 3);
+			topBar.second = onOpenConnectionDetails;
+			topBar.third = messages;
+			topBar.fourth = uiState;
+			topBar.first = connections;
+			topBar.fifth = context;
+			VarHandle.storeStoreFence();
+			Object topBarContent = ComposeInterop.lambda(442572490, topBar, composer);
+			TabContentLambda body = new TabContentLambda((byte) 0);
+			body.first = tabsEnabled;
+			body.second = selectedTab;
+			body.fourth = items;
+			body.third = uiState;
+			VarHandle.storeStoreFence();
+			ConnectionParts.scaffold(topBarContent, ComposeInterop.lambda(-898064939, body, composer), composer);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdateScope scope = composer.endRestartGroup();
+		if(scope != null) {
+			ComposableCallWrapper restart = new ComposableCallWrapper((byte) 0);
+			restart.target = service;
+			restart.content = onOpenConnectionDetails;
+			restart.changedFlags = (byte) changed;
+			VarHandle.storeStoreFence();
+			scope.updateScope(restart);
+		}
+	}
+
+	public static final void InfoRow(String label, String value, Long color, Composer composer, int changed, int defaults) {
+		composer.startRestartGroup(179549243);
+		int dirty = changed | (composer.changed(label) ? 4 : 2) | (composer.changed(value) ? 32 : 16);
+		int colorDefault = defaults & 4;
+		Long resolvedColor;
+		int dirty2;
+		// With bit 4 of defaults set, color counts as omitted. Its slot is marked fixed (0x180)
+		// and it is treated as null below, so the value text falls back to mutedText.
+		if(colorDefault != 0) {
+			dirty2 = dirty | 0x180;
+			resolvedColor = color;
+		} else {
+			resolvedColor = color;
+			dirty2 = dirty | (composer.changed(color) ? 256 : 128);
+		}
+
+		if(composer.shouldExecute((dirty2 & 0x93) != 146, dirty2 & 1)) {
+			resolvedColor = colorDefault != 0 ? null : resolvedColor;
+			MeasurePolicy columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.INSTANCE.getTop(), Alignment.Companion.getStart(), composer, 0);
+			int keyHash = Long.hashCode(composer.getCompositeKeyHashCode());
+			CompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
+			Modifier materialized = ComposedModifierKt.materializeModifier(composer, Modifier.Companion);
+			Function0 constructor = ComposeUiNode.Companion.getConstructor();
+			composer.startReusableNode();
+			if(composer.getInserting()) {
+				composer.createNode(constructor);
+			} else {
+				composer.useNode();
+			}
+
+			ComposeInterop.set(composer, columnPolicy, ComposeUiNode.Companion.getSetMeasurePolicy());
+			ComposeInterop.set(composer, localMap, ComposeUiNode.Companion.getSetResolvedCompositionLocals());
+			Integer boxedKeyHash = keyHash;
+			ComposeInterop.set(composer, boxedKeyHash, ComposeUiNode.Companion.getSetCompositeKeyHash());
+			ComposeInterop.set(composer, materialized, ComposeUiNode.Companion.getSetModifier());
+			TextStyle labelStyle = MaterialTheme.INSTANCE.getTypography(composer, 0).getLabelSmall();
+			CompositionLocal colorsLocal = ColorLocals.LOCAL_COLORS;
+			ScreenInterop.text(label, ((Colors)composer.consume(colorsLocal)).labelText, null, labelStyle, composer, dirty2 & 0xe);
+			TextStyle valueStyle = MaterialTheme.INSTANCE.getTypography(composer, 0).getBodySmall();
+			long valueColor;
+			if(resolvedColor == null) {
+				composer.startReplaceGroup(-1984421394);
+				valueColor = ((Colors)composer.consume(colorsLocal)).mutedText;
+				composer.endReplaceGroup();
+			} else {
+				composer.startReplaceGroup(-1984422479);
+				composer.endReplaceGroup();
+				valueColor = resolvedColor;
+			}
+
+			// Moves value's slot (bits 4–6) down to the first slot, where the text call expects
+			// its first argument. Example: dirty2 0x20 becomes 0x4.
+			int valueDirty = dirty2 >> 3 & 0xe;
+			ScreenInterop.text(value, valueColor, FontFamily.Companion.getMonospace(), valueStyle, composer, valueDirty);
+			composer.endNode();
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		ScopeUpdateScope scope = composer.endRestartGroup();
+		if(scope != null) {
+			InfoRowRestart restart = new InfoRowRestart((byte) 2);
+			restart.second = label;
+			restart.third = value;
+			// Stores the resolved color, which is null when the default was used, so a restart
+			// keeps the fallback.
+			restart.fourth = resolvedColor;
+			restart.first = (byte) defaults;
+			VarHandle.storeStoreFence();
+			scope.updateScope(restart);
+		}
+	}
+
+	public static final void OutboundStatusList(List statuses, Composer composer, int changed) {
+		composer.startRestartGroup(-1547783951);
+		int dirty = (composer.changed(statuses) ? 4 : 2) | changed;
+		ScopeUpdateScope scope;
+		ListRestart restart;
+		if(composer.shouldExecute((dirty & 3) != 2, dirty & 1)) {
+			Context context = ComposeInterop.context(composer);
+			if(statuses.isEmpty()) {
+				composer.startReplaceGroup(737340591);
+				ConnectionParts.emptyState(ComposeInterop.stringResource(R.string.no_outbound_status, composer),
+						ComposeInterop.stringResource(R.string.connect_to_see_how_each_server_connection_is_performing, composer), composer);
+				composer.endReplaceGroup();
+				// The empty branch closes the restart group itself and returns, so the block at
+				// the end is never reached on this path.
+				scope = composer.endRestartGroup();
+				if(scope != null) {
+					restart = new ListRestart((byte) 1);
+					restart.first = statuses;
+					VarHandle.storeStoreFence();
+					scope.updateScope(restart);
+					return;
+				}
+				return;
+			}
+
+			composer.startReplaceGroup(737527025);
+			composer.endReplaceGroup();
+			Arrangement.HorizontalOrVertical spacing = ComposeInterop.spacedBy(10.0F);
+			boolean statusesChanged = (dirty & 0xe) == 4;
+			// The items lambda is rebuilt when the context or the list changes.
+			boolean invalid = composer.changedInstance(context) | statusesChanged;
+			Object remembered = composer.rememberedValue();
+			if(invalid || remembered == Composer.Companion.getEmpty()) {
+				remembered = ConnectionParts.outboundItems(statuses, context);
+				composer.updateRememberedValue(remembered);
+			}
+
+			ConnectionParts.lazyColumn(spacing, remembered, composer);
+		} else {
+			composer.skipToGroupEnd();
+		}
+
+		scope = composer.endRestartGroup();
+		if(scope == null) {
+			return;
+		}
+
+		restart = new ListRestart((byte) 2);
+		restart.first = statuses;
+		VarHandle.storeStoreFence();
+		scope.updateScope(restart);
 	}
 }

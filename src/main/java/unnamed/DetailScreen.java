@@ -24,10 +24,10 @@ public final class DetailScreen implements Function4<AnimatedContentScope, NavBa
     public final Unit invoke(AnimatedContentScope scope, NavBackStackEntry entry, Composer composer, Integer changed) {
         switch (kind) {
             case 3:
-                LogsScreenKt.LogsScreen((TunnelController) first, LogSource.TUNNEL, composer, 0);
+                ComposeUtils2.ConnectionTabs((TunnelController) first, (ResultSupplier) second, composer, 0);
                 break;
             case 4:
-                LogsScreenKt.LogsScreen((TunnelController) first, LogSource.SUBSCRIPTION, composer, 0);
+                LogsScreenKt.LogsScreen((TunnelController) first, composer, 0);
                 break;
             case 0:
                 SettingsScreens.AdBlocking((TunnelController) first, composer, 0);

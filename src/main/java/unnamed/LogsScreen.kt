@@ -34,15 +34,12 @@ object StatusColors {
     @JvmField val ERROR = Color(0xFFC62828.toInt()).value.toLong()
 }
 
-/** Which of the controller's logs a logs route shows. */
-enum class LogSource { TUNNEL, SUBSCRIPTION }
-
 /**
- * A logs route's screen: the chosen log's lines, newest last, and the diagnostics report's share
- * and save actions (the save asks where through the system's document picker).
+ * settings/subscription-logs' screen: the app log's lines, newest last, and the diagnostics
+ * report's share and save actions (the save asks where through the system's document picker).
  */
 @Composable
-fun LogsScreen(controller: TunnelController, source: LogSource) {
+fun LogsScreen(controller: TunnelController) {
     val state by controller.state.collectAsState()
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -52,10 +49,9 @@ fun LogsScreen(controller: TunnelController, source: LogSource) {
         val report = pending
         if (uri != null && report != null) scope.launch { exportDiagnostics(context, uri, report) }
     }
-    val lines = if (source == LogSource.TUNNEL) state.tunnelLogs else state.appLogs
+    val lines = state.appLogs
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        Text(stringResource(if (source == LogSource.TUNNEL) R.string.tunnel_log else R.string.subscription_log),
-            style = MaterialTheme.typography.titleLarge)
+        Text(stringResource(R.string.subscription_log), style = MaterialTheme.typography.titleLarge)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton({ scope.launch { shareDiagnostics(context, controller.collectDiagnostics()) } }) {
                 Text(stringResource(R.string.share_diagnostics))

@@ -26,7 +26,7 @@ public final class SimpleScreen implements Function4<AnimatedContentScope, NavBa
                 SupportScreenKt.SupportScreen((SupportManager) first, composer, 0);
                 break;
             case 14:
-                LogsScreenKt.LogsScreen((TunnelController) first, LogSource.TUNNEL, composer, 0);
+                ComposeUtils2.ConnectionTabs((TunnelController) first, null, composer, 0);
                 break;
             default:
                 break;

@@ -191,7 +191,24 @@ class RouteScreensTest {
         ComposeScreen.open(activity, "logs")
         val lines = ComposeScreen.lines(activity).map { it.trim() }
         assertTrue(lines.toString(), lines.any { it.endsWith("=== Connecting to Frankfurt ===") })
-        assertTrue(ComposeScreen.shows(activity, "Share report"))
+        assertTrue(ComposeScreen.shows(activity, "Share"))
+        service.get().disconnect(true)
+        AppRestart.idleUntil { VpnStateHolder.serviceState.value == ConnectionState.DISCONNECTED }
+        service.destroy()
+    }
+
+    @Test
+    @Config(shadows = [ShadowTunnelBuilder::class])
+    fun theLogsRoutesOutboundsTabShowsTheRunningTunnelsOutbounds() {
+        val activity = start()
+        ShadowTunnelBuilder.tunFile = File.createTempFile("tun", ".bin", activity.cacheDir)
+        val service = Robolectric.buildService(ZrayVpnService::class.java).create()
+        val config = "[[outbounds]]\ntag = \"proxy\"\nkind = \"vless\"\naddress = \"vpn.example.test\"\nport = 443\n"
+        service.get().connect(TunnelStartRequest(config, "Frankfurt", "DE", PerAppRouting()))
+        AppRestart.idleUntil { controller.currentState().outboundStatuses.isNotEmpty() && controller.currentState().status == ConnectionState.CONNECTED }
+        ComposeScreen.open(activity, "logs")
+        ComposeScreen.click(activity, "Outbounds")
+        assertTrue(ComposeScreen.lines(activity).toString(), ComposeScreen.shows(activity, "vpn.example.test:443"))
         service.get().disconnect(true)
         AppRestart.idleUntil { VpnStateHolder.serviceState.value == ConnectionState.DISCONNECTED }
         service.destroy()
