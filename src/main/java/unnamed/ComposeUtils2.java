@@ -754,7 +754,7 @@ public abstract class ComposeUtils2
 			int ordinal = ((TabKind)selectedTab.getValue()).ordinal();
 			List items;
 			// Tab ordinals: 0 shows messages, 1 connections, 2 outbounds and 3 an empty list. Any
-			// other ordinal calls noWhenBranchMatched and returns.
+			// other ordinal throws NoWhenBranchMatchedException.
 			if(ordinal != 0) {
 				if(ordinal != 1) {
 					if(ordinal != 2) {

@@ -42,8 +42,9 @@ enum class TabKind(val label: Int) { MESSAGES(R.string.messages), CONNECTIONS(R.
 /**
  * ConnectionTabs' top bar (R8's lambda, kind 3; its body is in no file, written here from the call):
  * the title, the screen's action as back (when the route gives one) and ComposeSwitchLambda 8's
- * button, enabled while the tunnel has logged lines, which shares the messages and connections
- * under their titles (chosen here: as text, through ComposeUtils2.shareText).
+ * button, enabled while the state's logs (the tunnel's error lines) are not empty, which shares
+ * the messages and connections under their titles (chosen here: as text, through
+ * ComposeUtils2.shareText).
  */
 class ScreenLambda(@JvmField val kind: Byte) : Function2<Composer, Int, Unit> {
     @JvmField var first: Any? = null
