@@ -57,7 +57,7 @@ class TunnelLogTest {
         val original = Thread.getDefaultUncaughtExceptionHandler()
         try {
             val seen = ArrayList<Throwable>()
-            Thread.setDefaultUncaughtExceptionHandler { _, error -> seen.add(error) }
+            Thread.setDefaultUncaughtExceptionHandler { thread, error -> if (thread.name == "worker-7") seen.add(error) }
             val app = AppRestart.again()
             val error = IllegalStateException("boom")
             val thread = Thread({ throw error }, "worker-7")
