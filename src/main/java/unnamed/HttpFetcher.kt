@@ -14,7 +14,7 @@ class HttpReply(val status: Int, val headers: Map<String, String>, val body: Byt
 
 /**
  * Why a download failed, in the order of UiUtils.getErrorMessage's rule-list texts (it picks them by
- * ordinal); TOO_MANY_RULE_SETS is the rule-list count limit, which no built fetch raises.
+ * ordinal); TOO_MANY_RULE_SETS and RULE_SETS_TOO_LARGE are the rocket rule-list limits (TaskContinuation kind 1).
  */
 enum class FetchErrorCode { INVALID_URL, RESPONSE_TOO_LARGE, TOO_MANY_RULE_SETS, RULE_SETS_TOO_LARGE, HTTP_STATUS, INVALID_RESPONSE }
 

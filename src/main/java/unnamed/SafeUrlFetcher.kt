@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /** A downloaded body and the URL it finally came from. */
-class FetchResult(val url: String, val body: ByteArray)
+data class FetchResult(val url: String, val body: ByteArray)
 
 /** The byte allowance shared by the downloads of one update. */
 class RuleBudget(val limit: Long) { var used = 0L }

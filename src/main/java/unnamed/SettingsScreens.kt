@@ -181,8 +181,7 @@ object SettingsScreens {
                     {
                         Tunnels.launch(scope, error, "refresh") {
                             controller.runRoutingUpdate {
-                                val body = withContext(Dispatchers.IO) { store.fileFor(entry.id).readText() }
-                                controller.syncRocketConfig(entry.url, body, true, entry.dnsConfig)
+                                controller.syncRocketConfig(controller.downloadRocketConfig(entry.url), entry.dnsConfig)
                                 controller.loadRocketServers()
                             }
                         }

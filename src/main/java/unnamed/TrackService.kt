@@ -14,7 +14,7 @@ data class CachedSubscription(
     @Serializable(with = SubscriptionCatalogSerializer::class) val catalog: SubscriptionCatalog,
 )
 
-/** A rocket configuration as downloaded: its URL and text, the rule lists fetched (by URL) and those not downloaded. */
+/** A rocket configuration as downloaded (TaskContinuation kind 1): its URL and text, the rule lists fetched (by URL) and those not downloaded. */
 class DownloadedConfig(
     @JvmField val url: String,
     @JvmField val body: String,
@@ -82,18 +82,6 @@ class TrackService(val root: File, val subscriptionCache: File) {
         }
         return updated
     }
-
-    /** Fetches a configuration's rule lists, by URL: those not stored yet, or all when refresh is set. */
-    suspend fun downloadRuleSets(config: FilterRuleCompiler, refresh: Boolean): Map<String, String> {
-        val bodies = LinkedHashMap<String, String>()
-        for (url in config.collectHostNames()) {
-            if (!refresh && fileFor(ruleSetKey(url)).isFile) continue
-            bodies[url] = HttpFetcher.fetch(url, DirectRoute) { }.body
-        }
-        return bodies
-    }
-
-    private fun ruleSetKey(url: String): String = sha256Hex(url.trim(), 8)
 
     private fun writeIndex(state: CacheIndex) {
         writeAtomically(resolve("index.json"), json.encodeToString(CacheIndex.serializer(), state))

@@ -223,7 +223,9 @@ class TunnelController(
             val resolved = proxy
             // A failed activation keeps the previous rocket state.
             runCatching {
-                syncRocketConfig(entry.url, withContext(Dispatchers.IO) { repository.fileFor(rocketId).readText() }, false, resolved)
+                val body = withContext(Dispatchers.IO) { repository.fileFor(rocketId).readText() }
+                // The stored text and lists: nothing is downloaded, and the stale lists stay stale.
+                syncRocketConfig(DownloadedConfig(entry.url, body, emptyMap(), entry.staleLists), resolved)
             }
         }
         val selection = runCatching {
@@ -1128,11 +1130,10 @@ class TunnelController(
 
     @Throws(NoSuchAlgorithmException::class)
     suspend fun importRocketConfig(url: String) {
-        val route = networkRoute()
-        val downloaded = withContext(Dispatchers.IO) { HttpFetcher.fetch(url, route) { } }
+        val downloaded = downloadRocketConfig(url)
         val rocketConfig = parseRocketConfig(downloaded.body)
         val resolved = resolveProxy(rocketConfig.matcher)
-        val updated = syncRocketConfig(downloaded.url, downloaded.body, false, resolved)
+        val updated = syncRocketConfig(downloaded, resolved)
         val selectedId = updated.activeKey
         if (currentState().routingMode == RoutingMode.ROCKET_CONFIG && selectedId != null) {
             val catalog = currentState().catalog
@@ -1149,15 +1150,22 @@ class TunnelController(
     }
 
     /**
-     * Stores a rocket configuration (text as downloaded from url) with its rule lists, fetching
-     * those not stored yet (all of them when refresh is set), and makes it the active one: ConfigSync
-     * works out its summary and writes the files and index.json. resolved is its DNS upstream's
-     * resolution.
+     * Downloads the rocket configuration at url with its rule lists (TaskContinuation kind 1); a
+     * list that fails to download is listed among the stale lists.
      */
-    suspend fun syncRocketConfig(url: String, body: String, refresh: Boolean, resolved: ResolvedProxy?): CacheIndex {
-        val config = parseRocketConfig(body)
-        val downloaded = DownloadedConfig(url, body, repository.downloadRuleSets(config, refresh), emptyList())
-        val id = sha256Hex(url.trim(), 8)
+    suspend fun downloadRocketConfig(url: String): DownloadedConfig {
+        val task = TaskContinuation(url, networkRoute(), { text: String -> parseRocketConfig(text).collectHostNames() }, 1)
+        return withContext(Dispatchers.IO) { task(this) as DownloadedConfig }
+    }
+
+    /**
+     * Stores a rocket configuration with the rule lists downloaded with it and makes it the active
+     * one: ConfigSync works out its summary and writes the files and index.json. resolved is its
+     * DNS upstream's resolution.
+     */
+    suspend fun syncRocketConfig(downloaded: DownloadedConfig, resolved: ResolvedProxy?): CacheIndex {
+        val config = parseRocketConfig(downloaded.body)
+        val id = sha256Hex(downloaded.url.trim(), 8)
         val index = currentState().rocketConfigurationState.copy(activeKey = id)
         val decision = resolved?.takeIf { it.address != null }
         @Suppress("UNCHECKED_CAST")

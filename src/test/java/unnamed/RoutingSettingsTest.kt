@@ -193,13 +193,34 @@ class RoutingSettingsTest {
         assertTrue(ctrl.setRoutingMode(RoutingMode.ROCKET_CONFIG))
         assertFalse(config().contains("music.example"))
 
-        // The routing screen's Refresh: the stored text again, its rule lists downloaded anew.
+        // The routing screen's Refresh: the configuration downloaded anew with its rule lists.
         server.put("/sets/streaming.list", "video.example\nmusic.example\n")
         val entry = ctrl.currentState().rocketConfigurationState.entries.single()
-        ctrl.syncRocketConfig(entry.url, File(File(app.filesDir, "rocket"), entry.id).readText(), true, entry.dnsConfig)
+        ctrl.syncRocketConfig(ctrl.downloadRocketConfig(entry.url), entry.dnsConfig)
         ctrl.loadRocketServers()
         assertEquals(2, ctrl.currentState().rocketConfigurationState.entries.single().tunnelRuleCount)
         assertTrue(config().contains("full:music.example"))
+    }
+
+    @Test
+    fun aRuleListThatFailsToDownloadIsMarkedStaleAndItsSavedCopyStays() = runBlocking {
+        val setUrl = url("/sets/streaming.list")
+        server.put("/sets/streaming.list", "video.example\n")
+        server.put("/rocket.conf", "[Rule]\nDOMAIN-SET,$setUrl,PROXY\nFINAL,DIRECT\n")
+        ctrl.importRocketConfig(url("/rocket.conf"))
+        assertTrue(ctrl.setRoutingMode(RoutingMode.ROCKET_CONFIG))
+
+        server.put("/sets/streaming.list", code = 404)
+        val entry = ctrl.currentState().rocketConfigurationState.entries.single()
+        ctrl.syncRocketConfig(ctrl.downloadRocketConfig(entry.url), entry.dnsConfig)
+        ctrl.loadRocketServers()
+        assertEquals(listOf(setUrl), ctrl.currentState().rocketConfigurationState.entries.single().staleLists)
+        assertTrue(config().contains("full:video.example"))
+
+        // More than 64 rule lists are refused before any is downloaded.
+        server.put("/many.conf", "[Rule]\n" + (0..64).joinToString("") { "DOMAIN-SET,${url("/sets/$it.list")},PROXY\n" } + "FINAL,DIRECT\n")
+        val error = assertThrows(FetchException::class.java) { runBlocking { ctrl.downloadRocketConfig(url("/many.conf")) } }
+        assertEquals(FetchErrorCode.TOO_MANY_RULE_SETS, error.errorCode)
     }
 
     @Test
