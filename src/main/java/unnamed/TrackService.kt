@@ -37,12 +37,12 @@ class TrackService(val root: File, val subscriptionCache: File) {
     /** A stored configuration or rule list, named by the first 8 bytes of its URL's SHA-256 in hex. */
     fun fileFor(id: String): File = resolve(id)
 
-    /** The index ConfigSync stored last. */
-    @Volatile
-    var index: CacheIndex? = null
-
+    /**
+     * ConfigSync's hand-over of the index it is about to write: the store keeps none in memory, as
+     * the controller publishes the returned index in its state (rocketConfigurationState).
+     */
+    @Suppress("UNUSED_PARAMETER")
     fun updateIndex(index: CacheIndex) {
-        this.index = index
     }
 
     fun loadRocketConfig(id: String): FilterRuleCompiler? = synchronized(lock) {
@@ -58,13 +58,8 @@ class TrackService(val root: File, val subscriptionCache: File) {
             // name is hashed from the trimmed URL.
             for (ruleSetUrl in rocketConfig.collectHostNames()) {
                 // Cached rule sets are stored under the hex of the first 8 bytes of the URL's SHA-256.
-                val content = runCatching {
-                    val digest = MessageDigest.getInstance("SHA-256")
-                        .digest(ruleSetUrl.trim().toByteArray(Charsets.UTF_8))
-                    // The file name is 16 hex characters, from 8 bytes. A missing or
-                    // unreadable file yields null and is skipped.
-                    fileFor(digest.take(8).joinToString("") { "%02x".format(it) }).readText()
-                }.getOrNull()
+                // A missing or unreadable file yields null and is skipped.
+                val content = runCatching { fileFor(sha256Hex(ruleSetUrl.trim(), 8)).readText() }.getOrNull()
                 if (content != null) {
                     map[ruleSetUrl] = content
                 }
@@ -138,4 +133,4 @@ internal fun hexByte(byte: Byte): CharSequence = "%02x".format(byte)
 
 /** The hex of the first bytes bytes of text's SHA-256. */
 internal fun sha256Hex(text: String, bytes: Int): String =
-    MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8)).take(bytes).joinToString("") { "%02x".format(it) }
+    MessageDigest.getInstance("SHA-256").digest(text.toByteArray(Charsets.UTF_8)).take(bytes).joinToString("") { hexByte(it) }
