@@ -80,6 +80,9 @@ class TunnelController(
 
     fun currentState(): VpnUiState = state.value
 
+    /** Adds the subscription requests' log lines to the app log. */
+    private val appLog: (List<String>) -> Unit = { lines -> updateState { s -> s.copy(appLogs = s.appLogs + lines) } }
+
     /** [buildTunnelConfig] with the saved settings but [adBlocking] (NetworkJobCoroutine case 7). */
     fun buildWithAdBlocking(catalog: SubscriptionCatalog, serverId: String?, adBlocking: AdBlockingConfig): SubscriptionSelection =
         buildTunnelConfig(catalog, serverId, adBlocking = adBlocking)
@@ -259,8 +262,7 @@ class TunnelController(
             try {
                 val hadCatalog = currentState().catalog != null
                 val client = clientInfo()
-                val log: (List<String>) -> Unit = { line -> updateState { s -> s.copy(appLogs = s.appLogs + line) } }
-                val fetched = withContext(Dispatchers.IO, NetworkJobCoroutine(subscriptionUrl, client, log, null, 4) as suspend CoroutineScope.() -> FetchedSubscription)
+                val fetched = withContext(Dispatchers.IO, NetworkJobCoroutine(subscriptionUrl, client, appLog, null, 4) as suspend CoroutineScope.() -> FetchedSubscription)
                 val fetchedAt = System.currentTimeMillis()
                 // The URL returned by the fetch replaces the requested one in both state and
                 // preferences.
@@ -714,8 +716,7 @@ class TunnelController(
             // Remote deactivation failures are ignored, and local data is cleared anyway.
             runCatching {
                 val client = clientInfo()
-                val log: (List<String>) -> Unit = { line -> updateState { s -> s.copy(appLogs = s.appLogs + line) } }
-                withContext(Dispatchers.IO, NetworkJobCoroutine(url, log, client, null, 5) as suspend CoroutineScope.() -> Unit?)
+                withContext(Dispatchers.IO, NetworkJobCoroutine(url, appLog, client, null, 5) as suspend CoroutineScope.() -> Unit?)
             }
         }
         clearSubscriptionData()
@@ -1133,7 +1134,7 @@ class TunnelController(
         val downloaded = downloadRocketConfig(url)
         val rocketConfig = parseRocketConfig(downloaded.body)
         val resolved = resolveProxy(rocketConfig.matcher)
-        val updated = syncRocketConfig(downloaded, resolved)
+        val updated = syncRocketConfig(downloaded, resolved, rocketConfig)
         val selectedId = updated.activeKey
         if (currentState().routingMode == RoutingMode.ROCKET_CONFIG && selectedId != null) {
             val catalog = currentState().catalog
@@ -1163,8 +1164,11 @@ class TunnelController(
      * one: ConfigSync works out its summary and writes the files and index.json. resolved is its
      * DNS upstream's resolution.
      */
-    suspend fun syncRocketConfig(downloaded: DownloadedConfig, resolved: ResolvedProxy?): CacheIndex {
-        val config = parseRocketConfig(downloaded.body)
+    suspend fun syncRocketConfig(
+        downloaded: DownloadedConfig,
+        resolved: ResolvedProxy?,
+        config: FilterRuleCompiler = parseRocketConfig(downloaded.body),
+    ): CacheIndex {
         val id = sha256Hex(downloaded.url.trim(), 8)
         val index = currentState().rocketConfigurationState.copy(activeKey = id)
         val decision = resolved?.takeIf { it.address != null }
