@@ -2,7 +2,6 @@ package unnamed
 
 import java.io.IOException
 import java.net.DatagramSocket
-import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.security.SecureRandom
 import java.util.Random
@@ -16,7 +15,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 /** The offset one provider's server reported, in seconds (positive: the device clock is behind). */
-data class TimeSample(val source: String, val offset: Double)
+class TimeSample {
+    @JvmField var source: String = ""
+    @JvmField var offset: Double = 0.0
+}
 
 /**
  * Checks the device clock against the fixed NTP providers of [NtpProbeTask].
@@ -44,24 +46,18 @@ class Measurer {
     }
 
     /**
-     * Queries one provider: its literal [addresses], or the addresses [host] resolves to, at most
-     * four distinct ones on port 123. The first usable answer wins. Null when none answers or the
-     * host does not resolve.
+     * Queries one provider (VpnSubscriptionTask variant 1): its literal [addresses], or the addresses
+     * [host] resolves to, at most four distinct ones on port 123. The first usable answer wins. Null
+     * when none answers or the host does not resolve.
      */
+    @Suppress("UNCHECKED_CAST")
     suspend operator fun invoke(name: String, addresses: List<String> = emptyList(), host: String? = null): TimeSample? {
-        val servers = try {
-            val override = System.getProperty(SERVER_PROPERTY)
-            if (override != null) {
-                listOf(InetSocketAddress(override.substringBeforeLast(':'), override.substringAfterLast(':').toInt()))
-            } else {
-                val resolved = if (host == null) addresses.map { InetAddress.getByName(it) } else sampler(host)
-                resolved.distinct().take(4).map { InetSocketAddress(it, 123) }
-            }
+        val task = VpnSubscriptionTask(host, addresses, this, name, null, 1)
+        return try {
+            coroutineScope { (task as suspend CoroutineScope.() -> TimeSample?)(this) }
         } catch (e: IOException) {
-            return null
+            null
         }
-        val offset = coroutineScope { ProbeAddresses(ArrayList(servers), this@Measurer)(this) }
-        return offset?.let { TimeSample(name, it) }
     }
 
     /**
@@ -70,8 +66,9 @@ class Measurer {
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun query(address: InetSocketAddress): Double? = withContext(Dispatchers.IO) {
+        val server = localServer() ?: address
         try {
-            DatagramSocket().use { (NetworkJobCoroutine(it, address, this@Measurer, null, 1) as suspend CoroutineScope.() -> Double?)(this) }
+            DatagramSocket().use { (NetworkJobCoroutine(it, server, this@Measurer, null, 1) as suspend CoroutineScope.() -> Double?)(this) }
         } catch (e: IOException) {
             null
         }
@@ -89,8 +86,14 @@ class Measurer {
 
         /**
          * System property "host:port". When set, every provider is queried there instead of at its
-         * own addresses, so a check can run against a local server.
+         * own addresses (host names resolve to its host), so a check can run against a local server.
          */
         const val SERVER_PROPERTY = "vpx.ntp.server"
+
+        /** The server [SERVER_PROPERTY] names, or null. */
+        @JvmStatic
+        fun localServer(): InetSocketAddress? = System.getProperty(SERVER_PROPERTY)?.let {
+            InetSocketAddress(it.substringBeforeLast(':'), it.substringAfterLast(':').toInt())
+        }
     }
 }

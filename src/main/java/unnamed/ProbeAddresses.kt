@@ -20,7 +20,7 @@ class ProbeAddresses(
         for (address in addresses) {
             probes.add(
                 scope.launch(
-                    block = { tracker.send(dialer.query(address)) }
+                    block = VpnSubscriptionTask(tracker, dialer, address, null, 0) as suspend CoroutineScope.() -> Unit
                 )
             )
         }
