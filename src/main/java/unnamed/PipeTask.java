@@ -25,17 +25,37 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.compose.runtime.MutableState;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Coroutine body whose behaviour is selected by {@code label}; {@code captured} and {@code payload}
  * hold the values the selected variant works on.
  */
-public final class PipeTask extends SuspendLambda implements SuspendFunction {
+public final class PipeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Selects the variant in invoke, create and invokeSuspend. Values 0 to 20 have their own
-     * branch, and anything else runs the last branch, which create builds with 21.
+     * Selects the variant in invoke, create and invokeSuspend. Variants 9, 11 and 12 are built here;
+     * the others (0 to 20, and 21 for anything else) wait in PipeTaskRest.java.
      */
     public final byte label;
     public Object captured;
@@ -73,69 +93,11 @@ public final class PipeTask extends SuspendLambda implements SuspendFunction {
         byte variant = this.label;
         Unit unit = Unit.INSTANCE;
         switch (variant) {
-            case 0: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 1: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 2: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 3: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                return task.invokeSuspend(unit);
-            }
-            case 4: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                return task.invokeSuspend(unit);
-            }
-            case 5: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                return task.invokeSuspend(unit);
-            }
-            case 6: {
-                Object value = ((ErrorCheck) argument).value;
-                // Create reads value back out of this argument, so ErrorCheck.check must hand back
-                // an ErrorCheck here.
-                PipeTask task = (PipeTask) create((Continuation) continuation, ErrorCheck.check(value));
-                return task.invokeSuspend(unit);
-            }
-            case 7: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 8: {
-                // Passed through uncast because create stores it as the first element that variant
-                // 8 queues.
-                PipeTask task = (PipeTask) create((Continuation) continuation, argument);
-                task.invokeSuspend(unit);
-                return unit;
-            }
             case 9: {
                 CoroutineScope scope = (CoroutineScope) argument;
                 PipeTask task = (PipeTask) create((Continuation) continuation, scope);
                 task.invokeSuspend(unit);
                 return unit;
-            }
-            case 10: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                return task.invokeSuspend(unit);
             }
             case 11: {
                 CoroutineScope scope = (CoroutineScope) argument;
@@ -148,122 +110,33 @@ public final class PipeTask extends SuspendLambda implements SuspendFunction {
                 PipeTask task = (PipeTask) create((Continuation) continuation, scope);
                 return task.invokeSuspend(unit);
             }
-            case 13: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
+            default:
+                // The other variants are not built: their bodies wait, unchanged, in
+                // PipeTaskRest.java (see the README); no built caller creates them, and they run
+                // nothing here.
                 return unit;
-            }
-            case 14: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 15: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                return task.invokeSuspend(unit);
-            }
-            case 16: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 17: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 18: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 19: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
-            case 20: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                return task.invokeSuspend(unit);
-            }
-            default: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
         }
     }
 
+    // Kotlin's create takes the value first.
     @Override
+    public final Continuation create(Object argument, Continuation continuation) {
+        return create(continuation, argument);
+    }
+
     public final Continuation create(Continuation continuation, Object argument) {
         // Copies captured and payload into a new task with the same label. Variants 4, 6, 8 and 10
         // take the invoke argument as captured instead.
         switch (this.label) {
-            case 0:
-                return new PipeTask((EventSource) this.captured, (UpdateEvent) this.payload, continuation, (byte) 0);
-            case 1:
-                return new PipeTask((ValueSelector) this.captured, (UpdateEvent) this.payload, continuation, (byte) 1);
-            case 2:
-                return new PipeTask((ResourceHandle) this.captured, (CompletionCallback) this.payload, continuation, (byte) 2);
-            case 3:
-                return new PipeTask((Loader) this.captured, (String) this.payload, continuation, (byte) 3);
-            case 4: {
-                PipeTask task = new PipeTask((ResponseHolder) this.payload, continuation, (byte) 4);
-                task.captured = argument;
-                return task;
-            }
-            case 5:
-                return new PipeTask((ItemSource) this.captured, (List) this.payload, continuation, (byte) 5);
-            case 6: {
-                PipeTask task = new PipeTask((ContextProvider) this.payload, continuation, (byte) 6);
-                task.captured = ((ErrorCheck) argument).value;
-                return task;
-            }
-            case 7:
-                return new PipeTask((CameraSource) this.captured, (ListCallback) this.payload, continuation, (byte) 7);
-            case 8: {
-                PipeTask task = new PipeTask((RequestBuilder) this.payload, continuation, (byte) 8);
-                task.captured = argument;
-                return task;
-            }
             case 9:
-                return new PipeTask((MutableStateValue) this.captured, (MutableStateValue) this.payload, continuation, (byte) 9);
-            case 10: {
-                PipeTask task = new PipeTask((SuspendFunction) this.payload, continuation, (byte) 10);
-                task.captured = argument;
-                return task;
-            }
+                return new PipeTask((MutableState) this.captured, (MutableState) this.payload, continuation, (byte) 9);
             case 11:
-                return new PipeTask((LauncherBridge) this.captured, (MutableStateValue) this.payload, continuation, (byte) 11);
+                return new PipeTask((ActivityResultLauncher) this.captured, (MutableState) this.payload, continuation, (byte) 11);
             case 12:
-                return new PipeTask((String) this.captured, (ProxyConfig) this.payload, continuation, (byte) 12);
-            case 13:
-                return new PipeTask(continuation, (Set) this.captured, (CameraSession) this.payload, (byte) 13);
-            case 14:
-                return new PipeTask(continuation, (CameraSession) this.captured, (LongRef) this.payload, (byte) 14);
-            case 15:
-                return new PipeTask((Context) this.captured, (Uri) this.payload, continuation, (byte) 15);
-            case 16:
-                return new PipeTask((ConnectionHolder) this.captured, (MutableStateValue) this.payload, continuation, (byte) 16);
-            case 17:
-                return new PipeTask((ServerSelection) this.captured, (ConnectionHolder) this.payload, continuation, (byte) 17);
-            case 18:
-                return new PipeTask((LongRef) this.captured, (ServerConfig) this.payload, continuation, (byte) 18);
-            case 19:
-                return new PipeTask((Aggregator) this.captured, (ValueEvent) this.payload, continuation, (byte) 19);
-            case 20:
-                return new PipeTask((TunnelController) this.captured, (String) this.payload, continuation, (byte) 20);
+                return new PipeTask((String) this.captured, (Proxy) this.payload, continuation, (byte) 12);
             default:
-                return new PipeTask((TunnelController) this.captured, (Set) this.payload, continuation, (byte) 21);
+                // Variants kept in PipeTaskRest.java: a plain copy, which invoke does not run.
+                return new PipeTask(this.captured, this.payload, continuation, this.label);
         }
     }
 
@@ -272,223 +145,68 @@ public final class PipeTask extends SuspendLambda implements SuspendFunction {
         try {
             byte variant = this.label;
             switch (variant) {
-                case 0: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    // Throws right away if the task was resumed with a failure, before any work
-                    // runs.
-                    ResultUtils.throwOnFailure(result);
-                    ((EventSource) this.captured).dispatch(((UpdateEvent) this.payload).payload);
-                    return Unit.INSTANCE;
-                }
-                case 1: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    // Every listener gets the same payload, in the order the iterator gives.
-                    Iterator iterator = ((ValueSelector) this.captured).listeners.iterator();
-                    iterator.getClass();
-                    while (iterator.hasNext()) {
-                        ((Listener) iterator.next()).dispatch(((UpdateEvent) this.payload).payload);
-                    }
-                    return Unit.INSTANCE;
-                }
-                case 2: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    ResourceHandle resourceHandle = (ResourceHandle) this.captured;
-                    // Handle and callback may each be null. The handle is closed before the
-                    // callback hears of completion.
-                    if (resourceHandle != null) {
-                        resourceHandle.close();
-                    }
-                    CompletionCallback completionCallback = (CompletionCallback) this.payload;
-                    if (completionCallback != null) {
-                        completionCallback.onComplete(null);
-                    }
-                    return Unit.INSTANCE;
-                }
-                case 3: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    return ((Loader) this.captured).load((String) this.payload);
-                }
-                case 4: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    CoroutineScope scope = (CoroutineScope) this.captured;
-                    ResponseHolder responseHolder = (ResponseHolder) this.payload;
-                    // The pending job is taken out first so the new reconnect task gets the
-                    // previous one. If another caller stores a job in between, compareAndSet
-                    // returns false, but the new deferred has already been created.
-                    JobHandle previous = (JobHandle) responseHolder.pending.getAndSet(null);
-                    return Boolean.valueOf(responseHolder.pending.compareAndSet(null, Radix.asyncDeferredWithDefaults(scope, null, null, new ReconnectTask(previous, responseHolder, null, (byte) 1), 3)));
-                }
-                case 5: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    Iterator iterator = ((List) this.payload).iterator();
-                    Accumulator accumulator = new Accumulator();
-                    while (iterator.hasNext()) {
-                        accumulator.add(((UseCase) iterator.next()).config);
-                    }
-                    boolean aboveThirty = false;
-                    // True only when the combined range's upper bound is over 30. An upper bound
-                    // of 60 gives true, and 30 gives false.
-                    if (((Number) accumulator.build().detail.range().getUpper()).intValue() > 30) {
-                        aboveThirty = true;
-                    }
-                    return Boolean.valueOf(aboveThirty);
-                }
-                case 6: {
-                    Object value = this.captured;
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    ContextProvider contextProvider = (ContextProvider) this.payload;
-                    ErrorCheck check = ErrorCheck.check(value);
-                    return new FetchResult(contextProvider, check);
-                }
-                case 7: {
-                    ListCallback listCallback = (ListCallback) this.payload;
-                    CameraSource cameraSource = (CameraSource) this.captured;
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    try {
-                        // Exceptions from publish and onSuccess are also caught here. They lead to
-                        // publish(null, e) and onError.
-                        String[] cameraIdList = ((CameraManager) cameraSource.cameraManager).getCameraIdList();
-                        cameraIdList.getClass();
-                        ArrayList identifiers = new ArrayList<>();
-                        for (String cameraId : cameraIdList) {
-                            CameraIdEntry identifier;
-                            // An id that toCameraIdEntry rejects is logged and skipped, so one bad
-                            // id does not fail the whole list.
-                            try {
-                                cameraId.getClass();
-                                identifier = SupportFunctions.toCameraIdEntry(cameraId, null, null);
-                            } catch (IllegalArgumentException e) {
-                                Log.w("PipePresenceSrc", "Could not create CameraIdentifier for system ID: " + cameraId, e);
-                                identifier = null;
-                            }
-                            if (identifier != null) {
-                                identifiers.add(identifier);
-                            }
-                        }
-                        Log.d("PipePresenceSrc", "[FetchData] Refreshed camera list from hardware: " + identifiers);
-                        cameraSource.publish(identifiers, null);
-                        listCallback.onSuccess(identifiers);
-                    } catch (Exception e) {
-                        Log.e("PipePresenceSrc", "[FetchData] Failed to refresh camera list from hardware.", e);
-                        cameraSource.publish(null, e);
-                        listCallback.onError(e);
-                    }
-                    return Unit.INSTANCE;
-                }
-                case 8: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    Object first = this.captured;
-                    RequestBuilder requestBuilder = (RequestBuilder) this.payload;
-                    PruningQueue pruningQueue = (PruningQueue) requestBuilder.queue;
-                    // Queued before anything is polled, so this element always comes first.
-                    pruningQueue.addLast(first);
-                    ContinuationHolder continuationHolder = (ContinuationHolder) requestBuilder.holder;
-                    Object next = continuationHolder.poll();
-                    // drain everything already queued up to the end marker
-                    while (!(next instanceof EndMarker)) {
-                        // Each drained item is marked consumed before it is queued. The EndMarker
-                        // itself is never added.
-                        ResultBox.markConsumed(next);
-                        pruningQueue.addLast(next);
-                        next = continuationHolder.poll();
-                    }
-                    Log.d("CXCP", "PruningProcessingQueue: Pruning " + pruningQueue);
-                    ((Callback) requestBuilder.callback).onResult(pruningQueue);
-                    return Unit.INSTANCE;
-                }
                 case 9: {
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     // Only ever sets the flag to true. Any other routing mode leaves it as it was.
-                    if (((VpnUiState) ((MutableStateValue) this.captured).getValue()).routingMode == RoutingMode.ROCKET_CONFIG) {
-                        ((MutableStateValue) this.payload).setValue(Boolean.TRUE);
+                    if (((VpnUiState) ((MutableState) this.captured).getValue()).routingMode == RoutingMode.ROCKET_CONFIG) {
+                        ((MutableState) this.payload).setValue(Boolean.TRUE);
                     }
                     return Unit.INSTANCE;
-                }
-                case 10: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    // The scope's context must hold this element, or getClass throws. The inner
-                    // job runs on that element's context, started undispatched.
-                    ContextElement element = ((CoroutineScope) this.captured).getCoroutineContext().get(IpAddressParser.TYPE_6);
-                    element.getClass();
-                    ScopeContext scopeContext = (ScopeContext) element;
-                    Session session = new Session();
-                    Radix.asyncDeferred(DefaultScope.INSTANCE, scopeContext, CoroutineStartMode.UNDISPATCHED, new ProxyAction(session, (SuspendFunction) this.payload, null, (byte) 22));
-                    Object outcome;
-                    // Waits until the session finishes. An InterruptedException retries the wait
-                    // instead of failing, and the first completed await returns its outcome. A
-                    // session that finished before the loop yields takeResult.
-                    while (!session.isFinished()) {
-                        try {
-                            // keeps the InterruptedException handler legal for the compiler
-                            if (false) {
-                                throw (InterruptedException) null;
-                            }
-                            outcome = SupportFunctions.awaitResult(scopeContext, new SessionAction(session, null, (byte) 1));
-                        } catch (InterruptedException e) {
-                            continue;
-                        }
-                        return outcome;
-                    }
-                    outcome = session.takeResult();
-                    return outcome;
                 }
                 case 11: {
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
+                    ResultKt.throwOnFailure(result);
                     // The camera permission request is forwarded only while the state value is
                     // false.
-                    if (!((Boolean) ((MutableStateValue) this.payload).getValue()).booleanValue()) {
-                        ((LauncherBridge) this.captured).forwardToLauncher("android.permission.CAMERA");
+                    if (!((Boolean) ((MutableState) this.payload).getValue()).booleanValue()) {
+                        ((ActivityResultLauncher) this.captured).launch("android.permission.CAMERA");
                     }
                     return Unit.INSTANCE;
                 }
                 case 12: {
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    RequestBuilder requestBuilder = new RequestBuilder((byte) 6);
+                    ResultKt.throwOnFailure(result);
+                    Request.Builder requestBuilder = new Request.Builder();
                     String url = (String) this.captured;
                     requestBuilder.url(url);
                     requestBuilder.header("Cache-Control", "no-cache");
-                    requestBuilder.header("User-Agent", "VPX/".concat(CaptureUtils.versionLabel("261125004440")));
+                    requestBuilder.header("User-Agent", "VPX/".concat(ComposeUtils2.formatVersion("261125004440")));
                     Request request = requestBuilder.build();
-                    ProxyConfig proxyConfig = (ProxyConfig) this.payload;
-                    ClientBuilder clientBuilder = new ClientBuilder();
-                    clientBuilder.connectTimeout(15L);
-                    clientBuilder.readTimeout(30L);
-                    if (proxyConfig instanceof SocksProxyConfig) {
+                    Proxy proxyConfig = (Proxy) this.payload;
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                    clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+                    clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+                    // Trusts the tests' loopback host as SafeUrlFetcher does (testTls is null in runs).
+                    Pair<SSLSocketFactory, X509TrustManager> tls = SafeUrlFetcher.INSTANCE.getTestTls();
+                    if (tls != null) {
+                        clientBuilder.sslSocketFactory(tls.getFirst(), tls.getSecond());
+                    }
+                    if (proxyConfig.type() == Proxy.Type.SOCKS) {
                         // The proxy address is created unresolved and points at the loopback host
                         // on the configured SOCKS port.
-                        clientBuilder.proxy(new Proxy(Proxy.Type.SOCKS, InetSocketAddress.createUnresolved("127.0.0.1", ((SocksProxyConfig) proxyConfig).port)));
-                        clientBuilder.socketFactory((SocketFactory) ProxyDefaults.socketFactory.getValue());
+                        clientBuilder.proxy(new Proxy(Proxy.Type.SOCKS, InetSocketAddress.createUnresolved("127.0.0.1", ((InetSocketAddress) proxyConfig.address()).getPort())));
+                        // ProxyDefaults (in no file) stands for the platform's default factory.
+                        clientBuilder.socketFactory(SocketFactory.getDefault());
                     }
                     OkHttpClient client = clientBuilder.build();
-                    Response response = new HttpCall(client, request, false).execute();
-                    int code = response.code;
+                    Response response = client.newCall(request).execute();
+                    int code = response.code();
                     List index;
                     try {
-                        // Only 2xx codes pass. Any other code becomes a FetchException carrying
+                        // Only 2xx codes pass. Any other code becomes an UpdateException carrying
                         // it, for example 404 gives HTTP_STATUS with 404.
                         if (200 > code || code >= 300) {
-                            throw new FetchException(ErrorKind.HTTP_STATUS, code);
+                            throw new UpdateException(UpdateError.HTTP_STATUS, code);
                         }
-                        LazyValue jsonCodec = HttpUtils.jsonCodec;
-                        ResponseBody body = response.body;
+                        Lazy jsonCodec = HttpUtils.jsonCodec;
+                        ResponseBody body = response.body();
                         body.getClass();
                         // The body read is capped at 65536 bytes. A null result is reported as
                         // INVALID_INDEX with code 0.
                         byte[] bytes = HttpUtils.readLimited(body.byteStream(), 65536L);
                         if (bytes == null) {
-                            throw new FetchException(ErrorKind.INVALID_INDEX, 0);
+                            throw new UpdateException(UpdateError.INVALID_INDEX, 0);
                         }
                         index = ApkUrlParser.parseIndex(bytes, url);
                     } catch (Throwable th) {
@@ -498,284 +216,21 @@ public final class PipeTask extends SuspendLambda implements SuspendFunction {
                         try {
                             throw th;
                         } finally {
-                            CloseHelper.closeSuppressed(response, th);
+                            CloseableKt.closeFinally(response, th);
                         }
                     }
                     response.close();
                     return index;
                 }
-                case 13: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    // An empty set leaves the session untouched.
-                    if (!((Set) this.captured).isEmpty()) {
-                        Set set = (Set) this.captured;
-                        Aggregator aggregator = new Aggregator((Collection) set, true);
-                        Measurement measurement = ((Accumulator) aggregator.sourceState.getValue()).isReady() ? (Measurement) aggregator.resultState.getValue() : null;
-                        // -1 means no value was measured
-                        int focusMode = measurement != null && measurement.detail.count != -1 ? measurement.detail.count : 1;
-                        boolean changed = false;
-                        CameraSession cameraSession;
-                        // Compare and assign happen under the session lock. restartPreview runs
-                        // outside it, and only when the value really changed.
-                        synchronized (((CameraSession) this.payload).lock) {
-                            cameraSession = (CameraSession) this.payload;
-                            if (cameraSession.focusMode != focusMode) {
-                                cameraSession.focusMode = focusMode;
-                                changed = true;
-                            }
-                        }
-                        if (changed) {
-                            cameraSession.restartPreview();
-                        }
-                    }
+                default:
+                    // Variants kept in PipeTaskRest.java run nothing here.
                     return Unit.INSTANCE;
-                }
-                case 14:
-                    return applyCaptureSettings(result);
-                case 15: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    // A null stream is passed to checkRequired and the variant returns null.
-                    InputStream openInputStream = ((Context) this.captured).getContentResolver().openInputStream((Uri) this.payload);
-                    if (openInputStream == null) {
-                        CoroutineGuard.checkRequired("Required value was null.");
-                        return null;
-                    }
-                    FetchResult fetchResult;
-                    try {
-                        // reading one byte past the 24 MiB limit detects oversized images
-                        byte[] bytes = openInputStream.readNBytes(25165825);
-                        bytes.getClass();
-                        // Accepts 1 to 25165824 bytes, which is 24 * 1024 * 1024. A source of
-                        // 25165825 bytes or more reads back 25165825 and is rejected.
-                        if (bytes.length == 0 || bytes.length > 25165824) {
-                            throw new IllegalArgumentException("Failed requirement.");
-                        }
-                        if (bytes.length == 0 || bytes.length > 25165824) {
-                            throw new IllegalArgumentException("Failed requirement.");
-                        }
-                        DecodeOptions decodeOptions = new DecodeOptions();
-                        // Holds 1048576, which is 1024 * 1024.
-                        decodeOptions.maxPixels = 1.048576E06;
-                        // Keeps the option writes above from being reordered after later stores,
-                        // so the decoder sees them.
-                        VarHandle.storeStoreFence();
-                        Bitmap bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(bytes)), decodeOptions);
-                        bitmap.getClass();
-                        fetchResult = new FetchResult(bytes, bitmap);
-                    } catch (Throwable th) {
-                        // Closes the stream with the failure attached and rethrows. On success the
-                        // stream is closed after decoding.
-                        try {
-                            throw th;
-                        } finally {
-                            CloseHelper.closeSuppressed(openInputStream, th);
-                        }
-                    }
-                    openInputStream.close();
-                    return fetchResult;
-                }
-                case 16: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    ConnectionHolder connectionHolder = (ConnectionHolder) this.captured;
-                    // Publishes the inverse of the current boolean. A current true writes false.
-                    boolean toggled = !((Boolean) ((MutableStateValue) this.payload).getValue()).booleanValue();
-                    ObservableState detailState = connectionHolder.detailState;
-                    detailState.getClass();
-                    detailState.updateState(null, Boolean.valueOf(toggled));
-                    return Unit.INSTANCE;
-                }
-                case 17: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    ServerSelection serverSelection = (ServerSelection) this.captured;
-                    if (serverSelection != null) {
-                        // A stale selection is treated as no selection. The action is launched
-                        // only when the holder has a job.
-                        if (serverSelection.stale) {
-                            serverSelection = null;
-                        }
-                        if (serverSelection != null) {
-                            ConnectionHolder connectionHolder = (ConnectionHolder) this.payload;
-                            String serverId = serverSelection.serverId;
-                            connectionHolder.getClass();
-                            serverId.getClass();
-                            ConnectionJob connectionJob = connectionHolder.job;
-                            if (connectionJob != null) {
-                                Radix.asyncDeferredWithDefaults(connectionHolder.scope, null, null, new ProxyAction(connectionJob, connectionHolder, serverId, null, (byte) 28), 3);
-                            }
-                        }
-                    }
-                    return Unit.INSTANCE;
-                }
-                case 18: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    ConnectionState connectionState = (ConnectionState) VpnStateHolder.connectionStateRef.value.getValue();
-                    int retryCount = ((Number) VpnStateHolder.retryCountRef.value.getValue()).intValue();
-                    boolean hasTunnel = VpnStateHolder.tunnelController != null;
-                    connectionState.getClass();
-                    // The engine starts only when disconnected or invalid, with zero retries and
-                    // no tunnel. Any other state throws ProxyNotReadyException. Trust roots are
-                    // refreshed before the start, and the returned handle goes into the LongRef.
-                    if ((connectionState == ConnectionState.DISCONNECTED || connectionState == ConnectionState.INVALID) && retryCount == 0 && !hasTunnel) {
-                        ZrayNative.INSTANCE.refreshTrustRoots();
-                        ((LongRef) this.captured).value = EmbeddedProxyNative.INSTANCE.start(ConfigGenerator.buildConfig((ServerConfig) this.payload, null, null, null, null, null, false, null, null, null, 1790));
-                        return Unit.INSTANCE;
-                    }
-                    throw new ProxyNotReadyException();
-                }
-                case 19: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    ((Aggregator) this.captured).accept(((ValueEvent) this.payload).value);
-                    return Unit.INSTANCE;
-                }
-                case 20: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    TunnelController tunnelController = (TunnelController) this.captured;
-                    RocketStore rocketStore = tunnelController.repository;
-                    String removedName = (String) this.payload;
-                    // Drops every entry whose name matches removedName. The active key is cleared
-                    // only if it was the removed name, so null stays null.
-                    CacheIndex cacheIndex = tunnelController.currentState().rocketConfigurationState;
-                    rocketStore.getClass();
-                    cacheIndex.getClass();
-                    CacheIndex updatedIndex;
-                    // Filtering, the file write and persist all run under the store lock.
-                    // Concurrent edits therefore cannot interleave between reading entries and
-                    // saving them.
-                    synchronized (rocketStore.lock) {
-                        Iterable entries = cacheIndex.entries;
-                        ArrayList kept = new ArrayList();
-                        for (Object entry : entries) {
-                            if (!SharedHelpers.safeEquals(((RocketEntry) entry).name, removedName)) {
-                                kept.add(entry);
-                            }
-                        }
-                        String activeKey = cacheIndex.activeKey;
-                        String newActiveKey = null;
-                        if (activeKey != null && !activeKey.equals(removedName)) {
-                            newActiveKey = activeKey;
-                        }
-                        updatedIndex = new CacheIndex(0);
-                        updatedIndex.entries = kept;
-                        updatedIndex.activeKey = newActiveKey;
-                        ((File) rocketStore.dir).mkdirs();
-                        // The directory is created first, and index.json is written before persist
-                        // is called.
-                        RocketStore.writeAtomically(new File((File) rocketStore.dir, "index.json"), ((ScopedFragment) rocketStore.json).encode((Serializer) CacheIndex.Companion.serializer(), updatedIndex));
-                        rocketStore.persist(updatedIndex);
-                    }
-                    return updatedIndex;
-                }
-                default: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    CameraAdapter cameraAdapter = ((TunnelController) this.captured).serverCache;
-                    Set set = (Set) this.payload;
-                    // Under the adapter's monitor, map keys not in the set are dropped and the
-                    // files are pruned to the same set.
-                    synchronized (cameraAdapter) {
-                        ((HashMap) cameraAdapter.value).keySet().retainAll((Collection) set);
-                        ComposeUtils.prune((File) cameraAdapter.owner, set);
-                    }
-                    return Unit.INSTANCE;
-                }
             }
         } catch (Throwable thrown) {
             // Rethrows every throwable unchanged, checked ones included, so I/O failures reach the
             // caller unwrapped.
             throw sneakyThrow(thrown);
         }
-    }
-
-    /**
-     * Applies AE, AF and AWB modes to the active capture session. Nothing is applied unless
-     * requestId still equals lastRequestId, so a superseded request is a no-op. Without a session,
-     * an error is reported instead.
-     */
-    private final Object applyCaptureSettings(Object result) {
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
-        CameraSession session = (CameraSession) this.captured;
-        long requestId = ((LongRef) this.payload).value;
-        int awbMode = 1;
-        Integer autoFocus = 1;
-        CaptureSession captureSession = session.captureSession;
-        if (captureSession == null) {
-            session.reportError(new CameraException("Camera is not active."));
-        } else {
-            boolean current;
-            synchronized (session.lock) {
-                current = requestId == session.lastRequestId;
-            }
-            if (current) {
-                int exposureMode;
-                int focusMode;
-                boolean torchEnabled;
-                Integer whiteBalance;
-                // Reads all four settings under one lock so they belong to a single update.
-                synchronized (session.lock) {
-                    exposureMode = session.exposureMode;
-                    focusMode = session.focusMode;
-                    torchEnabled = session.torchEnabled;
-                    whiteBalance = session.whiteBalance;
-                }
-                int aeMode = session.resolveAeMode(exposureMode, torchEnabled, whiteBalance);
-                // focus mode 3 keeps AF mode 3, every other mode asks for AF mode 4
-                int wantedAfMode = focusMode == 3 ? 3 : 4;
-                FetchResult aeEntry = new FetchResult(CaptureRequest.CONTROL_AE_MODE, CaptureUtils.selectAeMode(session.info.characteristics, aeMode));
-                CharacteristicSet characteristicSet = session.info.characteristics;
-                characteristicSet.getClass();
-                int afMode = 4;
-                // AF fallback order: the wanted mode if supported, then 4, then 1 if listed, else
-                // 0. For example, focusMode 3 on a device offering only {0, 1} gives 1.
-                if (CaptureUtils.readAfAvailableModes(characteristicSet).contains(wantedAfMode)) {
-                    afMode = wantedAfMode;
-                } else if (!CaptureUtils.readAfAvailableModes(characteristicSet).contains(4)) {
-                    afMode = CaptureUtils.readAfAvailableModes(characteristicSet).contains(autoFocus) ? 1 : 0;
-                }
-                FetchResult afEntry = new FetchResult(CaptureRequest.CONTROL_AF_MODE, Integer.valueOf(afMode));
-                CharacteristicSet characteristicSet2 = session.info.characteristics;
-                characteristicSet2.getClass();
-                CameraCharacteristics.Key awbModesKey = CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES;
-                CharacteristicMap characteristicMap = (CharacteristicMap) characteristicSet2;
-                // a missing mode list counts as {0}
-                Object modes = characteristicMap.get(awbModesKey);
-                // AWB mode stays 1 only when the available modes contain 1. A missing list counts
-                // as {0}, so it yields 0.
-                if (!ByteArrayUtil.containsValue((int[]) (modes != null ? modes : new int[]{0}), 1)) {
-                    Object modesAgain = characteristicMap.get(awbModesKey);
-                    if (!ByteArrayUtil.containsValue((int[]) (modesAgain != null ? modesAgain : new int[]{0}), 1)) {
-                        awbMode = 0;
-                    }
-                }
-                Map mapOf = JsonMaps.mapOf(new FetchResult[]{aeEntry, afEntry, new FetchResult(CaptureRequest.CONTROL_AWB_MODE, Integer.valueOf(awbMode))});
-                try {
-                    ContextProvider request = captureSession.createRequest(mapOf, RequestTemplate.DEFAULT, CallbackMode.DIRECT);
-                    List listeners;
-                    synchronized (session.lock) {
-                        // The pending list is copied under the lock, so the update works from a
-                        // stable snapshot.
-                        listeners = CollectionUtils.copyToList(session.pending);
-                    }
-                    StateUpdate update = new StateUpdate((byte) 14);
-                    update.listeners = listeners;
-                    update.target = session;
-                    // Makes sure listeners and target are stored before the update is handed to
-                    // the request.
-                    VarHandle.storeStoreFence();
-                    ((JobBase) request).addListener(update);
-                } catch (Exception e) {
-                    session.reportError(e);
-                }
-            }
-        }
-        return Unit.INSTANCE;
     }
 
     // rethrows checked exceptions without declaring them

@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -75,6 +76,7 @@ public class UpdateManagerTest {
         requested = server.getRequested();
         defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(server.getTrust().sslSocketFactory());
+        SafeUrlFetcher.INSTANCE.setTestTls(new Pair<>(server.getTrust().sslSocketFactory(), server.getTrust().trustManager()));
         base = server.url("/android/");
         UpdateManager.baseUrl = base;
 
@@ -88,6 +90,7 @@ public class UpdateManagerTest {
     @After
     public void stopServer() throws Exception {
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+        SafeUrlFetcher.INSTANCE.setTestTls(null);
         server.close();
         WorkManagerImpl workManager = WorkManagerImpl.getInstance();
         if (workManager != null) {
