@@ -32,7 +32,12 @@ import javax.net.SocketFactory;
  * Coroutine body whose behaviour is selected by {@code label}; {@code captured} and {@code payload}
  * hold the values the selected variant works on.
  */
-public final class PipeTask extends SuspendLambda implements SuspendFunction {
+/*
+ * The variants of the first-commit PipeTask that are not built (all but 9, 11 and 12), kept as
+ * they were; PipeTask.java holds the built ones. Their creates still name PipeTask, where they go
+ * back when built.
+ */
+public final class PipeTaskRest extends SuspendLambda implements SuspendFunction {
     /**
      * Selects the variant in invoke, create and invokeSuspend. Values 0 to 20 have their own
      * branch, and anything else runs the last branch, which create builds with 21.
@@ -45,7 +50,7 @@ public final class PipeTask extends SuspendLambda implements SuspendFunction {
      * Arity 2 matches invoke, which takes the argument and the continuation. Variants 13 and 14
      * use this continuation-first overload.
      */
-    public PipeTask(Continuation continuation, Object captured, Object payload, byte label) {
+    public PipeTaskRest(Continuation continuation, Object captured, Object payload, byte label) {
         super(2, continuation);
         this.label = label;
         this.captured = captured;
@@ -55,13 +60,13 @@ public final class PipeTask extends SuspendLambda implements SuspendFunction {
     /**
      * Leaves captured null. Create fills it from the invoke argument for variants 4, 6, 8 and 10.
      */
-    public PipeTask(Object payload, Continuation continuation, byte label) {
+    public PipeTaskRest(Object payload, Continuation continuation, byte label) {
         super(2, continuation);
         this.label = label;
         this.payload = payload;
     }
 
-    public PipeTask(Object captured, Object payload, Continuation continuation, byte label) {
+    public PipeTaskRest(Object captured, Object payload, Continuation continuation, byte label) {
         super(2, continuation);
         this.label = label;
         this.captured = captured;
