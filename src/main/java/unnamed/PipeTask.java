@@ -54,8 +54,8 @@ import okhttp3.ResponseBody;
  */
 public final class PipeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Selects the variant in invoke, create and invokeSuspend. Variants 9, 11 and 12 are built here;
-     * the others (0 to 20, and 21 for anything else) wait in PipeTaskRest.java.
+     * Selects the variant in invoke, create and invokeSuspend. Variants 9, 11, 12 and 20 are built
+     * here; the others (0 to 19, and 21 for anything else) wait in PipeTaskRest.java.
      */
     public final byte label;
     public Object captured;
@@ -110,6 +110,11 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                 PipeTask task = (PipeTask) create((Continuation) continuation, scope);
                 return task.invokeSuspend(unit);
             }
+            case 20: {
+                CoroutineScope scope = (CoroutineScope) argument;
+                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
+                return task.invokeSuspend(unit);
+            }
             default:
                 // The other variants are not built: their bodies wait, unchanged, in
                 // PipeTaskRest.java (see the README); no built caller creates them, and they run
@@ -134,6 +139,8 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                 return new PipeTask((ActivityResultLauncher) this.captured, (MutableState) this.payload, continuation, (byte) 11);
             case 12:
                 return new PipeTask((String) this.captured, (Proxy) this.payload, continuation, (byte) 12);
+            case 20:
+                return new PipeTask((TunnelController) this.captured, (String) this.payload, continuation, (byte) 20);
             default:
                 // Variants kept in PipeTaskRest.java: a plain copy, which invoke does not run.
                 return new PipeTask(this.captured, this.payload, continuation, this.label);
@@ -221,6 +228,45 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                     }
                     response.close();
                     return index;
+                }
+                case 20: {
+                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(result);
+                    TunnelController tunnelController = (TunnelController) this.captured;
+                    TrackService rocketStore = tunnelController.getRepository();
+                    String removedName = (String) this.payload;
+                    // Drops every entry whose id matches removedName. The active key is cleared
+                    // only if it was the removed name, so null stays null.
+                    CacheIndex cacheIndex = tunnelController.currentState().rocketConfigurationState;
+                    rocketStore.getClass();
+                    cacheIndex.getClass();
+                    CacheIndex updatedIndex;
+                    // Filtering, the file write and updateIndex all run under the store lock.
+                    // Concurrent edits therefore cannot interleave between reading entries and
+                    // saving them.
+                    synchronized (rocketStore.getLock()) {
+                        Iterable entries = cacheIndex.entries;
+                        ArrayList kept = new ArrayList();
+                        for (Object entry : entries) {
+                            if (!SharedHelpers.INSTANCE.safeEquals(((CacheEntry3) entry).id, removedName)) {
+                                kept.add(entry);
+                            }
+                        }
+                        String activeKey = cacheIndex.activeKey;
+                        String newActiveKey = null;
+                        if (activeKey != null && !activeKey.equals(removedName)) {
+                            newActiveKey = activeKey;
+                        }
+                        updatedIndex = new CacheIndex();
+                        updatedIndex.entries = kept;
+                        updatedIndex.activeKey = newActiveKey;
+                        rocketStore.getRoot().mkdirs();
+                        // The directory is created first, and index.json is written before updateIndex
+                        // is called.
+                        TrackServiceKt.writeAtomically(new File(rocketStore.getRoot(), "index.json"), rocketStore.getJson().encodeToString(CacheIndex.Companion.serializer(), updatedIndex));
+                        rocketStore.updateIndex(updatedIndex);
+                    }
+                    return updatedIndex;
                 }
                 default:
                     // Variants kept in PipeTaskRest.java run nothing here.

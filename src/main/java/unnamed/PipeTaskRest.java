@@ -33,7 +33,7 @@ import javax.net.SocketFactory;
  * hold the values the selected variant works on.
  */
 /*
- * The variants of the first-commit PipeTask that are not built (all but 9, 11 and 12), kept as
+ * The variants of the first-commit PipeTask that are not built (all but 9, 11, 12 and 20), kept as
  * they were; PipeTask.java holds the built ones. Their creates still name PipeTask, where they go
  * back when built.
  */
@@ -177,11 +177,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                 task.invokeSuspend(unit);
                 return unit;
             }
-            case 20: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                return task.invokeSuspend(unit);
-            }
             default: {
                 CoroutineScope scope = (CoroutineScope) argument;
                 PipeTask task = (PipeTask) create((Continuation) continuation, scope);
@@ -242,8 +237,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                 return new PipeTask((LongRef) this.captured, (ServerConfig) this.payload, continuation, (byte) 18);
             case 19:
                 return new PipeTask((Aggregator) this.captured, (ValueEvent) this.payload, continuation, (byte) 19);
-            case 20:
-                return new PipeTask((TunnelController) this.captured, (String) this.payload, continuation, (byte) 20);
             default:
                 return new PipeTask((TunnelController) this.captured, (Set) this.payload, continuation, (byte) 21);
         }
@@ -543,45 +536,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                     ResultUtils.throwOnFailure(result);
                     ((Aggregator) this.captured).accept(((ValueEvent) this.payload).value);
                     return Unit.INSTANCE;
-                }
-                case 20: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    TunnelController tunnelController = (TunnelController) this.captured;
-                    RocketStore rocketStore = tunnelController.repository;
-                    String removedName = (String) this.payload;
-                    // Drops every entry whose name matches removedName. The active key is cleared
-                    // only if it was the removed name, so null stays null.
-                    CacheIndex cacheIndex = tunnelController.currentState().rocketConfigurationState;
-                    rocketStore.getClass();
-                    cacheIndex.getClass();
-                    CacheIndex updatedIndex;
-                    // Filtering, the file write and persist all run under the store lock.
-                    // Concurrent edits therefore cannot interleave between reading entries and
-                    // saving them.
-                    synchronized (rocketStore.lock) {
-                        Iterable entries = cacheIndex.entries;
-                        ArrayList kept = new ArrayList();
-                        for (Object entry : entries) {
-                            if (!SharedHelpers.safeEquals(((RocketEntry) entry).name, removedName)) {
-                                kept.add(entry);
-                            }
-                        }
-                        String activeKey = cacheIndex.activeKey;
-                        String newActiveKey = null;
-                        if (activeKey != null && !activeKey.equals(removedName)) {
-                            newActiveKey = activeKey;
-                        }
-                        updatedIndex = new CacheIndex(0);
-                        updatedIndex.entries = kept;
-                        updatedIndex.activeKey = newActiveKey;
-                        ((File) rocketStore.dir).mkdirs();
-                        // The directory is created first, and index.json is written before persist
-                        // is called.
-                        RocketStore.writeAtomically(new File((File) rocketStore.dir, "index.json"), ((ScopedFragment) rocketStore.json).encode((Serializer) CacheIndex.Companion.serializer(), updatedIndex));
-                        rocketStore.persist(updatedIndex);
-                    }
-                    return updatedIndex;
                 }
                 default: {
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
