@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-public abstract class FunctionReferenceBase implements FunctionBase, Serializable {
+public abstract class FunctionReferenceBase implements kotlin.jvm.internal.FunctionBase, Serializable {
 
     public final Object receiver;
     public final Class owner;
@@ -55,12 +55,12 @@ public abstract class FunctionReferenceBase implements FunctionBase, Serializabl
         int result = this.receiver.hashCode() * 31;
         // Combines the same fields equals compares; 1231 and 1237 are the values Boolean.hashCode
         // uses for true and false.
-        return ((pw0.b(pw0.b((this.owner.hashCode() + result) * 31, 31, this.name), 31, this.signature)
+        return ((HashCombiner.withString(HashCombiner.withString((this.owner.hashCode() + result) * 31, 31, this.name), 31, this.signature)
                 + (isTopLevel ? 1231 : 1237)) * 31 + this.arity) * 31 + this.flags;
     }
 
     @Override
     public final String toString() {
-        return pp2.a(this);
+        return kotlin.jvm.internal.Reflection.renderLambdaToString(this);
     }
 }
