@@ -3,4 +3,4 @@ package unnamed;
 /**
  * Base class with no members of its own. All behavior comes from subclasses.
  */
-public abstract class AbstractDataHolder implements h63 {}
+public abstract class AbstractDataHolder implements kotlinx.serialization.descriptors.SerialDescriptor {}
