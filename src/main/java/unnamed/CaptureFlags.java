@@ -8,7 +8,7 @@ public final class CaptureFlags {
   /**
    * Must be non-null: hashCode calls hashCode() on it. Equals compares it by reference.
    */
-  public unnamed.AwaitMode awaitRepeatingRequestBeforeCapture;
+  public androidx.camera.camera2.pipe.CameraGraph.RepeatingRequestRequirementsBeforeCapture awaitRepeatingRequestBeforeCapture;
   public int finalizeSessionOnCloseBehavior;
   public boolean closeCaptureSessionOnDisconnect;
   public boolean closeCameraDeviceOnClose;
@@ -45,11 +45,11 @@ public final class CaptureFlags {
   public final int hashCode() {
     // Seeds with a constant false for configureBlankSessionOnStop, which toString also prints as
     // false.
-    int result = HashSteps.addBoolean(Boolean.hashCode(false) * 31, 31, this.abortCapturesOnStop);
+    int result = HashCombiner.withBoolean(Boolean.hashCode(false) * 31, 31, this.abortCapturesOnStop);
     // 961 = 31 * 31: the always-null awaitRepeatingRequestOnDisconnect only adds one more step
     result = (this.awaitRepeatingRequestBeforeCapture.hashCode() + result) * 961;
     // Fields are folded in toString order. Changing that order changes every hash.
-    result = HashSteps.addBoolean(HashSteps.addBoolean(IntHashSteps.addInt(this.finalizeSessionOnCloseBehavior, result, 31), 31, this.closeCaptureSessionOnDisconnect), 31, this.closeCameraDeviceOnClose);
+    result = HashCombiner.withBoolean(HashCombiner.withBoolean(Formatter2.hashInt(this.finalizeSessionOnCloseBehavior, result, 31), 31, this.closeCaptureSessionOnDisconnect), 31, this.closeCameraDeviceOnClose);
     return Boolean.hashCode(this.enableRestartDelays) + result;
   }
 
