@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class ConfiguredCameraCaptureSession {
-    public CaptureSessionWrapper session;
-    public CaptureProcessor processor;
-    public CaptureSequenceProcessor captureSequenceProcessor;
+    public androidx.camera.camera2.pipe.compat.CameraCaptureSessionWrapper session;
+    public androidx.camera.camera2.pipe.graph.GraphRequestProcessor processor;
+    public androidx.camera.camera2.pipe.CaptureSequenceProcessor captureSequenceProcessor;
 
     @Override
     public final boolean equals(Object other) {
@@ -13,7 +13,7 @@ public final class ConfiguredCameraCaptureSession {
         if (other instanceof ConfiguredCameraCaptureSession) {
             ConfiguredCameraCaptureSession that = (ConfiguredCameraCaptureSession) other;
             // Session is compared with equals; both processors must be the very same instances.
-            if (CoroutineUtils.safeEquals(this.session, that.session)) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(this.session, that.session)) {
                 if (processor != that.processor) {
                     return false;
                 }
