@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker interface that adds no members to CoroutineElement.
  */
-public interface ContextElement2 extends CoroutineElement {
+public interface ContextElement2 extends androidx.compose.animation.core.AnimationSpec {
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Marker type with no members of its own.
  */
-public interface ExtensionMarker extends ImmutableMapMarker
+public interface ExtensionMarker extends kotlin.jvm.internal.markers.KMappedMarker
 {
 }
