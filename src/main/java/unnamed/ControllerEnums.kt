@@ -6,13 +6,11 @@ enum class ServerSwitchAction { CONNECT, RECONNECT, KEEP_CURRENT, PUBLISH_SELECT
 /** What a failed subscription sync leads to. */
 enum class SyncFailureAction { REPORT, SIGN_OUT, KEEP_SUSPENDED }
 
-/** What collectDiagnostics gathers for a support report. */
+/** What collectDiagnostics gathers for a support report: SuspendTask kind 19's redacted header and lines. */
 data class DiagnosticsReport(
     val text: String,
-    val tunnelLogs: List<String>,
-    val appLogs: List<String>,
+    val lines: List<String>,
     val createdAt: Long,
-    val serviceLog: String?,
 )
 
 /** Where the controller's tunnel events go; the controller holds one when the UI provides it. */

@@ -1,7 +1,7 @@
 package unnamed
 
+import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -44,19 +44,21 @@ fun LogsScreen(controller: TunnelController) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var pending by remember { mutableStateOf<DiagnosticsReport?>(null) }
-    val save = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        val uri = result.data?.data
+    val save = rememberLauncherForActivityResult(remember { CreateDocumentContract().apply { mimeType = "text/plain" } }) { result ->
+        val uri = result as Uri?
         val report = pending
         if (uri != null && report != null) scope.launch { exportDiagnostics(context, uri, report) }
     }
     val lines = state.appLogs
+    // SuspendTask kind 19 builds no report without a log line.
+    val hasLogs = lines.isNotEmpty() || state.tunnelLogs.isNotEmpty() || state.connectionLogs.isNotEmpty()
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(stringResource(R.string.subscription_log), style = MaterialTheme.typography.titleLarge)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            TextButton({ scope.launch { shareDiagnostics(context, controller.collectDiagnostics()) } }) {
+            TextButton({ scope.launch { ComposeUtils2.shareText(context, controller.collectDiagnostics().render()) } }, enabled = hasLogs) {
                 Text(stringResource(R.string.share_diagnostics))
             }
-            TextButton({ scope.launch { controller.collectDiagnostics().let { pending = it; save.launch(diagnosticsDocumentIntent(it)) } } }) {
+            TextButton({ scope.launch { controller.collectDiagnostics().let { pending = it; save.launch(it.fileName()) } } }, enabled = hasLogs) {
                 Text(stringResource(R.string.save_diagnostics))
             }
         }

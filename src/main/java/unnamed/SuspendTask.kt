@@ -1,15 +1,27 @@
 package unnamed
 
 import android.os.Build
-import android.util.Log
 import android.view.textclassifier.TextClassifier
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.runtime.MutableState
+import androidx.work.Logger
+import androidx.work.impl.constraints.ConstraintsState
 import com.cyvato.vpx.engine.ZrayNative
-import java.io.File
 import java.net.URI
 import java.net.URLDecoder
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
-import java.util.concurrent.CancellationException
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 
 // One coroutine body per kind; first holds the lambda argument or a captured value, second a captured value.
 @Suppress("UNCHECKED_CAST")
@@ -18,16 +30,14 @@ class SuspendTask(
     @JvmField val second: Any?,
     completion: Continuation<Any?>?,
     @JvmField val kind: Byte
-) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
-    @JvmField
-    var started = false
-
+) : suspend (Any?) -> Any? {
     constructor(second: Any?, completion: Continuation<Any?>?, kind: Byte) : this(null, second, completion, kind)
 
-    override fun invoke(p1: Any?, p2: Any?): Any? =
-        (r(p2 as Continuation<Any?>?, p1) as SuspendTask).invokeSuspend(Unit)
+    // Each call runs on a fresh copy, as the compiled lambda's create did.
+    override suspend fun invoke(p1: Any?): Any? =
+        r(null, p1).invokeSuspend(Unit)
 
-    override fun r(completion: Continuation<Any?>?, value: Any?): Continuation<Any?> =
+    fun r(completion: Continuation<Any?>?, value: Any?): SuspendTask =
         when (kind.toInt()) {
             2, 4, 6, 7, 12, 15, 17, 18, 19, 24, 25, 27 ->
                 SuspendTask(second, completion, kind).also { it.first = value }
@@ -36,446 +46,96 @@ class SuspendTask(
             else -> SuspendTask(first, second, completion, 29)
         }
 
-    override fun invokeSuspend(result: Any?): Any? {
-        val suspended = CoroutineSingletons.COROUTINE_SUSPENDED
+    suspend fun invokeSuspend(result: Any?): Any? {
         return when (kind.toInt()) {
             0 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    started = true
-                    if (DelayKt.delay(1000L, this) === suspended) return suspended
-                }
-                Logger.get().c(
-                    NetworkConstraints.TAG,
+                // WorkManager's NetworkRequestConstraintController: no network callback within the timeout.
+                delay(1000L)
+                Logger.get().debug(
+                    Logger.tagWithPrefix("WorkConstraintsTracker"),
                     "NetworkRequestConstraintController didn't receive neither onCapabilitiesChanged/onLost callback, sending `ConstraintsNotMet` after 1000 ms"
                 )
-                (second as ConstraintStateChannel).trySend(ConstraintsNotMet(7))
+                (second as SendChannel<ConstraintsState>).trySend(ConstraintsState.ConstraintsNotMet(7))
                 Unit
             }
 
             1 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val a = (first as CameraAdapter).kind
-                    val b = BurstValues.UserInput
-                    val b0 = second as Function2<Any?, Any?, Any?>
-                    started = true
-                    if (a.scroll(b, b0, this) === suspended) return suspended
-                }
+                // Compose's scroll of a ScrollableState at the user-input priority.
+                val a = first as ScrollableState
+                val b = MutatePriority.UserInput
+                val b0 = second as suspend ScrollScope.() -> Unit
+                a.scroll(b, b0)
                 Unit
             }
 
-            2 -> {
-                val job: Job
-                if (started) {
-                    job = first as Job
-                } else {
-                    ResultKt.throwOnFailure(result)
-                    job = BuildersKt.Z(first as CoroutineScope, null, null, LaunchedTask(2, null), 3)
-                }
-                val value: Any? = try {
-                    if (started) {
-                        ResultKt.throwOnFailure(result)
-                        result
-                    } else {
-                        val producer = second as ResultProducer
-                        first = job
-                        started = true
-                        producer.produce(this)
-                    }
-                } catch (e: Throwable) {
-                    job.f(null)
-                    throw e
-                }
-                if (value === suspended) return suspended
-                job.f(null)
-                value
-            }
-
             3 -> {
-                ResultKt.throwOnFailure(result)
-                if (started) return result
                 val c = first as TextClassifier?
                 if (c != null) {
-                    val f = second as Function2<Any?, Any?, Any?>
-                    started = true
-                    return f.invoke(c, this)
+                    val f = second as suspend (TextClassifier) -> Any?
+                    return f.invoke(c)
                 }
                 null
             }
 
-            4 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val event = first as StateEvent
-                    val handler = second as EventHandler
-                    started = true
-                    val outcome = when (event) {
-                        is AddedEvent -> handler.onAdded(event, this)
-                        is RemovedEvent -> handler.onRemoved(event, this)
-                        is ChangedEvent -> handler.onChanged(event, this)
-                        is ClearedEvent -> handler.onCleared(event, this)
-                        else -> throw NoWhenBranchMatchedException()
-                    }
-                    if (outcome === suspended) return suspended
-                }
-                Unit
-            }
-
-            5 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    Log.d("", "PruningProcessingQueue: Processing ${second}")
-                    val c = (first as RequestBuilder).processor as SuspendTask
-                    started = true
-                    if (c.invoke(second, this) === suspended) return suspended
-                }
-                Unit
-            }
-
             6 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val c = first as CoroutineScope
-                    val f = second as Function2<Any?, Any?, Any?>
-                    started = true
-                    if (f.invoke(c, this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            7 -> {
-                val owner = second as FlowOwner
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val scope = first as CoroutineScope
-                    val flow = owner.source.asFlow()
-                    val collector = CollectorLambda(9)
-                    collector.arg1 = owner
-                    collector.arg2 = scope
-                    started = true
-                    if (flow.collect(collector, this) === suspended) return suspended
-                }
+                val c = first as CoroutineScope
+                val f = second as suspend (CoroutineScope) -> Any?
+                f.invoke(c)
                 Unit
             }
 
             8 -> {
-                val c = second as MutableStateValue
+                val c = second as MutableState<Any?>
                 try {
-                    ResultKt.throwOnFailure(result)
-                    if (!started) {
-                        val block = first as FenceFlow
-                        started = true
-                        if (block.await(this) === suspended) return suspended
-                    }
-                } catch (e: Throwable) {
-                    c.setValue(null)
-                    throw e
-                }
-                c.setValue(null)
-                Unit
-            }
-
-            9 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val c = first as ResultSupplier
-                    val sign = if (c.reversed) -1f else 1f
-                    val deferred = (second as ServerConfigHolder).controller
-                    val packed = c.packedValue
-                    val d = java.lang.Float.intBitsToFloat((packed shr 32).toInt()) * sign
-                    val e = java.lang.Float.intBitsToFloat((packed and 0xFFFFFFFFL).toInt()) * sign
-                    val raw = (java.lang.Float.floatToRawIntBits(d).toLong() shl 32) or
-                            (java.lang.Float.floatToRawIntBits(e).toLong() and 0xFFFFFFFFL)
-                    started = true
-                    if (deferred.fling(raw, false, this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            10 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val flow = (first as FlowProvider).flow()
-                    val callback = CallbackLambda(4)
-                    callback.arg = second
-                    started = true
-                    if (flow.collect(callback, this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            11 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val sink = first as StateSink
-                    val mapped = StateMapper.map(second as StateSource)
-                    started = true
-                    (sink as StateSinkImpl).accept(mapped)
-                }
-                Unit
-            }
-
-            12 -> {
-                val c = first as PipeTaskTarget
-                ResultKt.throwOnFailure(result)
-                if (started) return result
-                val isBeta = (second as UpdateManager).config().channel == UpdateChannel.BETA
-                val url = "https://dl.vendor.example/android/" + if (isBeta) "beta/" else ""
-                started = true
-                BuildersKt.withContext(Dispatchers.IO, PipeTask(url, c, null, 12), this)
-            }
-
-            13 -> {
-                val c = first as UpdateManager
-                try {
-                    ResultKt.throwOnFailure(result)
-                    if (!started) {
-                        val task = UpdateFileTask(c, second as File, null, 1)
-                        started = true
-                        if (BuildersKt.withContext(Dispatchers.IO, task, this) === suspended) return suspended
-                    }
-                } catch (e: CancellationException) {
-                    throw e
-                } catch (e: Exception) {
-                    c.onError(e.message)
+                    val block = first as Deferred<*>
+                    block.await()
+                } finally {
+                    c.value = null
                 }
                 Unit
             }
 
             14 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val c = (first as ServerConfig).animation as Animate
-                    val alpha = 0.0f
-                    val d = second as Dispatcher
-                    started = true
-                    if (Animate.animateTo(c, alpha, d, this, 12) === suspended) return suspended
-                }
-                Unit
-            }
-
-            15 -> {
-                val nodes = first as List<*>
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val pool = second as RelayPool
-                    val c = pool.stateHolder
-                    val d = pool.settings
-                    started = true
-                    if (CoroutineUtils.runScoped(SuspendTask2(nodes, c, d, null, 14), this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            16 -> {
-                val holder = first as ConnectionHolder
-                try {
-                    ResultKt.throwOnFailure(result)
-                    if (!started) {
-                        val target = holder.stateHolder ?: return Unit
-                        val connId = second as String
-                        started = true
-                        if (target.connect(connId, this) === suspended) return suspended
-                    }
-                } catch (e: CancellationException) {
-                    throw e
-                } catch (e: Exception) {
-                    val viewState = holder.viewState
-                    while (true) {
-                        val value = viewState.value
-                        val updated = ConnectionUiState.copyWith(
-                            value as ConnectionUiState, null, null, false, false, null, null, null, null,
-                            ContentMode.MESSAGE, 511
-                        )
-                        if (viewState.compareAndSet(value, updated)) break
-                    }
-                }
-                Unit
-            }
-
-            17 -> {
-                val c = first as StateHolder2
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val update = StateUpdateLambda(26)
-                    update.arg1 = c
-                    update.arg2 = second as String
-                    started = true
-                    if (StateHolder2.mutate(c, update, this, 3) === suspended) return suspended
-                }
-                Unit
-            }
-
-            18 -> {
-                val c = first as StateHolder2
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val update = StateUpdateLambda(27)
-                    update.arg1 = second as ByteArray
-                    update.arg2 = c
-                    started = true
-                    if (StateHolder2.mutate(c, update, this, 1) === suspended) return suspended
-                }
+                // Compose's Animatable.animateTo with the default velocity and no end block.
+                val c = first as Animatable<Float, AnimationVector1D>
+                val alpha = 0.0f
+                val d = second as AnimationSpec<Float>
+                c.animateTo(alpha, d)
                 Unit
             }
 
             19 -> {
-                val c = first as StateHolder2
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val state = (second as ConnectionHolder).controller.session.state.value as VpnUiState
-                    val snapshot = buildDiagnostics(state)
-                    val update = StateUpdateLambda(28)
-                    update.arg1 = c
-                    update.arg2 = snapshot
-                    started = true
-                    if (StateHolder2.mutate(c, update, this, 2) === suspended) return suspended
-                }
-                Unit
-            }
-
-            20 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val c = (first as BatchDispatcher).task
-                    started = true
-                    if (c.invoke(second, this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            21 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val c = first as ConnectionHolder
-                    val d = second as MutableStateValue
-                    val connectionId = (d.value as ConnectionUiState).connectionId
-                    started = true
-                    val mode = ContentMode.LOGS
-                    val diagnostics = SuspendTask(c, null, 19)
-                    val task = ConnectionTask(c, connectionId, diagnostics, mode, null, 7)
-                    if (BuildersKt.withContext(Dispatchers.IO, task, this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            22 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val lifecycle = first as Lifecycle
-                    val pipe = second as ConnectionHolder
-                    val observer = ConnectionObserverTask(pipe, null, 3)
-                    started = true
-                    if (RepeatOnLifecycleKt.repeatOnLifecycle(lifecycle, LifecycleState.RESUMED, observer, this) === suspended) {
-                        return suspended
-                    }
-                }
-                Unit
-            }
-
-            23 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val combined = CombinedFlow(0)
-                    combined.arg1 = SettingsFlows.routing
-                    combined.arg2 = SettingsFlows.servers
-                    combined.arg3 = CombineTransform(3, null)
-                    val flow = ResultUtils.distinct(FlowAdapters.adapt(combined))
-                    val c = first as StateHolder2
-                    val d = second as RoutingSettings
-                    val collector = CollectorLambda(11)
-                    collector.arg1 = c
-                    collector.arg2 = d
-                    started = true
-                    if (flow.collect(collector, this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            24 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val c = first as SubscriptionServer
-                    val d = second as ProxyAction
-                    started = true
-                    if (ProxyConnectionManager.startProxy(c, d, this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            25 -> {
-                ResultKt.throwOnFailure(result)
-                if (started) return result
-                val c = first as ProbeRequest
-                val d = second as ProbeService
-                started = true
-                d.probe(c, this)
-            }
-
-            26 -> {
-                val c = second as ActionRunner
-                try {
-                    ResultKt.throwOnFailure(result)
-                    if (!started) {
-                        val d = first as ProbeService
-                        started = true
-                        if (d.probeAll(this) === suspended) return suspended
-                    }
-                } catch (e: Throwable) {
-                    c.finish()
-                    throw e
-                }
-                c.finish()
-                Unit
+                // The other build handed the snapshot to its support session (StateHolder2.mutate
+                // with StateUpdateLambda 28, in no file); here the caller gets it, and first is the
+                // caller's own header, redacted with the rest.
+                val state = (second as TunnelController).currentState()
+                buildDiagnostics(state, first as String?)
             }
 
             27 -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val c = first
-                    val d = second as SuspendFunction2
-                    started = true
-                    if (d.emit(c, this) === suspended) return suspended
-                }
-                Unit
-            }
-
-            28 -> {
-                ResultKt.throwOnFailure(result)
-                var r = result
-                if (!started) {
-                    val c = first as FenceFlow
-                    started = true
-                    r = c.await(this)
-                    if (r === suspended) return suspended
-                }
-                ResultUtils.complete(r as ResultValue, second as CompletionTarget)
+                val c = first
+                val d = second as FlowCollector<Any?>
+                d.emit(c)
                 Unit
             }
 
             else -> {
-                ResultKt.throwOnFailure(result)
-                if (!started) {
-                    val c = first as Flow
-                    val callback = CallbackLambda(7)
-                    callback.arg = second as CoroutineTask
-                    started = true
-                    if (c.collect(callback, this) === suspended) return suspended
-                }
+                // Kinds 2, 4, 5, 7, 9-13, 15-18, 20-26, 28 and the default are not built: their
+                // bodies wait, unchanged, in SuspendTaskRest.kt (see the README); no built caller
+                // creates them, and they run nothing here.
                 Unit
             }
         }
     }
 
-    private fun buildDiagnostics(state: VpnUiState): Snapshot {
+    private fun buildDiagnostics(state: VpnUiState, extra: String?): Snapshot {
         val timestamp = ZonedDateTime.now()
         val subscriptionUrl = state.subscriptionUrl
-        val profile = state.profile
-        val primaryUrl = profile?.primary?.url ?: ""
-        val fallbackUrl = profile?.fallback?.url
-        val urls = listOf(subscriptionUrl, primaryUrl, fallbackUrl ?: "")
-        val knownSecrets = listOf(state.authToken) + urls
+        val profile = state.catalog
+        // This build's profile keeps no primary and fallback URLs: the normalized subscription URL stands for them.
+        val primaryUrl = AliDnsResolver.normalizeUrl(subscriptionUrl) ?: ""
+        val urls = listOf(subscriptionUrl, primaryUrl)
+        val knownSecrets = listOf(SubscriptionApi.accountKey(subscriptionUrl)?.substringAfter('/')) + urls
         // Paths, user info and credential-like query values of the URLs are redacted as well.
         val fromUrls = ArrayList<Any?>()
         for (url in urls) {
@@ -498,15 +158,15 @@ class SuspendTask(
         }
         val servers = profile?.servers ?: emptyList()
         val secrets = knownSecrets + fromUrls +
-                servers.flatMap { server -> server.endpoints.map { it.address } }
-        val version = "" + ResultUtils.appVersion("")
-        val engine = ZrayNative.version()
+                servers.flatMap { server -> server.outbounds.map { it.address } }
+        val version = "" + formatVersion("261125004440")
+        val engine = ZrayNative.INSTANCE.version()
         val osVer = Build.VERSION.RELEASE
         val api = Build.VERSION.SDK_INT
         val manufacturer = Build.MANUFACTURER
         val device = Build.MODEL
-        val running = state.tunnelStatus
-        val selectedServer = state.selectedServer ?: ""
+        val running = state.connectionState
+        val selectedServer = state.selectedServerName ?: ""
         val header = """
             VPX diagnostic logs
             App: $version (build 261125004440)
@@ -518,9 +178,9 @@ class SuspendTask(
             URLs and known credentials redacted; network addresses may remain.
         """.trimIndent()
         val fileName = "" + timestamp.format(DateTimeFormatter.ofPattern("")) + ".txt"
-        val body = LogRedactor.redact(header, secrets)
-        val messages = state.messages
-        val connections = state.connections
+        val body = LogRedactor.redact(listOfNotNull(header, extra).joinToString("\n"), secrets)
+        val messages = state.tunnelLogs + state.appLogs
+        val connections = state.connectionLogs
         check(messages.isNotEmpty() || connections.isNotEmpty())
         val lines = (listOf("Connections:") + connections + listOf("", "Messages:") + messages).asReversed()
         val redacted = lines.map { LogRedactor.redact(it as String, secrets) }
@@ -533,8 +193,8 @@ class SuspendTask(
             kept.add(line)
         }
         val snapshot = Snapshot()
-        snapshot.fileName = fileName
-        snapshot.body = body
+        snapshot.filename = fileName
+        snapshot.header = body
         snapshot.lines = kept.asReversed()
         return snapshot
     }

@@ -1045,8 +1045,6 @@ class TunnelController(
     }
 
     suspend fun collectDiagnostics(): DiagnosticsReport {
-        val service = VpnStateHolder.service
-        val serviceLog: String? = if (service == null) null else service.exportLog()
         val current = currentState()
         val rocketState = current.rocketConfigurationState
         val rocketId = rocketState.activeKey
@@ -1087,18 +1085,11 @@ class TunnelController(
             Traffic bytes: $up up, $down down
             Subscription URL and connection configuration: intentionally omitted
         """.trimIndent()
-        // Known secrets are blanked; the newest lines are kept within 4 MiB, the app's first.
-        val secrets = diagnosticSecrets(current)
-        val header = LogRedactor.redact(text, secrets)
-        // 64 bytes stay for the section titles of render().
-        var budget = DIAGNOSTICS_MAX_BYTES - 64 - header.toByteArray(Charsets.UTF_8).size
-        val appLogs = keepNewest(current.appLogs.map { LogRedactor.redact(it, secrets) }, budget)
-        budget -= appLogs.sumOf { it.toByteArray(Charsets.UTF_8).size + 1L }
-        val tunnelLogs = keepNewest(current.tunnelLogs.map { LogRedactor.redact(it, secrets) }, budget)
-        budget -= tunnelLogs.sumOf { it.toByteArray(Charsets.UTF_8).size + 1L }
-        val fileLog = serviceLog?.let { log -> keepNewest(log.lines().map { LogRedactor.redact(it, secrets) }, budget).joinToString("\n") }
+        // SuspendTask kind 19 (buildDiagnostics) puts its own header first, blanks the known secrets
+        // in both headers and in every log line, and keeps the newest lines within 4 MiB.
+        val snapshot = SuspendTask(this, null, 19).invoke(text) as Snapshot
         val createdAt = System.currentTimeMillis()
-        return DiagnosticsReport(header, tunnelLogs, appLogs, createdAt, fileLog)
+        return DiagnosticsReport(snapshot.header, snapshot.lines as List<String>, createdAt)
     }
 
     /** The home screen's connect: starts the VPN as the Quick Settings tile does. */

@@ -43,7 +43,7 @@ class DiagnosticsTest {
         assertTrue(text, text.contains("Token [redacted] accepted; path /x/y unchanged"))
         assertFalse(text, text.contains(address) || text.contains("Tok3nSecretValue", ignoreCase = true))
 
-        shareDiagnostics(app, report)
+        ComposeUtils2.shareText(app, text)
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
@@ -51,7 +51,7 @@ class DiagnosticsTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(text, send.getStringExtra(Intent.EXTRA_TEXT))
 
-        val request = diagnosticsDocumentIntent(report)
+        val request = CreateDocumentContract().apply { mimeType = "text/plain" }.createIntent(app, report.fileName())
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, request.action)
         val document = Uri.parse("content://documents.test/document/1")
         val written = ByteArrayOutputStream()
@@ -68,8 +68,8 @@ class DiagnosticsTest {
         val logs = (0 until 5000).map { "app $it $line" }
         controller.updateState { it.copy(appLogs = logs) }
         val report = runBlocking { controller.collectDiagnostics() }
-        assertTrue(report.render().toByteArray().size <= DIAGNOSTICS_MAX_BYTES)
-        assertEquals(logs.last(), report.appLogs.last())
-        assertFalse(report.appLogs.contains(logs.first()))
+        assertTrue(report.lines.sumOf { it.toByteArray().size + 1 } <= 4 * 1024 * 1024)
+        assertEquals(logs.last(), report.lines.last())
+        assertFalse(report.lines.contains(logs.first()))
     }
 }

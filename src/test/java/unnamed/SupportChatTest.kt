@@ -154,7 +154,7 @@ class SupportChatTest {
         assertTrue(file["name"]!!.jsonPrimitive.content.startsWith("vpx-diagnostics-"))
         assertEquals("text/plain", file["mime_type"]!!.jsonPrimitive.content)
         val report = String(Base64.getDecoder().decode(file["data"]!!.jsonPrimitive.content))
-        assertTrue(report, report.contains("Tunnel log:"))
+        assertTrue(report, report.contains("Messages:"))
 
         val image = Attachment("photo.jpg", "image/jpeg", "A".repeat(33 * 1024 * 1024))
         assertThrows(IllegalArgumentException::class.java) { runBlocking { support.send("", listOf(image)) } }

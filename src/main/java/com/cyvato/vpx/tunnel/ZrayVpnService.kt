@@ -480,10 +480,6 @@ class ZrayVpnService : VpnService() {
         runCatching { com.cyvato.vpx.widget.ConnectionTileService.requestUpdate(this) }
     }
 
-    // The tunnel log file's text for a diagnostics report; null when there is none.
-    fun exportLog(): String? =
-        runCatching { TunnelLogger.INSTANCE.logFile?.takeIf { it.isFile }?.readText() }.getOrNull()
-
     companion object {
         private const val ACTION_CONNECT = "com.cyvato.vpx.action.CONNECT"
         private const val ACTION_DISCONNECT = "com.cyvato.vpx.action.DISCONNECT"
