@@ -12,6 +12,7 @@ import androidx.compose.runtime.MutableState
 import androidx.work.Logger
 import androidx.work.impl.constraints.ConstraintsState
 import com.cyvato.vpx.engine.ZrayNative
+import java.net.Proxy
 import java.net.URI
 import java.net.URLDecoder
 import java.time.ZonedDateTime
@@ -19,9 +20,11 @@ import java.time.format.DateTimeFormatter
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 
 // One coroutine body per kind; first holds the lambda argument or a captured value, second a captured value.
 @Suppress("UNCHECKED_CAST")
@@ -93,6 +96,15 @@ class SuspendTask(
                     c.value = null
                 }
                 Unit
+            }
+
+            12 -> {
+                // The update index fetch; first is runWithRetry's proxy, and the index lives at the
+                // update URL setting (the first commit names its host here).
+                val c = first as Proxy
+                val isBeta = (second as UpdateManager).currentState().channel == UpdateChannel.BETA
+                val url = UpdateManager.baseUrl + if (isBeta) "beta/" else ""
+                withContext(Dispatchers.IO, PipeTask(url, c, null, 12) as suspend CoroutineScope.() -> Any?)
             }
 
             14 -> {

@@ -155,16 +155,6 @@ class SuspendTaskRest(
                 Unit
             }
 
-            12 -> {
-                val c = first as PipeTaskTarget
-                ResultKt.throwOnFailure(result)
-                if (started) return result
-                val isBeta = (second as UpdateManager).config().channel == UpdateChannel.BETA
-                val url = "https://dl.vendor.example/android/" + if (isBeta) "beta/" else ""
-                started = true
-                BuildersKt.withContext(Dispatchers.IO, PipeTask(url, c, null, 12), this)
-            }
-
             13 -> {
                 val c = first as UpdateManager
                 try {

@@ -2,6 +2,7 @@ package unnamed
 
 import com.cyvato.vpx.R
 import kotlinx.coroutines.CoroutineScope
+import java.net.Proxy
 import kotlinx.coroutines.flow.update
 import java.util.concurrent.CancellationException
 
@@ -27,7 +28,7 @@ class UpdateCheckCoroutine(
                 id.lastCheckedAt = System.currentTimeMillis()
                 state.update { it.copy(status = UpdateStatus.CHECKING, error = null) }
                 try {
-                    val list = id.runWithRetry(ReleaseFetchCoroutine(id))
+                    val list = id.runWithRetry(SuspendTask(id, null, 12) as suspend (Proxy) -> List<UpdateInfo>)
                     val update = ApkUrlParser.findMatch(list)
                     val latest = list.firstOrNull()
                     val latestStamp = latest?.version
