@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class CompilableRule {
     public final RuleKey key;
-    public final RuleKind decision;
+    public final RuleOutcome decision;
     public final int specificity;
     public final String sortKey;
     public final String via;
 
-    public CompilableRule(RuleKey key, RuleKind decision, int specificity, String sortKey, String via) {
+    public CompilableRule(RuleKey key, RuleOutcome decision, int specificity, String sortKey, String via) {
         // Throws NullPointerException when decision is null.
         decision.getClass();
         this.key = key;
@@ -28,7 +28,7 @@ public final class CompilableRule {
      */
     public static CompilableRule copy(CompilableRule instance, RuleKey key, String via, int flags) {
         if ((flags & 1) != 0) key = instance.key;
-        RuleKind decision = instance.decision;
+        RuleOutcome decision = instance.decision;
         int specificity = instance.specificity;
         String sortKey = instance.sortKey;
         if ((flags & 16) != 0) via = instance.via;
@@ -41,7 +41,7 @@ public final class CompilableRule {
     public final CompilableRule withVia(String via) {
         // 15 sets bit 1 but not bit 16, so the key is kept and via is replaced. Rules whose
         // decision is not TUNNEL always get a null via.
-        return copy(this, null, this.decision == RuleKind.TUNNEL ? via : null, 15);
+        return copy(this, null, this.decision == RuleOutcome.TUNNEL ? via : null, 15);
     }
 
     @Override
@@ -60,14 +60,14 @@ public final class CompilableRule {
     public final int hashCode() {
         int h = key.hashCode();
         int r = (h * 31) + decision.hashCode();
-        r = Hashing.combine(specificity, r * 31, 31);
-        r = Formatter2.combineWithString(r, 31, sortKey);
+        r = Formatter2.hashInt(specificity, r * 31, 31);
+        r = HashCombiner.withString(r, 31, sortKey);
         return r + (via == null ? 0 : via.hashCode());
     }
 
     @Override
     public final String toString() {
-        return Hashing.finishField(new StringBuilder("CompilableRule(key=").append(key).append(", decision=").append(decision)
-                .append(", specificity=").append(specificity).append(", sortKey=").append(sortKey).append(", via="), via, ")");
+        return new StringBuilder("CompilableRule(key=").append(key).append(", decision=").append(decision)
+                .append(", specificity=").append(specificity).append(", sortKey=").append(sortKey).append(", via=").append(via).append(")").toString();
     }
 }

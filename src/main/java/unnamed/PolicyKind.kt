@@ -267,7 +267,7 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
                 val tag = if (key != null && action == RuleOutcome.TUNNEL) outbounds.tagFor(key) else null
                 val main = toEntry(entry.matcher, action)
                 if (main != null) {
-                    candidates.add(main.withOutboundTag(tag))
+                    candidates.add(main.withVia(tag))
                 }
             }
 
@@ -320,7 +320,7 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
                         val matched = toEntry(matcher, action)
                         if (matched != null) {
                             val key = matched.key
-                            matched.copy(key = RuleKey(key.type, key.value, filter))
+                            CompilableRule.copy(matched, RuleKey(key.type, key.value, filter), null, 16)
                         } else {
                             null
                         }
@@ -328,7 +328,7 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
                     if (ruleEntry != null) {
                         addUnique(
                             seen, counter, entries,
-                            ruleEntry.withOutboundTag(
+                            ruleEntry.withVia(
                                 if (outbound != null && action == RuleOutcome.TUNNEL) outbounds.tagForGroup(outbound.name) else null
                             ),
                             false
@@ -340,8 +340,8 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
             // Consecutive entries of the same type, action and outbound share one group.
             val groups = ArrayList<RuleGroup>()
             for (current in entries) {
-                val tag = current.outboundTag
-                val action = current.action
+                val tag = current.via
+                val action = current.decision
                 val key = current.key
                 val last = groups.lastOrNull()
                 if (last != null) {

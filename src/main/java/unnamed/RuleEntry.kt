@@ -9,16 +9,8 @@ enum class RuleKeyType { DOMAIN, IP, GEO_IP }
  */
 data class RuleKey(val type: RuleKeyType, val value: String, val filter: Pair<String?, String?>?)
 
-/** One routing entry: its key, action, specificity, a readable label and the outbound tag. */
-data class RuleEntry(
-    val key: RuleKey,
-    val action: RuleOutcome,
-    val priority: Int,
-    val label: String,
-    val outboundTag: String?,
-) {
-    fun withOutboundTag(tag: String?): RuleEntry = copy(outboundTag = tag)
-}
+/** PolicyKind.buildRoutingConfig's name for a routing entry, the first commit's CompilableRule. */
+typealias RuleEntry = CompilableRule
 
 /** Consecutive entries of one type, action, filter and outbound, merged into one engine rule. */
 class RuleGroup {

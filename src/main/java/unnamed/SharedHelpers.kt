@@ -85,7 +85,7 @@ import androidx.navigation.navOptions
 import com.cyvato.vpx.R
 
 object SharedHelpers {
-    fun safeEquals(left: Any?, right: Any?): Boolean {
+    @JvmStatic fun safeEquals(left: Any?, right: Any?): Boolean {
         // Two nulls count as equal, and a null never equals a non-null.
         return if (left == null) right == null else left == right
     }
