@@ -8,8 +8,8 @@ import kotlinx.serialization.encoding.Encoder
 
 /**
  * JSON form of the Java SubscriptionCatalog (account, servers, support), as the subscription cache
- * file stores it. Element names are the property names; SubscriptionSupport's follow its
- * serializer in the first commit (accountID, defaults "" / empty list / 65536 left out).
+ * file stores it. Element names are the property names; SubscriptionSupport is written by the
+ * first commit's SubscriptionSupportSerializer (accountID, defaults "" / empty list / 65536 left out).
  */
 object SubscriptionCatalogSerializer : KSerializer<SubscriptionCatalog> {
     @Serializable
@@ -61,38 +61,5 @@ object SubscriptionCatalogSerializer : KSerializer<SubscriptionCatalog> {
             SubscriptionServer(id, name, country, latitude, longitude, isElite, serverType, downloadLimit,
                 bytesDownloaded, supportsIPv6, isHomeNode, lanSubnets, outbounds)
         }
-    }
-
-    private object SubscriptionSupportSerializer : KSerializer<SubscriptionSupport> {
-        @Serializable
-        @SerialName("com.cyvato.vpx.subscription.SubscriptionSupport")
-        private class Surrogate(
-            val email: String = "",
-            @SerialName("accountID") val accountId: String = "",
-            val npub: String = "",
-            val relays: List<String> = emptyList(),
-            val registrationPath: String = "",
-            val maxMessageBytes: Int = 65536,
-        )
-
-        override val descriptor = Surrogate.serializer().descriptor
-
-        override fun serialize(encoder: Encoder, value: SubscriptionSupport) = encoder.encodeSerializableValue(
-            Surrogate.serializer(),
-            Surrogate(value.email ?: "", value.accountId ?: "", value.npub ?: "",
-                value.relays?.map { it.toString() } ?: emptyList(), value.registrationPath ?: "", value.maxMessageBytes),
-        )
-
-        override fun deserialize(decoder: Decoder): SubscriptionSupport =
-            decoder.decodeSerializableValue(Surrogate.serializer()).let {
-                SubscriptionSupport().apply {
-                    email = it.email
-                    accountId = it.accountId
-                    npub = it.npub
-                    relays = it.relays
-                    registrationPath = it.registrationPath
-                    maxMessageBytes = it.maxMessageBytes
-                }
-            }
     }
 }

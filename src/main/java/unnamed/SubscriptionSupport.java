@@ -7,8 +7,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.nio.charset.StandardCharsets;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 public final class SubscriptionSupport {
+    /**
+     * Only the property at index 3 has a serializer, created lazily. Publication mode lets racing
+     * threads each build it, and the first stored result wins.
+     */
+    public static final Lazy[] childSerializers = {null, null, null, LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> new ArrayListSerializer(StringSerializer.INSTANCE)), null, null};
     public String accountId;
     public String email;
     public int maxMessageBytes;

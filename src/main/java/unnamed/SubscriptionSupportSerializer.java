@@ -1,6 +1,20 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 
 public final class SubscriptionSupportSerializer implements GeneratedSerializer {
     public static final SubscriptionSupportSerializer INSTANCE = new SubscriptionSupportSerializer();
@@ -20,11 +34,11 @@ public final class SubscriptionSupportSerializer implements GeneratedSerializer 
     }
 
     @Override
-    public final Serializer[] childSerializers() {
+    public final KSerializer[] childSerializers() {
         // Only relays, at index 3, takes its serializer from SubscriptionSupport's lazy table; the
         // rest use fixed string and int serializers.
         Lazy[] serializers = SubscriptionSupport.childSerializers;
-        Object[] result = new Serializer[6];
+        Object[] result = new KSerializer[6];
         StringSerializer string = StringSerializer.INSTANCE;
         result[0] = string;
         result[1] = string;
@@ -32,7 +46,7 @@ public final class SubscriptionSupportSerializer implements GeneratedSerializer 
         result[3] = serializers[3].getValue();
         result[4] = string;
         result[5] = IntSerializer.INSTANCE;
-        return (Serializer[]) result;
+        return (KSerializer[]) result;
     }
 
     @Override
@@ -45,27 +59,27 @@ public final class SubscriptionSupportSerializer implements GeneratedSerializer 
         String npub = support.npub;
         String accountId = support.accountId;
         String email = support.email;
-        EncodingComposite composite = encoder.beginStructure(descriptor);
+        CompositeEncoder composite = encoder.beginStructure(descriptor);
         Lazy[] serializers = SubscriptionSupport.childSerializers;
         // Each field is skipped when it equals its default ("", the empty list or 65536), unless
         // the encoder asks for defaults. deserialize restores the same defaults.
-        if (composite.shouldEncodeElementDefault(descriptor) || !SharedHelpers.areEqual(email, "")) {
+        if (composite.shouldEncodeElementDefault(descriptor, 0) || !Intrinsics.areEqual(email, "")) {
             composite.encodeStringElement(descriptor, 0, email);
         }
-        if (composite.shouldEncodeElementDefault(descriptor) || !SharedHelpers.areEqual(accountId, "")) {
+        if (composite.shouldEncodeElementDefault(descriptor, 1) || !Intrinsics.areEqual(accountId, "")) {
             composite.encodeStringElement(descriptor, 1, accountId);
         }
-        if (composite.shouldEncodeElementDefault(descriptor) || !SharedHelpers.areEqual(npub, "")) {
+        if (composite.shouldEncodeElementDefault(descriptor, 2) || !Intrinsics.areEqual(npub, "")) {
             composite.encodeStringElement(descriptor, 2, npub);
         }
-        if (composite.shouldEncodeElementDefault(descriptor) || !SharedHelpers.areEqual(relays, EmptyList.U)) {
-            composite.encodeSerializableElement(descriptor, 3, (Serializer) serializers[3].getValue(), relays);
+        if (composite.shouldEncodeElementDefault(descriptor, 3) || !Intrinsics.areEqual(relays, CollectionsKt.emptyList())) {
+            composite.encodeSerializableElement(descriptor, 3, (KSerializer) serializers[3].getValue(), relays);
         }
-        if (composite.shouldEncodeElementDefault(descriptor) || !SharedHelpers.areEqual(registrationPath, "")) {
+        if (composite.shouldEncodeElementDefault(descriptor, 4) || !Intrinsics.areEqual(registrationPath, "")) {
             composite.encodeStringElement(descriptor, 4, registrationPath);
         }
-        if (composite.shouldEncodeElementDefault(descriptor) || maxMessageBytes != 65536) {
-            composite.encodeIntElement(5, maxMessageBytes, descriptor);
+        if (composite.shouldEncodeElementDefault(descriptor, 5) || maxMessageBytes != 65536) {
+            composite.encodeIntElement(descriptor, 5, maxMessageBytes);
         }
         composite.endStructure(descriptor);
     }
@@ -87,7 +101,7 @@ public final class SubscriptionSupportSerializer implements GeneratedSerializer 
         while (running) {
             int index = composite.decodeElementIndex(descriptor);
             switch (index) {
-                // -1 ends the structure; any index outside 0 to 5 goes to throwUnknownIndex.
+                // -1 ends the structure; any index outside 0 to 5 throws UnknownFieldException.
                 case -1:
                     running = false;
                     continue;
@@ -106,7 +120,7 @@ public final class SubscriptionSupportSerializer implements GeneratedSerializer 
                 case 3:
                     // The list decoded so far is passed back in, so a repeated relays element is
                     // read with the earlier value available.
-                    list = (List) composite.decodeSerializableElement(descriptor, 3, (Serializer) serializers[3].getValue(), list);
+                    list = (List) composite.decodeSerializableElement(descriptor, 3, (KSerializer) serializers[3].getValue(), list);
                     mask |= 8;
                     continue;
                 case 4:
@@ -118,8 +132,7 @@ public final class SubscriptionSupportSerializer implements GeneratedSerializer 
                     mask |= 32;
                     continue;
                 default:
-                    Assertions.throwUnknownIndex(index);
-                    return null;
+                    throw new UnknownFieldException(index);
             }
         }
         composite.endStructure(descriptor);
@@ -145,7 +158,7 @@ public final class SubscriptionSupportSerializer implements GeneratedSerializer 
         }
 
         if ((mask & 8) == 0) {
-            subscriptionSupport.relays = EmptyList.U;
+            subscriptionSupport.relays = CollectionsKt.emptyList();
         } else {
             subscriptionSupport.relays = list;
         }

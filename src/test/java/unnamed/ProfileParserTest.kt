@@ -64,6 +64,18 @@ class ProfileParserTest {
     }
 
     @Test
+    fun theSupportPartComesBackFromTheCacheFile() {
+        val catalog = ProfileParser.parse("[[servers]]\nid = \"a\"\n" + xhttp() + "[support]\nemail = \"help@x\"\naccount_id = \"acct\"\n" +
+            "[support.nostr]\nnpub = \"np\"\nrelays = [\"wss://a.example\"]\nregistration_path = \"reg/\"\n")
+        val dir = java.nio.file.Files.createTempDirectory("cache").toFile()
+        val store = TrackService(dir, java.io.File(dir, "subscription-cache.json"))
+        store.saveCachedSubscription("https://s.example/sub", 1L, catalog)
+        // The default 65536 is left out of the file and comes back on reading.
+        assertEquals(catalog, store.loadCachedSubscription()!!.catalog)
+        dir.deleteRecursively()
+    }
+
+    @Test
     fun thisDevicesOwnHomeNodeIsLeftOut() {
         val doc = "[[servers]]\nid = \"home-dev1\"\nhome_node = true\n" + xhttp() + "[[servers]]\nid = \"home-dev2\"\nhome_node = true\n" + xhttp()
         // Through the subscription fetch (NetworkJobCoroutine case 4) from a loopback server.
