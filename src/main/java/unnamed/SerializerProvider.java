@@ -1,10 +1,12 @@
 package unnamed;
 
+import kotlinx.serialization.KSerializer;
+
 public final class SerializerProvider {
     /**
      * Always returns the shared SubscriptionSupportSerializer instance and never builds a new one.
      */
-    public final ei1 serializer() {
+    public final KSerializer serializer() {
         return SubscriptionSupportSerializer.INSTANCE;
     }
 }

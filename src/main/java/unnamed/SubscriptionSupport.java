@@ -14,6 +14,7 @@ import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 
 public final class SubscriptionSupport {
+    public static final SerializerProvider Companion = new SerializerProvider();
     /**
      * Only the property at index 3 has a serializer, created lazily. Publication mode lets racing
      * threads each build it, and the first stored result wins.
