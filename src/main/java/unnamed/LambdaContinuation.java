@@ -1,15 +1,19 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function2;
+
 /*
 * Continuation state for a suspended call into a SuspendLambda.
 */
 public final class LambdaContinuation extends ContinuationImpl {
-  public final unnamed.SuspendLambda function;
+  public final Function2 function;
   public java.lang.Object input;
   public int stateBits;
-  public unnamed.SuspendLambda pendingFunction;
+  public Function2 pendingFunction;
 
-  public LambdaContinuation(unnamed.SuspendLambda function, Continuation completion) {
+  public LambdaContinuation(Function2 function, Continuation completion) {
     super(completion);
     this.function = function;
   }
