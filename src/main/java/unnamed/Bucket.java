@@ -4,18 +4,20 @@
  */
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+
 public final class Bucket {
       public final int key;
-      public final StageInfo[] entries;
+      public final ResultPoint[] entries;
       public final int[] indices;
 
       public Bucket(int key, int low, int high, int outputIndex, int[] indices) {
          this.key = key;
          this.indices = indices;
 
-         this.entries = new StageInfo[]{
-                 new StageInfo(low, (float) outputIndex),
-                 new StageInfo(high, (float) outputIndex)
+         this.entries = new ResultPoint[]{
+                 new ResultPoint(low, (float) outputIndex),
+                 new ResultPoint(high, (float) outputIndex)
          };
       }
 

@@ -4,18 +4,21 @@
  */
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 import java.util.EnumMap;
 import java.util.Map;
 
 public final class FeatureDescriptor {
 
-    public final FeatureScope scope;
+    public final BarcodeFormat scope;
     public final String name;
     public final byte[] payload;
-    public StageInfo[] stages;
+    public ResultPoint[] stages;
     public Map extras;
 
-    public FeatureDescriptor(String name, byte[] payload, StageInfo[] stages, FeatureScope scope, int flags) {
+    public FeatureDescriptor(String name, byte[] payload, ResultPoint[] stages, BarcodeFormat scope, int flags) {
         this.name = name;
         this.payload = payload;
         this.stages = stages;
@@ -23,7 +26,7 @@ public final class FeatureDescriptor {
         this.extras = null;
     }
 
-    public FeatureDescriptor(String name, byte[] payload, StageInfo[] stages, FeatureScope scope) {
+    public FeatureDescriptor(String name, byte[] payload, ResultPoint[] stages, BarcodeFormat scope) {
         this(name, payload, stages, scope, 0);
     }
 
@@ -42,13 +45,13 @@ public final class FeatureDescriptor {
         }
     }
 
-    public final void putExtra(ExtraKey key, Object value) {
+    public final void putExtra(ResultMetadataType key, Object value) {
         Map current = this.extras;
         Map map = current;
         if (current == null) {
             // The first putExtra creates an EnumMap, so keys must be ExtraKey values, null keys
             // are rejected, and iteration follows enum order.
-            map = new EnumMap(ExtraKey.class);
+            map = new EnumMap(ResultMetadataType.class);
             this.extras = map;
         }
 
