@@ -8,5 +8,5 @@ public interface NestedScrollCallback2 {
         return 0.0f;
     }
 
-    void onNestedScroll(Context2 context, int size, int[] sizes, int[] positions);
+    void onNestedScroll(androidx.compose.ui.unit.Density context, int size, int[] sizes, int[] positions);
 }

@@ -5,11 +5,11 @@ package unnamed;
  */
 public interface SelectionMeasurer {
 
-    int getStartOffset(Context2 context);
+    int getStartOffset(androidx.compose.ui.unit.Density context);
 
-    int getEndOffset(Context2 context);
+    int getEndOffset(androidx.compose.ui.unit.Density context);
 
-    int getStartBounds(Context2 context, DirectionMode direction);
+    int getStartBounds(androidx.compose.ui.unit.Density context, androidx.compose.ui.unit.LayoutDirection direction);
 
-    int getEndBounds(Context2 context, DirectionMode direction);
+    int getEndBounds(androidx.compose.ui.unit.Density context, androidx.compose.ui.unit.LayoutDirection direction);
 }
