@@ -12,16 +12,16 @@ public abstract class WindowInsetsHook {
         this.priority = i;
     }
 
-    public abstract InsetsSnapshot applyWindowInsets(InsetsSnapshot insetsSnapshot, List list);
+    public abstract androidx.core.view.WindowInsetsCompat applyWindowInsets(androidx.core.view.WindowInsetsCompat insetsSnapshot, List list);
 
-    public abstract SupportStore applyPaddingInsets(InsetsHost insetsHost, SupportStore supportStore);
+    public abstract androidx.core.view.WindowInsetsAnimationCompat.BoundsCompat applyPaddingInsets(androidx.core.view.WindowInsetsAnimationCompat insetsHost, androidx.core.view.WindowInsetsAnimationCompat.BoundsCompat supportStore);
 
     /**
      * Attach and detach default to no-ops, so subclasses override only what they need.
      */
-    public void onAttach(InsetsHost insetsHost) {
+    public void onAttach(androidx.core.view.WindowInsetsAnimationCompat insetsHost) {
     }
 
-    public void onDetach(InsetsHost insetsHost) {
+    public void onDetach(androidx.core.view.WindowInsetsAnimationCompat insetsHost) {
     }
 }
