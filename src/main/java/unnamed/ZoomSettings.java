@@ -8,10 +8,10 @@ public final class ZoomSettings {
     public long timeoutMillis;
 
     /**
-     * timeoutMillis starts from cx3.b. Scales default to 1 and radius to 8.
+     * timeoutMillis starts from TransformOrigin.Center. Scales default to 1 and radius to 8.
      */
     public ZoomSettings() {
-        int c = cx3.c;
-        this.timeoutMillis = cx3.b;
+        int c = TransformOrigin.TYPE_DEFAULT;
+        this.timeoutMillis = TransformOrigin.Center;
     }
 }
