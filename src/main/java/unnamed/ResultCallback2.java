@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ResultCallback2 {
 
-   void accept(ResultWrapper result, Object value);
+   void accept(androidx.compose.ui.semantics.SemanticsPropertyKey result, Object value);
 }
