@@ -5,11 +5,11 @@ import java.lang.invoke.VarHandle;
 public final class UnitSerializer implements Serializer {
     public static final UnitSerializer INSTANCE;
 
-    public SingletonSerializer delegate;
+    public kotlinx.serialization.internal.ObjectSerializer delegate;
 
     static {
         UnitSerializer unitSerializer = new UnitSerializer();
-        unitSerializer.delegate = new SingletonSerializer(UnitValue.INSTANCE, "kotlin.Unit");
+        unitSerializer.delegate = new kotlinx.serialization.internal.ObjectSerializer("kotlin.Unit", kotlin.Unit.INSTANCE);
         // Orders the delegate write before INSTANCE is published, so readers never see a null
         // delegate.
         VarHandle.storeStoreFence();
@@ -17,20 +17,20 @@ public final class UnitSerializer implements Serializer {
     }
 
     @Override
-    public void serialize(ValueEncoder encoder, Object obj) {
-        UnitValue value = (UnitValue) obj;
+    public void serialize(kotlinx.serialization.encoding.Encoder encoder, Object obj) {
+        kotlin.Unit value = (kotlin.Unit) obj;
         this.delegate.serialize(encoder, value);
     }
 
     @Override
-    public Object deserialize(ValueDecoder decoder) {
+    public Object deserialize(kotlinx.serialization.encoding.Decoder decoder) {
         // The decoded value is discarded; Unit has a single instance, which is always returned.
         this.delegate.deserialize(decoder);
-        return UnitValue.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
-    public TypeDescriptor getDescriptor() {
+    public kotlinx.serialization.descriptors.SerialDescriptor getDescriptor() {
         return this.delegate.getDescriptor();
     }
 }
