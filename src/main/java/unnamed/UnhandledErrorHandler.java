@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class UnhandledErrorHandler extends ScopedJob {
+public final class UnhandledErrorHandler extends kotlinx.coroutines.internal.ScopeCoroutine {
     /**
      * Always false, so this job never handles an exception itself.
      */
     @Override
-    public final boolean handlesException(Throwable th) {
+    public final boolean childCancelled(Throwable th) {
         return false;
     }
 
-    public UnhandledErrorHandler(ResumeHandle resumeHandle, ExecutionContext executionContext) {
-        super(resumeHandle, executionContext);
+    public UnhandledErrorHandler(kotlin.coroutines.Continuation resumeHandle, kotlin.coroutines.CoroutineContext executionContext) {
+        super(executionContext, resumeHandle);
     }
 }
