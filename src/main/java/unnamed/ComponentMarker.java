@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members to Marker2.
+ * Adds no members to Interaction.
  */
-public interface ComponentMarker extends Marker2 {
+public interface ComponentMarker extends androidx.compose.foundation.interaction.Interaction {
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a LongValue delegate and adds no behaviour of its own.
  */
-public final class DelegatingProvider implements InterfaceAttribute {
+public final class DelegatingProvider implements ComponentMarker {
    public final LongValue delegate;
 
    public DelegatingProvider(LongValue delegate) {

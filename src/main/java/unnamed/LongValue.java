@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Immutable holder for one long, fixed at construction.
  */
-public final class LongValue implements ValueHolder {
+public final class LongValue implements ComponentMarker {
     public final long value;
 
     public LongValue(long a) {
