@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class TaskWrapper extends ScheduledTask
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.Task;
+
+public final class TaskWrapper extends Task
 {
     public Runnable task;
 
@@ -19,11 +22,11 @@ public final class TaskWrapper extends ScheduledTask
         Runnable task = this.task;
         sb.append(task.getClass().getSimpleName());
         sb.append('@');
-        sb.append(DebugNames.hexAddress(task));
+        sb.append(DebugStringsKt.getHexAddress(task));
         sb.append(", ");
-        sb.append(this.time);
+        sb.append(this.submissionTime);
         sb.append(", ");
-        return Semantics.appendAndFinish(sb, this.blocking ? "Blocking" : "Non-blocking", ']');
+        return sb.append(this.taskContext ? "Blocking" : "Non-blocking").append(']').toString();
     }
 
     public TaskWrapper(final long j, final boolean b) {
