@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.collection.MutableIntObjectMap;
+
 public abstract class PoolFactory {
     /**
      * DEFAULT is one shared pool built with 0. createPool() returns a new pool on every call.
      */
-    public static final vz1 DEFAULT = new vz1(0);
+    public static final MutableIntObjectMap DEFAULT = new MutableIntObjectMap(0);
 
-    public static final vz1 createPool() {
-        return new vz1();
+    public static final MutableIntObjectMap createPool() {
+        return new MutableIntObjectMap();
     }
 }
