@@ -1,12 +1,17 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.Flow;
+
 public final class ResumableContinuation
-        extends Continuation2 {
+        extends ContinuationImpl {
     public int label;
-    public final FlowSource owner;
+    public final Flow owner;
     public Object result;
 
-    public ResumableContinuation(FlowSource owner, Continuation2 completion) {
+    public ResumableContinuation(Flow owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -18,6 +23,6 @@ public final class ResumableContinuation
         // always reports suspended.
         this.label |= Integer.MIN_VALUE;
         this.owner.collect(null, this);
-        return SuspendMarker.COROUTINE_SUSPENDED;
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }

@@ -1,12 +1,16 @@
 package unnamed;
 
-public final class ResumeContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.Flow;
+
+public final class ResumeContinuation extends ContinuationImpl {
 
     public Object result;
     public int label;
-    public final FlowSource owner;
+    public final Flow owner;
 
-    public ResumeContinuation(FlowSource owner, SuspendContinuation continuation) {
+    public ResumeContinuation(Flow owner, Continuation continuation) {
         super(continuation);
         this.owner = owner;
     }
