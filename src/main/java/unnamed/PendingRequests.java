@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.compose.runtime.changelist.Operations;
+
 /**
  * Keeps pending and finished segments in two separate buffers.
  */
-public final class PendingRequests extends Clamp {
-    public final SegmentBuffer pending = new SegmentBuffer();
-    public final SegmentBuffer finished = new SegmentBuffer();
+public final class PendingRequests {
+    public final Operations pending = new Operations();
+    public final Operations finished = new Operations();
 }
