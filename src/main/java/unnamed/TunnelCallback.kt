@@ -25,7 +25,7 @@ class TunnelCallback : EngineListener {
         val target = service ?: return
         if (isError) {
             val gen = generation
-            target.scope.launch(Dispatchers.Main) { target.onConnectionError(gen, text) }
+            target.scope.launch(Dispatchers.Main) { ConnectionCoroutine(target, text, gen, 3)(this) }
         }
     }
 
