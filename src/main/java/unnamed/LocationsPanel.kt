@@ -18,7 +18,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.cyvato.vpx.R
-import java.util.Locale
 import kotlinx.coroutines.launch
 
 object Radix {
@@ -33,7 +32,7 @@ object Radix {
     fun LocationsPanel(controller: TunnelController, onChosen: ResultSupplier, onGroups: ResultSupplier, onRefresh: ResultSupplier) {
         val state by controller.state.collectAsState()
         val servers = state.catalog?.servers.orEmpty()
-        val regions = servers.groupBy { it.countryCode.orEmpty() }.toSortedMap(compareBy { regionName(it) })
+        val regions = servers.groupBy { it.countryCode.orEmpty() }.toSortedMap(compareBy { PolicyKind.countryName(it) })
         LazyColumn(Modifier.fillMaxSize()) {
             item {
                 Row(Modifier.fillMaxWidth().padding(16.dp, 8.dp), verticalAlignment = Alignment.CenterVertically) {
@@ -45,7 +44,7 @@ object Radix {
             if (servers.isEmpty()) item { Text(stringResource(R.string.no_locations), Modifier.padding(16.dp)) }
             for ((region, members) in regions) {
                 item(key = "region:$region") {
-                    Text(regionName(region), Modifier.padding(16.dp, 12.dp, 16.dp, 4.dp), style = MaterialTheme.typography.titleSmall)
+                    Text(PolicyKind.countryName(region), Modifier.padding(16.dp, 12.dp, 16.dp, 4.dp), style = MaterialTheme.typography.titleSmall)
                 }
                 items(members, key = { it.id }) { server ->
                     val choose = ResultSupplier {
@@ -60,7 +59,4 @@ object Radix {
             }
         }
     }
-
-    /** A country code's name in the device's language; an empty code stays empty. */
-    fun regionName(code: String): String = if (code.isEmpty()) "" else Locale("", code).displayCountry
 }
