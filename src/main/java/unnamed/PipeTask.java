@@ -54,8 +54,8 @@ import okhttp3.ResponseBody;
  */
 public final class PipeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Selects the variant in invoke, create and invokeSuspend. Variants 9, 11, 12 and 20 are built
-     * here; the others (0 to 19, and 21 for anything else) wait in PipeTaskRest.java.
+     * Selects the variant in invoke, create and invokeSuspend. Variants 9, 11, 12, 20 and 21 are
+     * built here; the others (0 to 19) wait in PipeTaskRest.java.
      */
     public final byte label;
     public Object captured;
@@ -115,6 +115,12 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                 PipeTask task = (PipeTask) create((Continuation) continuation, scope);
                 return task.invokeSuspend(unit);
             }
+            case 21: {
+                CoroutineScope scope = (CoroutineScope) argument;
+                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
+                task.invokeSuspend(unit);
+                return unit;
+            }
             default:
                 // The other variants are not built: their bodies wait, unchanged, in
                 // PipeTaskRest.java (see the README); no built caller creates them, and they run
@@ -141,6 +147,8 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                 return new PipeTask((String) this.captured, (Proxy) this.payload, continuation, (byte) 12);
             case 20:
                 return new PipeTask((TunnelController) this.captured, (String) this.payload, continuation, (byte) 20);
+            case 21:
+                return new PipeTask((SubscriptionRepository) this.captured, (Set) this.payload, continuation, (byte) 21);
             default:
                 // Variants kept in PipeTaskRest.java: a plain copy, which invoke does not run.
                 return new PipeTask(this.captured, this.payload, continuation, this.label);
@@ -267,6 +275,19 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                         rocketStore.updateIndex(updatedIndex);
                     }
                     return updatedIndex;
+                }
+                case 21: {
+                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(result);
+                    SubscriptionRepository serverCache = (SubscriptionRepository) this.captured;
+                    Set set = (Set) this.payload;
+                    // Under the store's monitor, map keys not in the set are dropped and the
+                    // files are pruned to the same set.
+                    synchronized (serverCache) {
+                        ((HashMap) serverCache.entries).keySet().retainAll((Collection) set);
+                        ComposeUtils.prune((File) serverCache.directory, set);
+                    }
+                    return Unit.INSTANCE;
                 }
                 default:
                     // Variants kept in PipeTaskRest.java run nothing here.

@@ -33,7 +33,7 @@ import javax.net.SocketFactory;
  * hold the values the selected variant works on.
  */
 /*
- * The variants of the first-commit PipeTask that are not built (all but 9, 11, 12 and 20), kept as
+ * The variants of the first-commit PipeTask that are not built (all but 9, 11, 12, 20 and 21), kept as
  * they were; PipeTask.java holds the built ones. Their creates still name PipeTask, where they go
  * back when built.
  */
@@ -177,12 +177,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                 task.invokeSuspend(unit);
                 return unit;
             }
-            default: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                task.invokeSuspend(unit);
-                return unit;
-            }
         }
     }
 
@@ -237,8 +231,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                 return new PipeTask((LongRef) this.captured, (ServerConfig) this.payload, continuation, (byte) 18);
             case 19:
                 return new PipeTask((Aggregator) this.captured, (ValueEvent) this.payload, continuation, (byte) 19);
-            default:
-                return new PipeTask((TunnelController) this.captured, (Set) this.payload, continuation, (byte) 21);
         }
     }
 
@@ -535,19 +527,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                     ResultUtils.throwOnFailure(result);
                     ((Aggregator) this.captured).accept(((ValueEvent) this.payload).value);
-                    return Unit.INSTANCE;
-                }
-                default: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    CameraAdapter cameraAdapter = ((TunnelController) this.captured).serverCache;
-                    Set set = (Set) this.payload;
-                    // Under the adapter's monitor, map keys not in the set are dropped and the
-                    // files are pruned to the same set.
-                    synchronized (cameraAdapter) {
-                        ((HashMap) cameraAdapter.value).keySet().retainAll((Collection) set);
-                        ComposeUtils.prune((File) cameraAdapter.owner, set);
-                    }
                     return Unit.INSTANCE;
                 }
             }

@@ -2,6 +2,9 @@ package unnamed
 
 import java.io.File
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * The ad-blocking lists under files/adblocking: one "<fileName>.txt" per downloaded list, one
@@ -45,17 +48,9 @@ class SubscriptionRepository(@JvmField val directory: File) {
         return domains.size == config.domainCount && domains.isNotEmpty()
     }
 
-    /** Deletes every stored list whose name is not in keep. */
-    @Synchronized
-    fun retainBlocklists(keep: Set<String>) {
-        val files = directory.listFiles() ?: return
-        for (file in files) {
-            val name = file.name.removeSuffix(".tmp").removeSuffix(".txt")
-            if (file.isFile && name !in keep) {
-                file.delete()
-                entries.remove(name)
-            }
-        }
+    /** Deletes every stored list whose name is not in keep: PipeTask case 21, under this store's lock. */
+    suspend fun retainBlocklists(keep: Set<String>) {
+        withContext(Dispatchers.IO, PipeTask(this, keep, null, 21) as suspend CoroutineScope.() -> Any?)
     }
 
     companion object {

@@ -273,7 +273,10 @@ class RoutingSettingsTest {
     @Test
     fun theLightListIsFetchedStoredAndAppliedAndTheWorkerRefreshesTheLists() = runBlocking {
         server.put("/lists/light-onlydomains.txt", "# light\n*.ads.example\ntrack.example\n")
+        // A stored list no setting names is deleted once the new one is stored.
+        val stale = File(app.filesDir, "adblocking/stale.txt").apply { parentFile!!.mkdirs(); writeText("old.example\n") }
         assertTrue(ctrl.updateAdBlocking(AdBlockLevel.LIGHT, false))
+        assertFalse(stale.exists())
         val active = app.getSettings().getAdBlocking()
         assertEquals(AdBlockLevel.LIGHT, active.level)
         assertEquals(2, active.domainCount)
