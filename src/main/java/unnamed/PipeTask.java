@@ -54,8 +54,8 @@ import okhttp3.ResponseBody;
  */
 public final class PipeTask extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
-     * Selects the variant in invoke, create and invokeSuspend. Variants 9, 11, 12, 20 and 21 are
-     * built here; the others (0 to 19) wait in PipeTaskRest.java.
+     * Selects the variant in invoke, create and invokeSuspend. Variants 9, 11, 12, 15, 20 and 21
+     * are built here; the others (0 to 19) wait in PipeTaskRest.java.
      */
     public final byte label;
     public Object captured;
@@ -110,6 +110,11 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                 PipeTask task = (PipeTask) create((Continuation) continuation, scope);
                 return task.invokeSuspend(unit);
             }
+            case 15: {
+                CoroutineScope scope = (CoroutineScope) argument;
+                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
+                return task.invokeSuspend(unit);
+            }
             case 20: {
                 CoroutineScope scope = (CoroutineScope) argument;
                 PipeTask task = (PipeTask) create((Continuation) continuation, scope);
@@ -145,6 +150,8 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                 return new PipeTask((ActivityResultLauncher) this.captured, (MutableState) this.payload, continuation, (byte) 11);
             case 12:
                 return new PipeTask((String) this.captured, (Proxy) this.payload, continuation, (byte) 12);
+            case 15:
+                return new PipeTask((Context) this.captured, (Uri) this.payload, continuation, (byte) 15);
             case 20:
                 return new PipeTask((TunnelController) this.captured, (String) this.payload, continuation, (byte) 20);
             case 21:
@@ -236,6 +243,48 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                     }
                     response.close();
                     return index;
+                }
+                case 15: {
+                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+                    ResultKt.throwOnFailure(result);
+                    // A null stream throws, as Kotlin's checkNotNull does (CoroutineGuard is in no file).
+                    InputStream openInputStream = ((Context) this.captured).getContentResolver().openInputStream((Uri) this.payload);
+                    if (openInputStream == null) {
+                        throw new IllegalStateException("Required value was null.");
+                    }
+                    Pair fetchResult;
+                    try {
+                        // reading one byte past the 24 MiB limit detects oversized images
+                        byte[] bytes = openInputStream.readNBytes(25165825);
+                        bytes.getClass();
+                        // Accepts 1 to 25165824 bytes, which is 24 * 1024 * 1024. A source of
+                        // 25165825 bytes or more reads back 25165825 and is rejected.
+                        if (bytes.length == 0 || bytes.length > 25165824) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                        if (bytes.length == 0 || bytes.length > 25165824) {
+                            throw new IllegalArgumentException("Failed requirement.");
+                        }
+                        DecodeOptions decodeOptions = new DecodeOptions();
+                        // Holds 1048576, which is 1024 * 1024.
+                        decodeOptions.maxPixels = 1.048576E06;
+                        // Keeps the option writes above from being reordered after later stores,
+                        // so the decoder sees them.
+                        VarHandle.storeStoreFence();
+                        Bitmap bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(bytes)), decodeOptions);
+                        bitmap.getClass();
+                        fetchResult = new Pair(bytes, bitmap);
+                    } catch (Throwable th) {
+                        // Closes the stream with the failure attached and rethrows. On success the
+                        // stream is closed after decoding.
+                        try {
+                            throw th;
+                        } finally {
+                            CloseableKt.closeFinally(openInputStream, th);
+                        }
+                    }
+                    openInputStream.close();
+                    return fetchResult;
                 }
                 case 20: {
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;

@@ -33,7 +33,7 @@ import javax.net.SocketFactory;
  * hold the values the selected variant works on.
  */
 /*
- * The variants of the first-commit PipeTask that are not built (all but 9, 11, 12, 20 and 21), kept as
+ * The variants of the first-commit PipeTask that are not built (all but 9, 11, 12, 15, 20 and 21), kept as
  * they were; PipeTask.java holds the built ones. Their creates still name PipeTask, where they go
  * back when built.
  */
@@ -148,11 +148,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                 task.invokeSuspend(unit);
                 return unit;
             }
-            case 15: {
-                CoroutineScope scope = (CoroutineScope) argument;
-                PipeTask task = (PipeTask) create((Continuation) continuation, scope);
-                return task.invokeSuspend(unit);
-            }
             case 16: {
                 CoroutineScope scope = (CoroutineScope) argument;
                 PipeTask task = (PipeTask) create((Continuation) continuation, scope);
@@ -221,8 +216,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                 return new PipeTask(continuation, (Set) this.captured, (CameraSession) this.payload, (byte) 13);
             case 14:
                 return new PipeTask(continuation, (CameraSession) this.captured, (LongRef) this.payload, (byte) 14);
-            case 15:
-                return new PipeTask((Context) this.captured, (Uri) this.payload, continuation, (byte) 15);
             case 16:
                 return new PipeTask((ConnectionHolder) this.captured, (MutableStateValue) this.payload, continuation, (byte) 16);
             case 17:
@@ -429,49 +422,6 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                 }
                 case 14:
                     return applyCaptureSettings(result);
-                case 15: {
-                    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-                    ResultUtils.throwOnFailure(result);
-                    // A null stream is passed to checkRequired and the variant returns null.
-                    InputStream openInputStream = ((Context) this.captured).getContentResolver().openInputStream((Uri) this.payload);
-                    if (openInputStream == null) {
-                        CoroutineGuard.checkRequired("Required value was null.");
-                        return null;
-                    }
-                    FetchResult fetchResult;
-                    try {
-                        // reading one byte past the 24 MiB limit detects oversized images
-                        byte[] bytes = openInputStream.readNBytes(25165825);
-                        bytes.getClass();
-                        // Accepts 1 to 25165824 bytes, which is 24 * 1024 * 1024. A source of
-                        // 25165825 bytes or more reads back 25165825 and is rejected.
-                        if (bytes.length == 0 || bytes.length > 25165824) {
-                            throw new IllegalArgumentException("Failed requirement.");
-                        }
-                        if (bytes.length == 0 || bytes.length > 25165824) {
-                            throw new IllegalArgumentException("Failed requirement.");
-                        }
-                        DecodeOptions decodeOptions = new DecodeOptions();
-                        // Holds 1048576, which is 1024 * 1024.
-                        decodeOptions.maxPixels = 1.048576E06;
-                        // Keeps the option writes above from being reordered after later stores,
-                        // so the decoder sees them.
-                        VarHandle.storeStoreFence();
-                        Bitmap bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(ByteBuffer.wrap(bytes)), decodeOptions);
-                        bitmap.getClass();
-                        fetchResult = new FetchResult(bytes, bitmap);
-                    } catch (Throwable th) {
-                        // Closes the stream with the failure attached and rethrows. On success the
-                        // stream is closed after decoding.
-                        try {
-                            throw th;
-                        } finally {
-                            CloseHelper.closeSuppressed(openInputStream, th);
-                        }
-                    }
-                    openInputStream.close();
-                    return fetchResult;
-                }
                 case 16: {
                     CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
                     ResultUtils.throwOnFailure(result);

@@ -40,6 +40,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.cyvato.vpx.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,15 +68,15 @@ fun SupportScreen(support: SupportManager) {
     var sending by remember { mutableStateOf(false) }
     val pick = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) scope.launch {
-            val bytes = withContext(Dispatchers.IO) {
-                runCatching { context.contentResolver.openInputStream(uri)!!.use { it.readBytes() } }.getOrNull()
-            }
-            val decoded = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-            imageError.value = decoded == null
-            bitmap.value = decoded
-            image = decoded?.let {
+            // PipeTask case 15: at most 24 MiB, decoded to at most 1,048,576 pixels.
+            val read = runCatching {
+                withContext(Dispatchers.IO, PipeTask(context, uri, null, 15) as suspend CoroutineScope.() -> Pair<ByteArray, Bitmap>)
+            }.getOrNull()
+            imageError.value = read == null
+            bitmap.value = read?.second
+            image = read?.let {
                 Attachment(uri.lastPathSegment ?: "image", context.contentResolver.getType(uri) ?: "image/*",
-                    Base64.encodeToString(bytes, Base64.NO_WRAP))
+                    Base64.encodeToString(it.first, Base64.NO_WRAP))
             }
         }
     }
