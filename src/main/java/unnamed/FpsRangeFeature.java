@@ -1,15 +1,17 @@
 package unnamed;
 
 import android.util.Range;
+import androidx.camera.core.featuregroup.GroupableFeature;
+import androidx.camera.core.featuregroup.impl.feature.FeatureTypeInternal;
 
-public final class FpsRangeFeature extends CameraFeature {
+public final class FpsRangeFeature extends GroupableFeature {
     public static final Range FPS_RANGE;
     /**
      * These are bytes, so they can only hold values from -128 to 127.
      */
     public byte minFps;
     public byte maxFps;
-    public FeatureType featureType;
+    public FeatureTypeInternal featureType;
 
     static {
         // Setting both bounds to 30 fixes the frame rate at exactly 30 fps.
@@ -18,7 +20,7 @@ public final class FpsRangeFeature extends CameraFeature {
     }
 
     @Override
-    public final FeatureType getFeatureType() {
+    public final FeatureTypeInternal getFeatureTypeInternal() {
         return this.featureType;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.camera.core.impl.Quirk;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -18,7 +19,7 @@ public final class TypedList {
     Iterator it = typedList.items.iterator();
     while (it.hasNext()) {
       // Every item must be a Node, or the cast throws ClassCastException.
-      arrayList.add(((Node) it.next()).getClass().getSimpleName());
+      arrayList.add(((Quirk) it.next()).getClass().getSimpleName());
     }
     return String.join(" | ", arrayList);
   }
@@ -29,7 +30,7 @@ public final class TypedList {
   public final boolean containsAssignable(Class cls) {
     Iterator it = this.items.iterator();
     while (it.hasNext()) {
-      if (cls.isAssignableFrom(((Node) it.next()).getClass())) {
+      if (cls.isAssignableFrom(((Quirk) it.next()).getClass())) {
         return true;
       }
     }
@@ -39,10 +40,10 @@ public final class TypedList {
   /**
    * Exact class only: a subclass instance does not match. Returns the first match, or null.
    */
-  public final Node getExact(Class cls) {
+  public final Quirk getExact(Class cls) {
     Iterator it = this.items.iterator();
     while (it.hasNext()) {
-      Node node = (Node) it.next();
+      Quirk node = (Quirk) it.next();
       if (node.getClass() == cls) {
         return node;
       }
@@ -57,7 +58,7 @@ public final class TypedList {
     ArrayList arrayList = new ArrayList();
     Iterator it = this.items.iterator();
     while (it.hasNext()) {
-      Node node = (Node) it.next();
+      Quirk node = (Quirk) it.next();
       if (cls.isAssignableFrom(node.getClass())) {
         arrayList.add(node);
       }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import androidx.camera.core.UseCase;
+import androidx.camera.core.featuregroup.impl.resolver.FeatureGroupResolutionResult;
+
 /**
  * Value type keyed on useCase alone, which must be non-null for hashCode and equals.
  */
-public final class UnsupportedUseCaseInfo implements UseCaseError {
+public final class UnsupportedUseCaseInfo implements FeatureGroupResolutionResult {
 
 	public UseCase useCase;
 
