@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.os.SystemClock;
+import androidx.camera.core.CameraUnavailableException;
+import androidx.camera.core.impl.CameraValidator;
 
 public final class LoadFailure {
 
@@ -14,9 +16,9 @@ public final class LoadFailure {
         // The constructor argument must be a SystemClock.elapsedRealtime() timestamp, because the
         // stored value is the time elapsed since it.
         this.elapsedMillis = SystemClock.elapsedRealtime() - j;
-        // Kind 2 is set here and for a TerminalCauseException cause, kind 1 only for an
+        // Kind 2 is set here and for a CameraUnavailableException cause, kind 1 only for an
         // IllegalArgumentException cause, and kind 0 otherwise.
-        if (th instanceof TerminalException) {
+        if (th instanceof CameraValidator.CameraIdListIncorrectException) {
             this.errorKind = (byte) 2;
             this.throwable = th;
             return;
@@ -29,7 +31,7 @@ public final class LoadFailure {
             }
             // The stored throwable is the cause rather than the wrapper whenever a cause exists.
             this.throwable = cause;
-            if (cause instanceof TerminalCauseException) {
+            if (cause instanceof CameraUnavailableException) {
                 this.errorKind = (byte) 2;
                 return;
             } else if (cause instanceof IllegalArgumentException) {
