@@ -1,24 +1,29 @@
 package unnamed;
 
+import androidx.compose.ui.node.LayoutNode;
+import androidx.compose.ui.node.Owner;
+import androidx.compose.ui.unit.Density;
+import androidx.compose.ui.unit.DensityKt;
+
 public abstract class ck1 {
 
     /**
-     * One shared instance, built once at class load from t12.c(1.0F, 1.0F).
+     * One shared instance, built once at class load from Density(1.0F, 1.0F).
      */
-    public static final DensityImpl a;
+    public static final Density a;
 
     /**
      * Returns the owner of the given layout node, failing when the node is not attached.
      */
-    public static final zb2 a(zj1 layoutNode) {
-        zb2 owner = layoutNode.h0;
+    public static final Owner a(LayoutNode layoutNode) {
+        Owner owner = layoutNode.getOwner$ui_release();
         if (owner == null) {
-            throw yu.i("LayoutNode should be attached to an owner");
+            throw new IllegalStateException("LayoutNode should be attached to an owner");
         }
         return owner;
     }
 
     static {
-        a = t12.c(1.0F, 1.0F);
+        a = DensityKt.Density(1.0F, 1.0F);
     }
 }
