@@ -1,13 +1,13 @@
 package unnamed;
 
 import android.os.Parcel;
+import androidx.compose.ui.unit.TextUnitKt;
 
 public final class TextUnitParcelHelper
 {
     public Parcel parcel;
     
     public final long readPackedLong() {
-        final int h = Flags.current;
         final long long1 = this.parcel.readLong();
         // The low 6 bits pass through below 16; 16 or more are incremented, e.g. 20 becomes 21,
         // upper bits kept.
@@ -36,9 +36,9 @@ public final class TextUnitParcelHelper
             type = 4294967296L;
         }
         if (TextUnit.isEqual(type, 0L)) {
-            return TextUnitConstants.UNSPECIFIED;
+            return TextUnitKt.pack(0L, Float.NaN);
         }
-        return Layouts.create(parcel.readFloat(), type);
+        return TextUnitKt.pack(type, parcel.readFloat());
     }
     
     public final void writeByte(final byte b) {
@@ -50,7 +50,7 @@ public final class TextUnitParcelHelper
     }
     
     public final void writeTextUnit(final long n) {
-        final long rawOf = TextUnitConstants.rawOf(n);
+        final long rawOf = n & 0xFF00000000L;
         final boolean equal = TextUnit.isEqual(rawOf, 0L);
         byte b = 0;
         if (!equal) {
@@ -64,8 +64,8 @@ public final class TextUnitParcelHelper
         this.writeByte(b);
         // The float is written only for a nonzero type, matching readTextUnit, which reads one
         // only then.
-        if (!TextUnit.isEqual(TextUnitConstants.rawOf(n), 0L)) {
-            this.writeFloat(TextUnitConstants.floatOf(n));
+        if (!TextUnit.isEqual(n & 0xFF00000000L, 0L)) {
+            this.writeFloat(Float.intBitsToFloat((int) (n & 0xFFFFFFFFL)));
         }
     }
 }
