@@ -1,6 +1,9 @@
 package unnamed;
 
-final class LayoutIdElement extends ModifierNodeElementBase {
+import androidx.compose.ui.layout.LayoutIdModifier;
+import androidx.compose.ui.node.ModifierNodeElement;
+
+final class LayoutIdElement extends ModifierNodeElement<LayoutIdModifier> {
     public String layoutId;
 
     @Override
@@ -12,16 +15,15 @@ final class LayoutIdElement extends ModifierNodeElementBase {
     }
 
     @Override
-    public final BaseNode create() {
+    public final LayoutIdModifier create() {
         String str = this.layoutId;
-        LayoutIdNode layoutIdNode = new LayoutIdNode();
-        layoutIdNode.layoutId = str;
+        LayoutIdModifier layoutIdNode = new LayoutIdModifier(str);
         return layoutIdNode;
     }
 
     @Override
-    public final void update(BaseNode baseNode) {
-        ((LayoutIdNode) baseNode).layoutId = this.layoutId;
+    public final void update(LayoutIdModifier baseNode) {
+        baseNode.setLayoutId$ui_release(this.layoutId);
     }
 
     @Override
