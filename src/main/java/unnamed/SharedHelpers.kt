@@ -836,7 +836,7 @@ object SharedHelpers {
         Float.NEGATIVE_INFINITY
     )
 
-    fun addStringTo(builder: JsonObjectBuilder, key: String, value: String) {
+    @JvmStatic fun addStringTo(builder: JsonObjectBuilder, key: String, value: String) {
         builder.put(key, JsonPrimitive(value))
     }
 

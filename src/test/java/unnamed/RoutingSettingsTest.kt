@@ -147,6 +147,19 @@ class RoutingSettingsTest {
     }
 
     @Test
+    fun savedRuleTargetsAreStoredAsKindAndValue() {
+        val rules = listOf(
+            RoutingRule("a", DomainExact("a.example"), RuleOutcome.TUNNEL, RegionTarget(Region.EU)),
+            RoutingRule("b", DomainSuffix("b.example"), RuleOutcome.TUNNEL, ServerListTarget("Stream", listOf("s2", "s3"))),
+        )
+        app.getSettings().setRoutingOverrides(ManualRoutingRules(rules, emptyList()))
+        val stored = app.getSettings().preferences.getString("routingOverrides", null)!!
+        assertTrue(stored, stored.contains("\"target\":{\"kind\":\"region\",\"value\":\"eu\"}"))
+        assertTrue(stored, stored.contains("\"target\":{\"kind\":\"set\",\"value\":\"Stream\",\"servers\":[\"s2\",\"s3\"]}"))
+        assertEquals(rules, app.getSettings().getRoutingOverrides().rules)
+    }
+
+    @Test
     fun rulesOverTheEngineLimitAreRefusedWithTheirString() = runBlocking {
         val before = config()
         // Alternating outcomes give one engine rule each: 257 of them.
