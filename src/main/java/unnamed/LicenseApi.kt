@@ -3,6 +3,9 @@ package unnamed
 import java.io.IOException
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /** A checked setup link waiting to be redeemed: code (a), service hosts (b), expiry in epoch seconds (c). */
 typealias LicenseLink = PageRequest
@@ -30,23 +33,24 @@ object LicenseApi {
         // An expired link is refused without contacting any host.
         if (link.c <= System.currentTimeMillis() / 1000L) throw SetupException(SetupError.EXPIRED)
         val hosts = link.b.map { it.toString() }
-        val body = buildJsonObject { put("code", link.a) }.toString().toByteArray(Charsets.UTF_8)
-        val headers = linkedMapOf(
-            "Content-Type" to "application/json",
-            "X-Device-ID" to client.deviceId,
-            "X-Device-Name" to client.model,
-            "X-Platform" to "Android",
-            "User-Agent" to client.userAgent,
-        )
+        val body = buildJsonObject { put("code", link.a) }.toString().toByteArray(Charsets.UTF_8).toRequestBody("application/json".toMediaType())
         var lastError: IOException? = null
         for (host in hosts) {
-            val reply = try {
-                HttpFetcher.exchange("POST", "https://$host$REDEEM_PATH", headers, body, DirectRoute, MAX_RESPONSE_BYTES, log)
+            // The device headers are AliDnsResolver.buildRequest's; the call is sent as
+            // NetworkJobCoroutine's sign-out POST is, on HttpUtils' client that follows no redirects.
+            val request = AliDnsResolver.buildRequest("https://$host$REDEEM_PATH", client).newBuilder().post(body).build()
+            log(HttpLogFormatter.formatRequest("POST", request.headers.toMap(LinkedHashMap())).map { it.toString() })
+            val (status, reply) = try {
+                (HttpUtils.protoCodec.value as OkHttpClient).newCall(request).execute().use { response ->
+                    log(HttpLogFormatter.formatResponse(response.code, response.headers.toMap(LinkedHashMap())).map { it.toString() })
+                    response.code to HttpUtils.readLimited(response.body.byteStream(), MAX_RESPONSE_BYTES)
+                }
             } catch (e: IOException) {
+                log(HttpLogFormatter.formatException(e).map { it.toString() })
                 lastError = e
                 continue
             }
-            val error = when (reply.status) {
+            val error = when (status) {
                 in 200..299 -> null
                 404 -> SetupError.INVALID_CODE
                 409 -> SetupError.ALREADY_USED
@@ -54,8 +58,8 @@ object LicenseApi {
                 429 -> SetupError.RATE_LIMITED
                 else -> SetupError.HTTP_STATUS
             }
-            if (error != null) fail(log, SetupException(error, "${error.name} (HTTP ${reply.status})"))
-            val text = reply.body?.let { runCatching { SafeUrlFetcher.decodeText(it) }.getOrNull() }
+            if (error != null) fail(log, SetupException(error, "${error.name} (HTTP $status)"))
+            val text = reply?.let { runCatching { SafeUrlFetcher.decodeText(it) }.getOrNull() }
                 ?: fail(log, SetupException(SetupError.INVALID_RESPONSE))
             val url = try {
                 SubscriptionFetcher.parseSubscriptionUrl(text, host)
