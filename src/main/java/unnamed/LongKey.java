@@ -24,12 +24,9 @@ public final class LongKey {
       }
       if (other != null && other instanceof LongKey) {
          LongKey key = (LongKey) other;
-         int sentinel = PackedValues.sentinel;
-         // Each field is compared through PackedLong.areEqual rather than ==, so equality follows
-         // that helper's rule for every field.
-         if (PackedLong.areEqual(this.first, key.first) && PackedLong.areEqual(this.second, key.second)
-               && PackedLong.areEqual(this.third, key.third) && PackedLong.areEqual(this.fourth, key.fourth)
-               && PackedLong.areEqual(this.fifth, key.fifth) && PackedLong.areEqual(this.sixth, key.sixth)) {
+         if (this.first == key.first && this.second == key.second
+               && this.third == key.third && this.fourth == key.fourth
+               && this.fifth == key.fifth && this.sixth == key.sixth) {
             return true;
          }
       }
@@ -39,9 +36,8 @@ public final class LongKey {
    @Override
    public final int hashCode() {
       long first = this.first;
-      int sentinel = PackedValues.sentinel;
       // The fields are folded in order with multiplier 31. Swapping two fields' values generally
       // changes the hash.
-      return Long.hashCode(this.sixth) + Hashing.combine(this.fifth, Hashing.combine(this.fourth, Hashing.combine(this.third, Hashing.combine(this.second, Long.hashCode(first) * 31, 31), 31), 31), 31);
+      return Long.hashCode(this.sixth) + Formatter2.hashObject(this.fifth, Formatter2.hashObject(this.fourth, Formatter2.hashObject(this.third, Formatter2.hashObject(this.second, Long.hashCode(first) * 31, 31), 31), 31), 31);
    }
 }

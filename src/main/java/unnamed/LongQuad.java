@@ -23,19 +23,17 @@ public final class LongQuad {
         if (other == null || !(other instanceof LongQuad)) return false;
         LongQuad that = (LongQuad) other;
 
-        int token = LongValueSupport.initToken;
-        return LongValues.equal(this.first, that.first) && LongValues.equal(this.second, that.second)
-                && LongValues.equal(this.third, that.third) && LongValues.equal(this.fourth, that.fourth);
+        return this.first == that.first && this.second == that.second
+                && this.third == that.third && this.fourth == that.fourth;
     }
 
     @Override
     public final int hashCode() {
-        int token = LongValueSupport.initToken;
         // Fields fold into the hash in order with factor 31, so reordering the fields changes
         // every hash value.
         int r = Long.hashCode(this.first) * 31;
-        r = Semantics.combineHash(this.second, r, 31);
-        r = Semantics.combineHash(this.third, r, 31);
+        r = Formatter2.hashObject(this.second, r, 31);
+        r = Formatter2.hashObject(this.third, r, 31);
         return Long.hashCode(this.fourth) + r;
     }
 }

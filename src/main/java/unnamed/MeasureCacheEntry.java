@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.compose.foundation.layout.WindowInsets;
+import androidx.compose.runtime.internal.ComposableLambdaImpl;
+import androidx.compose.ui.Modifier;
+
 /**
  * Mutable holder without equals or hashCode, so entries compare by identity.
  */
@@ -7,6 +11,6 @@ public final class MeasureCacheEntry {
     public Modifier modifier;
     public long width;
     public long height;
-    public h94 measurePolicy;
-    public c80 content;
+    public WindowInsets measurePolicy;
+    public ComposableLambdaImpl content;
 }

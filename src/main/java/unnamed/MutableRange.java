@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.internal.InlineClassHelperKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MutableRange {
     public final Object item;
     public final int start;
@@ -16,7 +20,7 @@ public final class MutableRange {
     /**
      * The tag defaults to the empty string.
      */
-    public MutableRange(mf item, int start, int end) {
+    public MutableRange(AnnotatedString.Annotation item, int start, int end) {
         this(start, end, item, "");
     }
 
@@ -25,15 +29,15 @@ public final class MutableRange {
      * MIN_VALUE and toSpan(7) give a span of 2 to 7. If i is also MIN_VALUE, yb1.b is called with
      * the message.
      */
-    public pf toSpan(int i) {
+    public Range2 toSpan(int i) {
         int resolvedEnd = this.end;
         if (resolvedEnd == Integer.MIN_VALUE) {
             resolvedEnd = i;
         }
         boolean endSet = (resolvedEnd != Integer.MIN_VALUE);
-        if (endSet == false) yb1.b("Item.end should be set first");
+        if (endSet == false) InlineClassHelperKt.throwIllegalStateException("Item.end should be set first");
 
-        return new pf(this.start, resolvedEnd, this.item, this.tag);
+        return new Range2(this.start, resolvedEnd, this.item, this.tag);
     }
 
     /**
@@ -41,14 +45,14 @@ public final class MutableRange {
      */
     public int hashCode() {
         int result = (this.item == null ? 0 : this.item.hashCode()) * 31;
-        result = yu.e(this.start, result, 31);
-        result = yu.e(this.end, result, 31);
+        result = Formatter2.hashInt(this.start, result, 31);
+        result = Formatter2.hashInt(this.end, result, 31);
         return this.tag.hashCode() + result;
     }
 
     public String toString() {
-        return yu.p(new StringBuilder("MutableRange(item=").append(this.item).append(", start=").append(this.start)
-                .append(", end=").append(this.end).append(", tag="), this.tag, ')');
+        return new StringBuilder("MutableRange(item=").append(this.item).append(", start=").append(this.start)
+                .append(", end=").append(this.end).append(", tag=").append(this.tag).append(')').toString();
     }
 
     /**
@@ -60,13 +64,13 @@ public final class MutableRange {
 
         MutableRange that = (MutableRange) other;
 
-        if (!se1.k(this.item, that.item)) return false;
+        if (!Intrinsics.areEqual(this.item, that.item)) return false;
 
         if (this.start != that.start) return false;
 
         if (this.end != that.end) return false;
 
-        if (!se1.k(this.tag, that.tag)) return false;
+        if (!Intrinsics.areEqual(this.tag, that.tag)) return false;
 
         return true;
     }
