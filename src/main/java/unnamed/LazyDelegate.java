@@ -4,26 +4,26 @@ package unnamed;
  * Forwards every inset query to the EdgeInsets in delegateLazy. The delegate is fetched on each
  * call and not cached here.
  */
-public final class LazyDelegate implements EdgeInsets {
-    public LazyValue delegateLazy;
+public final class LazyDelegate implements androidx.compose.foundation.layout.WindowInsets {
+    public kotlin.Lazy delegateLazy;
 
     @Override
-    public final int top(DisplayDensity density) {
-        return ((EdgeInsets) this.delegateLazy.getValue()).top(density);
+    public final int getTop(androidx.compose.ui.unit.Density density) {
+        return ((androidx.compose.foundation.layout.WindowInsets) this.delegateLazy.getValue()).getTop(density);
     }
 
     @Override
-    public final int bottom(DisplayDensity density) {
-        return ((EdgeInsets) this.delegateLazy.getValue()).bottom(density);
+    public final int getBottom(androidx.compose.ui.unit.Density density) {
+        return ((androidx.compose.foundation.layout.WindowInsets) this.delegateLazy.getValue()).getBottom(density);
     }
 
     @Override
-    public final int left(DisplayDensity density, Direction direction) {
-        return ((EdgeInsets) this.delegateLazy.getValue()).left(density, direction);
+    public final int getLeft(androidx.compose.ui.unit.Density density, androidx.compose.ui.unit.LayoutDirection direction) {
+        return ((androidx.compose.foundation.layout.WindowInsets) this.delegateLazy.getValue()).getLeft(density, direction);
     }
 
     @Override
-    public final int right(DisplayDensity density, Direction direction) {
-        return ((EdgeInsets) this.delegateLazy.getValue()).right(density, direction);
+    public final int getRight(androidx.compose.ui.unit.Density density, androidx.compose.ui.unit.LayoutDirection direction) {
+        return ((androidx.compose.foundation.layout.WindowInsets) this.delegateLazy.getValue()).getRight(density, direction);
     }
 }
