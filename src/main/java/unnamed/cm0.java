@@ -1,28 +1,33 @@
 package unnamed;
 
-public final class cm0 implements fq2 {
-    public dm0 V;
-    public final r01 U;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.DisposableEffectScope;
+import androidx.compose.runtime.RememberObserver;
+import kotlin.jvm.functions.Function1;
 
-    public cm0(r01 producerScope) {
+public final class cm0 implements RememberObserver {
+    public DisposableEffectResult V;
+    public final Function1<DisposableEffectScope, DisposableEffectResult> U;
+
+    public cm0(Function1<DisposableEffectScope, DisposableEffectResult> producerScope) {
         this.U = producerScope;
     }
 
     @Override
-    public final void a() {
-        // a() creates the scope. d() releases it and clears V, so a second d() does nothing.
-        this.V = (dm0) this.U.h(t12.i);
+    public final void onRemembered() {
+        // onRemembered() creates the scope. onForgotten() releases it and clears V, so a second onForgotten() does nothing.
+        this.V = this.U.invoke(new DisposableEffectScope());
     }
 
     @Override
-    public final void b() {
+    public final void onAbandoned() {
     }
 
     @Override
-    public final void d() {
-        dm0 scope = this.V;
+    public final void onForgotten() {
+        DisposableEffectResult scope = this.V;
         if (scope != null) {
-            scope.a();
+            scope.dispose();
         }
         this.V = null;
     }
