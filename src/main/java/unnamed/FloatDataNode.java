@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class FloatDataNode extends SnapshotRecord {
+import androidx.compose.runtime.snapshots.SnapshotKt;
+import androidx.compose.runtime.snapshots.StateRecord;
+
+public final class FloatDataNode extends StateRecord {
     public float value;
 
     public FloatDataNode(float value, long nodeId) {
@@ -9,7 +12,7 @@ public final class FloatDataNode extends SnapshotRecord {
     }
 
     @Override
-    public final void copyFrom(SnapshotRecord source) {
+    public final void assign(StateRecord source) {
         // A null source fails here. A source of another type fails at the cast.
         source.getClass();
         float value = ((FloatDataNode) source).value;
@@ -17,7 +20,12 @@ public final class FloatDataNode extends SnapshotRecord {
     }
 
     @Override
-    public final SnapshotRecord copyWithTime(long nodeId) {
+    public final StateRecord create() {
+        return create(SnapshotKt.currentSnapshot().getSnapshotId());
+    }
+
+    @Override
+    public final StateRecord create(long nodeId) {
         // Keeps the value and takes the given nodeId.
         return new FloatDataNode(this.value, nodeId);
     }

@@ -1,16 +1,21 @@
 package unnamed;
 
-public final class FlowCollectionContinuation extends ContinuationBase {
-    public FlowSource receiver;
-    public CollectStep step;
-    public CollectScope scope;
-    public CollectState state;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.Flow;
+
+public final class FlowCollectionContinuation extends ContinuationImpl {
+    public Flow receiver;
+    public Object step;
+    public Object scope;
+    public Object state;
     public int label;
     public Object savedValue;
     public Object result;
-    public final FlowSource owner;
+    public final Flow owner;
 
-    public FlowCollectionContinuation(FlowSource owner, ContinuationRef completion) {
+    public FlowCollectionContinuation(Flow owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -22,6 +27,6 @@ public final class FlowCollectionContinuation extends ContinuationBase {
         // marking the call as a resume.
         this.label |= Integer.MIN_VALUE;
         this.owner.collect(null, this);
-        return SuspendMarker.COROUTINE_SUSPENDED;
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
     }
 }
