@@ -1,9 +1,6 @@
 package unnamed;
 
-import androidx.compose.runtime.snapshots.SnapshotKt;
-import androidx.compose.runtime.snapshots.StateRecord;
-
-public final class FloatDataNode extends StateRecord {
+public final class FloatDataNode extends SnapshotRecord {
     public float value;
 
     public FloatDataNode(float value, long nodeId) {
@@ -12,7 +9,7 @@ public final class FloatDataNode extends StateRecord {
     }
 
     @Override
-    public final void assign(StateRecord source) {
+    public final void copyFrom(SnapshotRecord source) {
         // A null source fails here. A source of another type fails at the cast.
         source.getClass();
         float value = ((FloatDataNode) source).value;
@@ -20,12 +17,7 @@ public final class FloatDataNode extends StateRecord {
     }
 
     @Override
-    public final StateRecord create() {
-        return create(SnapshotKt.currentSnapshot().getSnapshotId());
-    }
-
-    @Override
-    public final StateRecord create(long nodeId) {
+    public final SnapshotRecord copyWithTime(long nodeId) {
         // Keeps the value and takes the given nodeId.
         return new FloatDataNode(this.value, nodeId);
     }
