@@ -2,23 +2,23 @@ package unnamed;
 
 import java.util.LinkedHashMap;
 
-public final class CopiedMap extends ExtrasMap {
+public final class CopiedMap extends androidx.lifecycle.viewmodel.CreationExtras {
 	@Override
-	public final Object get(ExtrasKey key) {
-		return entries.get(key);
+	public final Object get(androidx.lifecycle.viewmodel.CreationExtras.Key key) {
+		return getExtras$lifecycle_viewmodel_release().get(key);
 	}
 
 	/**
 	 * Copies the source's entries at construction; later changes to the source are not seen here.
 	 */
-	public CopiedMap(ExtrasMap source) {
+	public CopiedMap(androidx.lifecycle.viewmodel.CreationExtras source) {
 		super();
 		source.getClass();
-		LinkedHashMap sourceEntries = source.entries;
-		entries.putAll(sourceEntries);
+		java.util.Map sourceEntries = source.getExtras$lifecycle_viewmodel_release();
+		getExtras$lifecycle_viewmodel_release().putAll(sourceEntries);
 	}
 
 	public CopiedMap() {
-		this(EmptyExtras.INSTANCE);
+		this(androidx.lifecycle.viewmodel.CreationExtras.Empty.INSTANCE);
 	}
 }
