@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 import java.lang.invoke.VarHandle;
 
-public abstract class ClassRef implements ParentMarker, Serializable {
+public abstract class ClassRef implements kotlin.reflect.KCallable, Serializable {
    public final Object target;
    public final Class type;
    public final String name;
@@ -12,7 +12,7 @@ public abstract class ClassRef implements ParentMarker, Serializable {
    /**
     * Transient, so it is not serialized and is null after deserialization.
     */
-   public transient ParentMarker delegate;
+   public transient kotlin.reflect.KCallable delegate;
 
    public ClassRef(Object target, Class type, String name, String descriptor, boolean nullable) {
       this.target = target;
@@ -22,8 +22,7 @@ public abstract class ClassRef implements ParentMarker, Serializable {
       this.nullable = nullable;
    }
 
-   public ParentMarker resolve() {
-      Reflection.factory.getClass();
+   public kotlin.reflect.KCallable resolve() {
       return this;
    }
 
@@ -31,21 +30,19 @@ public abstract class ClassRef implements ParentMarker, Serializable {
     * Returns null when no type is set. Nullable refs get a fresh KClassImpl on every call; others
     * go through Reflection.classOf.
     */
-   public final KotlinClass getKClass() {
+   public final kotlin.reflect.KDeclarationContainer getKClass() {
       Class ownerClass = this.type;
-      KotlinClass result;
+      kotlin.reflect.KDeclarationContainer result;
       if (ownerClass == null) {
          result = null;
       } else if (this.nullable) {
-         Reflection.factory.getClass();
-         KClassImpl impl = new KClassImpl();
-         impl.classCache = ownerClass;
+         kotlin.reflect.KDeclarationContainer impl = kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(ownerClass);
          // Orders the classCache store before the instance is handed out, so other threads never
          // see it without its class.
          VarHandle.storeStoreFence();
          result = impl;
       } else {
-         result = Reflection.classOf(ownerClass);
+         result = kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(ownerClass);
       }
 
       return result;
