@@ -27,8 +27,8 @@ public abstract class ClassRef implements kotlin.reflect.KCallable, Serializable
    }
 
    /**
-    * Returns null when no type is set. Nullable refs get a fresh KClassImpl on every call; others
-    * go through Reflection.classOf.
+    * Returns null when no type is set. Nullable refs get their package from
+    * Reflection.getOrCreateKotlinPackage; others go through Reflection.getOrCreateKotlinClass.
     */
    public final kotlin.reflect.KDeclarationContainer getKClass() {
       Class ownerClass = this.type;
@@ -37,8 +37,8 @@ public abstract class ClassRef implements kotlin.reflect.KCallable, Serializable
          result = null;
       } else if (this.nullable) {
          kotlin.reflect.KDeclarationContainer impl = kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(ownerClass);
-         // Orders the classCache store before the instance is handed out, so other threads never
-         // see it without its class.
+         // Orders the stores before the instance is handed out, so other threads never
+         // see it unfinished.
          VarHandle.storeStoreFence();
          result = impl;
       } else {
