@@ -1,4 +1,4 @@
 package unnamed;
 
 /** Marker interface. */
-public interface Marker extends ParentMarker {}
+public interface Marker extends kotlin.reflect.KCallable {}
