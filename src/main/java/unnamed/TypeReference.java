@@ -2,8 +2,11 @@ package unnamed;
 
 import java.io.Serializable;
 import java.lang.invoke.VarHandle;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KDeclarationContainer;
 
-public abstract class TypeReference implements ReflectedCallable, Serializable {
+public abstract class TypeReference implements KCallable, Serializable {
     public final Object value;
 
     public final Class type;
@@ -17,7 +20,7 @@ public abstract class TypeReference implements ReflectedCallable, Serializable {
     /**
      * Transient, so it is not serialized and is null again after deserialization.
      */
-    public transient ReflectedCallable cachedDelegate;
+    public transient KCallable cachedDelegate;
 
     public TypeReference(Object value, Class type, String key, String label, boolean legacy) {
         this.value = value;
@@ -27,8 +30,7 @@ public abstract class TypeReference implements ReflectedCallable, Serializable {
         this.legacy = legacy;
     }
 
-    public ReflectedCallable resolve() {
-        Reflections.factory.getClass();
+    public KCallable resolve() {
         return this;
     }
 
@@ -36,18 +38,16 @@ public abstract class TypeReference implements ReflectedCallable, Serializable {
      * Returns null when no type is set. Legacy references get a fresh PackageRef owning the type;
      * the rest go through Reflections.classRef.
      */
-    public final ContainerRef toReference() {
+    public final KDeclarationContainer toReference() {
         if (type == null) {
             return null;
         }
         if (legacy) {
-            Reflections.factory.getClass();
-            PackageRef ref = new PackageRef();
-            ref.ownerClass = type;
+            KDeclarationContainer ref = Reflection.getOrCreateKotlinPackage(type);
             // Orders the ownerClass write before the reference escapes.
             VarHandle.storeStoreFence();
             return ref;
         }
-        return Reflections.classRef(type);
+        return Reflection.getOrCreateKotlinClass(type);
     }
 }

@@ -1,17 +1,21 @@
 package unnamed;
 
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontWeight;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Cache key for typeface resolution. Two requests are equal only when family, weight, style,
  * synthesis and cache key all match.
  */
 public final class TypefaceRequest {
-    public final TypefaceFamily fontFamily;
-    public final TypefaceWeight fontWeight;
+    public final FontFamily fontFamily;
+    public final FontWeight fontWeight;
     public final Object resourceLoaderCacheKey;
     public final int fontStyle;
     public final int fontSynthesis;
 
-    public TypefaceRequest(TypefaceFamily fontFamily, TypefaceWeight fontWeight, int fontStyle, int fontSynthesis, Object resourceLoaderCacheKey) {
+    public TypefaceRequest(FontFamily fontFamily, FontWeight fontWeight, int fontStyle, int fontSynthesis, Object resourceLoaderCacheKey) {
         this.fontFamily = fontFamily;
         this.fontWeight = fontWeight;
         this.fontStyle = fontStyle;
@@ -28,23 +32,23 @@ public final class TypefaceRequest {
             return false;
         }
         TypefaceRequest other = (TypefaceRequest) obj;
-        if (!Checks.areEqual(this.fontFamily, other.fontFamily) || !Checks.areEqual(this.fontWeight, other.fontWeight)) {
+        if (!Intrinsics.areEqual(this.fontFamily, other.fontFamily) || !Intrinsics.areEqual(this.fontWeight, other.fontWeight)) {
             return false;
         }
         if (this.fontStyle == other.fontStyle && this.fontSynthesis == other.fontSynthesis) {
-            return Checks.areEqual(this.resourceLoaderCacheKey, other.resourceLoaderCacheKey);
+            return Intrinsics.areEqual(this.resourceLoaderCacheKey, other.resourceLoaderCacheKey);
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        TypefaceFamily family = this.fontFamily;
+        FontFamily family = this.fontFamily;
         // fontFamily may be null, but fontWeight must not be. hashCode uses the same five fields
         // as equals, so equal requests hash alike.
-        int hash = ((family == null ? 0 : family.hashCode()) * 31 + this.fontWeight.weight) * 31;
-        hash = IntHashing.combine(this.fontStyle, hash, 31);
-        hash = IntHashing.combine(this.fontSynthesis, hash, 31);
+        int hash = ((family == null ? 0 : family.hashCode()) * 31 + this.fontWeight.getWeight()) * 31;
+        hash = Formatter2.hashInt(this.fontStyle, hash, 31);
+        hash = Formatter2.hashInt(this.fontSynthesis, hash, 31);
         Object key = this.resourceLoaderCacheKey;
         return hash + (key != null ? key.hashCode() : 0);
     }
