@@ -1,30 +1,19 @@
 package unnamed;
 
-import androidx.compose.ui.input.pointer.PointerInputFilter;
-import androidx.compose.ui.input.pointer.PointerInputModifier;
-import androidx.compose.ui.input.pointer.RequestDisallowInterceptTouchEvent;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-
-public final class TouchEventDelegate implements PointerInputModifier
+public final class TouchEventDelegate implements TouchListener
 {
-    public Function1 anchor;
-    public RequestDisallowInterceptTouchEvent owner;
+    public EventDispatcher anchor;
+    public Owner owner;
     public boolean enabled;
-    public PointerInputFilter pending;
+    public Signal pending;
     
-    public final Function1 requireAnchor() {
-        final Function1 anchor = this.anchor;
+    public final Callback requireAnchor() {
+        final EventDispatcher anchor = this.anchor;
         if (anchor == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("onTouchEvent");
+            SharedHelpers.reportMissing("onTouchEvent");
             // Throws NullPointerException if reportMissing returns, so null is never returned.
             throw null;
         }
         return anchor;
-    }
-
-    @Override
-    public final PointerInputFilter getPointerInputFilter() {
-        return this.pending;
     }
 }

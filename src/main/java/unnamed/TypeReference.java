@@ -2,11 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 import java.lang.invoke.VarHandle;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KCallable;
-import kotlin.reflect.KDeclarationContainer;
 
-public abstract class TypeReference implements KCallable, Serializable {
+public abstract class TypeReference implements ReflectedCallable, Serializable {
     public final Object value;
 
     public final Class type;
@@ -20,7 +17,7 @@ public abstract class TypeReference implements KCallable, Serializable {
     /**
      * Transient, so it is not serialized and is null again after deserialization.
      */
-    public transient KCallable cachedDelegate;
+    public transient ReflectedCallable cachedDelegate;
 
     public TypeReference(Object value, Class type, String key, String label, boolean legacy) {
         this.value = value;
@@ -30,7 +27,8 @@ public abstract class TypeReference implements KCallable, Serializable {
         this.legacy = legacy;
     }
 
-    public KCallable resolve() {
+    public ReflectedCallable resolve() {
+        Reflections.factory.getClass();
         return this;
     }
 
@@ -38,16 +36,18 @@ public abstract class TypeReference implements KCallable, Serializable {
      * Returns null when no type is set. Legacy references get a fresh PackageRef owning the type;
      * the rest go through Reflections.classRef.
      */
-    public final KDeclarationContainer toReference() {
+    public final ContainerRef toReference() {
         if (type == null) {
             return null;
         }
         if (legacy) {
-            KDeclarationContainer ref = Reflection.getOrCreateKotlinPackage(type);
+            Reflections.factory.getClass();
+            PackageRef ref = new PackageRef();
+            ref.ownerClass = type;
             // Orders the ownerClass write before the reference escapes.
             VarHandle.storeStoreFence();
             return ref;
         }
-        return Reflection.getOrCreateKotlinClass(type);
+        return Reflections.classRef(type);
     }
 }
