@@ -234,6 +234,8 @@ class ZrayVpnServiceTest {
         val (controller, service) = connectVerified()
         val handle = service.nativeHandle
         val generation = service.generation.get()
+        // The setting is refused until the controller is idle again after the connect.
+        waitFor { controller.currentState().isIdle() }
 
         val changed = controller.scope.async { controller.setOutboundOptimization(OutboundOptimization.LATENCY) }
         waitFor { changed.isCompleted }
