@@ -202,6 +202,8 @@ class RouteScreensTest {
         service.get().connect(TunnelStartRequest("{}", "Frankfurt", "DE", PerAppRouting()))
         AppRestart.idleUntil { controller.currentState().tunnelLogs.any { it.endsWith("=== Connecting to Frankfurt ===") } }
         ComposeScreen.open(activity, "logs")
+        // The screen collects the published log off the main thread; under load it can lag the open.
+        runCatching { AppRestart.idleUntil { ComposeScreen.settle(50); ComposeScreen.lines(activity).any { it.trim().endsWith("=== Connecting to Frankfurt ===") } } }
         val lines = ComposeScreen.lines(activity).map { it.trim() }
         assertTrue(lines.toString(), lines.any { it.endsWith("=== Connecting to Frankfurt ===") })
         assertTrue(ComposeScreen.shows(activity, "Share"))
