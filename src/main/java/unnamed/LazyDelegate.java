@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Forwards every inset query to the EdgeInsets in delegateLazy. The delegate is fetched on each
+ * Forwards every inset query to the WindowInsets in delegateLazy. The delegate is fetched on each
  * call and not cached here.
  */
 public final class LazyDelegate implements androidx.compose.foundation.layout.WindowInsets {

@@ -26,7 +26,7 @@ public final class MutableRange {
 
     /**
      * An end of Integer.MIN_VALUE means unset and is replaced by i. For example, start 2, end
-     * MIN_VALUE and toSpan(7) give a span of 2 to 7. If i is also MIN_VALUE, yb1.b is called with
+     * MIN_VALUE and toSpan(7) give a span of 2 to 7. If i is also MIN_VALUE, throwIllegalStateException is called with
      * the message.
      */
     public Range2 toSpan(int i) {
@@ -56,7 +56,7 @@ public final class MutableRange {
     }
 
     /**
-     * Items and tags are compared with se1.k, and start and end must be equal.
+     * Items and tags are compared with Intrinsics.areEqual, and start and end must be equal.
      */
     public boolean equals(Object other) {
         if (this == other) return true;
