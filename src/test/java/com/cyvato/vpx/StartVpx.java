@@ -1,15 +1,25 @@
 package com.cyvato.vpx;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.cyvato.vpx.tunnel.ShadowTunnelBuilder;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
@@ -22,13 +32,18 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.pluginapi.config.GlobalConfigProvider;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVpnService;
 import unnamed.AppRestart;
 import unnamed.LoopbackServer;
 import unnamed.Nip44;
+import unnamed.PathVerifier;
 import unnamed.SafeUrlFetcher;
 import unnamed.SupportManager;
 import unnamed.TunnelController;
@@ -42,11 +57,20 @@ import unnamed.TunnelController;
  * target/vpx-screen.png. -Dvpx.tap=A,B taps the shown texts A, then B, before that.
  * -Dvpx.subscription=FILE starts as a user with a service: FILE is served by the loopback stand-in
  * and its URL added as the setup form adds it, before MainActivity starts (see serve).
- * Run by `mvn test -Dtest=StartVpx`; the ordinary test run leaves it out.
+ * The launcher also runs the services the app starts, as Android would (see runServices), on the
+ * tests' tun device (ShadowTunnelBuilder), and answers Android's VPN consent dialog as a user who
+ * allows it. Run by `mvn test -Dtest=StartVpx`; the ordinary test run leaves it out.
  */
 @RunWith(StartVpx.Host.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowTunnelBuilder.class)
 public class StartVpx {
+    /** The dialog Android's VpnService.prepare hands out while the user has not allowed the VPN. */
+    private static final ComponentName CONSENT = new ComponentName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
+
+    /** The running instance of each service class, as Android keeps one. */
+    private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private int startId;
 
     /** Runs the manifest's application, or the plain Application while that class is not built. */
     public static class Host extends RobolectricTestRunner {
@@ -77,12 +101,17 @@ public class StartVpx {
         String uri = System.getProperty("vpx.intent", "");
         if (uri.startsWith("intent:")) intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
         else if (!uri.isEmpty()) intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        ShadowTunnelBuilder.setTunFile(File.createTempFile("tun", ".bin", app.getCacheDir()));
+        ShadowVpnService.setPrepareResult(new Intent().setComponent(CONSENT));
         Activity activity = Robolectric.buildActivity(
                 Class.forName("com.cyvato.vpx.MainActivity").asSubclass(Activity.class), intent).setup().get();
         ComposeScreen.settle(2000);
+        runServices(app, activity);
         // -Dvpx.tap=Settings,About taps through the shown texts, one after the other.
         for (String text : System.getProperty("vpx.tap", "").split(",")) {
-            if (!text.isEmpty()) ComposeScreen.click(activity, text);
+            if (text.isEmpty()) continue;
+            ComposeScreen.click(activity, text);
+            runServices(app, activity);
         }
         String route = System.getProperty("vpx.route", "");
         if (!route.isEmpty()) ComposeScreen.open(activity, route);
@@ -97,8 +126,8 @@ public class StartVpx {
      * Serves the subscription document FILE on loopback with the stand-in (the support's key and
      * relay appended as the tests do: [support.nostr] naming a key made for this run and the
      * stand-in's relay, which holds the support's inbox relay list and one announcement), trusts
-     * its certificate as the tests do, adds its URL through the setup form's call, and has the
-     * support reply once to the device's key.
+     * its certificate as the tests do, points the path check at a loopback server, adds its URL
+     * through the setup form's call, and has the support reply once to the device's key.
      */
     private static void serve(VpxApplication app, String file) throws Exception {
         LoopbackServer server = new LoopbackServer();
@@ -113,6 +142,14 @@ public class StartVpx {
         server.store(Nip44.INSTANCE.event(key, 10050, List.of(List.of("relay", relay)), "", now - 60));
         server.store(Nip44.INSTANCE.event(key, 30023, List.of(List.of("t", "vpx-announcement"),
                 List.of("title", "Maintenance")), "Servers restart at noon.", now - 30));
+        // The Internet the tunnel reaches: the path check's address answers 204 on loopback.
+        HttpServer internet = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        internet.createContext("/generate_204", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        internet.start();
+        PathVerifier.INSTANCE.setTargets(List.of("http://127.0.0.1:" + internet.getAddress().getPort() + "/generate_204"));
         TunnelController controller = app.getVpnManager();
         AppRestart.INSTANCE.idleUntil(() -> controller.getReady());
         String url = server.url("/neo/toml/start");
@@ -123,6 +160,43 @@ public class StartVpx {
         SupportManager support = app.supportManager;
         AppRestart.INSTANCE.idleUntil(() -> !support.getState().getValue().getClient().isEmpty());
         server.store(Nip44.INSTANCE.reply(secret, support.getState().getValue().getClient(), "Hello! How can we help?", now));
+    }
+
+    /**
+     * The host's part after each step, until the app is idle (at most 30 s): the VPN consent dialog
+     * is allowed (prepare answers null from then on and the activity gets RESULT_OK); each service
+     * the app started runs as Android runs it (the first start creates it, later starts go to the
+     * running instance, one stopped by stopService or by itself is destroyed); the screen settles.
+     */
+    private void runServices(Application app, Activity activity) throws Exception {
+        ShadowApplication host = shadowOf(app);
+        ShadowActivity screen = shadowOf(activity);
+        TunnelController controller = ((VpxApplication) app).getVpnManager();
+        long end = System.currentTimeMillis() + 30_000L;
+        do {
+            ShadowActivity.IntentForResult dialog = screen.peekNextStartedActivityForResult();
+            if (dialog != null && CONSENT.equals(dialog.intent.getComponent())) {
+                screen.getNextStartedActivityForResult();
+                ShadowVpnService.setPrepareResult(null);
+                screen.receiveResult(dialog.intent, Activity.RESULT_OK, null);
+            }
+            for (Intent started; (started = host.getNextStartedService()) != null; ) {
+                String name = started.getComponent().getClassName();
+                ServiceController<? extends Service> service = running.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), started).create();
+                    running.put(name, service);
+                }
+                service.withIntent(started).startCommand(0, ++startId);
+            }
+            for (Intent stopped; (stopped = host.getNextStoppedService()) != null; ) {
+                ServiceController<? extends Service> service = running.remove(stopped.getComponent().getClassName());
+                if (service != null) service.destroy();
+            }
+            running.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+            ComposeScreen.settle(100);
+        } while ((host.peekNextStartedService() != null || !controller.currentState().isIdle())
+                && System.currentTimeMillis() < end);
     }
 
     private static void print(View view, String indent) {
