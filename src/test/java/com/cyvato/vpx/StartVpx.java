@@ -12,14 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.cyvato.vpx.tunnel.ShadowTunnelBuilder;
-import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import javax.net.ssl.HttpsURLConnection;
@@ -126,7 +124,7 @@ public class StartVpx {
      * Serves the subscription document FILE on loopback with the stand-in (the support's key and
      * relay appended as the tests do: [support.nostr] naming a key made for this run and the
      * stand-in's relay, which holds the support's inbox relay list and one announcement), trusts
-     * its certificate as the tests do, points the path check at a loopback server, adds its URL
+     * its certificate as the tests do, points the path check at it, adds its URL
      * through the setup form's call, and has the support reply once to the device's key.
      */
     private static void serve(VpxApplication app, String file) throws Exception {
@@ -142,14 +140,9 @@ public class StartVpx {
         server.store(Nip44.INSTANCE.event(key, 10050, List.of(List.of("relay", relay)), "", now - 60));
         server.store(Nip44.INSTANCE.event(key, 30023, List.of(List.of("t", "vpx-announcement"),
                 List.of("title", "Maintenance")), "Servers restart at noon.", now - 30));
-        // The Internet the tunnel reaches: the path check's address answers 204 on loopback.
-        HttpServer internet = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        internet.createContext("/generate_204", exchange -> {
-            exchange.sendResponseHeaders(204, -1);
-            exchange.close();
-        });
-        internet.start();
-        PathVerifier.INSTANCE.setTargets(List.of("http://127.0.0.1:" + internet.getAddress().getPort() + "/generate_204"));
+        // The Internet the tunnel reaches: the path check's address answers 204 on the stand-in.
+        server.put("/generate_204", "", 204, Map.of());
+        PathVerifier.INSTANCE.setTargets(List.of(server.url("/generate_204")));
         TunnelController controller = app.getVpnManager();
         AppRestart.INSTANCE.idleUntil(() -> controller.getReady());
         String url = server.url("/neo/toml/start");
@@ -193,7 +186,13 @@ public class StartVpx {
                 ServiceController<? extends Service> service = running.remove(stopped.getComponent().getClassName());
                 if (service != null) service.destroy();
             }
-            running.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+            for (Iterator<ServiceController<? extends Service>> it = running.values().iterator(); it.hasNext(); ) {
+                ServiceController<? extends Service> service = it.next();
+                if (shadowOf(service.get()).isStoppedBySelf()) {
+                    service.destroy();
+                    it.remove();
+                }
+            }
             ComposeScreen.settle(100);
         } while ((host.peekNextStartedService() != null || !controller.currentState().isIdle())
                 && System.currentTimeMillis() < end);
