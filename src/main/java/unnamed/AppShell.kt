@@ -91,7 +91,7 @@ class BadgeContent(val kind: Byte) : Function3<RowScope, Composer, Int, Unit> {
     private val content: @Composable RowScope.() -> Unit = { Text(count.toString()) }
 
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) =
-        ComposeInterop.fn<Function3<RowScope, Composer, Int, Unit>>(content)(scope, composer, changed)
+        ComposeInterop.fn<Function3<RowScope, Composer, Int, Unit>>(content)(scope, composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /** Gives a node the content description read out for it. */
@@ -122,7 +122,7 @@ class BottomBarLambda : Function3<RowScope, Composer, Int, Unit> {
     }
 
     override fun invoke(scope: RowScope, composer: Composer, changed: Int) =
-        ComposeInterop.fn<Function3<RowScope, Composer, Int, Unit>>(items)(scope, composer, changed)
+        ComposeInterop.fn<Function3<RowScope, Composer, Int, Unit>>(items)(scope, composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /** The scaffold's content: the nav host running the app's graph above the bottom bar. */
@@ -171,7 +171,7 @@ class MainContentLambda(val kind: Byte) : Function3<PaddingValues, Composer, Int
     }
 
     override fun invoke(padding: PaddingValues, composer: Composer, changed: Int) =
-        ComposeInterop.fn<Function3<PaddingValues, Composer, Int, Unit>>(content)(padding, composer, changed)
+        ComposeInterop.fn<Function3<PaddingValues, Composer, Int, Unit>>(content)(padding, composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /**

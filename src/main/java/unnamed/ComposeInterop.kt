@@ -46,6 +46,15 @@ object ComposeInterop {
     @Suppress("UNCHECKED_CAST")
     fun <F> fn(f: Any): F = f as F
 
+    /**
+     * The flags a written lambda class hands its composable body. The body reads the object's
+     * fields, and the remembered lambda that holds the object gets a new one with new fields while
+     * its caller may pass "unchanged": the body's own restart group would then skip them. So it
+     * runs whenever the caller's group runs, as a compiled lambda's body would.
+     */
+    @JvmStatic
+    fun bodyFlags(composer: Composer, changed: Int): Int = if (composer.skipping) changed else changed or 1
+
     private val rememberLambda: @Composable (Int, Any) -> Any = { key, block -> rememberComposableLambda(key, true, block) }
 
     /** rememberComposableLambda: the block, a Function of its parameters, the composer and the flags. */

@@ -70,7 +70,7 @@ class ScreenLambda(@JvmField val kind: Byte) : Function2<Composer, Int, Unit> {
     private fun logText(messages: String, messageLines: List<*>, connections: String, connectionLines: List<*>) =
         (listOf(messages) + messageLines + "" + connections + connectionLines).joinToString("\n")
 
-    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<Function2<Composer, Int, Unit>>(content)(composer, changed)
+    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<Function2<Composer, Int, Unit>>(content)(composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /**
@@ -99,7 +99,7 @@ class TabContentLambda(@JvmField val kind: Byte) : Function3<PaddingValues, Comp
     }
 
     override fun invoke(padding: PaddingValues, composer: Composer, changed: Int) =
-        ComposeInterop.fn<Function3<PaddingValues, Composer, Int, Unit>>(content)(padding, composer, changed)
+        ComposeInterop.fn<Function3<PaddingValues, Composer, Int, Unit>>(content)(padding, composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /** ConnectionList's surface content (R8's lambda, kind 1; written here): its lines, each tinted by its level. */
@@ -113,7 +113,7 @@ class ListLambda(@JvmField val kind: Byte) : Function2<Composer, Int, Unit> {
         }
     }
 
-    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<Function2<Composer, Int, Unit>>(content)(composer, changed)
+    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<Function2<Composer, Int, Unit>>(content)(composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /** The restarts of ConnectionList (kind 0) and OutboundStatusList (kinds 1 and 2). */

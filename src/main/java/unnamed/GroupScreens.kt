@@ -159,7 +159,7 @@ class GroupDetailsContent(@JvmField val kind: Byte) : Function2<Composer, Int, U
         }
     }
 
-    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<(Composer, Int) -> Unit>(content)(composer, changed)
+    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<(Composer, Int) -> Unit>(content)(composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /**
@@ -196,7 +196,7 @@ class GroupMembersContent(@JvmField val kind: Byte) : Function2<Composer, Int, U
         }
     }
 
-    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<(Composer, Int) -> Unit>(content)(composer, changed)
+    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<(Composer, Int) -> Unit>(content)(composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /** The group screen's footer (kind 2): Done, which closes it once no edit is running. */
@@ -208,5 +208,5 @@ class GroupFooterContent(@JvmField val kind: Byte) : Function2<Composer, Int, Un
         Arrays2.actionButton(stringResource(R.string.done), enabled = !onSave!!.value) { onDone!!.value = true }
     }
 
-    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<(Composer, Int) -> Unit>(content)(composer, changed)
+    override fun invoke(composer: Composer, changed: Int) = ComposeInterop.fn<(Composer, Int) -> Unit>(content)(composer, ComposeInterop.bodyFlags(composer, changed))
 }

@@ -166,7 +166,7 @@ class ConnectionScreenContent : Function3<BoxWithConstraintsScope, Composer, Int
     }
 
     override fun invoke(scope: BoxWithConstraintsScope, composer: Composer, changed: Int) =
-        ComposeInterop.fn<Function3<BoxWithConstraintsScope, Composer, Int, Unit>>(content)(scope, composer, changed)
+        ComposeInterop.fn<Function3<BoxWithConstraintsScope, Composer, Int, Unit>>(content)(scope, composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 /** The map home's calls into Compose that Java cannot make (mangled names, defaults). */

@@ -150,7 +150,7 @@ class MessageContentComposable(val kind: Byte) : Function2<Composer, Int, Unit> 
     private val content: @Composable () -> Unit = { Text(message.text) }
 
     override fun invoke(composer: Composer, changed: Int) =
-        ComposeInterop.fn<Function2<Composer, Int, Unit>>(content)(composer, changed)
+        ComposeInterop.fn<Function2<Composer, Int, Unit>>(content)(composer, ComposeInterop.bodyFlags(composer, changed))
 }
 
 object ChildRunner {

@@ -31,7 +31,6 @@ import unnamed.PerAppRouting
 import unnamed.ConnectionState
 import unnamed.VpnStateHolder
 import unnamed.TunnelStartRequest
-import unnamed.tunnelLogs
 
 /**
  * The locations, support and logs routes from the app's start, with the subscription (naming the
@@ -197,15 +196,14 @@ class RouteScreensTest {
     fun theLogsRouteShowsTheTunnelLogsLines() {
         val activity = start()
         ShadowTunnelBuilder.tunFile = File.createTempFile("tun", ".bin", activity.cacheDir)
-        // The tunnel service logs a connection; its traffic monitor publishes the log while it runs.
-        val service = Robolectric.buildService(ZrayVpnService::class.java).create()
-        service.get().connect(TunnelStartRequest("{}", "Frankfurt", "DE", PerAppRouting()))
-        AppRestart.idleUntil { controller.currentState().tunnelLogs.any { it.endsWith("=== Connecting to Frankfurt ===") } }
+        // The route is open while the tunnel service logs a connection (to a server no other test
+        // names, as the published log outlives a test); its traffic monitor publishes the log.
         ComposeScreen.open(activity, "logs")
-        // The screen collects the published log off the main thread; under load it can lag the open.
-        runCatching { AppRestart.idleUntil { ComposeScreen.settle(50); ComposeScreen.lines(activity).any { it.trim().endsWith("=== Connecting to Frankfurt ===") } } }
+        val service = Robolectric.buildService(ZrayVpnService::class.java).create()
+        service.get().connect(TunnelStartRequest("{}", "Amsterdam", "NL", PerAppRouting()))
+        runCatching { AppRestart.idleUntil { ComposeScreen.settle(50); ComposeScreen.lines(activity).any { it.trim().endsWith("=== Connecting to Amsterdam ===") } } }
         val lines = ComposeScreen.lines(activity).map { it.trim() }
-        assertTrue(lines.toString(), lines.any { it.endsWith("=== Connecting to Frankfurt ===") })
+        assertTrue(lines.toString(), lines.any { it.endsWith("=== Connecting to Amsterdam ===") })
         assertTrue(ComposeScreen.shows(activity, "Share"))
         service.get().disconnect(true)
         AppRestart.idleUntil { VpnStateHolder.serviceState.value == ConnectionState.DISCONNECTED }
