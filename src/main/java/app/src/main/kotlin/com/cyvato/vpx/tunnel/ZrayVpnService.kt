@@ -306,7 +306,7 @@ class ZrayVpnService : VpnService() {
         // Restarts the 30 s throttle window from the foreground notification just posted.
         lastUpdateMillis = System.currentTimeMillis()
 
-        scope.launch {
+        tunnelJob = scope.launch {
             runTunnel(this@ZrayVpnService, generation, request)
         }
     }
