@@ -57,8 +57,8 @@ object Arrays2 {
     /** A tappable row: a title with an optional subtitle. */
     @JvmStatic
     @Composable
-    fun actionRow(title: String, subtitle: String? = null, icon: Any? = null, modifier: Modifier? = null, enabled: Boolean = false, onClick: () -> Unit = {}) {
-        Column((modifier ?: Modifier).fillMaxWidth().clickable(onClick = onClick).padding(16.dp)) {
+    fun actionRow(title: String, subtitle: String? = null, icon: Any? = null, modifier: Modifier? = null, enabled: Boolean = true, onClick: () -> Unit = {}) {
+        Column((modifier ?: Modifier).fillMaxWidth().clickable(enabled = enabled, onClick = onClick).padding(16.dp)) {
             Text(title, style = MaterialTheme.typography.bodyLarge)
             if (subtitle != null) Text(subtitle, style = MaterialTheme.typography.bodyMedium)
         }
