@@ -26,9 +26,9 @@ public final class BottomBarLayout implements Callback {
         placement.drawSpan(centerItem, 0, 0, 0.0f);
         SelectionMeasurer bias2Horizontal = paddings;
         DirectionalScope layoutDirection = scope;
-        // Space left after the end item, adjusted by end minus start padding, e.g. 400 - 100 + (16
+        // Space left after the end item, adjusted by start minus end padding, e.g. 400 - 100 + (16
         // - 16) = 300, so x = 150.
-        int contentWidth = (availableWidth - endItem.width) + (bias2Horizontal.getEndBounds(layoutDirection, layoutDirection.getLayoutDirection()) - bias2Horizontal.getStartBounds(layoutDirection, layoutDirection.getLayoutDirection()));
+        int contentWidth = (availableWidth - endItem.width) + (bias2Horizontal.getStartBounds(layoutDirection, layoutDirection.getLayoutDirection()) - bias2Horizontal.getEndBounds(layoutDirection, layoutDirection.getLayoutDirection()));
         placement.drawSpan(endItem, contentWidth / 2, height - contentBottom, 0.0f);
         // The bottom item sits flush with the bottom edge.
         placement.drawSpan(bottomItem, 0, height - bottomItem.height, 0.0f);
