@@ -538,7 +538,7 @@ public final class CallbackHandlerRest implements Callback {
                 SettingHandle setting = (SettingHandle) this.third;
                 Throwable throwable = (Throwable) obj;
                 if (!(throwable instanceof ChainedException) || ((ChainedException) throwable).code != 3) {
-                    throw null;
+                    throw CallbackHandlerRest.<RuntimeException>rethrow(throwable);
                 }
                 // Reached only for a ChainedException with code 3.
                 Radix.launch(holder10.service.scope, null, null, new TaskContinuation(holder10, setting, null, null), 3);
@@ -1386,6 +1386,11 @@ public final class CallbackHandlerRest implements Callback {
                 return null;
         }
         return UnitValue.INSTANCE;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 
     /**
