@@ -44,7 +44,7 @@ public final class CameraSessionHolder {
                 mv coordinator = (mv) repository.g;
                 // The mode flag is read under coordinator.b's lock.
                 synchronized (coordinator.b) {
-                    cameraMode = coordinator.f ? 1 : 0;
+                    cameraMode = coordinator.f ? 2 : 0;
                 }
             }
             if (cameraMode == 2) {
