@@ -97,7 +97,7 @@ public final class ChunkedSource extends BodySource {
             }
 
             // At most 8192 bytes, never beyond the current chunk.
-            long bytesRead = super.read(sink, Math.min(8192L, this.bytesRemaining));
+            long bytesRead = super.read(sink, Math.min(byteCount, Math.min(8192L, this.bytesRemaining)));
             // End of stream inside a chunk cancels the connection.
             if (bytesRead == -1L) {
                exchange.connection.cancel();
