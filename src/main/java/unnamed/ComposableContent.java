@@ -38,10 +38,9 @@ public final class ComposableContent implements l11 {
         if ((flags & 196608) == 0) {
             changed |= composer.h(scrollState) ? 131072 : 65536;
         }
-        // 0x92493 keeps bit 0 plus the low bit of each pair, and 599186 is 0x92492. So rendering
-        // is skipped only when bit 0 is clear and every pair has its low bit clear and high bit
-        // set.
-        if (composer.O(changed & 1, (0x92493 & changed) != 599186)) {
+        // 0x12493 keeps bit 0 plus the low bit of each pair, and 74898 is 0x12492. So rendering
+        // is skipped only when bit 0 is clear and every pair has its low bit set.
+        if (composer.O(changed & 1, (0x12493 & changed) != 74898)) {
             // Pairs are moved into the callee's parameter order: title bits 4-5 shift to 1-2,
             // receiver bits 1-2 shift left by 9 to 10-11, and content and scrollState keep their
             // places.
