@@ -61,7 +61,7 @@ public final class ComposeContentLambda implements f11 {
                     // p(true).
                     composer.p(true);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer.R();
                 }
                 return z04.a;
             }
@@ -121,7 +121,7 @@ public final class ComposeContentLambda implements f11 {
                     componentState.f.f(rowScope, composer2, integer);
                     composer2.p(true);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer2.R();
                 }
                 return z04.a;
             }
@@ -131,7 +131,7 @@ public final class ComposeContentLambda implements f11 {
                 if (composer3.O(iIntValue3 & 1, (iIntValue3 & 3) != 2)) {
                     ((g11) this.receiver).f(ContentAlignment.a, composer3, 0);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer3.R();
                 }
                 return z04.a;
             }
@@ -181,7 +181,7 @@ public final class ComposeContentLambda implements f11 {
                     // of a separate p(true).
                     Formatter2.p(0, (Session) signal.owner, composer4, true);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer4.R();
                 }
                 return z04.a;
             }
@@ -215,7 +215,7 @@ public final class ComposeContentLambda implements f11 {
                     session.f(ContentAlignment.a, composer5, 6);
                     composer5.p(true);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer5.R();
                 }
                 return z04.a;
             }
@@ -228,7 +228,7 @@ public final class ComposeContentLambda implements f11 {
                     ip.a(Painters.a(Subscriber.j(Subscriber.C(rx1.a, "indicatorRipple"), l83.a(ColorSet.d, composer6)), (BufferedNode) this.receiver,
                             ys2.a(0.0F, 7, 0L, false)), composer6, 0);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer6.R();
                 }
                 return z04.a;
             }
