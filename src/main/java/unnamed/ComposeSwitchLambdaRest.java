@@ -64,7 +64,7 @@ public final class ComposeSwitchLambdaRest implements f11 {
                     }
                     NodeUtils.Sheet((ResultSupplier) remembered, null, false, null, null, null, Radix.CACHED_LAMBDA_5, composer, 805306368, 510);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer.R();
                 }
                 return unit;
             }
@@ -117,7 +117,7 @@ public final class ComposeSwitchLambdaRest implements f11 {
                     buttonSlot.Content((ResultSupplier) rememberedRetry, composer, 6);
                     composer.p(true);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer.R();
                 }
                 return unit;
             }
@@ -168,7 +168,7 @@ public final class ComposeSwitchLambdaRest implements f11 {
                     // change, so it never shows outdated strings.
                     Drawers.Drawer((ResultSupplier) remembered, null, hasLogs, null, null, DefaultSize.buttonContent, composer, 1572864, 58);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer.R();
                 }
                 return unit;
             }
@@ -184,7 +184,7 @@ public final class ComposeSwitchLambdaRest implements f11 {
                     // between passes.
                     ModifierUtils.text(NodeUtils.formatLabel(placement, source, firstList, secondList), null, 0L, null, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 262142);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer.R();
                 }
                 return unit;
             }
@@ -233,7 +233,7 @@ public final class ComposeSwitchLambdaRest implements f11 {
                     // A change in any one of them replaces it.
                     NodeUtils.Sheet((ResultSupplier) remembered, null, false, null, null, null, CoroutineScopeFactory.sheetContent, composer, 805306368, 510);
                 } else {
-                    com.cyvato.vpx.R();
+                    composer.R();
                 }
                 return unit;
             }
