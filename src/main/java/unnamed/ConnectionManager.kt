@@ -92,7 +92,7 @@ internal class ConnectionManager(
          if (paused.value) return
          if (state.retryAt > System.currentTimeMillis() / 1000) {
             val subs = state.subscriptions
-            if (subs != null && subs.isEmpty()) return
+            if (subs == null || subs.isEmpty()) return
             if (subs!!.none { it.matches() }) return
          }
 
