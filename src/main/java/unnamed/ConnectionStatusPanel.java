@@ -374,7 +374,7 @@ public final class ConnectionStatusPanel implements y11 {
             composer.p(true);
             composer.p(true);
         } else {
-            com.cyvato.vpx.R();
+            composer.R();
         }
         return EmptyResult.INSTANCE;
     }
