@@ -18,7 +18,7 @@ public final class ContentSizeNode extends BaseNode implements MeasuringNode {
     }
 
     @Override
-    public final void onDetach() {
+    public final void onAttach() {
         SuspendBlock lambda = new SuspendBlock(this, null, (byte) 25);
         ComposeUtils3.asyncDeferredWithDefaults(this.coroutineScope(), null, null, lambda, 3);
     }
