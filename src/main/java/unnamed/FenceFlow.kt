@@ -13,7 +13,7 @@ class FenceFlow(private val mode: Byte) : Flow<Any?> {
         when (mode) {
             0.toByte() -> {
                 // Forwards a value only when it differs from the previous one.
-                var previous: Any? = null
+                var previous: Any? = Any()
                 upstream.collect { value ->
                     if (value != previous) {
                         previous = value
