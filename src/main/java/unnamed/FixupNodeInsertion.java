@@ -26,7 +26,7 @@ public final class FixupNodeInsertion extends NodeInsertionBase {
             adapter = null;
          }
 
-         if (!fixups.pending.hasPending()) {
+         if (fixups.pending.hasPending()) {
             Invariant.fail(
                "FixupList has pending fixup operations that were not realized. Were there mismatched insertNode() and endNodeInsert() calls?"
             );
