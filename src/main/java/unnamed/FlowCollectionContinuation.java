@@ -26,7 +26,6 @@ public final class FlowCollectionContinuation extends ContinuationImpl {
         // The sign bit of label is set before collect is re-entered with this continuation,
         // marking the call as a resume.
         this.label |= Integer.MIN_VALUE;
-        this.owner.collect(null, this);
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        return this.owner.collect(null, this);
     }
 }
