@@ -14,7 +14,7 @@ public final class FocusAccessibilityNode extends AccessibilityBase implements F
         nodeInfo.setFocusable(node.isAttached && SerializerFactory.findView(this).hasFocusable());
         View findFocus = findView.findFocus();
         if (findFocus != null) {
-            nodeInfo.setBoundsInScreen(FocusUtils.calculateFocusRect(findFocus, findView));
+            nodeInfo.setBoundsInScreen(FocusUtils.relativeRect(findFocus, findView));
         }
     }
 }
