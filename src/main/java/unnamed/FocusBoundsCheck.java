@@ -32,7 +32,7 @@ public final class FocusBoundsCheck extends Lambda implements Action {
                     // without a hint.
                     FocusOwner focusOwner = ((Host) HostResolver.resolve(this.owner)).getFocusOwner();
                     View root = ViewUtils.findRoot(this.owner);
-                    Integer direction = FocusUtils.toAndroidDirection(request.direction);
+                    Integer direction = FocusUtils.toViewFocusDirection(request.direction);
                     int[] rootLocation = new int[2];
                     root.getLocationOnScreen(rootLocation);
                     int[] viewLocation = new int[2];
@@ -50,7 +50,7 @@ public final class FocusBoundsCheck extends Lambda implements Action {
                         // truncated before the offsets are added.
                         rect = new Rect(((int) bounds.left) + rootLocation[0] - viewLocation[0], ((int) bounds.top) + rootLocation[1] - viewLocation[1], ((int) bounds.right) + rootLocation[0] - viewLocation[0], ((int) bounds.bottom) + rootLocation[1] - viewLocation[1]);
                     }
-                    if (!FocusUtils.requestFocus(findView, direction, rect)) {
+                    if (!FocusUtils.requestFocusFrom(findView, direction, rect)) {
                         request.cancelled = true;
                     }
                 }
