@@ -17,12 +17,12 @@ public abstract class FunctionReferenceBase implements kotlin.jvm.internal.Funct
         this.owner = owner;
         this.name = name;
         this.signature = signature;
-        // isTopLevel is always false for this constructor, yet still takes part in equality and
+        // isTopLevel comes from the lowest bit of flags and takes part in equality and
         // hashing.
-        this.isTopLevel = false;
+        this.isTopLevel = (flags & 1) == 1;
         this.arity = (byte) arity;
-        // The lowest bit of flags is dropped, e.g. 3 is stored as 1, so references differing only
-        // in that bit compare equal.
+        // The lowest bit of flags is kept in isTopLevel, e.g. 3 is stored as 1, so references
+        // differing only in that bit still compare unequal.
         this.flags = flags >> 1;
     }
 
