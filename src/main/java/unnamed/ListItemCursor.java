@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,6 +15,10 @@ public final class ListItemCursor extends rh1 {
 
     public ListItemCursor(final fg1 base, final ih1 root, final String field, final int size) {
         super(base, root, field, size);
+        this.root = root;
+        this.items = new ArrayList(root.keySet());
+        this.count = items.size() * 2;
+        this.index = -1;
     }
 
     @Override
