@@ -474,6 +474,8 @@ public final class NetworkJobCoroutine extends SuspendLambda implements Function
                             SubscriptionSupport subscriptionSupport = parse.support;
                             account.getClass();
                             subscriptionCatalog = new SubscriptionCatalog(account, arrayList2, subscriptionSupport);
+                        } catch (NoLocations e6) {
+                            throw e6;
                         } catch (Exception e3) {
                             // Parse failures are reported as UnrecognizedResponse, without the
                             // cause.

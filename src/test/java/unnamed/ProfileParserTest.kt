@@ -89,9 +89,9 @@ class ProfileParserTest {
                 runBlocking { (job as suspend CoroutineScope.() -> FetchedSubscription)(this) }
             }
             assertEquals(listOf("home-dev2"), fetch(doc).catalog.servers.map { it.id })
-            // With no server left the document counts as not recognized.
+            // With no server left the fetch reports that no locations were found.
             val alone = doc.substringBefore("[[servers]]\nid = \"home-dev2\"")
-            assertEquals("response not recognized", assertThrows(UnrecognizedResponse::class.java) { fetch(alone) }.message)
+            assertEquals("no servers", assertThrows(NoLocations::class.java) { fetch(alone) }.message)
         } finally {
             SafeUrlFetcher.testTls = null
             server.close()
