@@ -57,7 +57,7 @@ class Nip05Refresh(
                         }
                     }
 
-                    val updated = rule.copy(targets = targets + added, enabled = false)
+                    val updated = rule.copy(targets = targets + added, enabled = rule.enabled)
                     val newRules = ArrayList<RoutingRule>(rules.size)
                     // Rule order is kept, and only the matched rule is replaced.
                     for ((index, current) in rules.withIndex()) {
