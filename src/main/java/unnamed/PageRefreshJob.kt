@@ -38,6 +38,7 @@ internal class PageRefreshJob(
                 val counterValue = thirdArg!!.value
                 withContext(Dispatchers.IO) { fetchPageState(counterValue) }
             }
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
             if (result.isSuccess) {
                 loading.setValue(result.getOrNull())
                 val value = loading.getValue()
