@@ -173,6 +173,7 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
                 return unit;
             }
         }
+        throw new IllegalStateException("Unknown label " + variant);
     }
 
     @Override
@@ -225,6 +226,7 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
             case 19:
                 return new PipeTask((Aggregator) this.captured, (ValueEvent) this.payload, continuation, (byte) 19);
         }
+        throw new IllegalStateException("Unknown label " + this.label);
     }
 
     @Override
@@ -485,6 +487,7 @@ public final class PipeTaskRest extends SuspendLambda implements SuspendFunction
             // caller unwrapped.
             throw sneakyThrow(thrown);
         }
+        throw new IllegalStateException("Unknown label " + this.label);
     }
 
     /**
