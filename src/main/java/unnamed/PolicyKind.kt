@@ -26,6 +26,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import java.util.ArrayList
 import java.util.HashSet
+import java.util.IllformedLocaleException
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
@@ -421,7 +422,11 @@ class PolicyKind(@JvmField val kind: Byte) : SnapshotMutationPolicy<Any?> {
             if (s.length == 2) {
                 val upperCase = s.uppercase(Locale.ROOT)
 
-                val builder = Locale.Builder().setRegion(upperCase).build()
+                val builder = try {
+                    Locale.Builder().setRegion(upperCase).build()
+                } catch (e: IllformedLocaleException) {
+                    return s
+                }
 
                 val ds = builder.getDisplayCountry(locale)
 
