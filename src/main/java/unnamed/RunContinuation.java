@@ -9,9 +9,8 @@ public final class RunContinuation extends Continuation2 {
         this.result = result;
         // Sets the sign bit of label and keeps the low bits.
         label |= Integer.MIN_VALUE;
-        SuspendRunner.run(null, null, this);
-        // Always reports suspension, whatever SuspendRunner.run returned.
-        return CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Reports whatever SuspendRunner.run returned, suspension or a finished value.
+        return SuspendRunner.run(null, null, this);
     }
 
     public RunContinuation(Continuation c) {
