@@ -92,9 +92,9 @@ public final class SettingsStore {
         } else {
             obj = null;
         }
-        // Absent or undecodable data gives DefaultLocations.DEFAULT, so callers get a list rather
+        // Absent or undecodable data gives a new empty list, so callers get a list rather
         // than null.
-        List list = obj == null ? DefaultLocations.DEFAULT : (List) obj;
+        List list = obj == null ? new ArrayList() : (List) obj;
         return list;
     }
 
