@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.runtime.MutableState
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -64,6 +65,8 @@ object Tunnels {
             error?.value = null
             try {
                 block(this)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 error?.value = e.message ?: name
             }
