@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -38,10 +39,10 @@ class RefreshAction(
 class ServiceAction(val kind: Byte) : () -> Unit {
     @JvmField var editing: MutableState<Boolean>? = null
     @JvmField var url: MutableState<String>? = null
-    @JvmField var current: String? = null
+    @JvmField var state: State<VpnUiState>? = null
 
     override fun invoke() {
-        url!!.value = if (kind.toInt() == 0) "" else current.orEmpty()
+        url!!.value = if (kind.toInt() == 0) "" else state!!.value.subscriptionURL.orEmpty()
         editing!!.value = kind.toInt() != 0
     }
 }

@@ -145,7 +145,7 @@ public final class SetupScreenContent implements Function2<Composer, Integer, Un
                         change = action;
                         action.editing = editing;
                         action.url = url;
-                        action.current = ((VpnUiState) state.getValue()).subscriptionURL;
+                        action.state = state;
                         VarHandle.storeStoreFence();
                         composer.updateRememberedValue(change);
                     }
