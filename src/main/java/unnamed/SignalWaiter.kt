@@ -29,13 +29,23 @@ class SignalWaiter : AutoCloseable {
                 val waitLambda = SignalAwaitLambda(job, null, 0)
                 frame.job = job
                 frame.label = 1
-                outcome = TimeoutKt.withTimeoutOrNull(timeoutMillis, waitLambda, frame)
+                outcome = try {
+                    TimeoutKt.withTimeoutOrNull(timeoutMillis, waitLambda, frame)
+                } catch (e: Throwable) {
+                    list!!.remove(job)
+                    throw e
+                }
                 if (outcome === suspended) return suspended
             }
 
             1 -> {
                 job = frame.job
-                ResultKt.throwOnFailure(outcome)
+                try {
+                    ResultKt.throwOnFailure(outcome)
+                } catch (e: Throwable) {
+                    list!!.remove(job)
+                    throw e
+                }
             }
 
             else -> {
