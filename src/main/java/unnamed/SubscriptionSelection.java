@@ -32,7 +32,7 @@ public final class SubscriptionSelection {
     @Override
     public final int hashCode() {
         // Folds the fields with multiplier 31, in order: catalog, server, config, routingPlan.
-        return ((this.server.hashCode() + this.catalog.hashCode() * 31) * 31 + this.config.hashCode()) * 31 + this.routingPlan.hashCode();
+        return ((this.server.hashCode() + java.util.Objects.hashCode(this.catalog) * 31) * 31 + this.config.hashCode()) * 31 + this.routingPlan.hashCode();
     }
     
     @Override
