@@ -276,7 +276,7 @@ public final class TaggedLambda implements Callback {
                 }
                 PeerRecord existing = (PeerRecord) obj2;
                 // An entry at least as recent as the incoming one keeps the state unchanged.
-                if (existing != null && (existing.version > record.version || (existing.version == record.version && existing.stamp.compareTo(record.stamp) <= 0))) {
+                if (existing != null && (existing.version > record.version || (existing.version == record.version && existing.stamp.compareTo(record.stamp) >= 0))) {
                     return appState2;
                 }
                 // Drops every entry with the same key and scope, adds the incoming record, sorts,
