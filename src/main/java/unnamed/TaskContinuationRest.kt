@@ -8,6 +8,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancelAndJoin
@@ -35,9 +36,9 @@ internal class TaskContinuationRest private constructor(
     constructor(mutatorMutex: MutatorMutex, block: suspend () -> Any?) :
         this(0, mutatorMutex, block, null)
 
-    // The request is not retained: a null entry is queued and logged.
+    // The request is retained, so it is resubmitted or queued and logged.
     constructor(dispatcher: IoDispatcher, camera: CameraSession, request: PendingRequest?) :
-        this(3, dispatcher, camera, null)
+        this(3, dispatcher, camera, request)
 
     constructor(input: Any?, variant: Byte) : this(variant, null, input, null)
 
@@ -99,7 +100,7 @@ internal class TaskContinuationRest private constructor(
             3 -> {
                 // Retries on the current camera, or queues the request for a later one.
                 val dispatcher = receiver as IoDispatcher
-                val request: PendingRequest? = null
+                val request = argument as PendingRequest?
                 var pending = true
                 val camera = dispatcher.camera
                 // Resubmits only to a camera other than the session this was created for. With no
@@ -130,7 +131,8 @@ internal class TaskContinuationRest private constructor(
                 // added during the drain.
                 dispatcher.mutex.withLock {
                     while (!dispatcher.pendingRequests.isEmpty()) {
-                        dispatcher.pendingRequests.poll()
+                        val request = dispatcher.pendingRequests.poll()
+                        dispatcher.submit(dispatcher.prepare(null, camera), request, camera)
                     }
                 }
                 Unit
@@ -180,7 +182,7 @@ internal class TaskContinuationRest private constructor(
                     observeJob.cancel()
                     // The run is stopped and joined before running is cleared, so the flag never
                     // reads false while a queue run is active.
-                    runJob?.cancelAndJoin()
+                    withContext(NonCancellable) { runJob?.cancelAndJoin() }
                     holder.setRunning(false)
                 }
                 Unit
