@@ -26,7 +26,7 @@ public final class TextLayoutParams {
         int i = this.breakStrategy;
         int i2 = textLayoutParams.breakStrategy;
         Paint textPaint2 = textLayoutParams.paint;
-        if (i != i2 || this.hyphenationFrequency != textLayoutParams.hyphenationFrequency || textPaint.getTextSize() != textPaint2.getTextSize() || textPaint.getTextScaleX() != textPaint2.getTextScaleX() || textPaint.getTextSkewX() != textPaint2.getTextSkewX() || textPaint.getLetterSpacing() != textPaint2.getLetterSpacing() || !TextUtils.equals(textPaint.getFontFeatureSettings(), textPaint2.getFontFeatureSettings()) || textPaint.getFlags() != textPaint2.getFlags() || !textPaint.getTextLocales().equals(textPaint2.getTextLocales())) {
+        if (i != i2 || this.hyphenationFrequency != textLayoutParams.hyphenationFrequency || textPaint.getTextSize() != textPaint2.getTextSize() || textPaint.getTextScaleX() != textPaint2.getTextScaleX() || textPaint.getTextSkewX() != textPaint2.getTextSkewX() || textPaint.getLetterSpacing() != textPaint2.getLetterSpacing() || !TextUtils.equals(textPaint.getFontFeatureSettings(), textPaint2.getFontFeatureSettings()) || textPaint.getFlags() != textPaint2.getFlags() || !textPaint.getTextLocales().equals(textPaint2.getTextLocales()) || textPaint.isElegantTextHeight() != textPaint2.isElegantTextHeight()) {
             return false;
         }
         // Two null typefaces count as equal; otherwise Typeface.equals decides.
