@@ -7,7 +7,7 @@ public final class TintedSurface {
 
     public final void render(MeasureCacheEntry measureCacheEntry, Composer composer, int i) {
         // The group key must stay stable across recompositions, or the slot table mismatches.
-        composer.startGroup(882141204);
+        composer.startRestartGroup(882141204);
         // Bit 4 marks a changed entry and bit 2 an unchanged one. Both are combined with the
         // caller's flags.
         int changed = (composer.changed(measureCacheEntry) ? 4 : 2) | i;
