@@ -88,6 +88,15 @@ public final class TunnelLogger {
             // "C " marks error lines and "M " the others, the same prefixes rotateFile writes.
             String diskLine = (isError ? "C " : "M ") + entry + "\n";
             FileOutputStream stream = outputStream;
+            File file = logFile;
+            if (stream == null && file != null) {
+                try {
+                    stream = new FileOutputStream(file, true);
+                    outputStream = stream;
+                    currentSize = file.length();
+                } catch (Throwable ignored) {
+                }
+            }
             if (stream != null) {
                 byte[] bytes = diskLine.getBytes(Charsets.UTF_8);
                 boolean written;
