@@ -8,7 +8,7 @@ import java.lang.invoke.VarHandle;
 public final class UShortSerializer implements Serializer {
     public static final UShortSerializer INSTANCE = new UShortSerializer();
     public static final PrimitiveDescriptor UNSIGNED_SHORT_DESCRIPTOR =
-            CoroutineScopeFactory.create(Primitives.STRING, "kotlin.UShort");
+            CoroutineScopeFactory.create(Primitives.SHORT, "kotlin.UShort");
 
     @Override
     public void serialize(Encoder encoder, Object value) {
