@@ -145,7 +145,7 @@ public abstract class UiHelpers {
             t12.e(state, holder, (r01) bindValue, $composer);
             $composer.p(false);
         } else {
-            $com.cyvato.vpx.R();
+            $composer.R();
         }
         // The restart lambda keeps the original arguments and $changed, so the scope can rerun
         // this function with the same inputs.
@@ -199,7 +199,7 @@ public abstract class UiHelpers {
             // passed. Otherwise scope, chartStyleValues, sizeConfig, paddingSpec and label are all
             // replaced with defaults, whatever the caller passed.
             if (($changed & 1) != 0 && !$composer.y()) {
-                $com.cyvato.vpx.R();
+                $composer.R();
                 scope2 = scope;
                 chartStyleValues2 = chartStyleValues;
                 sizeConfig2 = sizeConfig;
@@ -349,7 +349,7 @@ public abstract class UiHelpers {
             // with the surface lambda.
             l40.b(values, iz3.K(1508735219, surface, $composer), $composer, 56);
         } else {
-            $com.cyvato.vpx.R();
+            $composer.R();
             scope2 = scope;
             chartStyleValues2 = chartStyleValues;
             sizeConfig2 = sizeConfig;
@@ -416,7 +416,7 @@ public abstract class UiHelpers {
             jt3.a(textStyle, iz3.K(-1372614088, contentLambda, $composer), $composer, 48);
             $composer.p(true);
         } else {
-            $com.cyvato.vpx.R();
+            $composer.R();
         }
         to2 scopeUpdate = $composer.r();
         if (scopeUpdate != null) {
@@ -468,7 +468,7 @@ public abstract class UiHelpers {
             content.f((f93) columnScopeValue, $composer, 54);
             $composer.p(true);
         } else {
-            $com.cyvato.vpx.R();
+            $composer.R();
         }
         to2 scopeUpdate = $composer.r();
         if (scopeUpdate != null) {
