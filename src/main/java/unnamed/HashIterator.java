@@ -72,7 +72,7 @@ public abstract class HashIterator {
 		// lastReturned is -1 when there is nothing to remove. After removing, expectedModCount is
 		// synced so this iterator's own change does not trip the comodification check.
 		if (lastReturned != -1) {
-			map.compact();
+			map.checkIsMutable();
 			map.removeAt(lastReturned);
 			lastReturned = -1;
 			expectedModCount = map.modCount;
