@@ -40,10 +40,10 @@ public final class ConfigurationBlock implements Callback {
             default: {
                 ConfigObjectBuilder builder = (ConfigObjectBuilder) obj0;
                 builder.getClass();
-                // Writes "secret" before "relays". The relays array is built by a kind 0 block, so
-                // it holds the subscription relays, not the keys' relay URLs.
+                // Writes "secret" before "relays". The relays array is built by a kind 1 block, so
+                // it holds the keys' relay URLs.
                 SharedHelpers.putString(builder, "secret", pool.context.keys.secret);
-                ConfigurationBlock relaysBlock = new ConfigurationBlock((byte) 0);
+                ConfigurationBlock relaysBlock = new ConfigurationBlock((byte) 1);
                 relaysBlock.holder = pool;
                 VarHandle.storeStoreFence();
                 SharedHelpers.putJsonArray(builder, "relays", relaysBlock);
