@@ -33,9 +33,9 @@ public final class LongSparseArray2 {
 				return 0;
 			}
 			if (firstKey > key) {
-				return -2;
+				return -1;
 			}
-			return -1;
+			return -2;
 		}
 		int low = 0;
 		while (low <= high) {
