@@ -294,14 +294,14 @@ public final class PipeTask extends SuspendLambda implements Function2<Object, O
                     String removedName = (String) this.payload;
                     // Drops every entry whose id matches removedName. The active key is cleared
                     // only if it was the removed name, so null stays null.
-                    CacheIndex cacheIndex = tunnelController.currentState().rocketConfigurationState;
                     rocketStore.getClass();
-                    cacheIndex.getClass();
                     CacheIndex updatedIndex;
-                    // Filtering, the file write and updateIndex all run under the store lock.
-                    // Concurrent edits therefore cannot interleave between reading entries and
-                    // saving them.
+                    // Reading the index, filtering, the file write and updateIndex all run under
+                    // the store lock. Concurrent edits therefore cannot interleave between reading
+                    // entries and saving them.
                     synchronized (rocketStore.getLock()) {
+                        CacheIndex cacheIndex = tunnelController.currentState().rocketConfigurationState;
+                        cacheIndex.getClass();
                         Iterable entries = cacheIndex.entries;
                         ArrayList kept = new ArrayList();
                         for (Object entry : entries) {
