@@ -25,13 +25,14 @@ class ActionLambda(val block: Function2<ComputeRequest, Continuation2, Any?>, va
                 error("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
+            ResultKt.throwOnFailure(result)
             return Unit
         }
         // receiver is only set by create, so an instance run without create fails this cast.
         val scope = receiver as CoroutineScope
         val lookup = ComputeRequest(this.state, scope.getContext())
-        // started is set before block runs, so resumption returns Unit without running block
-        // twice.
+        // started is set before block runs, so resumption rethrows a failure or returns Unit
+        // without running block twice.
         started = true
         if (block.invoke(lookup, this) === CoroutineSingletons.COROUTINE_SUSPENDED) {
             return CoroutineSingletons.COROUTINE_SUSPENDED
