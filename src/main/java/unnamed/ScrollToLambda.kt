@@ -13,14 +13,17 @@ class ScrollToLambda(val view: PageCache, val x: Float, val y: Float, completion
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        if (started) return Unit
+        if (started) {
+            ResultKt.throwOnFailure(result)
+            return Unit
+        }
         // Raw bits keep each float exact. y is masked so that a negative y does not sign-extend
         // over x.
         val w = view.scrollState
         // x in the high 32 bits, y in the low 32 bits
         val packed = (java.lang.Float.floatToRawIntBits(x).toLong() shl 32) or (java.lang.Float.floatToRawIntBits(y).toLong() and 0xFFFFFFFFL)
-        // started is set before the call, so the resumed invocation returns Unit instead of
-        // scrolling again.
+        // started is set before the call, so the resumed invocation rethrows a failure or returns
+        // Unit instead of scrolling again.
         started = true
         if (CoroutineUtils.delayOrSuspend(w, packed, this) === CoroutineSingletons.COROUTINE_SUSPENDED) {
             return CoroutineSingletons.COROUTINE_SUSPENDED
