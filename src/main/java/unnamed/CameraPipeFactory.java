@@ -21,7 +21,7 @@ public abstract class CameraPipeFactory {
          // The fence orders the holder's field write before the holder reaches the builder.
          VarHandle.storeStoreFence();
          builder.primary = holder;
-         ThreadSettings threadSettings = config.threadSettings;
+         ThreadSettings threadSettings = config.threadConfig;
          ScanState threads = new ScanState();
          threads.token = threadSettings;
          // The thread count is the processor count minus two, floored at 4. For example, 8
