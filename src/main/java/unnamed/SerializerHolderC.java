@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SerializerHolder {
+public final class SerializerHolderC {
     /**
      * Returns the shared serializer held lazily by RuleKind.cachedSerializer.
      */
