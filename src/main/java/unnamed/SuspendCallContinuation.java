@@ -4,18 +4,21 @@
  */
 package unnamed;
 
-public final class SuspendCallContinuation extends SuspendContinuation {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class SuspendCallContinuation extends ContinuationImpl {
    public Object result;
    public int state;
    public final VpnViewModel owner;
 
-   public SuspendCallContinuation(VpnViewModel owner, ContinuationCallback callback) {
+   public SuspendCallContinuation(VpnViewModel owner, Continuation callback) {
       super(callback);
       this.owner = owner;
    }
 
    @Override
-   public final Object resume(Object value) {
+   public final Object invokeSuspend(Object value) {
       this.result = value;
       this.state = this.state | Integer.MIN_VALUE;
       return this.owner.executeAction(null, this);
