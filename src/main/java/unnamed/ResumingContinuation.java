@@ -4,18 +4,21 @@
  */
 package unnamed;
 
-public final class ResumingContinuation extends SuspendContinuation {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumingContinuation extends ContinuationImpl {
    public Object result;
    public int state;
    public final VpnViewModel owner;
 
-   public ResumingContinuation(VpnViewModel owner, SuspendContinuation continuation) {
+   public ResumingContinuation(VpnViewModel owner, Continuation continuation) {
       super(continuation);
       this.owner = owner;
    }
 
    @Override
-   public final Object resume(Object value) {
+   public final Object invokeSuspend(Object value) {
       this.result = value;
       this.state = this.state | Integer.MIN_VALUE;
       return this.owner.clearSubscription(this);
