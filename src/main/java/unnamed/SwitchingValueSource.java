@@ -6,7 +6,7 @@ public final class SwitchingValueSource implements ResultSupplier {
     public ValueHolder holder;
 
     @Override
-    public final Object supply() {
+    public final Object compute() {
         switch (this.switching_field) {
             case 0:
                 return this.holder.valueState.getValue();
