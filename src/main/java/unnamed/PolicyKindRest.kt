@@ -8,7 +8,7 @@ package unnamed
 // Measurement. None of these names is in a first-commit file or a library in the build, and no
 // built file calls these members. Moved here unchanged from PolicyKind.kt.
 
-class PolicyKindRest(@JvmField val kind: Byte) {
+class PolicyKindRest(@JvmField val kind: Byte) : StateResetter, EventObserver, MapSource {
 
     override fun valuesFor(request: ValueRequest): Map<*, *> {
         return emptyMap<Any?, Any?>()
